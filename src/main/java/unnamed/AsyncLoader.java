@@ -1,0 +1,23 @@
+package unnamed;
+
+import main.KitesMIDlet;
+
+/**
+ * Shows the soft key for the start mode. Exceptions are printed, not rethrown.
+ */
+class AsyncLoader implements Runnable {
+    final GameScreen2 owner;
+
+    AsyncLoader(GameScreen2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        try {
+            this.owner.displayManager.showSoftKey(KitesMIDlet.startMode);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package unnamed;
+
+import java.io.File;
+
+/**
+ * Player backed by a resource handle; can delete its source file when closed.
+ */
+public class FileTask extends BasePlayer {
+	private final ResourceHandle handler;
+	private final String filePath;
+	private final boolean deleteOnClose;
+
+	/**
+	 * Has no file path, so closing never deletes anything.
+	 */
+	protected FileTask(int loopCount, String type,
+			int loopCount2) {
+
+		super(type, loopCount2);
+		this.filePath = null;
+		this.deleteOnClose = false;
+		handler = new AudioPlayer(this, type, loopCount);
+		
+	}
+
+	protected FileTask(String path, String type,
+			int loopCount, boolean delete) {
+		super(type, loopCount);
+		this.filePath = path;
+		this.deleteOnClose = delete;
+
+		 handler = new AudioPlayer(this, type, path);
+
+	}
+
+	@Override
+	protected void doDeallocate() {
+	}
+
+	@Override
+	protected void doStart() {
+
+		// Does nothing in state 400, otherwise readiness follows whether looping is -1.
+		if (getState() != 400)
+			this.handler.setReady(state == -1);
+
+	}
+
+	@Override
+	protected void doStop() {
+
+		       this.handler.isOpen();
+
+	}
+
+	@Override
+	public long seekTo(long time) {
+
+		try {
+			setMediaTime(time);
+
+		} catch (Throwable exn) {
+			exn.printStackTrace();
+			// A failed seek reports 0 instead of the requested time.
+			time = 0;
+		}
+
+		return time;
+	}
+
+	@Override
+	public int getState() {
+		// Reports 100 when no handler exists.
+		return handler != null ? handler.getState() : 100;
+	}
+
+	@Override
+        public void setLooping(int loopCount) {
+
+		setLoopCount(loopCount);
+		state = loopCount;
+
+        }
+
+	@Override
+	protected void doClose() {
+
+		boolean closeRequested = false;
+		if (getState() != 0) {
+			handler.close();
+			closeRequested = true;
+		}
+
+		// The file is removed only when deletion was requested and the handler was actually
+		// closed.
+		if (closeRequested && deleteOnClose){
+
+			File f = new File(filePath);
+				f.delete();
+			
+		}
+		
+	}
+
+}

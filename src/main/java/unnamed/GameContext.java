@@ -1,0 +1,109 @@
+package unnamed;
+
+/**
+ * Shared static screen, timing and input state, plus the menus that belong to one instance.
+ */
+public class GameContext {
+    public static byte cursorFlag;
+    public static boolean isBusy;
+    public static int frameTime;
+    public static short screenWidth;
+    public static short screenHeight;
+    public static byte rowHeight;
+    public static byte textHeightPad;
+    public static byte moveDir;
+    public static byte levelMode;
+    public static byte inputPhase;
+    public static byte phaseStep;
+    public static byte scrollRow;
+    public static byte scrollCol;
+    public static boolean isDirty;
+    public static boolean isPaused;
+    public static int rightTextWidth;
+    public static int dirtyFlag;
+    public static FrameTimer timer;
+    public static int menuIndex;
+    public static Image backgroundImage;
+    public static int counter;
+    public static int defaultColor=0x0FF6F7F7;
+    public static int highlightColor=0x0FF6F7F7;
+    public HighScoreScreen menuScreen;
+    public Settings listMenu;
+    public GameScreen engine=GameScreen.instance2;
+
+    public void loadResources() {
+        GameContext.isPaused = false;
+        GameContext.isBusy = false;
+        GameContext.isDirty = false;
+        GameContext.timer = new FrameTimer();
+
+        GameScreen.imageBank = ResourceLoader.openMediaStream(5120);
+        this.engine.loadTexts(5120);
+        // The high score screen is created only once, while the settings menu is rebuilt on every
+        // call.
+        if (this.menuScreen == null) {
+            this.menuScreen = new HighScoreScreen(this.engine, this);
+        }
+        this.listMenu = new Settings(this);
+        if (GameContext.backgroundImage == null) {
+            GameContext.backgroundImage = ResourceLoader.getImage(6144);
+        }
+        ResourceLoader.releaseAll();
+    }
+
+    /**
+     * Draws a black shadow 2 px lower, then the coloured body inset 2 px on each side, then a
+     * black outline, all with corner radius 10.
+     */
+    public void drawFrame(Graphics g, int x, int y, int width, int height, int color) {
+        g.setColor(0xFF000000);
+        GameScreen.fillRoundRect(g, x, y + 2, width, height, 10, 10);
+        g.setColor(color);
+        GameScreen.fillRoundRect(g, x + 2, y, width - 4, height, 10, 10);
+        g.setColor(0xFF000000);
+        GameScreen.drawRoundRect(g, x, y, width, height, 10, 10);
+    }
+
+    public void fillBox(Graphics g, int x, int y, int width, int height, int color) {
+        g.setColor(color);
+        GameScreen.fillRect(g, x, y, width, height);
+        g.setColor(0xFF000000);
+        GameScreen.drawRect(g, x, y, width, height);
+    }
+
+    /**
+     * Draws the soft-key labels in the bottom corners with the large table. An id of -1 or a
+     * missing string skips that side.
+     */
+    public void drawSoftKeys(int leftKeyId, int rightKeyId, Graphics g, boolean flag) {
+        short y;
+        y = GameContext.screenHeight;
+        this.engine.tileSet.setCharTable(GameScreen.tileSetLarge);
+        String text;
+        int width;
+        if (leftKeyId != -1 && GameScreen.imageBank.getString(leftKeyId) != null) {
+            text = GameScreen.imageBank.getString(leftKeyId);
+            width = this.engine.tileSet.getStringWidth(text);
+
+            if (flag) {
+                fillBox(g, 0, y - GameContext.rowHeight - 2, width + 4, GameContext.rowHeight + 2, GameContext.highlightColor);
+            }
+
+            this.engine.tileSet.drawString(g, text, 2, y, 36);
+        }
+
+        if (rightKeyId != -1 && GameScreen.imageBank.getString(rightKeyId) != null) {
+            text = GameScreen.imageBank.getString(rightKeyId);
+            width = this.engine.tileSet.getStringWidth(text);
+            // Stores the lowest glyph bottom of the label, not its width.
+            GameContext.rightTextWidth = this.engine.tileSet.getStringAdvance(text);
+            if (flag) {
+                fillBox(g, GameContext.screenWidth - 4 - width, y - GameContext.rowHeight - 2, width + 4, GameContext.rowHeight + 2, GameContext.highlightColor);
+            }
+
+            // Alignment 40 raises the label by its height and right-aligns it on x.
+            this.engine.tileSet.drawString(g, text, GameContext.screenWidth - 2, y, 40);
+        }
+
+    }
+}

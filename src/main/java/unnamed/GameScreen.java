@@ -1,0 +1,429 @@
+package unnamed;
+
+import main.KitesMIDlet;
+
+/**
+ * Main game canvas. Loads resources step by step while the loading bar is
+ * shown, routes touch input to the scene navigator and paints the scenes.
+ */
+public class GameScreen extends GameView {
+
+    /** Singleton instance. */
+    public static GameScreen instance2;
+
+    /** Soft keys are only shown while this is set. */
+    public static boolean started = false;
+
+    /** True while the loading text is shown; a tap resumes the scene. */
+    public static boolean loading = false;
+
+    /** Set when a pause arrives while the intro is still loading. */
+    public static boolean pendingPause = false;
+
+    /** Glyph set 4097. */
+    public static Gob[] tileSetLarge;
+
+    /** Glyph set 4096. */
+    public static Gob[] tileSetSmall;
+
+    /** Font renderer. */
+    public BitmapFontRenderer tileSet;
+
+    /** String resource bank. */
+    public static StringBank imageBank;
+
+    /** Text layout / word-wrap helper bound to this canvas. */
+    public static TextLayout textRenderer2;
+
+    public static int status;
+
+    /** Input helper created during loading. */
+    public InputHandler input;
+
+    /** Current loading percentage (0–100). */
+    int loadingPercent;
+
+    private SoftKeyBar softKeys;
+
+    /** Scene navigator. */
+    public ItemNavigator scene;
+
+    /** Item index under the last pointer position. */
+    public int lastResult;
+
+    /** Shared game state. */
+    public GameContext gameState;
+
+    /** Whether the game logic loop is running. */
+    public boolean running;
+
+    private boolean restartPending;
+
+    private boolean optionsOpen;
+
+    /** True while the screen is not in portrait mode. */
+    public boolean orientationChanged;
+
+    public boolean needsRelayout;
+
+    /** Repeat settings of the first scene. */
+    ComponentStyle timer;
+
+    /** Key last shown on the soft keys. */
+    int pendingKey;
+
+    /** Last pointer press / release X. */
+    public static int selectedX;
+
+    /** Last pointer press / release Y. */
+    public static int selectedY;
+
+    public static int repeatCount;
+
+    /** True while the loading bar is shown. */
+    boolean introActive = true;
+
+    public int[] keyResults = new int[2];
+    public int[] keyBuffer = new int[2];
+    byte slot;
+
+    public GameScreen(MidletBase parentDisplay) {
+        super(parentDisplay);
+        instance2 = this;
+        pendingPause = false;
+        // Restarts the loading steps, since paint runs one step per frameTime value.
+        GameContext.frameTime = 0;
+    }
+
+    /**
+     * Shows the first soft key when the intro or the second scene has
+     * reached the state that needs it.
+     */
+    private void checkAudioStart() {
+        // Only acts after startup and while the loading text is not shown.
+        if (!started || loading) return;
+        if ((scene.getCurrentIndex() == 0)
+                && (IntroScene2.state == 3)) {
+            showSoftKey((byte) 0);
+        }
+        if ((scene.getCurrentIndex() == 1)
+                && (GameScreen2.currentScene == 0)) {
+            showSoftKey((byte) 0);
+        }
+    }
+
+    /** Asks the MIDlet to shut down. */
+    public static void destroy() {
+        KitesMIDlet.getInstance().exit(false);
+    }
+
+    @Override
+    public void setState(int state) {
+        if (state == 0) {
+            // The width recorded here is what updateGame compares against to detect rotation.
+            setOrientation(1);
+            GameContext.screenWidth  = (short) getViewWidth();
+            GameContext.screenHeight = (short) getViewHeight();
+
+        } else if (state == 1) {
+            // Suspend / pause
+            if (softKeys != null) {
+                softKeys.select(-1);
+                softKeys.setEnabled(false);
+            }
+            // Scenes exist only after the intro. A pause during the intro is only recorded in
+            // pendingPause.
+            if (!introActive && GameContext.scrollCol != 1) {
+                scene.suspend();
+            }
+            if (introActive) {
+                pendingPause = true;
+            }
+
+        } else if (state == 2) {
+            // Resume
+            resetFrameDelay();
+            // While the loading text is shown, the scene is resumed by the next tap in
+            // handleKeyPress instead.
+            if (!loading && !introActive && GameContext.scrollCol != 1) {
+                scene.resume();
+            }
+
+        } else if (state == 5) {
+            if (softKeys != null) {
+                softKeys.setEnabled(true);
+            }
+            checkAudioStart();
+        }
+
+        super.setState(state);
+    }
+
+    @Override
+    public void updateGame() {
+        if (!running) return;
+
+        // Detect orientation change
+        int width = getWidth();
+        if (GameContext.screenWidth != width) {
+            // requestState(1) fires only on the first frame of the mismatch, and requestState(2)
+            // when the width matches again. This gives one pause and one resume per rotation.
+            if (!this.orientationChanged) {
+                needsRelayout = true;
+                requestState(1);
+            }
+            orientationChanged = true;
+            needsRelayout = true;
+        } else {
+            if (orientationChanged) {
+                requestState(2);
+            }
+            orientationChanged = false;
+            needsRelayout = false;
+        }
+        if (GameContext.scrollCol != 1) {
+            pollKeys();
+            if (isKeyPressed((byte) 15)) {
+                scene.pressKey(15, lastResult);
+            }
+            // At most one queued event is handled per frame.
+            if (InputQueue.poll()) {
+                slot = InputQueue.getLastKey();
+                switch (InputQueue.getLastType()) {
+                case 1: // pointer down
+                    selectedX = InputQueue.getLastX();
+                    selectedY = InputQueue.getLastY();
+                    if (GameContext.scrollCol == 6 && scene.getCurrentIndex() == 2) {
+                        gameState.menuScreen.pointerPressed(selectedX, selectedY);
+                        // keyResults[0] still holds the previous press's command at this point;
+                        // handleKeyPress refreshes it afterwards.
+                        if (keyResults[0] == 35) {
+                            gameState.menuScreen.specialCommand = true;
+                        }
+                        gameState.menuScreen.handleCommand(keyResults[0]);
+                    }
+                    handleKeyPress();
+                    repeatCount = 0;
+                    return;
+                case 3: // pointer up
+                    selectedX = InputQueue.getLastX();
+                    selectedY = InputQueue.getLastY();
+                    if (GameContext.scrollCol == 6 && scene.getCurrentIndex() == 2) {
+                        gameState.menuScreen.pointerReleased(selectedX, selectedY);
+                    }
+                    handleKeyRelease();
+                    repeatCount = 0;
+                    return;
+                default: return;
+                }
+            }
+        } else {
+            resetFlags();
+        }
+    }
+
+    /**
+     * Runs the loading step for the current frame counter.
+     */
+    public void loadStage() {
+
+        if (GameContext.frameTime == 4) {
+            InputQueue.setEnabled(true);
+            InputQueue.invert(false);
+            optionsOpen = false;
+            loading = false;
+            gameState = new GameContext();
+            scene = new ItemNavigator();
+            scene.initialize(5, gameState);
+        }
+
+        if (GameContext.frameTime == 5) {
+            tileSetLarge = ResourceLoader.loadGobs(4097);
+            tileSetSmall = ResourceLoader.loadGobs(4096);
+        }
+
+        if (GameContext.frameTime == 6) {
+            tileSet = new BitmapFontRenderer();
+            // Measures the small set, then the large one, leaving the large set active.
+            tileSet.setCharTable(tileSetSmall);
+            GameContext.textHeightPad = (byte) tileSet.getHeight();
+            tileSet.setCharTable(tileSetLarge);
+            GameContext.rowHeight = (byte) tileSet.getHeight();
+        }
+
+        if (GameContext.frameTime == 7) {
+            textRenderer2 = new TextLayout(this);
+            gameState.loadResources();
+            input = new InputHandler(this);
+        }
+
+        if (GameContext.frameTime == 8) {
+            initSoftKeys();
+            timer = new ComponentStyle();
+            timer.repeat = true;
+            timer.locked = true;
+            timer.delay = 70L;
+        }
+
+        if (GameContext.frameTime == 9) {
+            // Register all 5 scenes
+            scene.setItem(0, new IntroScene2(), timer);
+            scene.setItem(1, new GameScreen2(), null);
+            scene.setItem(2, new GameScreen3(), null);
+            scene.setItem(3, new IntroScene(), null);
+            scene.setItem(4, new LevelScreen(), null);
+        }
+
+        if (GameContext.frameTime == 11) {
+            // Setting running here is what lets updateGame start handling input.
+            scene.requestSwitch(0, true);
+            GameContext.levelMode = 0;
+            restartPending = false;
+            running = true;
+        }
+    }
+
+    /**
+     * Pointer press: looks up the command under the pointer and passes it
+     * to the scene; while the loading text is shown, a tap resumes the scene.
+     */
+    public void handleKeyPress() {
+        // slot comes from InputQueue.getLastKey, which only yields 0, so it indexes keyResults
+        // within bounds.
+        keyResults[slot] = -1;
+
+        if (!introActive && !loading) {
+            keyResults[slot] = scene.getCommandAt(selectedX, selectedY);
+            lastResult = scene.getItemIndexAt(selectedX, selectedY);
+            // lastResult is updated even when no command lies under the pointer.
+            if (keyResults[slot] == -1) return;
+
+            if (slot == 0) {
+                scene.pressKey(keyResults[0], lastResult);
+            }
+        }
+
+        if (loading) {
+            // Any tap counts as command 1, so the check below always passes and the scene resumes.
+            keyResults[0] = 1;
+            if (keyResults[0] != -1) {
+                loading = false;
+                scene.resume();
+                checkAudioStart();
+            }
+        }
+    }
+
+    /**
+     * Pointer release: passes the command under the pointer to the scene.
+     */
+    public void handleKeyRelease() {
+        keyResults[slot] = -1;
+        keyResults[slot] = scene.getCommandAt(selectedX, selectedY);
+        lastResult = scene.getItemIndexAt(selectedX, selectedY);
+
+        if (keyResults[slot] != -1 && slot == 0) {
+            scene.releaseKey(keyResults[0], lastResult);
+        }
+    }
+
+    public void initSoftKeys() {
+        if (softKeys == null) {
+            softKeys = new TouchSoftKeyBar(this, 4);
+        }
+        // Only undefined slots are defined, so repeated calls keep existing definitions.
+        if (!softKeys.isDefined(0)) softKeys.define(0, 7170, -1, 1);
+        if (!softKeys.isDefined(1)) softKeys.define(1, 7172,  1,  1);
+        if (!softKeys.isDefined(2)) softKeys.define(2, 7171,  1,  1);
+        if (!softKeys.isDefined(3)) softKeys.define(3, 7168,  1,  1);
+        ResourceLoader.releaseAll();
+    }
+
+    public void hideSoftKeys() {
+        if (softKeys != null) {
+            softKeys.select(-1);
+            softKeys.setEnabled(false);
+        }
+    }
+
+    public void showSoftKey(byte displayKey) {
+        if (!started) return;
+        if (softKeys == null) { initSoftKeys(); }
+        // Does nothing while slot 0 is already shown; pendingKey changes only when a key is
+        // actually shown.
+        if (!softKeys.isShown(0)) {
+            softKeys.setEnabled(true);
+            softKeys.show(0, displayKey);
+            pendingKey = displayKey;
+        }
+    }
+
+    @Override
+    public void paint(GraphicsContext g) {
+        g.setClip(0, 0, getWidth(), getHeight());
+
+        // ── Orientation changed, wait for flip-back ──────────────────────
+        if (this.orientationChanged || GameContext.screenWidth != getWidth()) {
+            int w = getWidth();
+            int h = getHeight();
+            g.setColor(0x000000);
+            g.fillRect(0, 0, w, h);
+            g.setColor(255, 255, 255);
+            drawText(g,
+                    "PLEASE SWITCH THE SCREEN",
+                    w >> 1,
+                    (h >> 1) - g.getFont().getHeight(),
+                    17);
+            drawText(g,
+                    "BACK TO THE PORTRAIT MODE",
+                    w >> 1,
+                    h >> 1,
+                    17);
+
+            return;
+        }
+
+        if (introActive) {
+        	// loading screen with progress bar
+            loadStage();
+            g.setColor(255, 255, 255);
+            g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
+            // Capped so the counter stops growing after loading.
+            if(GameContext.frameTime < 100) {
+				GameContext.frameTime++;
+			}
+            // Four percent per frame, so frame 25 reaches 100.
+            loadingPercent = (GameContext.frameTime * 100)
+                    / 25;
+            if (loadingPercent >= 100) {
+                loadingPercent = 100;
+            }
+            g.setColor(0xFFFFFF);
+            // Integer division rounds the width down to hundreds, plus 4. Example: width 240 gives
+            // 204, and the fill below is 204/100*percent = 200 at 100%, which fits the inner width
+            // 204-4.
+            int barWidth = (GameContext.screenWidth / 100) * 100 + 4;
+            int barY = GameContext.screenHeight - 30 - 10;
+            int barX = (GameContext.screenWidth - barWidth) >> 1;
+            g.setColor(0x92845A);
+            fillRoundedRect(g, barX, barY, barWidth, 15, 15, 15);
+            g.setColor(0x003300);
+            fillRoundedRect(g, barX + 1, barY + 1, barWidth - 2, 13, 13, 13);
+            g.setColor(61, 150, 234);
+            fillRoundedRect(g, barX + 2, barY + 2, (barWidth / 100) * loadingPercent, 11, 11, 11);
+            // The intro ends at frame 25, after the last loading step at 11.
+            if (GameContext.frameTime >= 25) {
+                introActive = false;
+            }
+
+        } else if (loading) {
+            g.setColor(255, 255, 255);
+            g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
+            tileSet.setCharTable(tileSetLarge);
+            tileSet.drawString(g, imageBank.getString(8), GameContext.screenWidth >> 1,
+                    GameContext.screenHeight - GameContext.rowHeight >> 1, 17);
+        } else if (running) {
+            scene.paint(g);
+        }
+    }
+}

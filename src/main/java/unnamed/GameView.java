@@ -1,0 +1,1565 @@
+package unnamed;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Calendar;
+
+public abstract class GameView extends BaseCanvas implements Runnable {
+    public static GameView instance;
+    static Thread thread;
+    private static volatile byte state;
+    private static volatile boolean stopRequested;
+    public static byte[] readBuffer;
+    public static byte[] writeBuffer;
+    public static int readPos;
+    private static int screenWidth;
+    private static int screenHeight;
+    public static int writePos;
+    // 字体
+    private static final Font font = Font.getFont(0, 0, 8);
+    private static final int[] keyMap;
+    private static byte keyMask;
+    private static int initialized;
+    static String debugInfo;
+    private long lastTickTime;
+    Player player;
+    private boolean dirty;
+    private boolean wasDirty;
+    private boolean resetTiming;
+    private int lagAccumulator;
+    private int viewWidth;
+    private int viewHeight;
+    private int viewX;
+    private int viewY;
+    private volatile boolean fullRepaint;
+    private volatile boolean repaintPending;
+    private volatile long pausedSince;
+    private boolean forceTick;
+    private boolean ended;
+    boolean endRequested;
+    private boolean cleanupRequested;
+    private boolean finalRequested;
+    private boolean resumePending;
+    private boolean paused;
+    private boolean textDirty;
+    private String text;
+    private short[] lineOffsets;
+    private int scrollLine;
+    private boolean atEnd;
+    private int lineHeight;
+    private byte[] obfuscatedText;
+    private char[] obfuscatedFlags;
+    private String[] texts;
+    private BitmapFontRenderer textRenderer;
+    private boolean enabled;
+    private Object lock;
+    private byte[] flagsCurrent;
+    private byte[] flagsPrevious;
+    private int heldKeysCache;
+    private int pressedKeysCache;
+    private int releasedKeysCache;
+    private final Object pauseLock;
+    private int frameDelay;
+    private int minDelay;
+    private int maxDelay;
+    private int initialMinDelay;
+    private int initialMaxDelay;
+    private int requestedWidth;
+    private int requestedHeight;
+    private volatile int pendingState;
+    private int stateCode;
+    private long startTime;
+    protected MidletBase platform;
+
+    public GameView(final MidletBase midletSuiteComponent) {
+        super(false);
+        this.enabled = true;
+        this.lock = new Object();
+        this.flagsCurrent = new byte[64];
+        this.flagsPrevious = new byte[64];
+        this.heldKeysCache = 1;
+        this.pressedKeysCache = 1;
+        this.releasedKeysCache = 1;
+        this.pauseLock = new Object();
+        this.frameDelay = 10;
+        this.minDelay = 10;
+        this.maxDelay = 100;
+        this.initialMinDelay = this.minDelay;
+        this.initialMaxDelay = this.maxDelay;
+        this.requestedWidth = -1;
+        this.requestedHeight = -1;
+        this.pendingState = -1;
+        this.stateCode = 2;
+        this.setFullScreenMode(true);
+        this.startTime = System.currentTimeMillis();
+        GameView.instance = this;
+        this.platform = midletSuiteComponent;
+        state = 0;
+        GameView.stopRequested = false;
+        (GameView.thread = new Thread(this)).start();
+        this.clampDelays();
+        this.onStart();
+        this.updateSize();
+    }
+
+    public static Image createImage(final int[] array, final int n, final int n2, final boolean b) {
+        ResourceLoader.trace();
+        final Image rgbImage = Image.createRGBImage(array, n, n2, b);
+        ResourceLoader.trace();
+        return rgbImage;
+    }
+
+    public static void fillRoundedRect(final Graphics graphics, final int x, final int y, final int width, final int height, final int arcWidth, final int arcHeight) {
+        graphics.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
+    }
+
+    public static void appendNumber(final StringBuffer sb, final int n) {
+        appendNumber(sb, n, 0);
+    }
+
+    public static void appendNumber(final StringBuffer sb, final int n, final int n2) {
+        appendNumber(sb, n, n2, sb.length());
+    }
+
+    public static void appendNumber(final StringBuffer sb, int n, int n2, int n3) {
+        // The sign goes in first and n3 moves past it, so digits and padding follow the '-'.
+        if (n < 0) {
+            sb.insert(n3, '-');
+            n = -n;
+            ++n3;
+        }
+        if (n < 65536) {
+            int n4;
+            do {
+                // Multiplying by 52429 and shifting right by 19 divides by 10 without a division
+                // instruction. The product can pass the int range, but >>> reads it as unsigned 32
+                // bits, which keeps it exact for n below 65536. Example: 1234 * 52429 >>> 19 =
+                // 123, leaving digit 4.
+                final int n5 = 52429 * n >>> 19;
+                n4 = n - (n5 * 8 + n5 * 2);
+                // Every digit is inserted at the same position n3, so later (higher) digits land
+                // in front and the number reads in order.
+                sb.insert(n3, (char)(n4 + 48));
+                --n2;
+                n = n5;
+            } while (n != 0);
+            // n2 is a minimum width. Digits already written count against it, and the rest is
+            // left-padded with '0'. Example: n=7, n2=3 gives "007".
+            while (n2 > 0) {
+                --n2;
+                sb.insert(n3, '0');
+            }
+            return;
+        }
+        // Values of 65536 and up skip the fast path and use the library conversion, with no zero
+        // padding.
+        sb.insert(n3, n);
+    }
+
+    public static void setThread(final Thread thread) {
+        GameView.thread = thread;
+    }
+
+    public static void fail(final Throwable t, final String s) {
+        // Always throws. When a cause is given, its text is added on a new line.
+        if (t == null) {
+            throw new RuntimeException(s);
+        }
+        final StringBuffer sb = new StringBuffer();
+        sb.append("\n").append(s).append("\n").append(t);
+        throw new RuntimeException(sb.toString());
+    }
+
+    /**
+     * Big-endian at the shared writePos cursor. No bounds check, so writeBuffer must have room for
+     * 2 more bytes.
+     */
+    public static void writeShort(final short n) {
+        GameView.writeBuffer[GameView.writePos] = (byte)(n >> 8);
+        ++GameView.writePos;
+        GameView.writeBuffer[GameView.writePos] = (byte)n;
+        ++GameView.writePos;
+    }
+
+    private boolean hasFlag(final byte b, final byte b2) {
+        return (this.getFlags(b) & b2) != 0x0;
+    }
+
+    public static void drawRoundedRect(final Graphics graphics, final int x, final int y, final int width, final int height, final int arcWidth, final int arcHeight) {
+        graphics.drawRoundRect(x, y, width, height, arcWidth, arcHeight);
+    }
+
+    public static void sleep(final int milliseconds) {
+        // Non-positive delays return at once. An interrupt ends the sleep early and is swallowed.
+        if (milliseconds > 0) {
+            if (milliseconds >= 50) {
+                Thread.yield();
+            }
+            try {
+                Thread.sleep(milliseconds);
+            }
+            catch (InterruptedException ex) {}
+        }
+    }
+
+    public static void writeInt(final int n) {
+        GameView.writeBuffer[GameView.writePos] = (byte)(n >> 24);
+        ++GameView.writePos;
+        GameView.writeBuffer[GameView.writePos] = (byte)(n >> 16);
+        ++GameView.writePos;
+        GameView.writeBuffer[GameView.writePos] = (byte)(n >> 8);
+        ++GameView.writePos;
+        GameView.writeBuffer[GameView.writePos] = (byte)n;
+        ++GameView.writePos;
+    }
+
+    private boolean setOrientation(final int n) {
+        boolean b = true;
+        switch (n) {
+            case 0: {
+                // 不限定方向
+                ActivityHolder.getActivity().setRequestedOrientation(-1);
+                break;
+            }
+            case 1: {
+                // 竖直模式
+                ActivityHolder.getActivity().setRequestedOrientation(1);
+                break;
+            }
+            case 2: {
+                // 横屏模式
+                ActivityHolder.getActivity().setRequestedOrientation(0);
+                break;
+            }
+            default: {
+                b = false;
+                break;
+            }
+        }
+        return b;
+    }
+
+    private int normalizeIndex(final int n) {
+        // Index 0 and anything outside 1..63 map to -1, which makes getFlags return 0.
+        if (n == 0 || n >= 64 || n < 0) {
+            return -1;
+        }
+        if (n < 0) {
+            return 63 - n;
+        }
+        return n;
+    }
+
+    private int mapKey(final int n) {
+        return n;
+    }
+
+    private void onKeyBit(final int n) {
+    }
+
+    public static void fillRect(final Graphics graphics, final int x, final int y, final int width, final int height) {
+        graphics.fillRect(x, y, width, height);
+    }
+
+    private boolean updateInput() {
+        if (this.paused) {
+            this.swapFlags();
+            final int heldKeys = this.getHeldKeys();
+            // Slots 10 and 27 (bits 0x400 and 0x8000000) clear the log. persistState also sets
+            // textDirty so the emptied log is laid out again.
+            if ((heldKeys & 0x8000400) != 0x0) {
+                this.persistState();
+            }
+            // Slots 3, 10, 27 and 29 leave the log screen, so clearing also leaves it.
+            if ((heldKeys & 0x28000408) != 0x0) {
+                this.paused = false;
+                this.repaintPending = true;
+            }
+            final int pressedKeys = this.getPressedKeys();
+            if ((pressedKeys & 0x40002) != 0x0) {
+                if (this.scrollLine > 0) {
+                    --this.scrollLine;
+                    this.repaintPending = true;
+                }
+            }
+            else if ((pressedKeys & 0x1000040) != 0x0) {
+                // lineOffsets ends with one empty pair, so the last real line is count - 2. atEnd
+                // stops scrolling once the last line is on screen.
+                if (this.scrollLine < (this.lineOffsets.length >> 1) - 1 && !this.atEnd) {
+                    ++this.scrollLine;
+                    this.repaintPending = true;
+                }
+            }
+        }
+        return !this.paused;
+    }
+
+    private void loadTexts() {
+        this.texts = null;
+        if (this.obfuscatedText != null) {
+            final String[] texts = new String[this.obfuscatedFlags.length - 1];
+            for (int i = 0; i < texts.length; ++i) {
+                texts[i] = this.getText(i);
+            }
+            this.texts = texts;
+            this.obfuscatedText = null;
+            this.obfuscatedFlags = null;
+        }
+    }
+
+    private void onSwapFlags() {
+    }
+
+    private void onFlagsReset() {
+    }
+
+    private void onKeysCached() {
+    }
+
+    private void onInit() {
+    }
+
+    private void stopAudio() {
+        InputQueue.init();
+    }
+
+    private void startAudio() {
+        InputQueue.refreshRegion();
+    }
+
+    private void onStateChanged() {
+    }
+
+    private void clampDelays() {
+        // Accepts the two limits in either order and keeps min >= 0 and max >= 1.
+        this.minDelay = Math.min(this.initialMinDelay, this.initialMaxDelay);
+        this.minDelay = Math.max(this.minDelay, 0);
+        this.maxDelay = Math.max(this.initialMinDelay, this.initialMaxDelay);
+        this.maxDelay = Math.max(this.maxDelay, 1);
+    }
+
+    private long now() {
+        return System.currentTimeMillis();
+    }
+
+    private void updateFrameTiming() {
+        long now = this.now();
+        // After a pause or state change the first frame uses minDelay and drops any lag, so the
+        // gap is not replayed.
+        if (this.resetTiming) {
+            this.resetTiming = false;
+            this.frameDelay = this.minDelay;
+            this.lagAccumulator = 0;
+        }
+        else {
+            int actualDelay;
+            // Elapsed time since the last tick. It is raised to minDelay here and capped at
+            // maxDelay below. Example: with 10/100, an elapsed 4 becomes 10 and an elapsed 250
+            // becomes 100.
+            final int targetDelay = actualDelay = (int)(now - this.lastTickTime);
+            if (targetDelay < this.minDelay) {
+                actualDelay = this.minDelay;
+            }
+            // A negative elapsed time, from a clock step back, counts as 0.
+            final int n = (targetDelay < 0) ? 0 : targetDelay;
+            // Each frame adds at most ±250 ms to the lag, and the total is held within ±500.
+            int lagCorrection = Math.min(Math.max(actualDelay - n, -250), 250) + this.lagAccumulator;
+            this.lagAccumulator = Math.min(Math.max(lagCorrection, -500), 500);
+            // Past 40 ms of lag the thread sleeps an eighth of it. The time actually spent since
+            // the last tick is then taken back off the accumulator.
+            if (this.lagAccumulator > 40) {
+                this.lagAccumulator -= -n;
+                sleep(this.lagAccumulator / 8);
+                now = this.now();
+                this.lagAccumulator = -Math.max((int)(now - this.lastTickTime), 0) + this.lagAccumulator;
+            }
+            if (actualDelay > this.maxDelay) {
+                actualDelay = this.maxDelay;
+            }
+            this.frameDelay = actualDelay;
+        }
+        this.lastTickTime = now;
+    }
+
+    private final void waitForSync() {
+    }
+
+    private void onStart() {
+    }
+
+    private void onUpdate() {
+    }
+
+    private void onLoad() {
+    }
+
+    public static byte readByte() {
+        return GameView.readBuffer[GameView.readPos++];
+    }
+
+    public static short readShort() {
+        // Big-endian. Masking with 0xFF keeps a lower byte's sign from spreading into the higher
+        // bits.
+        return (short)(GameView.readBuffer[GameView.readPos++] << 8 | (GameView.readBuffer[GameView.readPos++] & 0xFF));
+    }
+
+    public static char readChar() {
+        return (char)readShort();
+    }
+
+    public static int readInt() {
+        return GameView.readBuffer[GameView.readPos++] << 24 | (GameView.readBuffer[GameView.readPos++] & 0xFF) << 16 | (GameView.readBuffer[GameView.readPos++] & 0xFF) << 8 | (GameView.readBuffer[GameView.readPos++] & 0xFF);
+    }
+
+    public static long readLong() {
+        // The low half is masked so its sign does not fill the upper 32 bits.
+        return (long)readInt() << 32L | ((long)readInt() & 0xFFFFFFFFL);
+    }
+
+    /**
+     * The length prefix is an unsigned 16-bit char. Each following byte becomes one char in
+     * 0..255.
+     */
+    public static String readString() {
+        final char char1 = readChar();
+        final char[] array = new char[char1];
+        for (int i = 0; i < char1; ++i) {
+            array[i] = (char)(GameView.readBuffer[GameView.readPos + i] & 0xFF);
+        }
+        GameView.readPos += char1;
+        return new String(array);
+    }
+
+    /**
+     * Inverse of setOrientation: platform 0 maps to 2, platform 1 maps to 1, anything else maps to
+     * 0.
+     */
+    private int getOrientation() {
+        int n = 0;
+        switch (ActivityHolder.getActivity().getRequestedOrientation()) {
+            case 0: {
+                // 横屏
+                n = 2;
+                break;
+            }
+            case 1: {
+                // 竖屏
+                n = 1;
+                break;
+            }
+            default: {
+                n = 0;
+                break;
+            }
+        }
+        return n;
+    }
+
+    private void applyOrientation() {
+        int requestedCode = 0;
+        boolean valid = false;
+        if ("PORTRAIT".equalsIgnoreCase("NONE")) {
+            requestedCode = 1;
+            valid = true;
+        }
+        else if ("LANDSCAPE".equalsIgnoreCase("NONE")) {
+            requestedCode = 0;
+            valid = true;
+        }
+        if (valid) {
+            final int targetCode = (requestedCode == 0) ? 2 : 1;
+            this.setOrientation(targetCode);
+            final long timeout = System.currentTimeMillis() + 250L;
+            do {
+                if (System.currentTimeMillis() >= timeout) {
+                    return;
+                }
+                sleep(20);
+            } while (this.getOrientationCode() != targetCode);
+            if (targetCode != 0) {
+                while (System.currentTimeMillis() < timeout && !this.resumePending) {
+                    sleep(20);
+                }
+            }
+        }
+    }
+
+    private void onResume() {
+    }
+
+    private boolean checkPersisted() {
+        boolean b = true;
+        try {
+            final byte[] persisted1 = this.loadPersisted(-7);
+            // A read that throws counts as an empty log.
+            b = (persisted1 == null || persisted1.length == 0);
+        }
+        catch (Throwable t) {}
+        return this.enabled && !b;
+    }
+
+    private String loadText() {
+        String string = "";
+        try {
+            final byte[] persisted1 = this.loadPersisted(-7);
+            if (persisted1 != null && persisted1.length > 0) {
+                final int n = ((persisted1[0] & 0xFF) << 8) + (persisted1[1] & 0xFF);
+                final StringBuffer sb = new StringBuffer((n << 2) + (persisted1.length >> 1));
+                int i = 2;
+                int n2 = 0;
+                while (n2 < n) {
+                    // Each entry goes in front of the earlier ones, so the text lists the newest
+                    // first as "2: ...\n1: ...\n".
+                    final int n3 = ((persisted1[i] & 0xFF) << 8) + (persisted1[i + 1] & 0xFF);
+                    i += 2;
+                    sb.insert(0, '\n');
+                    int n4 = 0;
+                    while (n4 < n3) {
+                        sb.insert(n4, (char)(persisted1[i] << 8 | (persisted1[i + 1] & 0xFF)));
+                        i += 2;
+                        ++n4;
+                    }
+                    sb.insert(0, ": ");
+                    sb.insert(0, Integer.toString(n2 + 1));
+                    ++n2;
+                }
+                string = sb.toString();
+            }
+            // Reading empties the log, so each entry is shown once.
+            this.saveData(-7, new byte[0]);
+        }
+        catch (Throwable t) {}
+        return string;
+    }
+
+    public static void drawRect(final Graphics graphics, final int x, final int y, final int width, final int height) {
+        graphics.drawRect(x, y, width, height);
+    }
+
+    private void checkResume() {
+        if (!this.resumePending) return;
+
+        // 重新读取画布尺寸并计算视图区域
+        boolean screenChanged = this.updateSize();
+
+        this.resumePending = false;
+
+        if (screenChanged) {
+            // updateSize always reports a change, so every resize goes through setState(4). That
+            // lays out the log text again if it is showing.
+            this.setState(4);
+        }
+
+        this.onResume();
+    }
+
+    private boolean updateSize() {
+        final int width = this.getWidth();
+        final int height = this.getHeight();
+        final int screenWidth = width;
+        GameView.screenWidth = screenWidth;
+        int screenHeight = height;
+        GameView.screenHeight = screenHeight;
+        this.setSize(this.requestedWidth, this.requestedHeight);
+        return true;
+    }
+
+    private void shutdownAll() {
+        state = 4;
+        ResourceLoader.releaseAll();
+        if (this.player != null) {
+            this.player.shutdown();
+        }
+    }
+
+    private void handleState() {
+        // Request 1 moves to stateCode 1: input paused, one forced frame. Request 2 resumes only
+        // once the canvas is shown and at least 750 ms have passed since the request.
+        while (this.pendingState != -1) {
+            if (this.stateCode != 1) {
+                InputQueue.setPaused(true);
+                InputQueue.releaseAll();
+                InputQueue.setLocked(false);
+                this.setState(1);
+                this.stateCode = 1;
+                this.forceTick = true;
+            }
+            final Thread thread = GameView.thread;
+            if (thread == null) {
+                break;
+            }
+            // The request is cleared under the same monitor requestState writes it under, so a
+            // newer request made in between is not lost.
+            synchronized (thread) {
+                if (this.pendingState == 1) {
+                    this.pendingState = -1;
+                }
+            }
+            // 等待直到 Canvas 真正显示
+            while (this.pendingState == 2 && !this.isShown()) {
+                sleep(50);
+            }
+            while (this.pendingState == 2 && this.isShown()) {
+                // 请求后至少等待750ms再恢复
+                if ((int)(System.currentTimeMillis() - this.pausedSince) < 750) {
+                    sleep(250);
+                    continue;
+                }
+                synchronized (thread) {
+                    // A different request arrived while waiting. The loop condition is checked
+                    // again and the outer loop handles it.
+                    if (this.pendingState != 2) {
+                        continue;
+                    }
+                    this.pendingState = -1;
+                }
+                this.setState(2);
+                InputQueue.setLocked(false);
+                InputQueue.setPaused(false);
+                this.stateCode = 2;
+                this.setState(5);
+            }
+        }
+    }
+
+    private final void onPreTick() {
+    }
+
+    private final void onPostTick() {
+    }
+
+    public static Thread getThread() {
+        return GameView.thread;
+    }
+
+    private void waitForPause() {
+        if (this.pendingState == -1) {
+            return;
+        }
+        while (GameView.state != 4) {
+            synchronized (GameView.thread) {
+                if (this.pendingState == 2) {
+                    this.pendingState = -1;
+                    return;
+                }
+            }
+            sleep(100);
+        }
+    }
+
+    public static void writeChar(final char c) {
+        writeShort((short)c);
+    }
+
+    private void setKeyState(final int n, final boolean b) {
+        // Unassigned keyMap slots hold 0, so code 0 would match all of them.
+        if (n == 0) {
+            return;
+        }
+        synchronized (this.lock) {
+            if (b) {
+                this.dirty = true;
+            }
+            for (int i = 1; i < 64; ++i) {
+                // Key codes can appear in several slots, and every matching slot is updated. A
+                // repeated press on a slot already down in the write buffer is ignored, so the
+                // count does not climb while a key is held.
+                if (GameView.keyMap[i] == n && (!b || (this.flagsPrevious[i] & 0x40) == 0x0)) {
+                    this.setKeyFlag(i, b);
+                }
+            }
+        }
+    }
+
+    public static void writeByte(final byte b) {
+        GameView.writeBuffer[GameView.writePos] = b;
+        ++GameView.writePos;
+    }
+
+    /**
+     * Per-slot flag byte: the low 6 bits (0x3F) count presses, saturating at 63; 0x40 means down;
+     * 0x80 means released while down. A release of a slot that is not down changes nothing.
+     */
+    private void setKeyFlag(final int n, final boolean b) {
+        int arrayIndex = 63 & this.flagsPrevious[n];
+        if (b) {
+            if (arrayIndex < 63) {
+                ++arrayIndex;
+            }
+            this.flagsPrevious[n] = (byte)(arrayIndex | 0x40);
+            this.dirty = true;
+        }
+        else if ((this.flagsPrevious[n] & 0x40) != 0x0) {
+            // The cast keeps the press count and sets only 0x80, so a press and release inside one
+            // frame still shows its count.
+            this.flagsPrevious[n] = (byte)(arrayIndex | 0xFFFFFF80);
+        }
+    }
+
+    private byte getFlags(final byte b) {
+        final int normalizeIndex = this.normalizeIndex(b);
+        byte b2 = 0;
+        if (normalizeIndex >= 0) {
+            b2 = this.flagsCurrent[normalizeIndex];
+        }
+        return b2;
+    }
+
+    /**
+     * Bit i of the result is snapshot slot i. Only slots 1 to 31 fit, so slots 32 and up are
+     * reachable only through getFlags.
+     */
+    private int computeKeyMask(final byte b) {
+        int n = 0;
+        for (int i = 1; i < 32; ++i) {
+            if ((this.flagsCurrent[i] & b) != 0x0) {
+                n |= 1 << i;
+            }
+        }
+        return n;
+    }
+
+    private void layoutText(final Graphics graphics) {
+        this.repaintPending = true;
+        final Font font = GameView.font;
+        graphics.setFont(font);
+        this.lineOffsets = null;
+        final int length = this.text.length();
+        // Usable width leaves 1 px of left margin and 6 px for the scroll bar.
+        final int n = this.getScreenWidth() - 1 - 1 - 5;
+        // 第一遍统计行数，第二遍填写每行的起点和长度
+        for (int i = 0; i < 2; ++i) {
+            int n3 = 0;
+            int n2 = 0;
+            while (n2 < length) {
+                int n6 = n2;
+                int n4 = 0;
+                boolean lineBreak = false;
+                while (n4 <= n && n6 < length) {
+                    final char char1 = this.text.charAt(n6);
+                    if (char1 == '\n') {
+                        lineBreak = true;
+                        break;
+                    }
+                    final int b = font.charWidth(char1);
+                    if (n4 + b > n) {
+                        break;
+                    }
+                    n4 += b;
+                    ++n6;
+                }
+                int n7;
+                // Without an explicit newline, the line breaks at the last space inside the run
+                // that fits. That space, or the newline, is skipped and not drawn.
+                if (!lineBreak && (n7 = this.text.lastIndexOf(' ', n6)) != -1 && n7 > n2 && n7 < n6) {
+                    lineBreak = true;
+                }
+                else {
+                    n7 = n6;
+                }
+                if (this.lineOffsets != null) {
+                    this.lineOffsets[n3] = (short)n2;
+                    this.lineOffsets[n3 + 1] = (short)(n7 - n2);
+                }
+                n2 = n7 + (lineBreak ? 1 : 0);
+                n3 += 2;
+            }
+            if (i == 0) {
+                this.lineOffsets = new short[n3 + 2];
+            }
+        }
+        this.scrollLine = 0;
+        this.atEnd = false;
+        this.lineHeight = font.getHeight();
+    }
+
+    private void paintFrame(final Graphics translate) {
+        if (translate == null) {
+            this.repaintPending = true;
+            return;
+        }
+        final int screenWidth = this.getScreenWidth();
+        final int screenHeight = this.getScreenHeight();
+        if (this.prepareFrame(translate)) {
+            if (screenWidth != this.viewWidth || screenHeight != this.viewHeight) {
+                if (this.fullRepaint) {
+                    // The bottom bar takes the rounded-up half of the spare height and the top bar
+                    // viewY takes the rounded-down half. Example: screen 321, view 300 gives top
+                    // 10, view 300, bottom 11.
+                    final int n = screenHeight - this.viewHeight + 1 >>> 1;
+                    translate.setColor(-16777216);
+                    if (n > 0) {
+                        if (this.viewY > 0) {
+                            translate.fillRect(0, 0, screenWidth, this.viewY);
+                        }
+                        translate.fillRect(0, screenHeight - n, screenWidth, n);
+                    }
+                    final int n2 = screenWidth - this.viewWidth + 1 >>> 1;
+                    if (n2 > 0) {
+                        if (this.viewX > 0) {
+                            translate.fillRect(0, this.viewY, this.viewX, this.viewHeight);
+                        }
+                        translate.fillRect(screenWidth - n2, this.viewY, n2, this.viewHeight);
+                    }
+                }
+                // Drawing is shifted only when the view is smaller or larger than the screen.
+                // Otherwise the origin is already 0,0.
+                translate.translate(this.viewX, this.viewY);
+            }
+            this.applyClip(translate);
+            try {
+                this.paint(translate);
+            }
+            catch (Throwable t) {
+                this.reportCrash(t, "paintGameView()");
+            }
+        }
+    }
+
+    public static void writeString(final String s) {
+        final int length = s.length();
+        writeChar((char)length);
+        for (int i = 0; i < length; ++i) {
+            // Only the low 8 bits of each char are written, and the length is cut to 16 bits. This
+            // mirrors readString.
+            GameView.writeBuffer[GameView.writePos] = (byte)s.charAt(i);
+            ++GameView.writePos;
+        }
+    }
+
+    public void setState(final int state) {
+        // 3 shuts down and halts the platform once; if state is already 4 it does nothing. 0, 1
+        // and 2 force a repaint, reset frame timing and release all keys.
+        switch (state) {
+            case 3: {
+                if (GameView.state == 4) {
+                    return;
+                }
+                this.shutdownAll();
+                this.platform.halt();
+                break;
+            }
+            case 2: {
+                break;
+            }
+            case 4: {
+                this.textDirty = this.paused;
+                break;
+            }
+        }
+        if (state == 0 || state == 1 || state == 2) {
+            this.repaintPending = true;
+            this.resetTiming = true;
+            this.resetFlags();
+            this.onStateChanged();
+        }
+    }
+
+    final void recordPress(final int x, final int y, final int deviceId, final long timestamp) {
+        // Type 1, 2 and 3 mark press, hold and release. Pointer callers always pass timestamp 0.
+        if (InputQueue.isEnabled()) {
+            InputQueue.dispatch((byte)0, x, y, (byte)1, timestamp);
+        }
+    }
+
+    public void writeState(final OutputStream outputStream) {
+    }
+
+    public abstract void updateGame();
+
+    final void recordRelease(final int x, final int y, final int deviceId, final long timestamp) {
+        if (InputQueue.isEnabled()) {
+            InputQueue.dispatch((byte)0, x, y, (byte)3, timestamp);
+        }
+    }
+
+    public void drawText(final Graphics g, final String s, final int x, final int y, final int n) {
+        this.getTextRenderer().drawString(g, s, x, y, n);
+    }
+
+    public void readState(final InputStream inputStream) {
+    }
+
+    void reportCrash(final Throwable t, final String str) {
+        System.out.println("debugApplicationCrash\n");
+        System.out.println(t);
+        t.printStackTrace();
+        final StringBuffer sb = new StringBuffer(128);
+        sb.append("During ").append(str);
+        if (GameView.debugInfo != null) {
+            sb.append('/').append(GameView.debugInfo);
+        }
+        // Memory is reported in kilobytes.
+        sb.append(", error:").append(t.getMessage()).append("\nFreeMem: ").append(Runtime.getRuntime().freeMemory() / 1024L).append("kb\n").append(t.toString());
+        final Calendar instance = Calendar.getInstance();
+        final StringBuffer sb2 = new StringBuffer();
+        // The Calendar month field is zero-based, so January prints as 0.
+        sb2.append(instance.get(2)).append("/").append(instance.get(5)).append("/").append(instance.get(1)).append(" ").append(instance.get(11)).append(":").append(instance.get(12)).append(":").append(instance.get(13)).append(".").append(instance.get(14));
+        sb.insert(0, String.valueOf(sb2.toString()) + ' ');
+        // The report also goes into the persisted log, so it appears on the log screen at the next
+        // start.
+        this.logError(sb.toString());
+        DialogManager.getInstance(this.platform).show(new TextBoxImpl("FATAL ERROR", sb.toString(), 16384, 0));
+        this.shutdownAll();
+    }
+
+    public byte[] loadPersisted(final int i) {
+        // One private file per id. The log uses id -7.
+        final String string = "JgDataPersistence" + i;
+        try {
+            final BufferedInputStream bufferedInputStream = new BufferedInputStream(ActivityHolder.getActivity().openFileInput(string));
+            final int available = bufferedInputStream.available();
+            final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream((available <= 0) ? 1024 : available);
+            byte[] toByteArray = null;
+            try {
+                while (true) {
+                    final int read = bufferedInputStream.read();
+                    if (read == -1) {
+                        break;
+                    }
+                    byteArrayOutputStream.write(read);
+                }
+                // If a read fails part way, toByteArray stays null and null is returned, the same
+                // as a missing file.
+                toByteArray = byteArrayOutputStream.toByteArray();
+            }
+            catch (IOException ex) {}
+            bufferedInputStream.close();
+            byteArrayOutputStream.close();
+            return toByteArray;
+        }
+        catch (IOException ex2) {
+            return null;
+        }
+    }
+
+    public boolean trySetOrientation(final int n) {
+        final boolean orientation = this.setOrientation(n);
+        // Gives the platform a moment to apply the request.
+        sleep(20);
+        return orientation;
+    }
+
+    public final String getText(final int n) {
+        String s = null;
+        if (this.texts != null) {
+            s = this.texts[n];
+        }
+        else {
+            final char c = this.obfuscatedFlags[n];
+            int n2 = this.obfuscatedFlags[n + 1] - c;
+            if (this.obfuscatedFlags[0] != '\0') {
+                n2 -= 2;
+            }
+            try {
+                // Texts are stored as UTF-8. A decode failure ends in fail(), which always throws.
+                s = new String(this.obfuscatedText, c, n2, "UTF-8");
+            }
+            catch (Exception obj) {
+                fail(obj, "textsGet textId:" + n);
+            }
+        }
+        return s;
+    }
+
+    public final void activateTexts(final int n) {
+        this.texts = null;
+        this.obfuscatedText = null;
+        this.obfuscatedFlags = null;
+        ResourceLoader.trace();
+        // -1 only drops the current texts.
+        if (n == -1) {
+            return;
+        }
+        try {
+            final DataInputStream dataInputStream = ResourceLoader.openStream(n);
+            this.obfuscatedFlags = new char[dataInputStream.readShort() + 1];
+            // The byte buffer is the resource size minus the 2-byte count and the 2-byte length of
+            // each text.
+            this.obfuscatedText = new byte[ResourceLoader.getSize(n) - (this.obfuscatedFlags.length << 1)];
+            int n2 = 0;
+            char c = '\0';
+            for (; n2 < this.obfuscatedFlags.length - 1; ++n2) {
+                this.obfuscatedFlags[n2] = c;
+                final short n3 = dataInputStream.readShort();
+                if (n3 > 0) {
+                    dataInputStream.readFully(this.obfuscatedText, c, n3);
+                }
+                c += n3;
+            }
+            this.obfuscatedFlags[n2] = c;
+        }
+        catch (Exception obj) {
+            fail(obj, "textsActivateResource" + ResourceLoader.describeResource(n));
+        }
+        // All texts are decoded at once and the raw buffers dropped, so later getText calls read
+        // the array.
+        this.loadTexts();
+    }
+
+    public void requestState(final int pendingState) {
+        if (GameView.state != 4) {
+            switch (pendingState) {
+                case 3: {
+                    this.setState(pendingState);
+                    break;
+                }
+                case 2:
+                case 1: {
+                    // While running, both requests stop the player. A pause request also locks
+                    // InputQueue.
+                    if (GameView.state == 3) {
+                        if (pendingState == 1) {
+                            if (this.player != null) {
+                                this.player.stop(-1);
+                            }
+                            InputQueue.setLocked(true);
+                        }
+                        else if (this.player != null) {
+                            this.player.stop(-1);
+                        }
+                    }
+                    if (GameView.thread == null) {
+                        this.pendingState = pendingState;
+                        this.pausedSince = System.currentTimeMillis();
+                        break;
+                    }
+                    // Written under the thread's monitor to pair with the checks in handleState
+                    // and waitForPause.
+                    synchronized (GameView.thread) {
+                        this.pendingState = pendingState;
+                        this.pausedSince = System.currentTimeMillis();
+                    }
+                    break;
+                }
+                default: {
+                    this.setState(pendingState);
+                    break;
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void sizeChanged(int w, int h) {
+        // 只设置标志，实际处理在 checkResume() 中进行
+        requestRepaint();
+        resumePending = true;
+    }
+
+    final void recordHold(final int x, final int y, final int deviceId, final long timestamp) {
+        if (InputQueue.isEnabled()) {
+            InputQueue.dispatch((byte)0, x, y, (byte)2, timestamp);
+        }
+    }
+
+    public void requestStart() {
+        this.paused = true;
+        this.textDirty = true;
+    }
+
+    public BitmapFontRenderer getTextRenderer() {
+        if (this.textRenderer == null) {
+            this.textRenderer = new BitmapFontRenderer();
+        }
+        return this.textRenderer;
+    }
+
+    /**
+     * flagsPrevious is the buffer written by key events and flagsCurrent is the frame snapshot
+     * that the game reads. Swapping under the same lock as setKeyState keeps an event from landing
+     * half in one frame and half in the next.
+     */
+    public void swapFlags() {
+        synchronized (this.lock) {
+            this.onSwapFlags();
+            final byte[] flagsCurrent = this.flagsCurrent;
+            this.flagsCurrent = this.flagsPrevious;
+            this.flagsPrevious = flagsCurrent;
+            for (int i = 0; i < 64; ++i) {
+                // The new write buffer keeps only the down bit, so keys still held remain down
+                // next frame with a zero press count.
+                this.flagsPrevious[i] = (byte)(this.flagsCurrent[i] & 0x40);
+                // In the snapshot, any press this frame also sets 0x40, so a tap shorter than a
+                // frame still reads as down.
+                if ((this.flagsCurrent[i] & 0x3F) != 0x0) {
+                    this.flagsCurrent[i] |= 0x40;
+                }
+            }
+            this.wasDirty = this.dirty;
+            this.dirty = false;
+            // 1 marks a cache as stale. computeKeyMask never sets bit 0, so a real mask can never
+            // equal 1.
+            this.heldKeysCache = 1;
+            this.pressedKeysCache = 1;
+            this.releasedKeysCache = 1;
+            this.onKeysCached();
+            this.onFlagsReset();
+        }
+    }
+
+    public void resetFlags() {
+        synchronized (this.lock) {
+            // Slots down in the snapshot become "released" (0x80) in the write buffer so the next
+            // frame sees the release. Slot 0 is never touched.
+            for (int i = 1; i < 64; ++i) {
+                if ((this.flagsCurrent[i] & 0x40) != 0x0) {
+                    this.flagsPrevious[i] = Byte.MIN_VALUE;
+                }
+                else {
+                    this.flagsPrevious[i] = 0;
+                }
+                this.flagsCurrent[i] = 0;
+            }
+            this.dirty = false;
+            this.wasDirty = false;
+            this.heldKeysCache = 1;
+            this.pressedKeysCache = 1;
+            this.releasedKeysCache = 1;
+        }
+    }
+
+    public int getHeldKeys() {
+        if (this.heldKeysCache == 1) {
+            // Mask 63 selects slots with a nonzero press count in this frame.
+            this.heldKeysCache = this.computeKeyMask((byte)63);
+        }
+        return this.heldKeysCache;
+    }
+
+    public int getPressedKeys() {
+        if (this.pressedKeysCache == 1) {
+            // Mask 64 selects slots whose 0x40 bit is set in the snapshot: down at the swap or
+            // pressed during the frame.
+            this.pressedKeysCache = this.computeKeyMask((byte)64);
+        }
+        return this.pressedKeysCache;
+    }
+
+    public int getFrameDelay() {
+        return this.frameDelay;
+    }
+
+    public void resetFrameDelay() {
+        this.frameDelay = this.minDelay;
+        this.resetTiming = true;
+    }
+
+    public int getScreenWidth() {
+        return GameView.screenWidth;
+    }
+
+    public int getScreenHeight() {
+        return GameView.screenHeight;
+    }
+
+    public final MidletBase getPlatform() {
+        return this.platform;
+    }
+
+    void onRender() {
+    }
+
+    public int getOrientationCode() {
+        return this.getOrientation();
+    }
+
+    public void persistState() {
+        try {
+            this.textDirty = true;
+            this.saveData(-7, new byte[0]);
+        }
+        catch (Throwable t) {}
+    }
+
+    public boolean saveData(final int i, final byte[] b) {
+        final String string = "JgDataPersistence" + i;
+        boolean b2 = true;
+        // A null array deletes the file. Otherwise the file is overwritten, and false means the
+        // write or close failed.
+        if (b != null) {
+            try {
+                final FileOutputStream openFileOutput = ActivityHolder.getActivity().openFileOutput(string, 0);
+                try {
+                    openFileOutput.write(b);
+                }
+                catch (IOException ex) {
+                    b2 = false;
+                }
+                openFileOutput.close();
+            }
+            catch (IOException ex2) {
+                b2 = false;
+            }
+            return b2;
+        }
+        return ActivityHolder.getActivity().deleteFile(string);
+    }
+
+    public int getViewWidth() {
+        return this.viewWidth;
+    }
+
+    public int getViewHeight() {
+        return this.viewHeight;
+    }
+
+    public int getViewX() {
+        return this.viewX;
+    }
+
+    public int getViewY() {
+        return this.viewY;
+    }
+
+    public boolean isFullRepaint() {
+        return this.fullRepaint;
+    }
+
+    public void requestRepaint() {
+        this.repaintPending = true;
+    }
+
+    @Override
+    protected void pointerPressed(final int n, final int n2) {
+        this.recordPress(n, n2, 0, 0L);
+        super.pointerPressed(n, n2);
+    }
+
+    public boolean openUrl(final String s) {
+        return this.platformRequest2(s);
+    }
+
+    @Override
+    protected void pointerReleased(final int n, final int n2) {
+        this.recordRelease(n, n2, 0, 0L);
+        super.pointerReleased(n, n2);
+    }
+
+    @Override
+    protected void pointerDragged(final int n, final int n2) {
+        this.recordHold(n, n2, 0, 0L);
+        super.pointerDragged(n, n2);
+    }
+
+    public boolean isKeyHeld(final byte b) {
+        return this.hasFlag(b, (byte)63);
+    }
+
+    public abstract void paint(final Graphics p0);
+
+    synchronized void markEnded(final boolean b) {
+        // Only the first call sets the four flags.
+        if (!this.ended) {
+            this.ended = true;
+            this.endRequested = true;
+            this.cleanupRequested = true;
+            this.finalRequested = true;
+        }
+    }
+
+    boolean prepareFrame(final Graphics g) {
+        if (this.textDirty) {
+            this.textDirty = false;
+            this.text = this.loadText();
+            this.layoutText(g);
+            this.repaintPending = true;
+        }
+        boolean result;
+        // The log screen is drawn only on a full repaint. While paused, false is returned so the
+        // game's paint is skipped.
+        if (this.isFullRepaint() && this.paused) {
+            final int screenWidth = this.getScreenWidth();
+            final int screenHeight = this.getScreenHeight();
+            g.setColor(-16777040);
+            g.fillRect(0, 0, screenWidth, screenHeight);
+            g.setColor(-4144960);
+            g.setFont(GameView.font);
+            final int n2 = this.lineOffsets.length >> 1;
+            int i = this.scrollLine;
+            int lineHeight = 0;
+            while (i < n2 && lineHeight < screenHeight) {
+                final int n3 = this.lineOffsets[i << 1];
+                final short n4 = this.lineOffsets[(i << 1) + 1];
+                if (n4 > 0) {
+                    g.drawSubstring(this.text, n3, n4, 1, lineHeight, 20);
+                }
+                lineHeight += this.lineHeight;
+                ++i;
+            }
+            this.atEnd = (i == n2);
+            final int n5 = screenHeight - 1;
+            g.drawRect(screenWidth - 5 - 1, 0, 5, n5);
+            // Thumb spans the drawn lines in scroll bar units. Example: 40 lines, height 321, top
+            // line 10, first undrawn line 30 gives a thumb from 80 to 240.
+            final int n6 = this.scrollLine * n5 / n2;
+            g.fillRect(screenWidth - 5, n6, 4, i * n5 / n2 - n6);
+            g.setColor(-256);
+            final Font font = g.getFont();
+            final int n7 = screenHeight - this.lineHeight;
+            g.drawString("*:Clear", 0, n7, 20);
+            g.drawString("#:Exit", screenWidth - font.stringWidth("#:Exit") - 5 - 1, n7, 20);
+            result = !this.paused;
+        }
+        else {
+            result = !this.paused;
+        }
+        return result;
+    }
+
+    @Override
+    protected void keyPressed(final int n) {
+        final int mapKey = this.mapKey(n);
+        this.setKeyState(mapKey, true);
+        this.onKeyBit(mapKey);
+        super.keyPressed(mapKey);
+    }
+
+    @Override
+    protected void keyReleased(final int n) {
+        final int mapKey = this.mapKey(n);
+        this.setKeyState(mapKey, false);
+        super.keyReleased(mapKey);
+    }
+
+    @Override
+    public final void run() {
+        // The worker idles here until onHide sets stopRequested, and only then starts loading.
+        while (!GameView.stopRequested) {
+            sleep(50);
+        }
+        try {
+            this.applyOrientation();
+            this.stopAudio();
+            this.onLoad();
+            this.onInit();
+            this.waitForPause();
+            this.resumePending = false;
+            this.updateSize();
+            GameView.state = 3;
+            this.setState(0);
+            // Garbage from loading is collected before the first frame. The second pass collects
+            // what finalizers released.
+            System.gc();
+            System.runFinalization();
+            System.gc();
+            System.runFinalization();
+            while (GameView.state != 4) {
+                // 检查尺寸更新
+                this.checkResume();
+                this.forceTick = false;
+                this.onPreTick();
+                this.handleState();
+                // forceTick lets exactly one frame run right after entering stateCode 1, even
+                // though the canvas is paused.
+                if (this.isShown() && this.stateCode != 1 || this.forceTick) {
+                    // On the first tick only, a non-empty log switches to the log screen before
+                    // any game update.
+                    if (this.lastTickTime == 0L && this.checkPersisted()) {
+                        this.requestStart();
+                    }
+                    this.updateFrameTiming();
+                    this.onPostTick();
+                    if (this.updateInput()) {
+                        this.onUpdate();
+                        this.onRender();
+                        this.updateGame();
+                    }
+                    // updateGame and the player can both shut the view down, which sets state 4,
+                    // so each one is followed by a check before touching graphics.
+                    if (GameView.state == 4) {
+                        return;
+                    }
+                    if (this.player != null && this.isShown() && this.stateCode != 1 && !this.forceTick) {
+                        this.waitForSync();
+                        this.player.run();
+                    }
+                    if (GameView.state == 4) {
+                        return;
+                    }
+                    if (this.isShown() && this.stateCode != 1 || this.forceTick) {
+                        // repaintPending is copied and cleared before painting, so requests made
+                        // during paint carry to the next frame.
+                        this.fullRepaint = this.repaintPending;
+                        this.repaintPending = false;
+                        this.paintFrame(this.getBufferGraphics());
+                        this.flushGraphics();
+                    }
+                }
+                else {
+                    sleep(100);
+                    // While hidden or paused the idle time is not counted as lag on the next
+                    // frame.
+                    this.resetTiming = true;
+                }
+                Thread.yield();
+            }
+        }
+        catch (Throwable t) {
+            this.reportCrash(t, "tickGameLogic()");
+        }
+        // reportCrash also sets state 4, so this cleanup runs after a crash as well.
+        if (GameView.state == 4) {
+            InputQueue.invert(false);
+            InputQueue.setEnabled(false);
+            InputQueue.reset();
+            InputQueue.setPaused(false);
+            InputQueue.setLocked(false);
+            GameView.instance = null;
+        }
+    }
+
+    public void applyClip(final Graphics graphics) {
+        graphics.setClip(0, 0, this.viewWidth, this.viewHeight);
+    }
+
+    public void logError(final String str) {
+        try {
+            if (str == null || str.trim().length() == 0) {
+                return;
+            }
+            // Log file layout: a 2-byte big-endian entry count, then per entry a 2-byte char count
+            // and that many UTF-16 big-endian chars. A missing or empty file starts as count 0.
+            byte[] persisted = this.loadPersisted(-7);
+            if (persisted == null || persisted.length == 0) {
+                persisted = new byte[2];
+            }
+            final int n = persisted.length;
+            final int length = str.length();
+            final byte[] dst = new byte[n + 2 + (length << 1)];
+            System.arraycopy(persisted, 0, dst, 0, n);
+            final byte[] array = dst;
+            final int n2 = 1;
+            // 16-bit increment of the count: the low byte wraps to 0 and carries into the high
+            // byte.
+            if (++array[n2] == 0) {
+                final byte[] array4 = dst;
+                final int n3 = 0;
+                ++array4[n3];
+            }
+            final int n4 = n;
+            final byte[] array2 = dst;
+            final int n5 = n4;
+            // Lengths above 65535 keep only their low 16 bits in the header.
+            final int n6 = (byte)(length >> 8);
+            final int n7 = n5 + 1;
+            array2[n5] = (byte)n6;
+            final byte[] array3 = dst;
+            final int n8 = n7;
+            final int n9 = (byte)length;
+            int n10 = n8 + 1;
+            array3[n8] = (byte)n9;
+            for (int i = 0; i < length; ++i, ++n10) {
+                final char char1 = str.charAt(i);
+                dst[n10] = (byte)(char1 >> 8);
+                ++n10;
+                dst[n10] = (byte)char1;
+            }
+            this.saveData(-7, dst);
+        }
+        catch (Throwable t) {}
+    }
+
+    public boolean platformRequest2(final String data) {
+        boolean b = true;
+        // The player is stopped before leaving. Shutdown is requested only when the platform
+        // accepted the URL. False means only that an exception occurred.
+        if (this.player != null) {
+            this.player.stop(-1);
+        }
+        try {
+            if (this.getPlatform().openUrl(data)) {
+                this.requestState(3);
+            }
+        }
+        catch (Throwable t) {
+            this.logError("Exception during platformRequest(" + data + "): " + t.toString());
+            b = false;
+        }
+        return b;
+    }
+
+    @Override
+    public final void onShow() {
+        this.requestState(1);
+    }
+
+    @Override
+    public final void onHide() {
+        this.requestState(2);
+        GameView.stopRequested = true;
+    }
+
+    public void setSize(int n, int n2) {
+        this.repaintPending = true;
+        this.requestedWidth = n;
+        this.requestedHeight = n2;
+        final int screenWidth = this.getScreenWidth();
+        final int screenHeight = this.getScreenHeight();
+        // A requested size of 0 or less means the full screen dimension, and the request is kept
+        // so updateSize can reapply it after a resize.
+        if (n <= 0) {
+            n = screenWidth;
+        }
+        if (n2 <= 0) {
+            n2 = screenHeight;
+        }
+        this.viewWidth = n;
+        this.viewHeight = n2;
+        // Centres the view. A negative difference is raised by one before the arithmetic shift so
+        // it rounds toward zero: -21 gives -10, not -11.
+        this.viewX = screenWidth - this.viewWidth;
+        this.viewY = screenHeight - this.viewHeight;
+        if (this.viewX < 0) {
+            ++this.viewX;
+        }
+        if (this.viewY < 0) {
+            ++this.viewY;
+        }
+        this.viewX >>= 1;
+        this.viewY >>= 1;
+        this.startAudio();
+    }
+
+    static {
+        keyMask = 63;
+        initialized = 1;
+        keyMap = new int[64];
+        GameView.keyMap[1] = -1;
+        GameView.keyMap[2] = -3;
+        GameView.keyMap[3] = 35;
+        GameView.keyMap[4] = -8;
+        GameView.keyMap[5] = -4;
+        GameView.keyMap[6] = -2;
+        GameView.keyMap[7] = -8;
+        GameView.keyMap[8] = -5;
+        GameView.keyMap[9] = -10;
+        GameView.keyMap[10] = 42;
+        GameView.keyMap[11] = -16;
+        GameView.keyMap[12] = -17;
+        GameView.keyMap[13] = -13;
+        GameView.keyMap[14] = -14;
+        GameView.keyMap[15] = -9;
+        for (int i = 0; i < 10; ++i) {
+            GameView.keyMap[16 + i] = 48 + i;
+        }
+        GameView.keyMap[27] = -6;
+        GameView.keyMap[29] = -7;
+        GameView.keyMap[30] = -1;
+        GameView.keyMap[31] = -2;
+        GameView.keyMap[32] = -3;
+        GameView.keyMap[33] = -4;
+        GameView.keyMap[34] = -5;
+        GameView.keyMap[35] = -23;
+        GameView.keyMap[36] = -20;
+        GameView.keyMap[37] = -21;
+        GameView.keyMap[39] = -22;
+        GameView.keyMap[40] = -15;
+        GameView.debugInfo = null;
+    }
+}

@@ -1,0 +1,216 @@
+package unnamed;
+
+public class IntroScene extends ItemContainer {
+	int textId;
+	Boundary viewport;
+	String label;
+	Image titleImage;
+	Image backgroundImage;
+	byte animState;
+	int gap;
+	int contentY;
+	int spare;
+
+	final int pageSize = 5;
+	GameScreen app;
+	GameContext game;
+
+	/**
+	 * Sets the global frame delay, full repaint and key layout. It then adds two bottom corner
+	 * items, each 80 px wide and one row high.
+	 */
+	public IntroScene() {
+		Config.frameDelay = 70L;
+		Config.fullRepaint = true;
+		this.app = GameScreen.instance2;
+		this.game = (GameContext)this.getSharedData();
+		Config.keyLayout = 2;
+		this.clearItems();
+		this.count = 0;
+		this.setItem(this.count, 0, GameContext.screenHeight - GameContext.rowHeight, 80, GameContext.rowHeight, 27);
+		++this.count;
+		this.setItem(this.count, GameContext.screenWidth - 80, GameContext.screenHeight - GameContext.rowHeight, 80, GameContext.rowHeight, 29);
+		++this.count;
+	}
+
+	@Override
+	public void onAttach(Graphics graphics) {
+		this.update();
+		this.paint(graphics);
+	}
+
+	@Override
+	public void onEnabledChanged(boolean enabled) {
+		if(!enabled) {
+			this.destroy();
+		}
+
+	}
+
+	@Override
+	public void onFocusChanged(boolean focused) {
+		// When paused, the title image is chosen by exact screen height and text 58 is shown.
+		// Otherwise init sets everything up.
+		if(!focused) {
+			if(GameContext.isPaused) {
+				this.gap = GameContext.textHeightPad;
+				this.animState = 1;
+				this.viewport = new Boundary();
+				if(this.backgroundImage == null) {
+					this.backgroundImage = ResourceLoader.getImage(4101);
+				}
+
+				if(GameContext.screenHeight == 427) {
+					this.titleImage = ResourceLoader.getImage(23557);
+				} else if(GameContext.screenHeight == 480) {
+					this.titleImage = ResourceLoader.getImage(23558);
+				} else if(GameContext.screenHeight == 533) {
+					this.titleImage = ResourceLoader.getImage(23559);
+				} else if(GameContext.screenHeight == 569) {
+					this.titleImage = ResourceLoader.getImage(23560);
+				}
+
+				this.textId = 58;
+				this.label = GameScreen.imageBank.getText(this.textId);
+				// The title starts at screenWidth, just off the right edge, and update slides it
+				// in.
+				this.viewport.setBounds(GameContext.screenWidth, this.gap, this.titleImage.getWidth(), this.titleImage.getHeight());
+				this.contentY = this.gap + this.titleImage.getHeight() + GameContext.textHeightPad;
+				// Space left below the content after two pads. For example, height 480, pad 20 and
+				// title height 100 give contentY 140, spare 300 and 15 lines.
+				this.spare = GameContext.screenHeight - (this.contentY + GameContext.textHeightPad);
+				this.spare -= GameContext.textHeightPad;
+				int lines = this.spare / GameContext.textHeightPad;
+				this.app.input.setText(this.textId, lines);
+				this.app.input.setViewHeight(lines * GameContext.textHeightPad);
+			} else {
+				this.init();
+			}
+
+		}
+	}
+
+	public void selectTextId() {
+		// Phases other than 0, 3 and 6 keep the previous textId.
+		switch(GameContext.inputPhase) {
+			case 0:
+				this.textId = 54;
+				break;
+			case 3:
+				this.textId = 55;
+				break;
+			case 6:
+				this.textId = 56;
+		}
+
+		this.label = GameScreen.imageBank.getText(this.textId);
+	}
+
+	public void loadImages() {
+		if(this.backgroundImage == null) {
+			this.backgroundImage = ResourceLoader.getImage(4101);
+		}
+
+		if(this.titleImage == null) {
+			switch(GameContext.inputPhase) {
+				case 0:
+					this.titleImage = ResourceLoader.getImage(23552);
+					break;
+				case 3:
+					this.titleImage = ResourceLoader.getImage(23553);
+					break;
+				case 6:
+					this.titleImage = ResourceLoader.getImage(23554);
+			}
+		}
+
+	}
+
+	public void releaseImages() {
+		if(this.titleImage != null) {
+			this.titleImage = null;
+		}
+
+		if(this.backgroundImage != null) {
+			this.backgroundImage = null;
+		}
+
+	}
+
+	@Override
+	public void onSelect(int index, int keyCode) {
+		switch(index) {
+			case 8:
+			case 21:
+			case 27:
+				// While paused, this sets scrollCol 5 and sends event 2. Otherwise it sends event
+				// 4.
+				if(GameContext.isPaused) {
+					GameContext.scrollCol = 5;
+					this.notifyEvent(2, true);
+					return;
+				}
+
+				this.notifyEvent(4, true);
+			default:
+		}
+	}
+
+	@Override
+	public void destroy() {
+		if(this.viewport != null) {
+			this.viewport = null;
+		}
+
+		this.releaseImages();
+	}
+
+	public void init() {
+		this.gap = GameContext.textHeightPad;
+		this.animState = 1;
+		this.viewport = new Boundary();
+		this.loadImages();
+		this.selectTextId();
+		this.viewport.setBounds(GameContext.screenWidth, this.gap, this.titleImage.getWidth(), this.titleImage.getHeight());
+		this.contentY = this.gap + this.titleImage.getHeight() + GameContext.textHeightPad;
+		this.spare = GameContext.screenHeight - (this.contentY + GameContext.textHeightPad);
+		this.spare -= GameContext.textHeightPad;
+		int lines = this.spare / GameContext.textHeightPad;
+		this.app.input.setText(this.textId, lines);
+		this.app.input.setViewHeight(lines * GameContext.textHeightPad);
+	}
+
+	@Override
+	public void onDetach(Graphics graphics) {
+	}
+
+	public void paint(Graphics graphics) {
+		graphics.drawImage(this.backgroundImage, GameContext.screenWidth >> 1, 0, 3);
+		graphics.drawImage(this.titleImage, this.viewport.x, 0, 20);
+		this.game.drawSoftKeys(42, -1, graphics, false);
+		// Every paint enables item 0 and disables item 1.
+		this.enableItem(0);
+		this.disableItem(1);
+		this.app.input.render(graphics, this.contentY, false);
+	}
+
+	public void update() {
+		switch(this.animState) {
+			case 0:
+				this.viewport.x = 0;
+				break;
+			case 1:
+				// slide the title in from the right
+				int step = GameContext.screenWidth / 5;
+				// Reaches 0 in about five or six frames. A negative overshoot is reset to 0 on the
+				// next frame.
+				if(this.viewport.x > 0) {
+					this.viewport.x -= step;
+				} else {
+					this.viewport.x = 0;
+					this.animState = 0;
+				}
+		}
+
+	}
+}

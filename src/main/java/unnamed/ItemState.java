@@ -1,0 +1,41 @@
+package unnamed;
+
+public class ItemState {
+    public String name;
+    public int count;
+    public int index;
+    public int selected;
+    public int target;
+    public int anchor;
+    public int flags;
+    public int mark;
+    public int extra;
+    public int lastIndex;
+    public int lastValue;
+    final OptionMenu owner;
+
+    /**
+     * Calls reset, so a new instance starts in the same state as a reset one.
+     */
+    public ItemState(OptionMenu owner) {
+        this.owner = owner;
+        reset();
+    }
+
+    public void reset() {
+        this.name = null;
+        this.count = 0;
+        this.index = 0;
+        // An index of -1 means none is set.
+        this.selected = -1;
+        this.target = -1;
+        this.anchor = -1;
+        this.flags = 0;
+        this.mark = -1;
+        this.extra = 0;
+        this.lastIndex = -1;
+        this.lastValue = -1;
+    }
+
+
+}
