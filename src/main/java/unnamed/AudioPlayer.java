@@ -85,7 +85,7 @@ public class AudioPlayer implements ResourceHandle {
     }
     /**
      * If setDataSource is not allowed, this only reports whether the player is already
-     * Initialized. The stream is closed as soon as setDataSource returns.
+     * Initialized. A file's stream is closed as soon as setDataSource returns.
      */
     private boolean setDataSourceFile(String path) {
         try {
@@ -93,11 +93,16 @@ public class AudioPlayer implements ResourceHandle {
                 return this.playerState == PlayerState.Initialized;
             }
             noopHook();
-            FileInputStream inputStream = new FileInputStream(path);
-            try {
-                this.player.setDataSource(inputStream.getFD());
-            } finally {
-                inputStream.close();
+            if (path.indexOf("://") > 0) {
+                // An http:// or rtsp:// address from createMediaFromUri is streamed, not opened.
+                this.player.setDataSource(path);
+            } else {
+                FileInputStream inputStream = new FileInputStream(path);
+                try {
+                    this.player.setDataSource(inputStream.getFD());
+                } finally {
+                    inputStream.close();
+                }
             }
             logStep("setDataSource");
             applyTransition(PlayerAction.setDataSource);

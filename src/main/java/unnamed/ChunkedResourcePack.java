@@ -76,7 +76,7 @@ public class ChunkedResourcePack extends DecodeCache {
         // The version is a two-byte big-endian value and must equal 4.
         char ver = dis.readChar();
         if (ver != 4) {
-            throw new IOException("Invalid RP version, expecting '4' instead of '" + ver + "'");
+            throw new IOException("Invalid RP version, expecting '4' instead of '" + (int) ver + "'");
         }
     }
 

@@ -14,7 +14,7 @@ class CompletionRunnable implements Runnable {
     public void run() {
         // done is set and waiters are woken even when the task throws.
         try {
-            this.task.execute();
+            this.task.run();
         } catch (Throwable p_throwable) {
             p_throwable.printStackTrace();
         } finally {

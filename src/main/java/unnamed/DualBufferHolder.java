@@ -4,8 +4,8 @@ package unnamed;
  * Owns two sprites. After releaseAll both are null, so a second call does nothing.
  */
 public class DualBufferHolder {
-    Sprite bufferA = new Sprite();
-    Sprite bufferB = new Sprite();
+    Piece bufferA = new Piece();
+    Piece bufferB = new Piece();
 
     public void releaseAll() {
         if (this.bufferA != null) {this.bufferA.release();  this.bufferA = null;}

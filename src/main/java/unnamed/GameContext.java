@@ -38,7 +38,7 @@ public class GameContext {
         GameContext.timer = new FrameTimer();
 
         GameScreen.imageBank = ResourceLoader.openMediaStream(5120);
-        this.engine.loadTexts(5120);
+        this.engine.activateTexts(5120);
         // The high score screen is created only once, while the settings menu is rebuilt on every
         // call.
         if (this.menuScreen == null) {
@@ -57,11 +57,11 @@ public class GameContext {
      */
     public void drawFrame(Graphics g, int x, int y, int width, int height, int color) {
         g.setColor(0xFF000000);
-        GameScreen.fillRoundRect(g, x, y + 2, width, height, 10, 10);
+        GameScreen.fillRoundedRect(g, x, y + 2, width, height, 10, 10);
         g.setColor(color);
-        GameScreen.fillRoundRect(g, x + 2, y, width - 4, height, 10, 10);
+        GameScreen.fillRoundedRect(g, x + 2, y, width - 4, height, 10, 10);
         g.setColor(0xFF000000);
-        GameScreen.drawRoundRect(g, x, y, width, height, 10, 10);
+        GameScreen.drawRoundedRect(g, x, y, width, height, 10, 10);
     }
 
     public void fillBox(Graphics g, int x, int y, int width, int height, int color) {

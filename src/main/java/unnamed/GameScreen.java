@@ -80,6 +80,9 @@ public class GameScreen extends GameView {
 
     public static int repeatCount;
 
+    /** Milliseconds of the current game tick. */
+    public static int frameCounter;
+
     /** True while the loading bar is shown. */
     boolean introActive = true;
 
@@ -121,7 +124,7 @@ public class GameScreen extends GameView {
     public void setState(int state) {
         if (state == 0) {
             // The width recorded here is what updateGame compares against to detect rotation.
-            setOrientation(1);
+            trySetOrientation(1);
             GameContext.screenWidth  = (short) getViewWidth();
             GameContext.screenHeight = (short) getViewHeight();
 
@@ -182,8 +185,8 @@ public class GameScreen extends GameView {
             needsRelayout = false;
         }
         if (GameContext.scrollCol != 1) {
-            pollKeys();
-            if (isKeyPressed((byte) 15)) {
+            swapFlags();
+            if (isKeyHeld((byte) 15)) {
                 scene.pressKey(15, lastResult);
             }
             // At most one queued event is handled per frame.
@@ -194,13 +197,13 @@ public class GameScreen extends GameView {
                     selectedX = InputQueue.getLastX();
                     selectedY = InputQueue.getLastY();
                     if (GameContext.scrollCol == 6 && scene.getCurrentIndex() == 2) {
-                        gameState.menuScreen.pointerPressed(selectedX, selectedY);
+                        gameState.menuScreen.onPointerPressed(selectedX, selectedY);
                         // keyResults[0] still holds the previous press's command at this point;
                         // handleKeyPress refreshes it afterwards.
                         if (keyResults[0] == 35) {
-                            gameState.menuScreen.specialCommand = true;
+                            gameState.menuScreen.keyHeld = true;
                         }
-                        gameState.menuScreen.handleCommand(keyResults[0]);
+                        gameState.menuScreen.handleKey(keyResults[0]);
                     }
                     handleKeyPress();
                     repeatCount = 0;
@@ -209,7 +212,7 @@ public class GameScreen extends GameView {
                     selectedX = InputQueue.getLastX();
                     selectedY = InputQueue.getLastY();
                     if (GameContext.scrollCol == 6 && scene.getCurrentIndex() == 2) {
-                        gameState.menuScreen.pointerReleased(selectedX, selectedY);
+                        gameState.menuScreen.onPointerReleased(selectedX, selectedY);
                     }
                     handleKeyRelease();
                     repeatCount = 0;
@@ -359,7 +362,7 @@ public class GameScreen extends GameView {
     }
 
     @Override
-    public void paint(GraphicsContext g) {
+    public void paint(Graphics g) {
         g.setClip(0, 0, getWidth(), getHeight());
 
         // ── Orientation changed, wait for flip-back ──────────────────────

@@ -41,12 +41,12 @@ public class GameScreen2 extends ItemContainer {
 
 	public GameScreen2() {
 		this.game = (GameContext) getSharedData();
-		Config.tickDelay = 70L;
-		Config.tickEnabled = true;
+		this.style.delay = 70L;
+		this.style.repeat = true;
 		this.displayManager = GameScreen.instance2;
 		GameContext.counter = 0;
 		this.sceneManager = new OptionMenu(this.game);
-		Config.visibleRows = 7;
+		this.style.itemCount = 7;
 		pendingScene = -1;
 	}
 
@@ -165,7 +165,7 @@ public class GameScreen2 extends ItemContainer {
 			clearItems();
 			// Without progress the last row (id 12, leading to scene 9) gets no region. count
 			// still becomes size, so the back button always sits at index size.
-			if (this.game.menuScreen.hasProgress()) {
+			if (this.game.menuScreen.hasEntries()) {
 				for (int i = 0; i < size; ++i) {
 					setItem(i, 0, this.sceneManager.itemPositions[i].y, this.sceneManager.arrowImage.getWidth(),
 							this.game.rowHeight, 27);
@@ -199,7 +199,7 @@ public class GameScreen2 extends ItemContainer {
 			// rows and a pad of 16: (240 - 40) / 16 = 12 lines.
 			int maxLines = (this.sceneManager.viewport.height - (this.game.rowHeight << 1)) / this.game.textHeightPad;
 
-			this.displayManager.input.setTextId(27,
+			this.displayManager.input.setText(27,
 					maxLines);
 
 			this.sceneManager.setOptionValues(scene, null, null, 16, -1, 0, -1, 0, -1, 1);
@@ -251,7 +251,7 @@ public class GameScreen2 extends ItemContainer {
 		}
 		case 4: {
 			this.displayManager.hideSoftKeys();
-			GameScreen.textRenderer2.wrap(this.displayManager.tileSet,
+			GameScreen.textRenderer2.layout(this.displayManager.tileSet,
 					GameScreen.imageBank.getString(26), this.game.screenWidth);
 			OptionMenu.highlightOffset = GameScreen.textRenderer2.getHeight();
 			// Subtraction binds tighter than >>, so the whole difference is halved: (320 - 20 -
@@ -274,8 +274,8 @@ public class GameScreen2 extends ItemContainer {
 
 			this.sceneManager.setOptionValues(scene, null, null, 50, -1, 0, -1, 8, -1, 1);
 			clearItems();
-			// Button y positions are fixed per screen height. For any other height this branch
-			// adds no touch items. Types 2 and 5 toggle scrollRow in onSelect.
+			// Button y positions are fixed per screen height. Any other height gets only the back
+			// button. Types 2 and 5 toggle scrollRow in onSelect.
 			if (this.game.screenHeight == 427) {
 				System.out.println("Device name is : Tatto");
 				this.count = 0;
@@ -324,6 +324,10 @@ public class GameScreen2 extends ItemContainer {
 				++this.count;
 				break;
 			}
+			this.count = 0;
+			setItem(this.count, this.game.screenWidth - 80, this.game.screenHeight - this.game.rowHeight, 80,
+					this.game.rowHeight, 29);
+			++this.count;
 			break;
 		case 6:
 			this.displayManager.hideSoftKeys();
@@ -378,7 +382,7 @@ public class GameScreen2 extends ItemContainer {
 			nextScenes[0] = 5;
 			nextScenes[1] = 6;
 
-			this.game.menuScreen.loadLevel();
+			this.game.menuScreen.loadGame();
 			int size = itemIds.length;
 			this.sceneManager.fitViewport(size);
 			this.sceneManager.setOptionValues(scene, itemIds, nextScenes, -1, -1, size, -1, 0, -1, 1);
@@ -396,7 +400,7 @@ public class GameScreen2 extends ItemContainer {
 			break;
 		}
 		case 9: {
-			GameScreen.textRenderer2.wrap(this.displayManager.tileSet,
+			GameScreen.textRenderer2.layout(this.displayManager.tileSet,
 					GameScreen.imageBank.getString(13), this.game.screenWidth);
 			OptionMenu.highlightOffset = GameScreen.textRenderer2.getHeight();
 			OptionMenu.footerY = this.game.screenHeight - this.game.rowHeight - OptionMenu.highlightOffset >> 1;
@@ -445,7 +449,7 @@ public class GameScreen2 extends ItemContainer {
 		}
 		case 11: {
 			this.displayManager.hideSoftKeys();
-			GameScreen.textRenderer2.wrap(this.displayManager.tileSet,
+			GameScreen.textRenderer2.layout(this.displayManager.tileSet,
 					GameScreen.imageBank.getString(45), this.game.screenWidth);
 			final int textHeight = GameScreen.textRenderer2.getHeight();
 			// highlightOffset is not updated here and keeps its last value.
@@ -476,7 +480,7 @@ public class GameScreen2 extends ItemContainer {
 		if (currentScene != 5 && currentScene != 6) {
 			this.sceneManager.paintList(g, currentScene);
 		} else {
-			this.game.menuScreen.paint(g, currentScene);
+			this.game.menuScreen.drawScreen(g, currentScene);
 		}
 	}
 
@@ -503,13 +507,13 @@ public class GameScreen2 extends ItemContainer {
 		case 21: {
 			// Rows in scenes 9, 4 and 11 do not take the highlight.
 			if (currentScene != 9 && currentScene != 4 && currentScene != 11) {
-				this.sceneManager.slots[currentScene].value = index;
+				this.sceneManager.slots[currentScene].count = index;
 				break;
 			}
 			break;
 		}
 		case 27: {
-			this.sceneManager.slots[currentScene].value = index;
+			this.sceneManager.slots[currentScene].count = index;
 			break;
 		}
 		}
@@ -534,7 +538,7 @@ public class GameScreen2 extends ItemContainer {
 			GameScreen.tileSetLarge = ResourceLoader.loadGobs(4097);
 			this.sceneManager.allocate(7, 12);
 			setScene(GameScreen2.currentScene, false);
-			this.sceneManager.slots[GameScreen2.currentScene].value = GameContext.counter;
+			this.sceneManager.slots[GameScreen2.currentScene].count = GameContext.counter;
 		}
 	}
 
@@ -618,19 +622,19 @@ public class GameScreen2 extends ItemContainer {
 	 * skips override navigation once play has been started.
 	 */
 	void handleItem(final int index) {
-		this.sceneManager.slots[GameScreen2.currentScene].value = index;
+		this.sceneManager.slots[GameScreen2.currentScene].count = index;
 		boolean handled = false;
 		switch (GameScreen2.currentScene) {
 		case 0: {
-			if (this.sceneManager.items[index].id != -1) {
-				final int id = this.sceneManager.items[index].id;
+			if (this.sceneManager.items[index].textId != -1) {
+				final int id = this.sceneManager.items[index].textId;
 				break;
 			}
 			break;
 		}
 		case 1: {
-			if (this.sceneManager.items[index].id != -1 && this.sceneManager.items[index].id != -2) {
-				switch (this.sceneManager.items[index].id) {
+			if (this.sceneManager.items[index].textId != -1 && this.sceneManager.items[index].textId != -2) {
+				switch (this.sceneManager.items[index].textId) {
 				case 10: {
 					// Soft key 1 is shown again only when the toggle turns on.
 					GameContext.menuIndex = 11;
@@ -651,8 +655,8 @@ public class GameScreen2 extends ItemContainer {
 			break;
 		}
 		case 7: {
-			if (this.sceneManager.items[index].id != -1 && this.sceneManager.items[index].id != -2) {
-				final int id = this.sceneManager.items[index].id;
+			if (this.sceneManager.items[index].textId != -1 && this.sceneManager.items[index].textId != -2) {
+				final int id = this.sceneManager.items[index].textId;
 				switch (id) {
 				case 21: {
 					GameContext.scrollRow = 0;
@@ -660,7 +664,7 @@ public class GameScreen2 extends ItemContainer {
 					GameContext.phaseStep = 1;
 					GameContext.frameTime = 0;
 					GameContext.levelMode = 2;
-					GameContext.moveDir = (byte) this.sceneManager.slots[GameScreen2.currentScene].value;
+					GameContext.moveDir = (byte) this.sceneManager.slots[GameScreen2.currentScene].count;
 					notifyEvent(2, true);
 					handled = true;
 					break;
@@ -672,8 +676,8 @@ public class GameScreen2 extends ItemContainer {
 		}
 		case 9: {
 			// Clears first so that the saved state is empty.
-			this.game.menuScreen.clearProgress();
-			this.game.menuScreen.saveProgress();
+			this.game.menuScreen.clearEntries();
+			this.game.menuScreen.saveGame();
 			break;
 		}
 		case 10: {

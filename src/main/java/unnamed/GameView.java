@@ -489,7 +489,7 @@ public abstract class GameView extends BaseCanvas implements Runnable {
         }
     }
 
-    private void onResume() {
+    private void onResumed() {
     }
 
     private boolean checkPersisted() {
@@ -555,7 +555,7 @@ public abstract class GameView extends BaseCanvas implements Runnable {
             this.setState(4);
         }
 
-        this.onResume();
+        this.onResumed();
     }
 
     private boolean updateSize() {
@@ -1329,7 +1329,7 @@ public abstract class GameView extends BaseCanvas implements Runnable {
 
     @Override
     public final void run() {
-        // The worker idles here until onHide sets stopRequested, and only then starts loading.
+        // The worker idles here until onShow sets stopRequested, and only then starts loading.
         while (!GameView.stopRequested) {
             sleep(50);
         }
@@ -1485,12 +1485,12 @@ public abstract class GameView extends BaseCanvas implements Runnable {
     }
 
     @Override
-    public final void onShow() {
+    public final void onHide() {
         this.requestState(1);
     }
 
     @Override
-    public final void onHide() {
+    public final void onShow() {
         this.requestState(2);
         GameView.stopRequested = true;
     }

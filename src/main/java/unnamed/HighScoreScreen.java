@@ -82,18 +82,18 @@ public class HighScoreScreen extends TextInput {
         g.setClip(0, 0, GameContext.screenWidth, GameContext.screenHeight);
         g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
 
-        game.tileSet.select(GameScreen.tileSetLarge);
+        game.tileSet.setCharTable(GameScreen.tileSetLarge);
         int rowHeightLarge = game.tileSet.getHeight();
-        game.tileSet.select(GameScreen.tileSetSmall);
+        game.tileSet.setCharTable(GameScreen.tileSetSmall);
         int rowHeightSmall = game.tileSet.getHeight();
         // The height covers a title row, a header row, one row per entry and two blank rows, and
         // the frame is centred vertically from this total.
         int frameHeight = rowHeightLarge + rowHeightSmall + rowHeightSmall * maxEntries + (rowHeightSmall << 1);
         // Fifteen spaces of gap separate the name and score columns. Both columns are sized for
         // five characters, matching maxNameLength and five-digit scores.
-        int prefixWidth = game.tileSet.stringWidth("               ");
-        int nameColWidth = game.tileSet.stringWidth("mahes");
-        int scoreColWidth = game.tileSet.stringWidth("99999");
+        int prefixWidth = game.tileSet.getStringWidth("               ");
+        int nameColWidth = game.tileSet.getStringWidth("mahes");
+        int scoreColWidth = game.tileSet.getStringWidth("99999");
         int tableWidth = prefixWidth + nameColWidth + scoreColWidth;
         int y1 = (GameContext.screenHeight - frameHeight) >> 1;
         int startY = y1 + rowHeightLarge + rowHeightSmall + (rowHeightSmall << 1);
@@ -101,8 +101,8 @@ public class HighScoreScreen extends TextInput {
 
         String str = null;
 
-        if ((stateOut == 5 && game.scene.getMode() == 1)
-                || (stateOut == 7 && game.scene.getMode() == 2)) {
+        if ((stateOut == 5 && game.scene.getCurrentIndex() == 1)
+                || (stateOut == 7 && game.scene.getCurrentIndex() == 2)) {
             int textId;
             if (GameContext.scrollRow == 0) {
                 textId = 21;
@@ -110,27 +110,27 @@ public class HighScoreScreen extends TextInput {
                 textId = 22;
             }
 
-            if ((stateOut == 5 && game.scene.getMode() == 1)) {
+            if ((stateOut == 5 && game.scene.getCurrentIndex() == 1)) {
                 g.drawImage(GameScreen2.overlayImage, GameScreen2.overlayImage.getWidth(), y1, 20);
                 g.drawImage(GameScreen2.buttonImage, GameContext.screenWidth - (GameScreen2.buttonImage.getWidth() << 1), y1, 20);
                 str = game.getText(textId);
             } else {
                 str = game.getText(textId);
             }
-        } else if ((stateOut == 6 && game.scene.getMode() == 1) || (stateOut == 8 && game.scene.getMode() == 2)) {
+        } else if ((stateOut == 6 && game.scene.getCurrentIndex() == 1) || (stateOut == 8 && game.scene.getCurrentIndex() == 2)) {
             str = game.getText(53);
         }
-        game.tileSet.select(GameScreen.tileSetLarge);
+        game.tileSet.setCharTable(GameScreen.tileSetLarge);
         game.tileSet.drawString(g, str, GameContext.screenWidth >> 1, y1, 17);
 
         g.setColor(0xFF000000);
         g.drawRect(midX2, y1 + rowHeightLarge, tableWidth, 1);
-        game.tileSet.select(GameScreen.tileSetSmall);
+        game.tileSet.setCharTable(GameScreen.tileSetSmall);
 
         String nameHeader = game.getText(39);
-        int nameHeaderWidth = game.tileSet.stringWidth(nameHeader);
+        int nameHeaderWidth = game.tileSet.getStringWidth(nameHeader);
         String scoreHeader = game.getText(46);
-        int scoreHeaderWidth = game.tileSet.stringWidth(scoreHeader);
+        int scoreHeaderWidth = game.tileSet.getStringWidth(scoreHeader);
 
         int nameX = midX2 + ((nameColWidth - nameHeaderWidth) >> 1);
         game.tileSet.drawString(g, nameHeader, nameX, y1 + rowHeightLarge + rowHeightSmall, 20);
@@ -143,7 +143,7 @@ public class HighScoreScreen extends TextInput {
             // it only when statusText is "YES", and otherwise show statusText on a tinted screen.
             if ((Settings.statusText.equalsIgnoreCase("YES")) && ((stateOut == 6) || (stateOut == 8))
                     || (stateOut == 5) || (stateOut == 7)) {
-                game.tileSet.select(GameScreen.tileSetSmall);
+                game.tileSet.setCharTable(GameScreen.tileSetSmall);
                 int str1Y = halfY - game.tileSet.getHeight();
                 game.tileSet.drawString(g, GameScreen.imageBank.getString(44),
                         halfX, str1Y, 17);
@@ -156,7 +156,7 @@ public class HighScoreScreen extends TextInput {
             } else {
                 g.setColor(0xFFF7DBB6);
                 g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
-                game.tileSet.select(GameScreen.tileSetSmall);
+                game.tileSet.setCharTable(GameScreen.tileSetSmall);
                 game.tileSet.drawString(g, Settings.statusText, GameContext.screenWidth >> 1, GameContext.screenHeight >> 1, 0x11);
                 if ((stateOut != 5) && (stateOut != 6)) {
                     host2.drawSoftKeys(52, 25, g, false);
@@ -165,17 +165,17 @@ public class HighScoreScreen extends TextInput {
                 }
             }
         } else {
-            if ((stateOut == 5 && game.scene.getMode() == 1) || (stateOut == 7 && game.scene.getMode() == 2)) {
+            if ((stateOut == 5 && game.scene.getCurrentIndex() == 1) || (stateOut == 7 && game.scene.getCurrentIndex() == 2)) {
 
                 for (rowCount = 0; rowCount < entries[GameContext.scrollRow].length; rowCount++) {
                     if (entries[GameContext.scrollRow][rowCount] == null) {
                         continue;
                     }
-                    game.tileSet.select(GameScreen.tileSetSmall);
+                    game.tileSet.setCharTable(GameScreen.tileSetSmall);
                     game.tileSet.drawString(g, entries[GameContext.scrollRow][rowCount].text,
                             nameX + (nameHeaderWidth >> 1), startY + rowHeightSmall * rowCount, 0x11);
                     // Scores are right-aligned to the table's right edge.
-                    int scoreX = midX2 + tableWidth - game.tileSet.stringWidth("" + entries[GameContext.scrollRow][rowCount].cursor);
+                    int scoreX = midX2 + tableWidth - game.tileSet.getStringWidth("" + entries[GameContext.scrollRow][rowCount].cursor);
                     game.tileSet.drawString(g, "" + entries[GameContext.scrollRow][rowCount].cursor, scoreX,
                             startY + rowHeightSmall * rowCount, 20);
                 }
@@ -188,17 +188,17 @@ public class HighScoreScreen extends TextInput {
                 } else if (stateOut == 5) {
                     host2.drawSoftKeys(-1, 1, g, false);
                 }
-            } else if ((stateOut == 6 && game.scene.getMode() == 1) || (stateOut == 8 && game.scene.getMode() == 2)) {
+            } else if ((stateOut == 6 && game.scene.getCurrentIndex() == 1) || (stateOut == 8 && game.scene.getCurrentIndex() == 2)) {
                 if (Settings.statusText.equalsIgnoreCase("YES")) {
                     for (rowCount = 0; rowCount < host2.listMenu.items.length; rowCount++) {
                         // Slots at or past itemCount are skipped even when not null.
                         if (host2.listMenu.items[rowCount] == null || rowCount >= host2.listMenu.itemCount) {
                             continue;
                         }
-                        game.tileSet.select(GameScreen.tileSetSmall);
+                        game.tileSet.setCharTable(GameScreen.tileSetSmall);
                         game.tileSet.drawString(g, host2.listMenu.items[rowCount].text,
                                 midX2, startY + rowHeightSmall * rowCount, 20);
-                        int scoreX = midX2 + tableWidth - game.tileSet.stringWidth("" + host2.listMenu.items[rowCount].cursor);
+                        int scoreX = midX2 + tableWidth - game.tileSet.getStringWidth("" + host2.listMenu.items[rowCount].cursor);
                         game.tileSet.drawString(g, "" + host2.listMenu.items[rowCount].cursor, scoreX,
                                 startY + rowHeightSmall * rowCount, 20);
                     }
@@ -210,7 +210,7 @@ public class HighScoreScreen extends TextInput {
                 } else {
                     g.setColor(0xFFF7DBB6);
                     g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
-                    game.tileSet.select(GameScreen.tileSetSmall);
+                    game.tileSet.setCharTable(GameScreen.tileSetSmall);
                     game.tileSet.drawString(g, Settings.statusText, GameContext.screenWidth >> 1, GameContext.screenHeight >> 1, 0x11);
                     host2.drawSoftKeys(52, 25, g, false);
                 }
@@ -490,7 +490,7 @@ public class HighScoreScreen extends TextInput {
         g.setColor(0x0FF6F7F7);
         g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
 
-        int buttonHeight = (GameContext.margin << 1) + GameContext.rowHeight + GameContext.rowHeight
+        int buttonHeight = (GameContext.rowHeight << 1) + GameContext.rowHeight + GameContext.rowHeight
                 + (GameContext.rowHeight << 1) + OptionMenu.margin * 6;
 
         String str1 = GameScreen.imageBank.getString(40);
@@ -499,14 +499,14 @@ public class HighScoreScreen extends TextInput {
         String str4 = name;
         String str5 = GameScreen.imageBank.getString(35);
         int titleY = OptionMenu.margin + 40;
-        int scoreY = titleY + GameContext.margin;
+        int scoreY = titleY + GameContext.rowHeight;
         int promptY = GameContext.rowHeight + scoreY + (OptionMenu.margin << 1);
-        int nameY = GameContext.margin + promptY + (OptionMenu.margin << 1);
+        int nameY = GameContext.rowHeight + promptY + (OptionMenu.margin << 1);
         int hintY = (GameContext.rowHeight << 1) + nameY + OptionMenu.margin;
-        game.tileSet.select(GameScreen.tileSetSmall);
+        game.tileSet.setCharTable(GameScreen.tileSetSmall);
         // The name starts at the left of a centred five-character box, so text grows rightward
         // instead of re-centring on each key.
-        int midX = (GameContext.screenWidth - game.tileSet.stringWidth("XXXXX")) >> 1;
+        int midX = (GameContext.screenWidth - game.tileSet.getStringWidth("XXXXX")) >> 1;
         int bWidth = top - (OptionMenu.margin << 1);
         int boxX = OptionMenu.margin;
         int rect1Y = 40 - OptionMenu.margin;
@@ -514,18 +514,18 @@ public class HighScoreScreen extends TextInput {
         drawButton(g, boxX, rect1Y - OptionMenu.margin, bWidth, bHeight + OptionMenu.margin,
                 0x0FF6F7F7, true);
 
-        drawButton(g, boxX, titleY - OptionMenu.margin, bWidth, GameContext.margin + GameContext.rowHeight + (OptionMenu.margin << 1),
+        drawButton(g, boxX, titleY - OptionMenu.margin, bWidth, GameContext.rowHeight + GameContext.rowHeight + (OptionMenu.margin << 1),
                 0x0FF6F7F7, false);
         drawButton(g, boxX, nameY - OptionMenu.margin, bWidth, GameContext.rowHeight + (OptionMenu.margin << 1),
                 0x0FF6F7F7, false);
 
-        game.tileSet.select(GameScreen.tileSetLarge);
+        game.tileSet.setCharTable(GameScreen.tileSetLarge);
         game.tileSet.drawString(g, str1, GameContext.screenWidth >> 1, titleY, 17);
-        game.tileSet.select(GameScreen.tileSetSmall);
+        game.tileSet.setCharTable(GameScreen.tileSetSmall);
         game.tileSet.drawString(g, str2, GameContext.screenWidth >> 1, scoreY, 17);
-        game.tileSet.select(GameScreen.tileSetLarge);
+        game.tileSet.setCharTable(GameScreen.tileSetLarge);
         game.tileSet.drawString(g, str3, GameContext.screenWidth >> 1, promptY, 17);
-        game.tileSet.select(GameScreen.tileSetSmall);
+        game.tileSet.setCharTable(GameScreen.tileSetSmall);
         game.tileSet.drawString(g, str4, midX, nameY, 20);
         game.tileSet.drawString(g, str5, GameContext.screenWidth >> 1, hintY, 17);
 
@@ -533,7 +533,7 @@ public class HighScoreScreen extends TextInput {
         // right after the name.
         if (changed) {
             g.setColor(0xFF000000);
-            GameScreen.fillRect(g, game.tileSet.stringWidth(name) + midX, nameY,
+            GameScreen.fillRect(g, game.tileSet.getStringWidth(name) + midX, nameY,
                     2, GameContext.rowHeight);
         }
 

@@ -20,11 +20,11 @@ public class IntroScene extends ItemContainer {
 	 * items, each 80 px wide and one row high.
 	 */
 	public IntroScene() {
-		Config.frameDelay = 70L;
-		Config.fullRepaint = true;
+		this.style.delay = 70L;
+		this.style.repeat = true;
 		this.app = GameScreen.instance2;
 		this.game = (GameContext)this.getSharedData();
-		Config.keyLayout = 2;
+		this.style.itemCount = 2;
 		this.clearItems();
 		this.count = 0;
 		this.setItem(this.count, 0, GameContext.screenHeight - GameContext.rowHeight, 80, GameContext.rowHeight, 27);
@@ -49,7 +49,7 @@ public class IntroScene extends ItemContainer {
 
 	@Override
 	public void onFocusChanged(boolean focused) {
-		// When paused, the title image is chosen by exact screen height and text 58 is shown.
+		// When paused, the title image is chosen by screen height and text 58 is shown.
 		// Otherwise init sets everything up.
 		if(!focused) {
 			if(GameContext.isPaused) {
@@ -62,12 +62,12 @@ public class IntroScene extends ItemContainer {
 
 				if(GameContext.screenHeight == 427) {
 					this.titleImage = ResourceLoader.getImage(23557);
-				} else if(GameContext.screenHeight == 480) {
-					this.titleImage = ResourceLoader.getImage(23558);
 				} else if(GameContext.screenHeight == 533) {
 					this.titleImage = ResourceLoader.getImage(23559);
-				} else if(GameContext.screenHeight == 569) {
+				} else if(GameContext.screenHeight >= 569) {
 					this.titleImage = ResourceLoader.getImage(23560);
+				} else {
+					this.titleImage = ResourceLoader.getImage(23558);
 				}
 
 				this.textId = 58;
@@ -185,7 +185,7 @@ public class IntroScene extends ItemContainer {
 	}
 
 	public void paint(Graphics graphics) {
-		graphics.drawImage(this.backgroundImage, GameContext.screenWidth >> 1, 0, 3);
+		graphics.drawImage(this.backgroundImage, GameContext.screenWidth >> 1, GameContext.screenHeight >> 1, 3);
 		graphics.drawImage(this.titleImage, this.viewport.x, 0, 20);
 		this.game.drawSoftKeys(42, -1, graphics, false);
 		// Every paint enables item 0 and disables item 1.

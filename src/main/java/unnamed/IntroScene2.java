@@ -17,13 +17,14 @@ public class IntroScene2 extends ItemContainer {
     int introDuration = 3600;
 
     public IntroScene2() {
-        Config.fixedFrameRate = true;
-        Config.frameDelay = 70L;
+        this.style.repeat = true;
+        this.style.delay = 70L;
         this.elapsed = 0;
         // Throws ClassCastException if the shared data is not a GameContext.
         this.menu = (GameContext) getSharedData();
-        state = (byte) 1;
-        Config.softKeyMode = (byte) 2;
+        // The second splash comes first and leads to the first.
+        state = (byte) 2;
+        this.style.itemCount = (byte) 2;
         lastEvent = -1;
     }
 
@@ -47,7 +48,7 @@ public class IntroScene2 extends ItemContainer {
 
                 if (this.elapsed >= this.introDuration) {
                     clearItems();
-                    Config.softKeyMode = (byte) 2;
+                    this.style.itemCount = (byte) 2;
                     // Two 80-pixel items along the bottom edge carry ids 27 and 29, which onKey
                     // handles in state 4.
                     addItem(0, GameContext.screenHeight - GameContext.rowHeight, 80, GameContext.rowHeight, 27);
@@ -128,7 +129,7 @@ public class IntroScene2 extends ItemContainer {
         // afterwards.
         if (key == 15) {
             this.engine.running = false;
-            this.engine.changeState(3);
+            this.engine.requestState(3);
         }
         switch (state) {
             case (byte) 3:
@@ -151,7 +152,7 @@ public class IntroScene2 extends ItemContainer {
                         GameScreen.started = true;
                         this.elapsed = 0;
                         clearItems();
-                        Config.softKeyMode = (byte) 1;
+                        this.style.itemCount = (byte) 1;
                         addItem(0, 0, GameContext.screenWidth, GameContext.screenHeight, 21);
                         state = (byte) 3;
                         onEnabledChanged(false);
@@ -163,7 +164,7 @@ public class IntroScene2 extends ItemContainer {
                         GameContext.menuIndex = 11;
                         this.elapsed = 0;
                         clearItems();
-                        Config.softKeyMode = (byte) 1;
+                        this.style.itemCount = (byte) 1;
                         addItem(0, 0, GameContext.screenWidth, GameContext.screenHeight, 21);
                         state = (byte) 3;
                         onEnabledChanged(false);

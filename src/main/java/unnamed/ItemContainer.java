@@ -53,13 +53,13 @@ public abstract class ItemContainer {
     * On the first call the array is allocated and index is forced to 0. Unlike addItem, this does
     * not change count.
     */
-   public void setItem(int index, int id, int x, int y, int width, int height) {
+   public void setItem(int index, int x, int y, int width, int height, int command) {
       if (this.items == null) {
          this.items = new Item[this.style.itemCount];
          index = 0;
       }
 
-      this.items[index] = new Item(id, x, y, width, height);
+      this.items[index] = new Item(x, y, width, height, command);
    }
 
    protected void onReset() {
@@ -95,13 +95,13 @@ public abstract class ItemContainer {
    /**
     * Throws once count reaches style.itemCount.
     */
-   public void addItem(int id, int x, int y, int width, int height) {
+   public void addItem(int x, int y, int width, int height, int command) {
       if (this.items == null) {
          this.count = 0;
          this.items = new Item[this.style.itemCount];
       }
 
-      this.items[this.count] = new Item(id, x, y, width, height);
+      this.items[this.count] = new Item(x, y, width, height, command);
       ++this.count;
    }
 

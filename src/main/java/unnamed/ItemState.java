@@ -3,6 +3,8 @@ package unnamed;
 public class ItemState {
     public String name;
     public int count;
+    /** Number of rows in the slot. */
+    public int size;
     public int index;
     public int selected;
     public int target;
@@ -25,6 +27,7 @@ public class ItemState {
     public void reset() {
         this.name = null;
         this.count = 0;
+        this.size = 0;
         this.index = 0;
         // An index of -1 means none is set.
         this.selected = -1;

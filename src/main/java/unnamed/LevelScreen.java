@@ -34,12 +34,12 @@ public class LevelScreen extends ItemContainer {
 	static final byte IMAGE_FIGURE1 = 0, IMAGE_FIGURE2 = 1, IMAGE_SIGN1 = 3, IMAGE_SIGN2 = 4;
 
 	public LevelScreen() {
-		Config.kX = (70);
-		Config.kY = true;
+		this.style.delay = (70);
+		this.style.repeat = true;
 		this.game = GameScreen.instance2;
 
 		computeLayout();
-		Config.ld = (2);
+		this.style.itemCount = (2);
 		clearItems();
 		count = 0;
 		// Bottom-left button, 80 wide and one row tall; its id 27 makes onSelect call advance().
@@ -56,11 +56,11 @@ public class LevelScreen extends ItemContainer {
 
 	public void prepareText(ItemSlot item) {
 		String text = GameScreen.imageBank.S(item.index);
-		game.tileSet.c(GameScreen.tileSetSmall);
+		game.tileSet.setCharTable(GameScreen.tileSetSmall);
 
-		item.layout.a(game.tileSet, text, contentWidth);
+		item.layout.layout(game.tileSet, text, contentWidth);
 
-		item.buffer.iS = item.layout.getHeight();
+		item.buffer.height = item.layout.getHeight();
 
 	}
 
@@ -68,7 +68,7 @@ public class LevelScreen extends ItemContainer {
 	public void layoutItem(ItemSlot item, int pos) {
 		int textHeight = 0;
 
-		item.buffer.iR = contentWidth;
+		item.buffer.width = contentWidth;
 
 		item.buffer.x = contentX;
 		int baseHeight = 0, imgHeight = 0, imgHeight2 = 0;
@@ -87,7 +87,7 @@ public class LevelScreen extends ItemContainer {
 
 				prepareText(items2[pos + 1]);
 
-				textHeight = item.buffer.iS + items2[pos + 1].buffer.iS;
+				textHeight = item.buffer.height + items2[pos + 1].buffer.height;
 
 				// Block height is both texts plus both images plus half a line as the gap, which
 				// is reused as the partner's offset below.
@@ -97,7 +97,7 @@ public class LevelScreen extends ItemContainer {
 				imgHeight = getImage(item.flags).getHeight();
 
 				prepareText(item);
-				textHeight = (item.buffer.iS + imgHeight);
+				textHeight = (item.buffer.height + imgHeight);
 			}
 
 			// Centers the block in the screen height minus one line, e.g. (320 - 20 - 200) >> 1 =
@@ -109,7 +109,7 @@ public class LevelScreen extends ItemContainer {
 		// Odd items get their y only here, from their even partner; their own call sets just x and
 		// width.
 		if (pos % 2 == 0 && items2.length - 1 > pos)
-			items2[pos + 1].buffer.y = item.buffer.y + imgHeight + item.buffer.iS + baseHeight;
+			items2[pos + 1].buffer.y = item.buffer.y + imgHeight + item.buffer.height + baseHeight;
 	}
 
 	@Override
@@ -119,19 +119,19 @@ public class LevelScreen extends ItemContainer {
 		g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
 		g.drawImage(background, GameContext.screenWidth >> 1, GameContext.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
 		int height;
-		game.tileSet.c(GameScreen.tileSetSmall);
+		game.tileSet.setCharTable(GameScreen.tileSetSmall);
 		for (byte k = 0; k < itemCount; ++k) {
 
-			if (items2[k].visible) {
+			if (items2[k].enabled) {
 
 				height = getImage(items2[k].flags).getHeight();
 
 				// Frame starts textHeightPad above the text, below the image, and is widened by
 				// half of paddingX on each side.
-				drawFrame(g, items2[k].buffer.x - (paddingX >> 1), items2[k].buffer.y + height - GameContext.textHeightPad, items2[k].buffer.iR + paddingX,
-						items2[k].buffer.iS + GameContext.textHeightPad, 0xffe5b465);
+				drawFrame(g, items2[k].buffer.x - (paddingX >> 1), items2[k].buffer.y + height - GameContext.textHeightPad, items2[k].buffer.width + paddingX,
+						items2[k].buffer.height + GameContext.textHeightPad, 0xffe5b465);
 
-				items2[k].layout.a(g, items2[k].buffer.x, items2[k].buffer.y + height, Graphics.HCENTER | Graphics.TOP);
+				items2[k].layout.draw(g, items2[k].buffer.x, items2[k].buffer.y + height, Graphics.HCENTER | Graphics.TOP);
 
 				// Dirty items draw their image at the left of the content area, others flush
 				// against its right edge.
@@ -141,7 +141,7 @@ public class LevelScreen extends ItemContainer {
 
 				} else {
 
-					g.drawImage(getImage(items2[k].flags), items2[k].buffer.x + items2[k].buffer.iR, items2[k].buffer.y, Graphics.RIGHT
+					g.drawImage(getImage(items2[k].flags), items2[k].buffer.x + items2[k].buffer.width, items2[k].buffer.y, Graphics.RIGHT
 							| Graphics.TOP);
 
 				}
@@ -151,12 +151,12 @@ public class LevelScreen extends ItemContainer {
 		
 		// Button 1 stays enabled while a later item exists and is disabled on the last one.
 		if (index < itemCount - 1) {
-			game.gameState.a(42, 4, g, false);
+			game.gameState.drawSoftKeys(42, 4, g, false);
 			enableItem(0);
 			enableItem(1);
 		} else {
 
-			game.gameState.a(42, -1, g, false);
+			game.gameState.drawSoftKeys(42, -1, g, false);
 			enableItem(0);
 			disableItem(1);
 
@@ -293,7 +293,7 @@ public class LevelScreen extends ItemContainer {
 
 		// Restarts the reveal at the first item for whichever phase is loaded.
 		index = 0;
-		game.tileSet.c(GameScreen.tileSetSmall);
+		game.tileSet.setCharTable(GameScreen.tileSetSmall);
 		// Phases 0 to 8 each build their own item list, and any other phase keeps the previous
 		// list and count.
 		switch (GameContext.inputPhase) {
@@ -518,12 +518,12 @@ public class LevelScreen extends ItemContainer {
 			// An even index starts a new pair, so every earlier item is hidden first.
 			if (index % 2 != 1) {
 				for (int i = 0; i < index; ++i) {
-					items2[i].visible = false;
+					items2[i].enabled = false;
 				}
-				items2[index].visible = true;
+				items2[index].enabled = true;
 			} else
 
-				items2[index].visible = true;
+				items2[index].enabled = true;
 		} else {
 
 			// Past the last item, the screen signals event 2 instead of revealing anything.

@@ -12,7 +12,8 @@ import java.io.InputStream;
 public class MediaFiles {
    private static int tempCounter;
    private static File mediaDir;
-   private static String[] audioMimeTypes = new String[]{"audio/x-ms-wma", "audio/amr", "audio/midi", "audio/x-wav", "audio/sp-midi", "audio/mpeg"};
+   // Indexed by a sound resource's type byte in its pack.
+   static String[] audioMimeTypes = new String[]{"audio/x-ms-wma", "audio/amr", "audio/midi", "audio/x-wav", "audio/sp-midi", "audio/mpeg"};
    private static String[] fileExtensions = new String[]{"apk", "file"};
 
    /**

@@ -47,6 +47,14 @@ public abstract class MidletBase {
 
 	public abstract void onStop();
 
+	/**
+	 * Stops the MIDlet and closes the app.
+	 */
+	public final void halt() {
+		onStop();
+		exitApp();
+	}
+
 	public final void exitApp() {
 		Activity activity = ActivityHolder.getActivity();
 		if (activity != null)

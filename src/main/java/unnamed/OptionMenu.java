@@ -249,7 +249,7 @@ public class OptionMenu {
 	 * to 0.
 	 */
 	public void moveDown(int slot) {
-		if (slot != 1 || this.game.menuScreen.isUnlocked()) {
+		if (slot != 1 || this.game.menuScreen.hasEntries()) {
 			if (this.mode == 0) {
 				if (this.slots[slot].count < this.slots[slot].size - 1) {
 					++this.slots[slot].count;
@@ -282,7 +282,7 @@ public class OptionMenu {
 	 * then refilled so that item sits on the bottom row.
 	 */
 	public void moveUp(int slot) {
-		if (slot != 1 || this.game.menuScreen.isUnlocked()) {
+		if (slot != 1 || this.game.menuScreen.hasEntries()) {
 			if (this.mode == 0) {
 				if (this.slots[slot].count > 0) {
 					--this.slots[slot].count;
@@ -357,8 +357,8 @@ public class OptionMenu {
 				if (this.slots[slot].anchor != -1) {
 					graphics.setColor(267843575);
 					GameScreen.fillRect(graphics, 0, 0, GameContext.screenWidth, GameContext.screenHeight);
-					this.app.tileSet.setFont(GameScreen.tileSetLarge);
-					FontRenderer font = this.app.tileSet;
+					this.app.tileSet.setCharTable(GameScreen.tileSetLarge);
+					BitmapFontRenderer font = this.app.tileSet;
 					String text = GameScreen.imageBank.getText(this.slots[slot].anchor);
 					int x = this.viewport.x;
 					font.drawString(graphics, text, this.app.input.textX + x, this.viewport.y - 2, 20);
@@ -367,17 +367,17 @@ public class OptionMenu {
 				this.app.input.render(graphics, this.viewport.y + (GameContext.rowHeight << 1), true);
 				graphics.setClip(0, 0, GameContext.screenWidth, GameContext.screenHeight);
 			} else if (slot != 1 && slot != 3) {
-				this.app.tileSet.setFont(GameScreen.tileSetSmall);
+				this.app.tileSet.setCharTable(GameScreen.tileSetSmall);
 				this.app.tileSet.getHeight();
 				graphics.setColor(-16777216);
 				// Draws a shadow offset by 4 px first, then the panel on top of it, then its
 				// outline.
-				GameScreen.fillRoundRect(graphics, (int) (this.viewport.x + OptionMenu.margin + 4), (int) (this.viewport.y - (OptionMenu.margin << 1) + 4), (int) (this.viewport.width - (OptionMenu.margin << 1)), (int) (this.viewport.height + OptionMenu.margin), 25, 25);
+				GameScreen.fillRoundedRect(graphics, (int) (this.viewport.x + OptionMenu.margin + 4), (int) (this.viewport.y - (OptionMenu.margin << 1) + 4), (int) (this.viewport.width - (OptionMenu.margin << 1)), (int) (this.viewport.height + OptionMenu.margin), 25, 25);
 				graphics.setColor(GameContext.highlightColor);
 				graphics.setColor(-591881);
-				GameScreen.fillRoundRect(graphics, (int) (this.viewport.x + OptionMenu.margin), (int) (this.viewport.y - (OptionMenu.margin << 1)), (int) (this.viewport.width - (OptionMenu.margin << 1)), (int) (this.viewport.height + OptionMenu.margin), 25, 25);
+				GameScreen.fillRoundedRect(graphics, (int) (this.viewport.x + OptionMenu.margin), (int) (this.viewport.y - (OptionMenu.margin << 1)), (int) (this.viewport.width - (OptionMenu.margin << 1)), (int) (this.viewport.height + OptionMenu.margin), 25, 25);
 				graphics.setColor(-16777216);
-				GameScreen.drawRoundRect(graphics, (int) (this.viewport.x + OptionMenu.margin), (int) (this.viewport.y - (OptionMenu.margin << 1)), (int) (this.viewport.width - (OptionMenu.margin << 1)), (int) (this.viewport.height + OptionMenu.margin), 25, 25);
+				GameScreen.drawRoundedRect(graphics, (int) (this.viewport.x + OptionMenu.margin), (int) (this.viewport.y - (OptionMenu.margin << 1)), (int) (this.viewport.width - (OptionMenu.margin << 1)), (int) (this.viewport.height + OptionMenu.margin), 25, 25);
 				MenuState.selectedIndex = this.slots[slot].count;
 				int shown = this.visibleCount;
 				// -2 on the first item marks a list set without texts, so no rows are drawn.
@@ -388,7 +388,7 @@ public class OptionMenu {
 				// stops at the first empty row
 				for (int row = 0; row < shown && this.visibleIndexes[row] != -1 && this.items[this.visibleIndexes[row]].textId != -1; ++row) {
 					int index = this.visibleIndexes[row];
-					this.app.tileSet.setFont(GameScreen.tileSetLarge);
+					this.app.tileSet.setCharTable(GameScreen.tileSetLarge);
 
 					if (this.items[index].textId != -1 && this.items[index].textId != -2) {
 						if (this.slots[slot].count == index) {
@@ -409,7 +409,7 @@ public class OptionMenu {
 				int width = GameContext.screenWidth - (OptionMenu.margin << 1);
 				int extra = OptionMenu.highlightOffset;
 				context.drawFrame(graphics, left, top, width, extra + (OptionMenu.margin << 1), GameContext.highlightColor);
-				this.app.tileSet.setFont(GameScreen.tileSetLarge);
+				this.app.tileSet.setCharTable(GameScreen.tileSetLarge);
 				GameScreen.textRenderer2.draw(graphics, OptionMenu.margin, footerY, 17);
 			}
 
@@ -474,7 +474,7 @@ public class OptionMenu {
 					// stops at the first empty row
 					for (int row = 0; row < shown && this.visibleIndexes[row] != -1 && this.items[this.visibleIndexes[row]].textId != -1; ++row) {
 						int index = this.visibleIndexes[row];
-						this.app.tileSet.setFont(GameScreen.tileSetLarge);
+						this.app.tileSet.setCharTable(GameScreen.tileSetLarge);
 
 						if (this.items[index].textId != -1 && this.items[index].textId != -2) {
 							String text = GameScreen.imageBank.getText(this.items[index].textId);
@@ -487,25 +487,25 @@ public class OptionMenu {
 
 							// While menuScreen is locked, item 1 of slot 1 gets a lock icon and a
 							// strike line. moveUp and moveDown also ignore slot 1 in that state.
-							if (slot == 1 && index == 1 && !this.game.menuScreen.isUnlocked()) {
+							if (slot == 1 && index == 1 && !this.game.menuScreen.hasEntries()) {
 								graphics.drawImage(this.lockImage, this.itemPositions[row].x, this.itemPositions[row].y, 24);
 								graphics.setColor(-9496821);
-								GameScreen.drawRect(graphics, this.itemPositions[row].x, this.itemPositions[row].y + (GameContext.rowHeight >> 1) - 2, this.app.tileSet.stringWidth(text), 1);
+								GameScreen.drawRect(graphics, this.itemPositions[row].x, this.itemPositions[row].y + (GameContext.rowHeight >> 1) - 2, this.app.tileSet.getStringWidth(text), 1);
 							}
 						}
 					}
 				} else {
 					graphics.setClip(0, 0, GameContext.screenWidth, GameContext.screenHeight);
 					graphics.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
-					this.app.tileSet.setFont(GameScreen.tileSetLarge);
+					this.app.tileSet.setCharTable(GameScreen.tileSetLarge);
 					GameScreen.textRenderer2.draw(graphics, 0, footerY, 17);
 				}
 			} else {
 				graphics.setClip(0, 0, GameContext.screenWidth, GameContext.screenHeight);
 				graphics.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
 				if (this.slots[slot].anchor != -1) {
-					this.app.tileSet.setFont(GameScreen.tileSetLarge);
-					FontRenderer font = this.app.tileSet;
+					this.app.tileSet.setCharTable(GameScreen.tileSetLarge);
+					BitmapFontRenderer font = this.app.tileSet;
 					String text = GameScreen.imageBank.getText(this.slots[slot].anchor);
 					int x = this.viewport.x;
 					font.drawString(graphics, text, this.app.input.textX + x, this.viewport.y - 2, 20);

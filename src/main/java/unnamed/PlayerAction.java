@@ -48,14 +48,14 @@ public enum PlayerAction {
     }
 
     /**
-     * Has a side effect: a player in Error is reset first, and the check then runs against its new
-     * state.
+     * Has a side effect: for any action but reset itself, a player in Error is reset first, and
+     * the check then runs against its new state.
      */
     public boolean isAllowedOn(AudioPlayer player) {
-        if (player.state == PlayerState.Error) {
+        if (player.playerState == PlayerState.Error && this != reset) {
             player.tryReset();
         }
 
-        return this.allowsState(player.state);
+        return this.allowsState(player.playerState);
     }
 }

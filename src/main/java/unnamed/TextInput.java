@@ -54,7 +54,8 @@ public class TextInput {
       boolean consumed;
       if (this.editing) {
          this.editor.tick(this.host.getFrameDelay());
-         char key = this.editor.currentChar();
+         // tick() has just moved this frame's character into prevChar.
+         char key = this.editor.getPrevChar();
          if (this.host.keyResults[0] != 8 && this.host.keyResults[0] != 27) {
             if (key != '\b' && key != '\u007f' && this.host.keyResults[0] != 3 && !this.keyHeld) {
                // Only characters above space are appended.

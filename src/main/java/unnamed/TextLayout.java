@@ -44,9 +44,9 @@ public class TextLayout {
 
 	/** Applies the given alpha to every glyph of the set. */
 	private static void setAlphaAll(Gob[] gobs, int p_alpha) {
-		Gob.prepare(gobs);
+		Gob.expandAll(gobs);
 		for (int i = 0; i < gobs.length; i++) {
-			gobs[i].setAlpha(p_alpha);
+			gobs[i].tick(p_alpha);
 		}
 	}
 
@@ -154,7 +154,7 @@ public class TextLayout {
 	 * Draw the laid-out lines visible in the clip at the given position.
 	 * Bit 1 of the anchor centres horizontally, bit 8 aligns right.
 	 */
-	public void draw(GraphicsContext g, int p_x, int p_y, int p_anchor) {
+	public void draw(Graphics g, int p_x, int p_y, int p_anchor) {
 		// Draws nothing before layout or after reset.
 		if (this.text == null) {
 			return;

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base type of StreamSource and GameListener; it has no members of its own.
+ */
+public interface Component {
+}
