@@ -184,7 +184,8 @@ public class GameScreen extends GameView {
             orientationChanged = false;
             needsRelayout = false;
         }
-        if (GameContext.scrollCol != 1) {
+        // Input waits only while the game scene loads (scrollCol 1).
+        if (GameContext.scrollCol != 1 || scene.getCurrentIndex() != 2) {
             swapFlags();
             if (isKeyHeld((byte) 15)) {
                 scene.pressKey(15, lastResult);

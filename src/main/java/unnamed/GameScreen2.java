@@ -665,7 +665,8 @@ public class GameScreen2 extends ItemContainer {
 					GameContext.frameTime = 0;
 					GameContext.levelMode = 2;
 					GameContext.moveDir = (byte) this.sceneManager.slots[GameScreen2.currentScene].count;
-					notifyEvent(2, true);
+					// A chapter (phases 0, 3 and 6) opens with its intro, any other phase with its story.
+					notifyEvent(GameContext.inputPhase % 3 == 0 ? 3 : 4, true);
 					handled = true;
 					break;
 				}
