@@ -346,7 +346,9 @@ public class MakePacks {
             data.write(files[i]);
             out.writeInt(files[i].length);
         }
-        out.write(new byte[count]);
+        for (int i = 0; i < count; i++) {
+            out.writeByte(pack == 7 ? 3 : 0); // pack 7's WAVs are audioMimeTypes[3], audio/x-wav
+        }
         ByteArrayOutputStream file = new ByteArrayOutputStream();
         out = new DataOutputStream(file);
         if (pack == 5) {

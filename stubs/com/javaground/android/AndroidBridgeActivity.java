@@ -111,7 +111,8 @@ public class AndroidBridgeActivity extends Activity {
 	}
 
 	/**
-	 * MIDP key code for an Android key code, 0 for keys the game has no use for.
+	 * MIDP key code for an Android key code, 0 for keys the game has no use for. Back is -9, the
+	 * code the game takes as going back.
 	 */
 	static int toMidpKey(int keyCode) {
 		if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
@@ -125,7 +126,7 @@ public class AndroidBridgeActivity extends Activity {
 			case KeyEvent.KEYCODE_DPAD_CENTER:
 			case KeyEvent.KEYCODE_ENTER: return -5;
 			case KeyEvent.KEYCODE_MENU: return -6;
-			case KeyEvent.KEYCODE_BACK: return -7;
+			case KeyEvent.KEYCODE_BACK: return -9;
 			case KeyEvent.KEYCODE_DEL: return -8;
 			case KeyEvent.KEYCODE_STAR: return '*';
 			case KeyEvent.KEYCODE_POUND: return '#';
