@@ -178,6 +178,7 @@ public class AudioPlayer implements ResourceHandle {
         // Every call after the first rebuilds the player before the data source is set again.
         if (this.returnVal) {
             recreatePlayer();
+            attachListeners();
         }
         setDataSourceFile(this.fileName);
         setLooping(loop);

@@ -1105,6 +1105,9 @@ public class GameScreen3 extends ItemContainer
 		{
 			this.extras[i] = new Slot();
 			this.altSlots[i] = new Slot();
+			// Lanes show unless a refill finds one over the cursor (the refill methods set only
+			// that case).
+			this.extras[i].active = this.altSlots[i].active = true;
 			this.leftDeck.addElement((byte)i);
 			this.rightDeck.addElement((byte)i);
 		}

@@ -66,8 +66,9 @@ public class Settings {
         layout();
     }
 
-    /** GETs the list, or POSTs form first; answers "YES" with items filled, or the failure. */
+    /** GETs the list, or POSTs form first; answers "YES" with items filled, or the failure and no items. */
     private String request(String form) {
+        itemCount = 0;
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(saveName).openConnection();
             connection.setConnectTimeout(5000);

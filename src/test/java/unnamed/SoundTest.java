@@ -1,0 +1,104 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import android.media.MediaPlayer;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Sound from the start: the sound question, the sound rows of the options and pause menus, and the
+ * effects. The sound manager's slots 0-3 make media players 0-3 in that order (0 is the looping
+ * music, 3 the death); a later play of a slot makes a new player.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w320dp-h480dp-port-mdpi")
+public class SoundTest {
+	private final List<MediaPlayer> players = Collections.synchronizedList(new ArrayList<>());
+	private GameHarness game;
+
+	@Before
+	public void setUp() {
+		// The classes stay loaded between tests, as in one process started twice.
+		GameScreen2.currentScene = 0;
+		// The game thread makes the players.
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		game = new GameHarness();
+		// Each sound plays for three seconds, longer than a tap, so that a stop is told from an end.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		game.end();
+	}
+
+	/** Whether a looping sound (music) or a one-shot (effect) plays. */
+	private boolean plays(boolean looping) {
+		synchronized (players) {
+			for (MediaPlayer player : players) {
+				if (player.isPlaying() && player.isLooping() == looping) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private boolean silent() {
+		return !plays(true) && !plays(false);
+	}
+
+	@Test
+	public void yesPlaysTheTitleMusic() {
+		game.toMainMenu(true);
+		assertTrue(players.get(0).isPlaying() && players.get(0).isLooping());
+	}
+
+	@Test
+	public void noPlaysNothingAndTheOptionsRowTurnsSoundOnAndOff() {
+		game.toMainMenu(false);
+		assertTrue(silent());
+		game.tap(160, 149);
+		game.tap(160, 209);
+		assertTrue("on: jingle", game.runUntil(() -> plays(false), 1000));
+		game.tap(160, 209);
+		assertTrue("off: all stops", game.runUntil(this::silent, 1000));
+		game.tap(160, 209);
+		assertTrue(game.runUntil(() -> plays(false), 1000) && game.runUntil(() -> !((SoftKeyBar) GameView.instance.player).isShown(0), 4000));
+		game.tap(300, 470);
+		assertTrue("back: music", game.runUntil(() -> plays(true), 1000));
+	}
+
+	@Test
+	public void thePauseMenuTurnsSoundOnAndOffAndTheDeathPlaysItsEffect() {
+		game.toMainMenu(false);
+		game.tap(160, 109);
+		game.tap(160, 249);
+		game.tap(160, 184);
+		assertTrue("endless stage A loads", game.runUntil(() -> GameContext.scrollCol == 9, 20000));
+		// The bottom left button starts the game, then pauses it.
+		game.tap(40, 470);
+		game.tap(40, 470);
+		assertTrue("paused", game.runUntil(() -> GameContext.scrollCol == 2, 1000));
+		game.tap(160, 210);
+		assertTrue("on: jingle", game.runUntil(() -> plays(false), 1000));
+		game.tap(160, 210);
+		assertTrue("off: all stops", game.runUntil(this::silent, 1000));
+		game.tap(160, 210);
+		assertTrue(game.runUntil(() -> plays(false), 1000));
+		game.tap(160, 130);
+		// Unsteered, the player soon dies.
+		assertTrue("death", game.runUntil(() -> players.get(3).isPlaying(), 30000));
+	}
+}
