@@ -14,7 +14,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.zip.CRC32;
 import javax.imageio.ImageIO;
@@ -31,7 +30,7 @@ import javax.imageio.ImageIO;
  *   anim G G! ...        a Group: one animation per token showing gob G for two 100 ms frames,
  *                        looping, or played once when marked !
  *   font K SIZE          a glyph set of DejaVu Sans at SIZE px, its indexed image at file K
- *   palette K            light colours for the indexed image at file K, with the PLTE CRC
+ *   palette K            amber colours for the indexed image at file K, with the PLTE CRC
  *   wav HZ MS            a tone
  * SPEC is a colour letter (see colour), WIDTHxHEIGHT, an optional *COUNT and optional :WORDS
  * (words split by | are spread across the width).
@@ -183,7 +182,8 @@ public class MakePacks {
                 break;
             }
             case "palette": {
-                // The same number of entries as the PLTE chunk of the image, all white, then the
+                // The same number of entries as the PLTE chunk of the image, all amber (readable
+                // on the dark play field and on the light panels the game draws over it), then the
                 // CRC of "PLTE" and that data, as ResourceLoader.swapPalette swaps them in.
                 byte[] image = files[Integer.parseInt(words[1])];
                 int at = 8;
@@ -191,7 +191,10 @@ public class MakePacks {
                     at += 12 + ((image[at] & 255) << 24 | (image[at + 1] & 255) << 16 | (image[at + 2] & 255) << 8 | image[at + 3] & 255);
                 }
                 byte[] data = new byte[(image[at + 3] & 255) + 4];
-                Arrays.fill(data, 0, data.length - 4, (byte) 255);
+                for (int i = 0; i < data.length - 4; i += 3) {
+                    data[i] = (byte) 200;
+                    data[i + 1] = 100;
+                }
                 CRC32 crc = new CRC32();
                 crc.update(image, at + 4, 4);
                 crc.update(data, 0, data.length - 4);

@@ -107,10 +107,12 @@ public class ResourcePacksTest {
 	}
 
 	@Test
-	public void palette4103MakesTheLargeFontLight() {
-		assertTrue(greenRange(ResourceLoader.loadGobsWithData(4097, ResourceLoader.getBytes(4103)), "Play")[1] > 192);
+	public void palette4103RecoloursTheLargeFont() {
+		// Amber glyphs (green 100) over the grey: drawn, and none of them dark.
+		int darkest = greenRange(ResourceLoader.loadGobsWithData(4097, ResourceLoader.getBytes(4103)), "Play")[0];
+		assertTrue(darkest >= 90 && darkest < 120);
 		// The swap is undone: a plain load is dark again.
-		assertTrue(greenRange(ResourceLoader.loadGobs(4097), "Play")[1] <= 128);
+		assertTrue(greenRange(ResourceLoader.loadGobs(4097), "Play")[0] < 64);
 	}
 
 	@Test
