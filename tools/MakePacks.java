@@ -38,7 +38,7 @@ import javax.imageio.ImageIO;
 public class MakePacks {
     static final String[] PACKS = {
         "1: img S200x120",
-        "2: img S200x120",
+        "2: img H200x120",
         "3: - | img L320x569 | img L320x427 | img L320x480 | img L320x533",
         "4: font 2 11 | font 3 16 | - | - | img K16x16 | img L320x569 | img C320x4 | palette 3",
         "6: img L320x480",

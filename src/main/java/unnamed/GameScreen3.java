@@ -1186,8 +1186,9 @@ public class GameScreen3 extends ItemContainer
 			this.cursor.state = (byte)randomInRange(0, 1);
 			this.cursor.detail.width = this.bossImages[0].frameWidth;
 			this.cursor.detail.height = this.bossImages[0].frameHeight;
-			// State 0 at the left wall, state 1 at the right one, as onDrawScene mirrors it.
-			this.cursor.detail.x = this.cursor.state == 0 ? 0 : GameContext.screenWidth - this.cursor.detail.width;
+			// State 1 at the left wall, state 0 at the right one: in these states the left lanes
+			// make way for cursor state 1 and the right lanes for state 0 (refillLeftSlots).
+			this.cursor.detail.x = this.cursor.state == 1 ? 0 : GameContext.screenWidth - this.cursor.detail.width;
 			this.cursor.detail.y = this.boardHeight + this.cursor.detail.height;
 		}
 	}
@@ -4407,7 +4408,7 @@ public class GameScreen3 extends ItemContainer
     }
     if (this.player.state == 0) {
       // After a shot, finished blocks firing for 200 ms, counted by fadeTicks.
-      if (this.fireHeld && this.player.firing && !this.finished) {
+      if (this.actionHeld && this.player.firing && !this.finished) {
         this.fireBubble();
         this.finished = true;
       }
@@ -5190,9 +5191,9 @@ public class GameScreen3 extends ItemContainer
 							downHeld = true;
 							break;
 						case 21:
-							// Key 21 sets actionHeld only while player.actionReady is true. Keys
+							// Key 21 sets actionHeld only while player.firing is true. Keys
 							// 2/20 and 5/22 each clear actionHeld and the other direction's flag.
-							if (player.actionReady)
+							if (player.firing)
 							{
 								actionHeld = true;
 							}

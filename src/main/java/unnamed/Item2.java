@@ -114,11 +114,6 @@ public class Item2 {
 	int tick;
 
 	/**
-	 * defines if the special action is ready
-	 */
-	boolean actionReady;
-
-	/**
 	 * Puts every value back to its start; the two sprites are kept, as callers place them right
 	 * after.
 	 */
@@ -142,7 +137,6 @@ public class Item2 {
 		shotTimer = 0;
 		pauseTimer = 0;
 		tick = 0;
-		actionReady = false;
 	}
 
 }

@@ -112,15 +112,21 @@ public class GameHarness {
 
 	/** Runs from the start to the main menu, answering the sound question. */
 	public void toMainMenu(boolean sound) {
-		runUntil(() -> GameScreen.instance2 != null && GameScreen.instance2.scene != null
-				&& GameScreen.instance2.scene.getCurrentIndex() == 0 && IntroScene2.state == 4, 30000);
+		expect(runUntil(() -> GameScreen.instance2 != null && GameScreen.instance2.scene != null
+				&& GameScreen.instance2.scene.getCurrentIndex() == 0 && IntroScene2.state == 4, 30000), "sound question");
 		run(300);
 		tap(sound ? 40 : 280, 470);
-		runUntil(() -> IntroScene2.state == 3, 5000);
+		expect(runUntil(() -> IntroScene2.state == 3, 5000), "title");
 		run(300);
 		tap(160, 460);
-		runUntil(() -> GameScreen.instance2.scene.getCurrentIndex() == 1, 5000);
+		expect(runUntil(() -> GameScreen.instance2.scene.getCurrentIndex() == 1, 5000), "main menu");
 		run(300);
+	}
+
+	private static void expect(boolean reached, String screen) {
+		if (!reached) {
+			throw new AssertionError("the " + screen + " did not show");
+		}
 	}
 
 	/** Ends the game and its thread, so that the next run starts from scratch. */

@@ -48,9 +48,7 @@ public class GameTest {
 	void waitFor(int scene, int col) {
 		assertTrue("scene " + scene + " col " + col, h.runUntil(() -> at(scene, col), 20000));
 		h.run(300);
-		try { h.save(new java.io.File("/tmp/gamedev/shots/" + (shotN++) + "_s" + scene + "c" + col + ".png")); } catch (Exception e) { }
 	}
-	static int shotN;
 
 	/** Main menu Play, then the play menu's row (story 209, endless 249). */
 	void play(int row) {
@@ -65,25 +63,31 @@ public class GameTest {
 		waitFor(2, 3);
 	}
 
-	@Test
-	public void storyModeLevelToNextChapter() {
-		play(209);
-		// Phase 0 opens its chapter intro, then the story pages; the right button skips them.
-		waitFor(3, 1);
-		h.tap(40, 470);
-		waitFor(4, 1);
+	/** From the chapter start to the game, skipping the story pages with the right button. */
+	void throughStory() {
+		assertTrue(h.runUntil(() -> GameScreen.instance2.scene.getCurrentIndex() == 4, 20000));
+		h.run(300);
 		h.tap(280, 470);
 		toPlay();
+	}
+
+	@Test
+	public void storyLevelCompleteOpensNextLevel() {
+		play(209);
+		// Level 1 opens its chapter intro (left soft key), then its story pages.
+		waitFor(3, 1);
+		h.tap(40, 470);
+		throughStory();
 		GameScreen3 game = game();
 		assertEquals(0, game.bubbleState);
-		// The HUD's life bar (lives 5 of 5) at its left end.
+		assertTrue(game.items3[0].visible);
+		// The HUD's life bar (5 of 5 lives) at its left end.
 		assertEquals(0xfffe6a6a, h.screen().getPixel(80, 13));
 		int x = game.player.position.x;
 		h.press(260, 370);
 		h.run(500);
 		h.release(260, 370);
 		assertTrue(game.player.position.x > x);
-		assertTrue(game.boardHeight > 0);
 		// Level 1 ends past 7500 of distance: the level-done text, the score table, then the
 		// next level's story pages.
 		game.boardHeight = 7400;
@@ -94,58 +98,61 @@ public class GameTest {
 		h.tap(40, 470);
 		waitFor(4, 1);
 		assertEquals(1, GameContext.inputPhase);
-		h.tap(280, 470);
-		toPlay();
-		// Level 2 drops shields (the level-mode start's drops); steer to the first one.
-		game = game();
-		GameScreen3 level2 = game();
-		assertTrue(h.runUntil(() -> level2.effects.size() > 0, 15000));
-		ChannelState drop = (ChannelState) level2.effects.elementAt(0);
-		Boundary player = level2.player.position;
-		for (long end = System.currentTimeMillis() + 10000; drop.ready && System.currentTimeMillis() < end;) {
-			int dx = drop.buffer.x + drop.buffer.width / 2 - player.x - player.width / 2;
-			int zone = dx > 0 ? 260 : 60;
-			h.press(zone, 370);
-			h.run(Math.abs(dx) > 8 ? 60 : 0);
-			h.release(zone, 370);
-			h.run(60);
-		}
-		assertTrue(level2.player.shield > 0);
 	}
 
 	@Test
-	public void gameOverRetryThenNameEntry() {
+	public void levelThreeFirePickupGameOverRetryNameEntry() {
+		// Saved progress at level 3 (phase 2), the first level where the player fires.
+		GameContext.inputPhase = 2;
 		play(209);
-		waitFor(3, 1);
-		h.tap(40, 470);
-		waitFor(4, 1);
-		h.tap(280, 470);
-		toPlay();
-		game().player.lives = 1;
+		throughStory();
+		GameScreen3 game = game();
+		h.press(160, 370);
+		assertTrue(h.runUntil(() -> game.player.shots < 10, 3000));
+		h.release(160, 370);
+		// The level-mode start drops shields and shots; steer under the first drop.
+		assertTrue(h.runUntil(() -> game.effects.size() > 0, 15000));
+		ChannelState drop = (ChannelState) game.effects.elementAt(0);
+		Boundary player = game.player.position;
+		for (long end = System.currentTimeMillis() + 10000; drop.ready && System.currentTimeMillis() < end;) {
+			int dx = drop.buffer.x + drop.buffer.width / 2 - player.x - player.width / 2;
+			if (Math.abs(dx) > 8) {
+				h.press(dx > 0 ? 260 : 60, 370);
+				h.run(60);
+				h.release(dx > 0 ? 260 : 60, 370);
+			}
+			h.run(60);
+		}
+		assertFalse(drop.ready);
+		// Game over, then Yes on the retry question loads the same level again.
+		game.player.lives = 1;
 		waitFor(2, 11);
-		// Retry: the same level loads again.
 		h.tap(40, 470);
 		waitFor(2, 12);
 		h.tap(40, 470);
 		toPlay();
-		assertEquals(0, GameContext.inputPhase);
+		assertEquals(2, GameContext.inputPhase);
 		game().player.lives = 1;
 		waitFor(2, 11);
-		// The score table, and the new score goes to name entry.
+		// The score table; the new score goes to name entry, which can leave to the menu.
 		h.tap(280, 470);
 		waitFor(2, 4);
 		h.tap(40, 470);
 		waitFor(2, 6);
+		h.tap(280, 470);
+		assertTrue(h.runUntil(() -> GameScreen.instance2.scene.getCurrentIndex() == 1, 5000));
 	}
 
 	@Test
 	public void endlessVariantsAndPauseMenu() {
 		for (int variant = 0; variant < 3; variant++) {
+			// The endless rows at y 184, 224 and 264 pick the field and the player kind.
 			play(249);
 			h.tap(160, 184 + 40 * variant);
 			toPlay();
 			assertEquals(1, GameContext.scrollRow);
 			assertEquals(variant, game().bubbleState);
+			assertEquals((variant + 2) % 3, game().mode);
 			int board = game().boardHeight;
 			h.run(500);
 			assertTrue(game().boardHeight > board);

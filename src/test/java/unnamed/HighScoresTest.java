@@ -46,7 +46,6 @@ public class HighScoresTest {
 
 	/** Starts as a new process would, with the menus at their root. */
 	private void start() {
-		GameScreen2.currentScene = 0;
 		game = new GameHarness();
 		game.toMainMenu(false);
 	}

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.KeyEvent;
 import com.javaground.android.microedition.lcdui.LcduiActivity;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import main.KitesMIDlet;
 
@@ -52,23 +54,30 @@ public class ScreensTest {
 		return GameScreen2.currentScene;
 	}
 
+	/** Taps and lets the game run until it has done what the tap asks. */
+	private void tap(int x, int y, BooleanSupplier done) {
+		game.tap(x, y);
+		assertTrue(game.runUntil(done, 5000));
+	}
+
 	@Test
 	public void startShowsLoadingSplashesSoundQuestionTitleAndMainMenu() throws Exception {
 		game = new GameHarness();
 		assertTrue(game.runUntil(() -> GameScreen.instance2 != null && GameContext.frameTime > 5, 10000));
 		shot("loading");
+		assertEquals(0xFF3D96EA, pixel(12, 447));
 		assertTrue(game.runUntil(() -> !GameScreen.instance2.introActive, 20000));
 		assertEquals(2, IntroScene2.state);
 		assertTrue(game.runUntil(() -> IntroScene2.state == 1, 20000));
+		game.run(300);
+		assertNotEquals(0xFFFFFFFF, pixel(160, 240));
 		assertTrue(game.runUntil(() -> IntroScene2.state == 4, 20000));
 		game.run(300);
 		shot("sound");
-		game.tap(40, 470);
-		assertEquals(3, IntroScene2.state);
+		tap(40, 470, () -> IntroScene2.state == 3);
 		assertTrue(GameScreen.started);
 		assertEquals(10, GameContext.menuIndex);
-		game.tap(160, 460);
-		assertTrue(game.runUntil(() -> GameScreen.instance2.scene.getCurrentIndex() == 1, 3000));
+		tap(160, 460, () -> GameScreen.instance2.scene.getCurrentIndex() == 1);
 		assertEquals(0, menu());
 	}
 
@@ -78,52 +87,45 @@ public class ScreensTest {
 		game.toMainMenu(false);
 		// A chapter played: there is saved progress to reset.
 		GameContext.inputPhase = 1;
-		game.tap(160, 149);
-		assertEquals(1, menu());
-		game.tap(160, 209);
-		assertEquals(10, GameContext.menuIndex);
-		game.tap(160, 209);
-		assertEquals(11, GameContext.menuIndex);
-		game.tap(160, 249);
-		assertEquals(9, menu());
-		game.tap(300, 470);
-		assertEquals(1, menu());
+		tap(160, 149, () -> menu() == 1);
+		tap(160, 209, () -> GameContext.menuIndex == 10);
+		tap(160, 209, () -> GameContext.menuIndex == 11);
+		tap(160, 249, () -> menu() == 9);
+		tap(300, 470, () -> menu() == 1);
 		assertEquals(1, GameContext.inputPhase);
-		game.tap(160, 249);
-		game.tap(40, 470);
-		assertEquals(1, menu());
+		tap(160, 249, () -> menu() == 9);
+		tap(40, 470, () -> menu() == 1);
 		assertEquals(0, GameContext.inputPhase);
-		game.tap(300, 470);
-		assertEquals(0, menu());
+		tap(300, 470, () -> menu() == 0);
 
-		game.tap(160, 189);
-		assertEquals(2, menu());
+		tap(160, 189, () -> menu() == 2);
 		shot("help");
 		assertTrue(GameScreen.instance2.input.open);
-		game.tap(290, 415);
+		tap(290, 415, () -> !GameScreen.instance2.input.open);
 		shot("help2");
-		assertFalse(GameScreen.instance2.input.open);
-		game.tap(290, 70);
-		assertTrue(GameScreen.instance2.input.open);
-		game.tap(300, 470);
-		game.tap(160, 229);
-		assertEquals(3, menu());
+		tap(290, 70, () -> GameScreen.instance2.input.open);
+		tap(300, 470, () -> menu() == 0);
+		tap(160, 229, () -> menu() == 3);
 		shot("about");
-		game.tap(300, 470);
+		tap(300, 470, () -> menu() == 0);
 
-		game.tap(160, 309);
-		assertEquals(4, menu());
-		game.tap(300, 470);
-		assertEquals(0, menu());
-		game.tap(160, 309);
-		game.tap(40, 470);
-		assertTrue(game.activity.isFinishing());
+		tap(160, 309, () -> menu() == 4);
+		tap(300, 470, () -> menu() == 0);
+		tap(160, 309, () -> menu() == 4);
+		tap(40, 470, game.activity::isFinishing);
 		assertEquals(0, menu());
 	}
 
 	@Test
 	public void pausesAndResumesWithTheActivityAndAsksForPortrait() throws Exception {
 		game = new GameHarness();
+		assertTrue(game.runUntil(() -> GameScreen.instance2 != null && GameContext.frameTime > 5, 10000));
+		// Paused while loading, the game waits for a tap once it has loaded.
+		game.controller.pause();
+		game.run(300);
+		game.controller.resume();
+		assertTrue(game.runUntil(() -> GameScreen.loading, 20000));
+		tap(160, 240, () -> !GameScreen.loading);
 		game.toMainMenu(false);
 		game.controller.pause();
 		game.run(300);
@@ -132,8 +134,7 @@ public class ScreensTest {
 		// A resume comes 750 ms after its request at the earliest.
 		game.controller.resume();
 		game.run(2000);
-		game.tap(160, 149);
-		assertEquals(1, menu());
+		tap(160, 149, () -> menu() == 1);
 
 		game.view().layout(0, 0, 480, 320);
 		game.run(500);
@@ -145,8 +146,7 @@ public class ScreensTest {
 		assertTrue(game.runUntil(() -> !GameScreen.instance2.orientationChanged, 5000));
 		// Seeing the width back, the game asks for one more resume.
 		game.run(2000);
-		game.tap(300, 470);
-		assertEquals(0, menu());
+		tap(300, 470, () -> menu() == 0);
 	}
 
 	@Test
@@ -176,12 +176,10 @@ public class ScreensTest {
 		KitesMIDlet.extendedMenu = true;
 		game = new GameHarness();
 		game.toMainMenu(true);
-		game.tap(160, 284);
-		assertEquals(11, menu());
-		game.tap(300, 470);
-		assertEquals(0, menu());
-		game.tap(160, 284);
-		game.tap(40, 470);
-		assertTrue(game.activity.isFinishing());
+		tap(160, 284, () -> menu() == 11);
+		shot("extended");
+		tap(300, 470, () -> menu() == 0);
+		tap(160, 284, () -> menu() == 11);
+		tap(40, 470, game.activity::isFinishing);
 	}
 }

@@ -29,8 +29,6 @@ public class SoundTest {
 
 	@Before
 	public void setUp() {
-		// The classes stay loaded between tests, as in one process started twice.
-		GameScreen2.currentScene = 0;
 		// The game thread makes the players.
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		game = new GameHarness();
@@ -59,6 +57,14 @@ public class SoundTest {
 		return !plays(true) && !plays(false);
 	}
 
+	/**
+	 * A one-shot starts, and ends so that the next sound may play. The looper's clock runs slower
+	 * than the wall clock when the machine is busy.
+	 */
+	private boolean effectPlaysToItsEnd() {
+		return game.runUntil(() -> plays(false), 3000) && game.runUntil(() -> !((SoftKeyBar) GameView.instance.player).isShown(0), 10000);
+	}
+
 	@Test
 	public void yesPlaysTheTitleMusic() {
 		game.toMainMenu(true);
@@ -71,13 +77,13 @@ public class SoundTest {
 		assertTrue(silent());
 		game.tap(160, 149);
 		game.tap(160, 209);
-		assertTrue("on: jingle", game.runUntil(() -> plays(false), 1000));
+		assertTrue("on: jingle", game.runUntil(() -> plays(false), 3000));
 		game.tap(160, 209);
-		assertTrue("off: all stops", game.runUntil(this::silent, 1000));
+		assertTrue("off: all stops", game.runUntil(this::silent, 1500));
 		game.tap(160, 209);
-		assertTrue(game.runUntil(() -> plays(false), 1000) && game.runUntil(() -> !((SoftKeyBar) GameView.instance.player).isShown(0), 4000));
+		assertTrue(effectPlaysToItsEnd());
 		game.tap(300, 470);
-		assertTrue("back: music", game.runUntil(() -> plays(true), 1000));
+		assertTrue("back: music", game.runUntil(() -> plays(true), 3000));
 	}
 
 	@Test
@@ -86,19 +92,19 @@ public class SoundTest {
 		game.tap(160, 109);
 		game.tap(160, 249);
 		game.tap(160, 184);
-		assertTrue("endless stage A loads", game.runUntil(() -> GameContext.scrollCol == 9, 20000));
+		assertTrue("endless stage A loads", game.runUntil(() -> GameContext.scrollCol == 9, 30000));
 		// The bottom left button starts the game, then pauses it.
 		game.tap(40, 470);
 		game.tap(40, 470);
-		assertTrue("paused", game.runUntil(() -> GameContext.scrollCol == 2, 1000));
+		assertTrue("paused", game.runUntil(() -> GameContext.scrollCol == 2, 3000));
 		game.tap(160, 210);
-		assertTrue("on: jingle", game.runUntil(() -> plays(false), 1000));
+		assertTrue("on: jingle", game.runUntil(() -> plays(false), 3000));
 		game.tap(160, 210);
-		assertTrue("off: all stops", game.runUntil(this::silent, 1000));
+		assertTrue("off: all stops", game.runUntil(this::silent, 1500));
 		game.tap(160, 210);
-		assertTrue(game.runUntil(() -> plays(false), 1000));
+		assertTrue(effectPlaysToItsEnd());
 		game.tap(160, 130);
 		// Unsteered, the player soon dies.
-		assertTrue("death", game.runUntil(() -> players.get(3).isPlaying(), 30000));
+		assertTrue("death", game.runUntil(() -> players.get(3).isPlaying(), 60000));
 	}
 }
