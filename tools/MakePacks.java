@@ -152,12 +152,13 @@ public class MakePacks {
                 int x = 0, y = 0;
                 for (char c = 32; c < 127; c++) {
                     int advance = metrics.charWidth(c);
+                    // Two pixels between cells keep a glyph's overhang out of its neighbours.
                     if (x + advance > 256) {
                         x = 0;
-                        y += height;
+                        y += height + 2;
                     }
                     gobs.add(new short[] {0, 0, (short) x, (short) y, (short) advance, (short) height, (short) c, 0, (short) advance, 0});
-                    x += advance;
+                    x += advance + 2;
                 }
                 // Drawn grey on black with smoothing, then stored as palette indexes 0 to 3 of one
                 // dark colour with rising opacity.
