@@ -31,8 +31,9 @@ public class GameHarness {
 	public final AndroidBridgeActivity activity;
 
 	public GameHarness() {
-		// A new process starts with the menus at their root.
+		// A new process starts with the menus at their root, before any saved level is read.
 		GameScreen2.currentScene = 0;
+		GameContext.inputPhase = 0;
 		// The host's part: tell the shadow media player that every sound is a one-second clip.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		controller = Robolectric.buildActivity(AndroidBridgeActivity.class).setup();

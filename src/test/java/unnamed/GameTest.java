@@ -26,8 +26,6 @@ public class GameTest {
 
 	@Before
 	public void start() {
-		// A fresh process starts at level 1; the static outlives earlier tests in this JVM.
-		GameContext.inputPhase = 0;
 		h = new GameHarness();
 		h.toMainMenu(false);
 	}

@@ -17,7 +17,6 @@ import java.util.function.BooleanSupplier;
 import main.KitesMIDlet;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,15 +30,11 @@ public class ScreensTest {
 
 	private GameHarness game;
 
-	@Before
-	public void fresh() {
-		// The classes stay loaded between tests.
-		KitesMIDlet.extendedMenu = false;
-	}
-
 	@After
 	public void end() throws Exception {
 		game.end();
+		// The classes stay loaded between tests.
+		KitesMIDlet.extendedMenu = false;
 	}
 
 	private void shot(String name) throws Exception {
