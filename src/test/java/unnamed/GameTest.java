@@ -93,6 +93,13 @@ public class GameTest {
 		assertTrue(game.energy > 0);
 		h.tap(40, 470);
 		waitFor(2, 5);
+		// The score table's value column starts after the width of text 133: no row label is wider.
+		BitmapFontRenderer font = new BitmapFontRenderer();
+		font.setCharTable(GameScreen.tileSetSmall);
+		for (int text = 130; text <= 134; text++) {
+			assertTrue(font.getStringWidth(GameScreen.imageBank.getText(text))
+					<= font.getStringWidth(GameScreen.imageBank.getText(133)));
+		}
 		h.tap(40, 470);
 		waitFor(4, 1);
 		assertEquals(1, GameContext.inputPhase);
