@@ -117,11 +117,11 @@ public class AudioPlayer implements ResourceHandle {
             if (!PlayerAction.prepare.isAllowedOn(this)) {
                 return false;
             }
-            // The transition is applied before the blocking prepare call, and success is read from
-            // the state reached afterwards.
-            applyTransition(PlayerAction.prepare);
+            // The transition is applied only once the blocking prepare call returns, so a failed
+            // prepare leaves the state where the next setReady prepares again.
             noopHook();
             this.player.prepare();
+            applyTransition(PlayerAction.prepare);
             logStep("prepare");
             return this.playerState == PlayerState.Prepared;
         } catch (Throwable thrown) {

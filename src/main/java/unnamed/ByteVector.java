@@ -141,9 +141,9 @@ public class ByteVector {
         boolean result = false;
         if (o instanceof ByteVector) {
             ByteVector other_bytes = (ByteVector)o;
-            // Compares the entire backing arrays, so capacity and any bytes beyond elementCount
-            // take part in equality.
-            result = compareArrays(this.data, other_bytes.data) == 0;
+            // Only the first elementCount bytes of each backing array take part.
+            result = compareArrays(java.util.Arrays.copyOf(this.data, this.elementCount),
+                                   java.util.Arrays.copyOf(other_bytes.data, other_bytes.elementCount)) == 0;
         }
         return result;
     }

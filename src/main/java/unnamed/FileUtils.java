@@ -58,8 +58,11 @@ public class FileUtils {
    public static void copyToFile(InputStream in, File file) throws IOException {
       InputStream input = !(in instanceof ByteArrayInputStream) ? new BufferedInputStream(in) : in;
       FileOutputStream out = new FileOutputStream(file);
-      copyStream(out, input);
-      out.close();
+      try {
+         copyStream(out, input);
+      } finally {
+         out.close();
+      }
    }
 
    /**

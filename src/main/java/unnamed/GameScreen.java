@@ -199,8 +199,8 @@ public class GameScreen extends GameView {
                     selectedY = InputQueue.getLastY();
                     if (GameContext.scrollCol == 6 && scene.getCurrentIndex() == 2) {
                         gameState.menuScreen.onPointerPressed(selectedX, selectedY);
-                        // keyResults[0] still holds the previous press's command at this point;
-                        // handleKeyPress refreshes it afterwards.
+                        // onPointerPressed has just put the keypad key under the pointer (or -100)
+                        // in keyResults[0]; handleKeyPress then replaces it with the scene's command.
                         if (keyResults[0] == 35) {
                             gameState.menuScreen.keyHeld = true;
                         }

@@ -2907,7 +2907,7 @@ public class GameScreen3 extends ItemContainer
                 altSlots[extraCount - 1].detail.height = cardSizes[altSlots[extraCount - 1].state].frameHeight;
                 if (altSlots[extraCount - 1].state == 1) {
                     // Mirrors the x of 14 used for state 1 on the left side.
-                    altSlots[extraCount - 1].detail.x = GameContext.screenWidth - 14;
+                    altSlots[extraCount - 1].detail.x = GameContext.screenWidth - 14 - altSlots[extraCount - 1].detail.width;
                 } else {
                     altSlots[extraCount - 1].detail.x = GameContext.screenWidth - rightWall.width;
                 }
@@ -3414,6 +3414,7 @@ public class GameScreen3 extends ItemContainer
 								} else {
 									items3[k].state = 1;//DAMAGED
 								}
+								break;
 							}
 						}
 					}
@@ -3471,6 +3472,7 @@ public class GameScreen3 extends ItemContainer
 							} else {
 								items3[k].state = 1;//DAMAGED
 							}
+							break;
 						}
 					}
 				}
@@ -4494,10 +4496,11 @@ public class GameScreen3 extends ItemContainer
         ++this.killCount;
         if (this.player.shield > 0) {
           // The shield soaks up the enemy's shield value first, and any shortfall comes off lives.
-          // With shield 1 and an enemy value of 3, shield becomes -2 and lives drop by 2.
+          // With shield 1 and an enemy value of 3, lives drop by 2 and shield ends at 0.
           this.player.shield -= this.items3[index].shield;
           if (this.player.shield < 0) {
             this.player.lives += this.player.shield;
+            this.player.shield = 0;
           }
         } else {
           this.player.lives -= this.items3[index].shield;

@@ -304,7 +304,7 @@ public class OptionMenu {
 
 						// Fills rows bottom-up with falling indexes. For example, size 10 and 7
 						// rows gives items 3 through 9.
-						for (int i = this.visibleRows - 1; i >= 0; --index) {
+						for (int i = this.visibleCount - 1; i >= 0; --index) {
 							this.visibleIndexes[i] = index;
 							--i;
 						}

@@ -3,7 +3,10 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +40,17 @@ public class GameTest {
 
 	static GameScreen3 game() {
 		return (GameScreen3) GameScreen.instance2.scene.getCurrentItem();
+	}
+
+	/** Targets on screen that a shot can hit. */
+	static int targets(GameScreen3 game) {
+		int count = 0;
+		for (Item2 item : game.items3) {
+			if (item.visible && item.state == 0 && item.position.y + item.position.height > 0 && item.position.y < 480) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	boolean at(int scene, int col) {
@@ -161,6 +175,24 @@ public class GameTest {
 			int board = game().boardHeight;
 			h.run(500);
 			assertTrue(game().boardHeight > board);
+			if (variant == 0) {
+				// Lane art 1 keeps 14 px from the right edge, as it does from the left.
+				for (Slot lane : game().altSlots) {
+					if (lane.state == 1) {
+						assertEquals(320 - 14, lane.detail.x + lane.detail.width);
+					}
+				}
+				// One shot over two targets stops at the first: the game goes on.
+				assertTrue(h.runUntil(() -> targets(game()) >= 2, 15000));
+				SaveState shot = new SaveState();
+				shot.storage.setBounds(0, 0, 320, 480);
+				Vector<SaveState> shots = new Vector<>();
+				shots.addElement(shot);
+				game().player.bullets = shots;
+				h.run(200);
+				assertTrue(shots.isEmpty());
+				assertNotNull(GameView.instance);
+			}
 			// Pause: Resume, Restart, Sound, Help, Menu at y 130 to 290.
 			h.tap(40, 470);
 			waitFor(2, 2);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
@@ -85,7 +87,7 @@ public class MediaTest {
 	}
 
 	@Test
-	public void aPlayerThatFailedIsResetAndPlaysAgain() {
+	public void aPlayerThatFailedIsResetAndPlaysAgain() throws Exception {
 		SoundPlayer sound = MediaFactory.createMedia(new ByteArrayInputStream(wav()), "audio/x-wav");
 		sound.start();
 		created.get(created.size() - 1).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_SERVER_DIED);
@@ -93,5 +95,28 @@ public class MediaTest {
 		sound.start();
 		assertEquals(BasePlayer.STARTED, sound.getState());
 		sound.close();
+
+		// A file player whose first prepare fails prepares again on the next start.
+		SoundPlayer effect = MediaFactory.createMedia(new ByteArrayInputStream(wav()), "audio/x-wav");
+		Field handler = FileTask.class.getDeclaredField("handler");
+		handler.setAccessible(true);
+		AudioPlayer audio = (AudioPlayer) handler.get(effect);
+		audio.player = new MediaPlayer() {
+			int prepares;
+
+			@Override
+			public void prepare() throws IOException {
+				if (prepares++ == 0) {
+					throw new IOException("not ready");
+				}
+				super.prepare();
+			}
+		};
+		// As on a device, a call that the player's state does not allow throws.
+		shadowOf(audio.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		assertThrows(Exception.class, effect::start);
+		effect.start();
+		assertTrue(audio.player.isPlaying());
+		effect.close();
 	}
 }
