@@ -65,6 +65,16 @@ public class SoundTest {
 		return game.runUntil(() -> plays(false), 3000) && game.runUntil(() -> !((SoftKeyBar) GameView.instance.player).isShown(0), 10000);
 	}
 
+	/** The sound row at y: on plays the jingle, off stops all, on again lets an effect play to its end. */
+	private void turnSoundOnOffAndOn(int y) {
+		game.tap(160, y);
+		assertTrue("on: jingle", game.runUntil(() -> plays(false), 3000));
+		game.tap(160, y);
+		assertTrue("off: all stops", game.runUntil(this::silent, 1500));
+		game.tap(160, y);
+		assertTrue(effectPlaysToItsEnd());
+	}
+
 	@Test
 	public void yesPlaysTheTitleMusic() {
 		game.toMainMenu(true);
@@ -76,12 +86,7 @@ public class SoundTest {
 		game.toMainMenu(false);
 		assertTrue(silent());
 		game.tap(160, 149);
-		game.tap(160, 209);
-		assertTrue("on: jingle", game.runUntil(() -> plays(false), 3000));
-		game.tap(160, 209);
-		assertTrue("off: all stops", game.runUntil(this::silent, 1500));
-		game.tap(160, 209);
-		assertTrue(effectPlaysToItsEnd());
+		turnSoundOnOffAndOn(209);
 		game.tap(300, 470);
 		assertTrue("back: music", game.runUntil(() -> plays(true), 3000));
 	}
@@ -97,12 +102,7 @@ public class SoundTest {
 		game.tap(40, 470);
 		game.tap(40, 470);
 		assertTrue("paused", game.runUntil(() -> GameContext.scrollCol == 2, 3000));
-		game.tap(160, 210);
-		assertTrue("on: jingle", game.runUntil(() -> plays(false), 3000));
-		game.tap(160, 210);
-		assertTrue("off: all stops", game.runUntil(this::silent, 1500));
-		game.tap(160, 210);
-		assertTrue(effectPlaysToItsEnd());
+		turnSoundOnOffAndOn(210);
 		game.tap(160, 130);
 		// Unsteered, the player soon dies.
 		assertTrue("death", game.runUntil(() -> players.get(3).isPlaying(), 60000));
