@@ -17,8 +17,8 @@ public class AudioPlayer implements ResourceHandle {
 
     final FileTask owner;
     private final PlayerListener listener;
-    private boolean returnVal;
-    private final String path;
+    private boolean startCalled;
+    private final String contentType;
     private final String fileName;
     private final int resId;
     private final boolean isMidi;
@@ -118,7 +118,7 @@ public class AudioPlayer implements ResourceHandle {
                 return false;
             }
             // The transition is applied only once the blocking prepare call returns, so a failed
-            // prepare leaves the state where the next setReady prepares again.
+            // prepare leaves the state where the next start prepares again.
             noopHook();
             this.player.prepare();
             applyTransition(PlayerAction.prepare);
@@ -154,29 +154,29 @@ public class AudioPlayer implements ResourceHandle {
         }
     }
 
-    private AudioPlayer(FileTask owner, String path, String fileName, int resId) {
+    private AudioPlayer(FileTask owner, String contentType, String fileName, int resId) {
         ActivityHolder.register(this);
         this.owner = owner;
-        this.path = path;
+        this.contentType = contentType;
         this.fileName = fileName;
         this.resId = resId;
-        // True when "mid" appears anywhere in the path, in any case. A null path throws here.
-        this.isMidi = this.path.toLowerCase().contains("mid");
+        // True when "mid" appears anywhere in the content type, in any case. A null content type throws here.
+        this.isMidi = this.contentType.toLowerCase().contains("mid");
         this.listener = new PlayerListener(this);
         recreatePlayer();
         attachListeners();
     }
-    public AudioPlayer(FileTask owner, String path, int resId) {
-        this(owner, path, (String)null, resId);
+    public AudioPlayer(FileTask owner, String contentType, int resId) {
+        this(owner, contentType, (String)null, resId);
     }
 
-    public AudioPlayer(FileTask owner, String path, String fileName) {
-        this(owner, path, fileName, 0);
+    public AudioPlayer(FileTask owner, String contentType, String fileName) {
+        this(owner, contentType, fileName, 0);
     }
     @Override
-    public boolean setReady(boolean loop) {
+    public boolean start(boolean loop) {
         // Every call after the first rebuilds the player before the data source is set again.
-        if (this.returnVal) {
+        if (this.startCalled) {
             recreatePlayer();
             attachListeners();
         }
@@ -191,7 +191,7 @@ public class AudioPlayer implements ResourceHandle {
             applyTransition(PlayerAction.start);
             started = this.playerState == PlayerState.Started;
         }
-        this.returnVal = true;
+        this.startCalled = true;
         return started;
     }
     @Override
@@ -211,7 +211,7 @@ public class AudioPlayer implements ResourceHandle {
      * only if stop was allowed.
      */
     @Override
-    public boolean isOpen() {
+    public boolean stop() {
         boolean stopped = false;
         if (PlayerAction.stop.isAllowedOn(this)) {
                 noopHook();

@@ -42,14 +42,14 @@ public class FileTask extends BasePlayer {
 
 		// Does nothing in state 400, otherwise readiness follows whether looping is -1.
 		if (getState() != 400)
-			this.handler.setReady(state == -1);
+			this.handler.start(state == -1);
 
 	}
 
 	@Override
 	protected void doStop() {
 
-		       this.handler.isOpen();
+		       this.handler.stop();
 
 	}
 

@@ -4,11 +4,11 @@ package unnamed;
  * Open/close lifecycle; getState returns an implementation-defined code.
  */
 public interface ResourceHandle {
-	boolean setReady(boolean ready);
+	boolean start(boolean loop);
 
 	public abstract void close();
 
-	public abstract boolean isOpen();
+	public abstract boolean stop();
 
 	public abstract int getState(); 
 }
