@@ -21,7 +21,7 @@ public abstract class BasePlayer implements SoundPlayer {
     protected static final String STOPPED_EVENT = "stopped";
     protected final String contentType;
     protected final int uid;
-    protected volatile int state = 1;
+    protected volatile int loopCount = 1;
     
     private List pendingEvents = new ArrayList();
 
@@ -112,7 +112,7 @@ public abstract class BasePlayer implements SoundPlayer {
     /**
      * Only UNREALIZED and CLOSED are rejected; the time itself is not checked here.
      */
-    protected void setMediaTime(long now) {
+    protected void setMediaTime(long time) {
         if (getState() == UNREALIZED) {
             throw new IllegalStateException("UNREALIZED state does not support setMediaTime");
         }

@@ -13,19 +13,19 @@ public class FileTask extends BasePlayer {
 	/**
 	 * Has no file path, so closing never deletes anything.
 	 */
-	protected FileTask(int loopCount, String type,
-			int loopCount2) {
+	protected FileTask(int resId, String type,
+			int uid) {
 
-		super(type, loopCount2);
+		super(type, uid);
 		this.filePath = null;
 		this.deleteOnClose = false;
-		handler = new AudioPlayer(this, type, loopCount);
+		handler = new AudioPlayer(this, type, resId);
 		
 	}
 
 	protected FileTask(String path, String type,
-			int loopCount, boolean delete) {
-		super(type, loopCount);
+			int uid, boolean delete) {
+		super(type, uid);
 		this.filePath = path;
 		this.deleteOnClose = delete;
 
@@ -40,9 +40,9 @@ public class FileTask extends BasePlayer {
 	@Override
 	protected void doStart() {
 
-		// Does nothing in state 400, otherwise readiness follows whether looping is -1.
-		if (getState() != 400)
-			this.handler.start(state == -1);
+		// Does nothing in state 400, otherwise starts, looping when loopCount is -1.
+		if (getState() != STARTED)
+			this.handler.start(loopCount == -1);
 
 	}
 
@@ -71,14 +71,14 @@ public class FileTask extends BasePlayer {
 	@Override
 	public int getState() {
 		// Reports 100 when no handler exists.
-		return handler != null ? handler.getState() : 100;
+		return handler != null ? handler.getState() : UNREALIZED;
 	}
 
 	@Override
-        public void setLooping(int loopCount) {
+        public void setLooping(int count) {
 
-		setLoopCount(loopCount);
-		state = loopCount;
+		setLoopCount(count);
+		loopCount = count;
 
         }
 
@@ -86,7 +86,7 @@ public class FileTask extends BasePlayer {
 	protected void doClose() {
 
 		boolean closeRequested = false;
-		if (getState() != 0) {
+		if (getState() != CLOSED) {
 			handler.close();
 			closeRequested = true;
 		}
