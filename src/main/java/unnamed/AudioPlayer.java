@@ -239,8 +239,8 @@ applyTransition(PlayerAction.reset);
     }
     @Override
     public int getState() {
-        // Returns the timeout value of the current state, not an ordinal.
-        return playerState.getTimeout();
+        // Returns the stateCode of the current state, not an ordinal.
+        return playerState.getStateCode();
     }
 
     @Override

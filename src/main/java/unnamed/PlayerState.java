@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Player lifecycle states, each carrying a timeout value.
+ * Player lifecycle states, each carrying a stateCode.
  */
 public enum PlayerState {
 	Idle(200),
@@ -18,7 +18,7 @@ public enum PlayerState {
 	End(0),
 	Error(200);
 
-	private final int timeout;
+	private final int stateCode;
 
 	// states from which each state can be entered
 	static {
@@ -40,16 +40,16 @@ public enum PlayerState {
 	 */
 	List transitions;
 
-	private PlayerState(int timeout) {
-		this.timeout = timeout;
+	private PlayerState(int stateCode) {
+		this.stateCode = stateCode;
 	}
 
 	public static PlayerState[] allValues() {
 		return (PlayerState[])values().clone();
 	}
 
-	public int getTimeout() {
-		return this.timeout;
+	public int getStateCode() {
+		return this.stateCode;
 	}
 
 }
