@@ -10,7 +10,7 @@ import java.io.InputStream;
  * sets mediaDir.
  */
 public class MediaFiles {
-   private static int tempCounter;
+   private static int mediaCounter;
    private static File mediaDir;
    // Indexed by a sound resource's type byte in its pack.
    static String[] audioMimeTypes = new String[]{"audio/x-ms-wma", "audio/amr", "audio/midi", "audio/x-wav", "audio/sp-midi", "audio/mpeg"};
@@ -27,7 +27,7 @@ public class MediaFiles {
          mediaDir.exists();
       }
 
-      int index = tempCounter++;
+      int index = mediaCounter++;
       // Index 0 gives the same name as the general form.
       File file = new File(mediaDir, index == 0 ? "media0.tmp" : new StringBuilder("media").append(index).append(".tmp").toString());
 
@@ -67,7 +67,7 @@ public class MediaFiles {
     * file counter and empties the media folder left by an earlier run.
     */
    public static void init(String vendor, String appName) {
-      tempCounter = 0;
+      mediaCounter = 0;
       AndroidBridgeActivity activity = ActivityHolder.getActivity();
       String subPath = "/" + FileUtils.toSafeFileName(appName) + "/media";
       mediaDir = new File(activity.getCacheDir() + subPath);
@@ -113,12 +113,12 @@ public class MediaFiles {
          path = (dot >= 0 ? resource.substring(0, dot) : resource).toLowerCase();
          AndroidBridgeActivity activity = ActivityHolder.getActivity();
          int identifier = activity.getResources().getIdentifier(path, "raw", activity.getPackageName());
-         player = new FileTask(identifier, extension, tempCounter++);
+         player = new FileTask(identifier, extension, mediaCounter++);
       } else {
          player = null;
          path = uri;
       }
 
-      return player == null ? new FileTask(path, extension, tempCounter++, false) : player;
+      return player == null ? new FileTask(path, extension, mediaCounter++, false) : player;
    }
 }
