@@ -64,13 +64,13 @@ public class TextBoxImpl
     /*
      * Posts the task to the view's thread and blocks until it has been run.
      */
-    private void runOnViewAndWait( UiTask ut, View field ) {
+    private void runOnViewAndWait( UiTask task, View view ) {
         // The flag is cleared before posting, so a result from an earlier call cannot end this
         // wait. Calling this on the view's own thread would block forever, because the posted task
         // could never run.
         done = false;
-        CompletionRunnable completionRunnable = new CompletionRunnable( this, ut );
-        field.post( completionRunnable );
+        CompletionRunnable completionRunnable = new CompletionRunnable( this, task );
+        view.post( completionRunnable );
 
         synchronized( completionRunnable ) {
             // Looping on the flag covers spurious wakeups. Interrupts are swallowed and the wait
