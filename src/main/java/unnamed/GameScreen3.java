@@ -2280,9 +2280,9 @@ public class GameScreen3 extends ItemContainer
                     ChannelState effect = (ChannelState)effects.elementAt(idx);
                     if (effect.ready) {
                         switch (effect.mode) {
-                        case 1: arrowSprites[1].drawAt(gfx, effect.buffer.x, effect.buffer.y, 0); break;
-                        case 2: arrowSprites[3].drawAt(gfx, effect.buffer.x, effect.buffer.y, 0); break;
-                        case 3: arrowSprites[2].drawAt(gfx, effect.buffer.x, effect.buffer.y, 0); break;
+                        case 1: arrowSprites[1].drawAt(gfx, effect.bounds.x, effect.bounds.y, 0); break;
+                        case 2: arrowSprites[3].drawAt(gfx, effect.bounds.x, effect.bounds.y, 0); break;
+                        case 3: arrowSprites[2].drawAt(gfx, effect.bounds.x, effect.bounds.y, 0); break;
                         }
                     }
                 }
@@ -2395,29 +2395,29 @@ public class GameScreen3 extends ItemContainer
                             // the player's position each frame, so they move with the player and
                             // play at the paint rate. An effect is dropped once it shows its last
                             // frame with no loops left.
-                            effect.status.advance(GameScreen.frameCounter);
-                            effect.status.setX(player.position.x);
-                            effect.status.setY(player.position.y);
-                            effect.status.paint(gfx);
-                            if (effect.status.getFrameIndex() == effect.status.getFrameCount() - 1 && effect.status.getLoops() == 0) {
+                            effect.sprite.advance(GameScreen.frameCounter);
+                            effect.sprite.setX(player.position.x);
+                            effect.sprite.setY(player.position.y);
+                            effect.sprite.paint(gfx);
+                            if (effect.sprite.getFrameIndex() == effect.sprite.getFrameCount() - 1 && effect.sprite.getLoops() == 0) {
                                 effects.removeElementAt(idx);
                             }
                             break;
                         case 2:
-                            effect.status.advance(GameScreen.frameCounter);
-                            effect.status.setX(player.position.x);
-                            effect.status.setY(player.position.y);
-                            effect.status.paint(gfx);
-                            if (effect.status.getFrameIndex() == effect.status.getFrameCount() - 1 && effect.status.getLoops() == 0) {
+                            effect.sprite.advance(GameScreen.frameCounter);
+                            effect.sprite.setX(player.position.x);
+                            effect.sprite.setY(player.position.y);
+                            effect.sprite.paint(gfx);
+                            if (effect.sprite.getFrameIndex() == effect.sprite.getFrameCount() - 1 && effect.sprite.getLoops() == 0) {
                                 effects.removeElementAt(idx);
                             }
                             break;
                         case 3:
-                            effect.status.advance(GameScreen.frameCounter);
-                            effect.status.setX(player.position.x);
-                            effect.status.setY(player.position.y);
-                            effect.status.paint(gfx);
-                            if (effect.status.getFrameIndex() == effect.status.getFrameCount() - 1 && effect.status.getLoops() == 0) {
+                            effect.sprite.advance(GameScreen.frameCounter);
+                            effect.sprite.setX(player.position.x);
+                            effect.sprite.setY(player.position.y);
+                            effect.sprite.paint(gfx);
+                            if (effect.sprite.getFrameIndex() == effect.sprite.getFrameCount() - 1 && effect.sprite.getLoops() == 0) {
                                 effects.removeElementAt(idx);
                             }
                             break;
@@ -2935,52 +2935,52 @@ public class GameScreen3 extends ItemContainer
     public void addPopup(int itemIndex) {
         ChannelState popup = new ChannelState();
         // A popup without a sequence gets arrowLayer.
-        if (popup.status.getData() == null) {
-            popup.status.setData(arrowLayer);
+        if (popup.sprite.getData() == null) {
+            popup.sprite.setData(arrowLayer);
         }
         switch (items3[itemIndex].dropType) {
             case 1: {
                 popup.mode = 1;
-                popup.buffer.width = arrowSprites[1].frameWidth;
-                popup.buffer.height = arrowSprites[1].frameHeight;
+                popup.bounds.width = arrowSprites[1].frameWidth;
+                popup.bounds.height = arrowSprites[1].frameHeight;
                 // Centred over the item, then kept between leftWall.width and rightWall.x; if the
                 // popup is wider than that gap the right limit wins.
-                popup.buffer.x = items3[itemIndex].position.x + (items3[itemIndex].position.width - popup.buffer.width >> 1);
-                if (popup.buffer.x + popup.buffer.width > rightWall.x) {
-                    popup.buffer.x = rightWall.x - popup.buffer.width;
-                } else if (popup.buffer.x < leftWall.width) {
-                    popup.buffer.x = leftWall.width;
+                popup.bounds.x = items3[itemIndex].position.x + (items3[itemIndex].position.width - popup.bounds.width >> 1);
+                if (popup.bounds.x + popup.bounds.width > rightWall.x) {
+                    popup.bounds.x = rightWall.x - popup.bounds.width;
+                } else if (popup.bounds.x < leftWall.width) {
+                    popup.bounds.x = leftWall.width;
                 }
                 // One and a half item heights above rect.y: y 200 and height 20 give 170.
-                popup.buffer.y = items3[itemIndex].position.y - items3[itemIndex].position.height - (items3[itemIndex].position.height >> 1);
+                popup.bounds.y = items3[itemIndex].position.y - items3[itemIndex].position.height - (items3[itemIndex].position.height >> 1);
                 effects.addElement(popup);
                 break;
             }
             case 2: {
                 popup.mode = 2;
-                popup.buffer.width = arrowSprites[3].frameWidth;
-                popup.buffer.height = arrowSprites[3].frameHeight;
-                popup.buffer.x = items3[itemIndex].position.x + (items3[itemIndex].position.width - popup.buffer.width >> 1);
-                if (popup.buffer.x + popup.buffer.width > rightWall.x) {
-                    popup.buffer.x = rightWall.x - popup.buffer.width;
-                } else if (popup.buffer.x < leftWall.width) {
-                    popup.buffer.x = leftWall.width;
+                popup.bounds.width = arrowSprites[3].frameWidth;
+                popup.bounds.height = arrowSprites[3].frameHeight;
+                popup.bounds.x = items3[itemIndex].position.x + (items3[itemIndex].position.width - popup.bounds.width >> 1);
+                if (popup.bounds.x + popup.bounds.width > rightWall.x) {
+                    popup.bounds.x = rightWall.x - popup.bounds.width;
+                } else if (popup.bounds.x < leftWall.width) {
+                    popup.bounds.x = leftWall.width;
                 }
-                popup.buffer.y = items3[itemIndex].position.y - items3[itemIndex].position.height - (items3[itemIndex].position.height >> 1);
+                popup.bounds.y = items3[itemIndex].position.y - items3[itemIndex].position.height - (items3[itemIndex].position.height >> 1);
                 effects.addElement(popup);
                 break;
             }
             case 3: {
                 popup.mode = 3;
-                popup.buffer.width = arrowSprites[2].frameWidth;
-                popup.buffer.height = arrowSprites[2].frameHeight;
-                popup.buffer.x = items3[itemIndex].position.x + (items3[itemIndex].position.width - popup.buffer.width >> 1);
-                if (popup.buffer.x + popup.buffer.width > rightWall.x) {
-                    popup.buffer.x = rightWall.x - popup.buffer.width;
-                } else if (popup.buffer.x < leftWall.width) {
-                    popup.buffer.x = leftWall.width;
+                popup.bounds.width = arrowSprites[2].frameWidth;
+                popup.bounds.height = arrowSprites[2].frameHeight;
+                popup.bounds.x = items3[itemIndex].position.x + (items3[itemIndex].position.width - popup.bounds.width >> 1);
+                if (popup.bounds.x + popup.bounds.width > rightWall.x) {
+                    popup.bounds.x = rightWall.x - popup.bounds.width;
+                } else if (popup.bounds.x < leftWall.width) {
+                    popup.bounds.x = leftWall.width;
                 }
-                popup.buffer.y = items3[itemIndex].position.y - items3[itemIndex].position.height - (items3[itemIndex].position.height >> 1);
+                popup.bounds.y = items3[itemIndex].position.y - items3[itemIndex].position.height - (items3[itemIndex].position.height >> 1);
                 effects.addElement(popup);
                 break;
             }
@@ -3851,16 +3851,16 @@ public class GameScreen3 extends ItemContainer
           for (int index = this.effects.size() - 1; index >= 0; --index) {
             ChannelState arrow = (ChannelState) this.effects.elementAt(index);
             if (arrow.ready) {
-              arrow.buffer.y += this.player.fallSpeed;
-              if (this.intersects(this.player.position, arrow.buffer)) {
+              arrow.bounds.y += this.player.fallSpeed;
+              if (this.intersects(this.player.position, arrow.bounds)) {
                 // Mode 1 is the shield drop (capped at 5). Mode 2 is the shots drop (capped at
                 // 24), which also turns firing on. Mode 3 counts toward the count2 goal of
                 // phase 2.
                 switch (arrow.mode) {
                   case 1:
                     arrow.ready = false;
-                    arrow.status.setFrame(1);
-                    arrow.status.resetFrame(0);
+                    arrow.sprite.setFrame(1);
+                    arrow.sprite.resetFrame(0);
                     this.player.shield += 2;
                     if (this.player.shield > 5) {
                       this.player.shield = 5;
@@ -3868,8 +3868,8 @@ public class GameScreen3 extends ItemContainer
                     break;
                   case 2:
                     arrow.ready = false;
-                    arrow.status.setFrame(3);
-                    arrow.status.resetFrame(0);
+                    arrow.sprite.setFrame(3);
+                    arrow.sprite.resetFrame(0);
                     this.player.shots += 6;
                     if (this.player.shots >= 24) {
                       this.player.shots = 24;
@@ -3879,11 +3879,11 @@ public class GameScreen3 extends ItemContainer
                   case 3:
                     ++this.count2;
                     arrow.ready = false;
-                    arrow.status.setFrame(2);
-                    arrow.status.resetFrame(0);
+                    arrow.sprite.setFrame(2);
+                    arrow.sprite.resetFrame(0);
                     this.bonusPoints += 100;
                 }
-              } else if (arrow.buffer.y >= GameContext.screenHeight) {
+              } else if (arrow.bounds.y >= GameContext.screenHeight) {
                 this.effects.removeElementAt(index);
               }
             }
@@ -4244,48 +4244,48 @@ public class GameScreen3 extends ItemContainer
     }
     if (spawnType != -1) {
       ChannelState arrow = new ChannelState();
-      if (arrow.status.getData() == null) {
-        arrow.status.setData(this.arrowLayer);
+      if (arrow.sprite.getData() == null) {
+        arrow.sprite.setData(this.arrowLayer);
       }
       switch (spawnType) {
         case 1:
           arrow.mode = 1;
-          arrow.buffer.width = this.arrowSprites[1].frameWidth;
-          arrow.buffer.height = this.arrowSprites[1].frameHeight;
+          arrow.bounds.width = this.arrowSprites[1].frameWidth;
+          arrow.bounds.height = this.arrowSprites[1].frameHeight;
           // sideFlag was flipped just before, so drops alternate halves. The left half runs from
           // leftWall.width + 10 to the centre, and the right half from centre + 10 to 20 px short
           // of the right wall.
           if (this.sideFlag) {
-            arrow.buffer.x = this.randomInRange(this.leftWall.width + 10, GameContext.screenWidth >> 1);
+            arrow.bounds.x = this.randomInRange(this.leftWall.width + 10, GameContext.screenWidth >> 1);
           } else {
-            arrow.buffer.x = this.randomInRange((GameContext.screenWidth >> 1) + 10, this.rightWall.x - 20);
+            arrow.bounds.x = this.randomInRange((GameContext.screenWidth >> 1) + 10, this.rightWall.x - 20);
           }
           // Starting half a screen above the top lets the drop scroll into view.
-          arrow.buffer.y = -(GameContext.screenHeight >> 1);
+          arrow.bounds.y = -(GameContext.screenHeight >> 1);
           this.effects.addElement(arrow);
           break;
         case 2:
           arrow.mode = 2;
-          arrow.buffer.width = this.arrowSprites[3].frameWidth;
-          arrow.buffer.height = this.arrowSprites[3].frameHeight;
+          arrow.bounds.width = this.arrowSprites[3].frameWidth;
+          arrow.bounds.height = this.arrowSprites[3].frameHeight;
           if (this.sideFlag) {
-            arrow.buffer.x = this.randomInRange(this.leftWall.width + 10, GameContext.screenWidth >> 1);
+            arrow.bounds.x = this.randomInRange(this.leftWall.width + 10, GameContext.screenWidth >> 1);
           } else {
-            arrow.buffer.x = this.randomInRange((GameContext.screenWidth >> 1) + 10, this.rightWall.x - 20);
+            arrow.bounds.x = this.randomInRange((GameContext.screenWidth >> 1) + 10, this.rightWall.x - 20);
           }
-          arrow.buffer.y = -(GameContext.screenHeight >> 1);
+          arrow.bounds.y = -(GameContext.screenHeight >> 1);
           this.effects.addElement(arrow);
           break;
         case 3:
           arrow.mode = 3;
-          arrow.buffer.width = this.arrowSprites[2].frameWidth;
-          arrow.buffer.height = this.arrowSprites[2].frameHeight;
+          arrow.bounds.width = this.arrowSprites[2].frameWidth;
+          arrow.bounds.height = this.arrowSprites[2].frameHeight;
           if (this.sideFlag) {
-            arrow.buffer.x = this.randomInRange(this.leftWall.width + 10, GameContext.screenWidth >> 1);
+            arrow.bounds.x = this.randomInRange(this.leftWall.width + 10, GameContext.screenWidth >> 1);
           } else {
-            arrow.buffer.x = this.randomInRange((GameContext.screenWidth >> 1) + 10, this.rightWall.x - 20);
+            arrow.bounds.x = this.randomInRange((GameContext.screenWidth >> 1) + 10, this.rightWall.x - 20);
           }
-          arrow.buffer.y = -(GameContext.screenHeight >> 1);
+          arrow.bounds.y = -(GameContext.screenHeight >> 1);
           this.effects.addElement(arrow);
       }
     }

@@ -134,7 +134,7 @@ public class GameTest {
 		ChannelState drop = (ChannelState) game.effects.elementAt(0);
 		Boundary player = game.player.position;
 		for (long end = System.currentTimeMillis() + 10000; drop.ready && System.currentTimeMillis() < end;) {
-			int dx = drop.buffer.x + drop.buffer.width / 2 - player.x - player.width / 2;
+			int dx = drop.bounds.x + drop.bounds.width / 2 - player.x - player.width / 2;
 			if (Math.abs(dx) > 8) {
 				h.press(dx > 0 ? 260 : 60, 370);
 				h.run(60);
