@@ -45,7 +45,7 @@ public enum PlayerState {
 	}
 
 	public static PlayerState[] allValues() {
-		return (PlayerState[])values().clone();
+		return values().clone();
 	}
 
 	public int getStateCode() {
