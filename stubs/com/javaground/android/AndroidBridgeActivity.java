@@ -81,9 +81,9 @@ public class AndroidBridgeActivity extends Activity {
 		ActivityHolder.register(view);
 		l();
 		// MIDlet-1 is "name, icon, class".
-		String midlet1 = (String) m().get("MIDlet-1");
+		String midletEntry = (String) m().get("MIDlet-1");
 		try {
-			midlet = (MidletBase) Class.forName(midlet1.substring(midlet1.lastIndexOf(',') + 1).trim()).newInstance();
+			midlet = (MidletBase) Class.forName(midletEntry.substring(midletEntry.lastIndexOf(',') + 1).trim()).newInstance();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
