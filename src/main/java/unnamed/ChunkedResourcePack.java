@@ -51,15 +51,15 @@ public class ChunkedResourcePack extends DecodeCache {
         }
     }
 
-    private boolean hasChunk(int i) {
-        return findChunk(i) != null;
+    private boolean hasChunk(int id) {
+        return findChunk(id) != null;
     }
 
-    private RpChunk findChunk(int i) {
+    private RpChunk findChunk(int id) {
         RpChunk chunk = null;
         for (int j = 0; j < chunks.length; j++) {
             RpChunk candidate = chunks[j];
-            if (candidate.hasId(i)) {
+            if (candidate.hasId(id)) {
                 chunk = candidate;
                 break;
             }
@@ -111,26 +111,26 @@ public class ChunkedResourcePack extends DecodeCache {
     public String getResourceName(int resourceId) {
         activatePack(resourceId);
         if (chunkIndex != null) {
-            int pack = chunkIndex.getPart(resourceId);
-            String name = chunkIndex.getExtension(resourceId);
-            return buildPath(activePack, pack, name);
+            int part = chunkIndex.getPart(resourceId);
+            String extension = chunkIndex.getExtension(resourceId);
+            return buildPath(activePack, part, extension);
         } else {
             return super.getResourceName(resourceId);
         }
     }
 
-    public Image createImage(int resourceId, byte[] paletteImg) {
+    public Image createImage(int resourceId, byte[] palette) {
         activatePack(resourceId);
         Image image = null;
         // Only index-backed packs without a palette take the direct path. Everything else, and any
         // resource whose direct load yields no image, is decoded by the base class.
-        if (paletteImg != null || chunkIndex == null) {
+        if (palette != null || chunkIndex == null) {
         } else {
             resourceId &= 0x3ff;
             // A zero index offset marks a resource stored as a whole image file, which is loaded
             // by path.
-            int type = chunkIndex.getOffset(resourceId);
-            if (type == 0) {
+            int offset = chunkIndex.getOffset(resourceId);
+            if (offset == 0) {
                 try {
                     image = Image.createImage(buildPath(activePack, chunkIndex.getPart(resourceId), chunkIndex.getExtension(resourceId)));
                 } catch (IOException ex) {
@@ -138,7 +138,7 @@ public class ChunkedResourcePack extends DecodeCache {
                 }
             }
         }
-        return image != null ? image : super.createImage(resourceId, paletteImg);
+        return image != null ? image : super.createImage(resourceId, palette);
     }
 
     public DataInputStream openPack(int pack) {
@@ -188,11 +188,11 @@ public class ChunkedResourcePack extends DecodeCache {
 
     }
 
-    protected void readResource(int resourceId, byte[] to) {
+    protected void readResource(int fileIndex, byte[] to) {
         if (chunkIndex != null) {
-            DataInputStream dis = openStream(getResourceName(resourceId));
+            DataInputStream dis = openStream(getResourceName(fileIndex));
             try {
-                int offset = chunkIndex.getOffset(resourceId);
+                int offset = chunkIndex.getOffset(fileIndex);
                 if (offset != 0) {
                     // Several resources can share one file; the index offset says where this one
                     // starts.
@@ -205,7 +205,7 @@ public class ChunkedResourcePack extends DecodeCache {
             }
             closeQuietly(dis);
         } else {
-            super.readResource(resourceId, to);
+            super.readResource(fileIndex, to);
         }
     }
 }

@@ -509,7 +509,7 @@ public class GameScreen3 extends ItemContainer
 			if(GameScreen.tileSetLarge != null) GameScreen.tileSetLarge = null;
 
 			// Only bubbleState 0 loads the tile set together with extra byte data.
-			GameScreen.tileSetLarge = ResourceLoader.loadGobsWithData(4097, ResourceLoader.getBytes(4103));
+			GameScreen.tileSetLarge = ResourceLoader.loadGobsWithPalette(4097, ResourceLoader.getBytes(4103));
 
 			break;
 		case 1:
@@ -711,7 +711,7 @@ public class GameScreen3 extends ItemContainer
 	
 					// The layer is handed the frame array just loaded, so releaseSprites clears
 					// what it draws from.
-					this.bubbleLayer = ResourceLoader.getReader(9216);
+					this.bubbleLayer = ResourceLoader.getGroup(9216);
 					this.bubbleLayer.setFrames(this.blockImages);
 				}
 	
@@ -743,7 +743,7 @@ public class GameScreen3 extends ItemContainer
 					this.spriteWidths[7] = this.blockImages[9].frameWidth;
 					this.spriteHeights[7] = this.blockImages[9].frameHeight;
 	
-					this.bubbleLayer = ResourceLoader.getReader(15360);
+					this.bubbleLayer = ResourceLoader.getGroup(15360);
 					this.bubbleLayer.setFrames(this.blockImages);
 				}
 	
@@ -773,7 +773,7 @@ public class GameScreen3 extends ItemContainer
 					this.spriteWidths[7] = this.blockImages[9].frameWidth;
 					this.spriteHeights[7] = this.blockImages[9].frameHeight;
 	
-					this.bubbleLayer = ResourceLoader.getReader(15360);
+					this.bubbleLayer = ResourceLoader.getGroup(15360);
 					this.bubbleLayer.setFrames(this.blockImages);
 				}
 	
@@ -807,7 +807,7 @@ public class GameScreen3 extends ItemContainer
 						this.spriteWidths[7] = this.blockImages[10].frameWidth;
 						this.spriteHeights[7] = this.blockImages[10].frameHeight;
 						
-						this.bubbleLayer = ResourceLoader.getReader(9216);
+						this.bubbleLayer = ResourceLoader.getGroup(9216);
 						this.bubbleLayer.setFrames(this.blockImages);
 					}
 					
@@ -835,7 +835,7 @@ public class GameScreen3 extends ItemContainer
 						this.spriteWidths[7] = this.blockImages[9].frameWidth;
 						this.spriteHeights[7] = this.blockImages[9].frameHeight;
 						
-						this.bubbleLayer = ResourceLoader.getReader(15360);
+						this.bubbleLayer = ResourceLoader.getGroup(15360);
 						this.bubbleLayer.setFrames(this.blockImages);
 					}
 					
@@ -863,7 +863,7 @@ public class GameScreen3 extends ItemContainer
 						this.spriteWidths[7] = this.blockImages[9].frameWidth;
 						this.spriteHeights[7] = this.blockImages[9].frameHeight;
 						
-						this.bubbleLayer = ResourceLoader.getReader(15360);
+						this.bubbleLayer = ResourceLoader.getGroup(15360);
 						this.bubbleLayer.setFrames(this.blockImages);
 					}
             }
@@ -957,19 +957,19 @@ public class GameScreen3 extends ItemContainer
 			arrowSprites = ResourceLoader.loadGobs(19457);
 		}
 		if (arrowLayer == null) {
-			arrowLayer = ResourceLoader.getReader(19456);
+			arrowLayer = ResourceLoader.getGroup(19456);
 			arrowLayer.setFrames(arrowSprites);
 		}
 		// enemySequence and coinSequence are reloaded only together with their frame arrays, so
 		// release code has to clear the pair.
 		if (lowFrames == null) {
 			lowFrames = ResourceLoader.loadGobs(12291);
-			enemySequence = ResourceLoader.getReader(12289);
+			enemySequence = ResourceLoader.getGroup(12289);
 			enemySequence.setFrames(lowFrames);
 		}
 		if (dangerSprites == null) {
 			dangerSprites = ResourceLoader.loadGobs(12290);
-			coinSequence = ResourceLoader.getReader(12288);
+			coinSequence = ResourceLoader.getGroup(12288);
 			coinSequence.setFrames(dangerSprites);
 		}
 		ResourceLoader.releaseAll();
@@ -3615,7 +3615,7 @@ public class GameScreen3 extends ItemContainer
 			aimSprites = ResourceLoader.loadGobs(29698);
 		}
 		if (aimLayer == null) {
-			aimLayer = ResourceLoader.getReader(29696);
+			aimLayer = ResourceLoader.getGroup(29696);
 			aimLayer.setFrames(aimSprites);
 		}
 		if (aimSprite == null) {
@@ -3628,7 +3628,7 @@ public class GameScreen3 extends ItemContainer
 			gateFrames = ResourceLoader.loadGobs(29699);
 		}
 		if (gateSprite == null) {
-			gateSprite = ResourceLoader.getReader(29697);
+			gateSprite = ResourceLoader.getGroup(29697);
 			gateSprite.setFrames(gateFrames);
 		}
 		if (bottomOverlay == null) {
@@ -5634,7 +5634,7 @@ public class GameScreen3 extends ItemContainer
 				}
 				if (backSprite == null)
 				{
-					backSprite = ResourceLoader.getReader(25600);
+					backSprite = ResourceLoader.getGroup(25600);
 					// setFrames takes backdropFrames, which is why this set loads the sprites
 					// before the animation.
 					backSprite.setFrames(backdropFrames);

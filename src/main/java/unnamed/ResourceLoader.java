@@ -9,10 +9,10 @@ import java.io.IOException;
  * below, so it is not reentrant.
  */
 public class ResourceLoader {
-   static boolean[] colorFlags;
-   static byte[] paletteTypes;
-   static short[] channelDepths;
-   private static char gobId;
+   static boolean[] fieldFlags;
+   static byte[] fieldWidths;
+   static short[] fieldValues;
+   private static char imageId;
    private static int paletteOffset;
    private static final ResourcePack backend = new ChunkedResourcePack();
 
@@ -59,16 +59,16 @@ public class ResourceLoader {
 
    }
 
-   public static Gob[] loadGobsWithData(int resourceId, byte[] data) {
+   public static Gob[] loadGobsWithPalette(int resourceId, byte[] palette) {
       DataInputStream stream = openStream(resourceId);
-      return parseGobs(resourceId, data, stream, (DataInputStream)null);
+      return parseGobs(resourceId, palette, stream, null);
    }
 
-   private static Gob[] parseGobs(int resourceId, byte[] data, DataInputStream stream, DataInputStream imageStream) {
+   private static Gob[] parseGobs(int resourceId, byte[] palette, DataInputStream stream, DataInputStream imageStream) {
       Gob[] gobs;
       try {
          // The upper six bits come from resourceId and the rest from the stored char.
-         gobId = (char)(stream.readChar() | 0xfc00 & resourceId);
+         imageId = (char)(stream.readChar() | 0xfc00 & resourceId);
          byte version = stream.readByte();
          // Only version 7 is accepted. Any other version is reported through GameView.fail.
          if (version != 7) {
@@ -82,18 +82,18 @@ public class ResourceLoader {
          char header = stream.readChar();
          stream.readFully(table);
          // The shared arrays are allocated once: 20 flags, 10 field widths and 10 field values.
-         if (colorFlags == null) {
+         if (fieldFlags == null) {
             trace();
-            colorFlags = new boolean[20];
-            paletteTypes = new byte[10];
-            channelDepths = new short[10];
+            fieldFlags = new boolean[20];
+            fieldWidths = new byte[10];
+            fieldValues = new short[10];
          }
 
          // the top four bits of the header are flags, the rest is the gob count
          int bit = 32768;
 
          for(int i = 0; i < 4; ++i) {
-            colorFlags[16 + i] = (header & bit) != 0;
+            fieldFlags[16 + i] = (header & bit) != 0;
             bit >>= 1;
          }
 
@@ -101,11 +101,11 @@ public class ResourceLoader {
 
          for(int i = 0; i < 16; ++i) {
             // A clear mask bit sets the flag.
-            colorFlags[i] = (fieldMask >> i & 1) == 0;
+            fieldFlags[i] = (fieldMask >> i & 1) == 0;
          }
 
          // byte width of each stored field: 0 = absent, 1 = byte, 2 = short
-         int typeIndex = 0;
+         int fieldIndex = 0;
          int flagIndex = 5;
 
          // Groups 0, 1 and 2 hold 2, 4 and 4 fields, 10 in all. Flags 0 to 2 enable a group. Flags
@@ -113,8 +113,8 @@ public class ResourceLoader {
          for(int group = 0; group < 3; ++group) {
             for(int i = 0; i < (group == 0 ? 2 : 4); ++i) {
                int width;
-               if (colorFlags[group]) {
-                  if (colorFlags[flagIndex++]) {
+               if (fieldFlags[group]) {
+                  if (fieldFlags[flagIndex++]) {
                      width = 2;
                   } else {
                      width = 1;
@@ -123,7 +123,7 @@ public class ResourceLoader {
                   width = 0;
                }
 
-               paletteTypes[typeIndex++] = (byte)width;
+               fieldWidths[fieldIndex++] = (byte)width;
             }
          }
 
@@ -134,7 +134,7 @@ public class ResourceLoader {
             gobs[i] = new Gob();
          }
 
-         Gob.loadImages(gobs, gobId, data, imageStream);
+         Gob.loadImages(gobs, imageId, palette, imageStream);
 
          // The table is column-major: each field stores all count values in one run. Example: with
          // count 3 and a byte field, gob 1 reads columnStart+1, and the next column starts at
@@ -142,9 +142,9 @@ public class ResourceLoader {
          for(int gobIndex = 0; gobIndex < count; ++gobIndex) {
             int columnStart = 0;
 
-            for(int field = 0; field < channelDepths.length; ++field) {
+            for(int field = 0; field < fieldValues.length; ++field) {
                int value = 0;
-               int shift = paletteTypes[field] - 1;
+               int shift = fieldWidths[field] - 1;
                if (shift >= 0) {
                   int position = columnStart + (gobIndex << shift);
                   if (shift == 0) {
@@ -162,11 +162,11 @@ public class ResourceLoader {
                }
 
                // Fields that are absent store 0.
-               channelDepths[field] = (short)value;
+               fieldValues[field] = (short)value;
             }
 
-            // channelDepths is reused for every gob, so readFields must copy any values it keeps.
-            gobs[gobIndex].readFields(channelDepths);
+            // fieldValues is reused for every gob, so readFields must copy any values it keeps.
+            gobs[gobIndex].readFields(fieldValues);
          }
 
          return gobs;
@@ -183,8 +183,7 @@ public class ResourceLoader {
    }
 
    public static Gob[] loadGobs(int resourceId) {
-      byte[] data = null;
-      return loadGobsWithData(resourceId, data);
+      return loadGobsWithPalette(resourceId, null);
    }
 
    /**
@@ -199,15 +198,15 @@ public class ResourceLoader {
       return stream;
    }
 
-   public static byte getByteResource(int resourceId) {
+   public static byte getResourceType(int resourceId) {
       return backend.getType(resourceId);
    }
 
-   static String getStringResource(int resourceId) {
+   static String getResourceName(int resourceId) {
       return backend.getResourceName(resourceId);
    }
 
-   public static Group getReader(int resourceId) {
+   public static Group getGroup(int resourceId) {
       return Group.forId(resourceId);
    }
 
@@ -252,11 +251,11 @@ public class ResourceLoader {
    /**
     * Failures are reported via GameView.fail, and null is returned if that call returns.
     */
-   public static Image loadImage(int resourceId, byte[] data) {
+   public static Image loadImage(int resourceId, byte[] palette) {
       Image image = null;
 
       try {
-         image = backend.createImage(resourceId, data);
+         image = backend.createImage(resourceId, palette);
       } catch (Exception e) {
          GameView.fail(e, "Resources.getImage" + describeResource(resourceId));
       }
@@ -287,8 +286,7 @@ public class ResourceLoader {
    }
 
    public static Image getImage(int resourceId) {
-      byte[] data = null;
-      return loadImage(resourceId, data);
+      return loadImage(resourceId, null);
    }
 
    public static int getSize(int resourceId) {

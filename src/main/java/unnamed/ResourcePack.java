@@ -16,7 +16,7 @@ public class ResourcePack {
      * The per-resource limit is 8 MiB and the whole-pack limit 64 MiB; readHeader checks both.
      */
     private static final int MAX_FILE_SIZE = 8388608;
-    private static final int MAX_ZIP_SIZE = 67108864;
+    private static final int MAX_PACK_SIZE = 67108864;
     // global resource pack id
     protected static int activePack = -1;
 
@@ -82,20 +82,20 @@ public class ResourcePack {
 
     public DataInputStream openResource(int idInResources) {
         activatePack(idInResources);
-        int resourceId = idInResources & 1023;
-        return ResourceLoader.toStream(getPackBytes(resourceId), getOffset(resourceId), resourceSizes[resourceId]);
+        int fileIndex = idInResources & 1023;
+        return ResourceLoader.toStream(getPackBytes(fileIndex), getOffset(fileIndex), resourceSizes[fileIndex]);
     }
 
     public byte getType(int idInResources) {
         activatePack(idInResources);
-        int resourceId = idInResources & 1023;
+        int fileIndex = idInResources & 1023;
         if (activePack < 0) {
             GameView.fail(null, "There is no active resource pack");
         }
-        if (resourceTypes.length <= resourceId) {
-            GameView.fail(null, "Resources.getType id:" + resourceId + " > the number of available resources");
+        if (resourceTypes.length <= fileIndex) {
+            GameView.fail(null, "Resources.getType id:" + fileIndex + " > the number of available resources");
         }
-        return resourceTypes[resourceId];
+        return resourceTypes[fileIndex];
     }
 
     public String getResourceName(int resourceId) {
@@ -103,16 +103,16 @@ public class ResourcePack {
         return (dataLoaded) ? null : getPath(resourceId >> 10, resourceId & 1023);
     }
 
-    public Image createImage(int idInResources, byte[] sendPalette) {
+    public Image createImage(int idInResources, byte[] palette) {
         activatePack(idInResources);
-        int resourceId = idInResources & 1023;
-        byte[] bytes = getPackBytes(resourceId);
-        int offset = getOffset(resourceId);
+        int fileIndex = idInResources & 1023;
+        byte[] bytes = getPackBytes(fileIndex);
+        int offset = getOffset(fileIndex);
         // The same swap runs again after decoding. When dataLoaded, bytes is the packData array
         // shared by every resource of the pack.
-        ResourceLoader.swapPalette(bytes, offset, sendPalette);
-        Image image = ResourceLoader.createImage(bytes, offset, resourceSizes[resourceId]);
-        ResourceLoader.swapPalette(bytes, offset, sendPalette);
+        ResourceLoader.swapPalette(bytes, offset, palette);
+        Image image = ResourceLoader.createImage(bytes, offset, resourceSizes[fileIndex]);
+        ResourceLoader.swapPalette(bytes, offset, palette);
         return image;
     }
 
@@ -142,15 +142,15 @@ public class ResourcePack {
 
     public int getOffset(int idInResources) {
         activatePack(idInResources);
-        int resourceId = idInResources & 1023;
+        int fileIndex = idInResources & 1023;
         int offset = 0;
         if (dataLoaded) {
             // In memory, resources lie back to back, so the offset is the sum of all earlier
             // sizes: sizes 10, 20, 5 give resource 2 offset 30. Resources in separate files start
             // at 0.
-            while (--resourceId >= 0) {
+            while (--fileIndex >= 0) {
                 {
-                    offset += resourceSizes[resourceId];
+                    offset += resourceSizes[fileIndex];
                 }
             }
 
@@ -190,9 +190,9 @@ public class ResourcePack {
         }
     }
 
-    protected void readResource(int resourceId, byte[] into) {
+    protected void readResource(int fileIndex, byte[] into) {
         DataInputStream dis;
-        dis = openStream(getPath(activePack, resourceId));
+        dis = openStream(getPath(activePack, fileIndex));
         try {
             dis.readFully(into, 0, into.length);
         } catch (Exception e) {
@@ -233,20 +233,20 @@ public class ResourcePack {
             }
             // Bit 0 picks the width of each size field. + binds before <<, so 0 gives 2 bytes and
             // 1 gives 4.
-            int len = (header & 1) + 1 << 1;
+            int size_width = (header & 1) + 1 << 1;
             int resource_count = dis.readChar();
             if (resource_count < 0 || resource_count > MAX_FILES_IN_RESOURCE_PACK) {
                 throw new Exception("Pack has an invalid number of resources:" + resource_count);
             }
-            byte[] temp = new byte[resource_count * len];
-            dis.readFully(temp);
+            byte[] size_bytes = new byte[resource_count * size_width];
+            dis.readFully(size_bytes);
             resourceSizes = new int[resource_count];
             int index = 0;
             int pack_size = 0;
             for (int i = 0; i < resource_count; ++i) {
-                for (int j = len - 1; j >= 0; --j) {
+                for (int j = size_width - 1; j >= 0; --j) {
                     // Sizes are big-endian: with 2-byte fields, the bytes 0x01 0x02 give 258.
-                    resourceSizes[i] |= (temp[index++] & 255) << (j << 3);
+                    resourceSizes[i] |= (size_bytes[index++] & 255) << (j << 3);
                 }
                 pack_size += resourceSizes[i];
                 if (resourceSizes[i] < 0 || resourceSizes[i] > MAX_FILE_SIZE) {
@@ -254,8 +254,8 @@ public class ResourcePack {
                 }
                 // The running total is checked after each add, so the first entry past 64 MiB
                 // fails.
-                if (pack_size < 0 || pack_size > MAX_ZIP_SIZE) {
-                    throw new Exception("Pack size:" + pack_size + " is negative or exceeds maximum size of " + MAX_ZIP_SIZE);
+                if (pack_size < 0 || pack_size > MAX_PACK_SIZE) {
+                    throw new Exception("Pack size:" + pack_size + " is negative or exceeds maximum size of " + MAX_PACK_SIZE);
                 }
             }
             resourceTypes = new byte[resource_count];
@@ -282,27 +282,27 @@ public class ResourcePack {
 
     public byte[] getBytes(int idInResources) {
         activatePack(idInResources);
-        int resourceId = idInResources & 1023;
+        int fileIndex = idInResources & 1023;
         ResourceLoader.trace();
-        byte[] bytes = new byte[resourceSizes[resourceId]];
+        byte[] bytes = new byte[resourceSizes[fileIndex]];
         if (dataLoaded) {
-            System.arraycopy(packData, getOffset(resourceId), bytes, 0, bytes.length);
+            System.arraycopy(packData, getOffset(fileIndex), bytes, 0, bytes.length);
         } else {
-            readResource(resourceId, bytes);
+            readResource(fileIndex, bytes);
         }
         return bytes;
     }
 
     public int getSize(int idInResources) {
         activatePack(idInResources);
-        int resourceId = idInResources & 1023;
+        int fileIndex = idInResources & 1023;
         if (activePack < 0) {
             GameView.fail(null, "There is no active resource pack");
         }
-        if (resourceSizes.length <= resourceId) {
-            GameView.fail(null, "Resources.getSize id:" + resourceId + " > the number of available resources");
+        if (resourceSizes.length <= fileIndex) {
+            GameView.fail(null, "Resources.getSize id:" + fileIndex + " > the number of available resources");
         }
-        return resourceSizes[resourceId];
+        return resourceSizes[fileIndex];
     }
 
     public DataInputStream openStream(String path) {

@@ -34,7 +34,7 @@ public class TouchSoftKeyBar extends SoftKeyBar {
 	@Override
 	public void define(int slot, int resourceId, int loops, int priority) {
 		SizedStream sound = ResourceLoader.openMediaStream(resourceId);
-		sounds[slot] = MediaFactory.createMedia(sound.stream, MediaFiles.audioMimeTypes[ResourceLoader.getByteResource(resourceId)]);
+		sounds[slot] = MediaFactory.createMedia(sound.stream, MediaFiles.audioMimeTypes[ResourceLoader.getResourceType(resourceId)]);
 		sounds[slot].setLooping(loops);
 	}
 

@@ -109,7 +109,7 @@ public class ResourcePacksTest {
 	@Test
 	public void palette4103RecoloursTheLargeFont() {
 		// Amber glyphs (green 100) over the grey: drawn, and none of them dark.
-		int darkest = greenRange(ResourceLoader.loadGobsWithData(4097, ResourceLoader.getBytes(4103)), "Play")[0];
+		int darkest = greenRange(ResourceLoader.loadGobsWithPalette(4097, ResourceLoader.getBytes(4103)), "Play")[0];
 		assertTrue(darkest >= 90 && darkest < 120);
 		// The swap is undone: a plain load is dark again.
 		assertTrue(greenRange(ResourceLoader.loadGobs(4097), "Play")[0] < 64);
@@ -131,7 +131,7 @@ public class ResourcePacksTest {
 			}
 		}
 		for (int[] ids : GROUPS) {
-			Group group = ResourceLoader.getReader(ids[0]);
+			Group group = ResourceLoader.getGroup(ids[0]);
 			group.setFrames(ResourceLoader.loadGobs(ids[1]));
 			for (int duration : group.durations) {
 				assertTrue(duration > 0);
