@@ -42,7 +42,7 @@ class AlphaGobImage extends Gob {
     * The value becomes the new alpha, cast to short.
     */
    @Override
-   public void tick(int value) {
+   public void setAlpha(int value) {
       this.alpha = (short)value;
    }
 

@@ -56,7 +56,7 @@ public class BitmapFontRenderer {
     }
 
     /**
-     * Sums the advances (frameIndex). A missing glyph adds the default advance from header entry
+     * Sums the glyph advances. A missing glyph adds the default advance from header entry
      * 2. Without a table, an empty range or a null font gives 0.
      */
     public int getCharsWidth(char[] chars, int offset, int length) {
@@ -72,7 +72,7 @@ public class BitmapFontRenderer {
         }
         for (int i = offset; i < offset + length; i++) {
             Gob info = findCharInfo(chars[i]);
-            total += (info != null) ? info.frameIndex : charTable[2].delay;
+            total += (info != null) ? info.advance : charTable[2].delay;
         }
         return total;
     }
@@ -83,42 +83,42 @@ public class BitmapFontRenderer {
         return getCharsWidth(scratch, 0, 1);
     }
 
-    public int getStringAdvance(String text) {
-        return getSubstringAdvance(text, 0, text.length());
+    public int getStringBottom(String text) {
+        return getSubstringBottom(text, 0, text.length());
     }
 
-    public int getSubstringAdvance(String text, int beginIndex, int length) {
+    public int getSubstringBottom(String text, int beginIndex, int length) {
         copyToScratch(text, beginIndex, length);
-        return getCharsAdvance(scratch, 0, length);
+        return getCharsBottom(scratch, 0, length);
     }
 
     /**
      * Returns the lowest glyph bottom (offsetY plus frameHeight) over the range, or the font
      * height when there is no table.
      */
-    public int getCharsAdvance(char[] chars, int offset, int length) {
+    public int getCharsBottom(char[] chars, int offset, int length) {
         return getMaxExtent(chars, offset, length, 0);
     }
 
-    public void drawString(Graphics graphics, String text, int pivotX, int pivotY, int alignment) {
+    public void drawString(Graphics graphics, String text, int x, int y, int alignment) {
         int length = text.length();
         copyToScratch(text, 0, length);
-        drawChars(graphics, scratch, 0, length, pivotX, pivotY, alignment);
+        drawChars(graphics, scratch, 0, length, x, y, alignment);
     }
 
     public void drawSubstring(
-            Graphics graphics, String text, int beginIndex, int length, int pivotX, int pivotY, int alignment) {
+            Graphics graphics, String text, int beginIndex, int length, int x, int y, int alignment) {
         copyToScratch(text, beginIndex, length);
-        drawChars(graphics, scratch, 0, length, pivotX, pivotY, alignment);
+        drawChars(graphics, scratch, 0, length, x, y, alignment);
     }
 
-    public void drawChars(Graphics graphics, char[] chars, int offset, int length, int pivotX, int pivotY, int alignment) {
+    public void drawChars(Graphics graphics, char[] chars, int offset, int length, int x, int y, int alignment) {
         // Flag 64 raises the text by its ascent and flag 32 raises it by the full height. If both
         // are set, only 64 applies.
         if ((alignment & 64) != 0) {
-            pivotY -= getAscent();
+            y -= getAscent();
         } else if ((alignment & 32) != 0) {
-            pivotY -= getHeight();
+            y -= getHeight();
         }
         // Horizontal centering halves the extent, right alignment uses all of it.
         if ((alignment & 9) != 0) {
@@ -131,7 +131,7 @@ public class BitmapFontRenderer {
             } else {
                 extent = getCharsExtent(chars, offset, length, leading);
             }
-            pivotX -= extent >> (alignment & 1);
+            x -= extent >> (alignment & 1);
         }
         if (charTable == null) {
             if (length != 0) {
@@ -141,17 +141,17 @@ public class BitmapFontRenderer {
                 if (graphics.getFont() != font) {
                     graphics.setFont(font);
                 }
-                graphics.drawChars(chars, offset, length, pivotX, pivotY, 20);
+                graphics.drawChars(chars, offset, length, x, y, 20);
             }
             return;
         }
         for (int i = offset; i < offset + length; i++) {
             Gob info = findCharInfo(chars[i]);
             if (info != null) {
-                info.drawAt(graphics, pivotX, pivotY, 0);
-                pivotX += info.frameIndex;
+                info.drawAt(graphics, x, y, 0);
+                x += info.advance;
             } else {
-                pivotX += charTable[2].delay;
+                x += charTable[2].delay;
             }
         }
     }
@@ -197,10 +197,10 @@ public class BitmapFontRenderer {
                 // The sum is computed before the shift, so this is (left + right) / 2.
                 int mid = left + right >> 1;
                 final Gob gob = charTable[mid];
-                char base = (char) gob.pivotX;
-                if (base < ch) {
+                char code = (char) gob.pivotX;
+                if (code < ch) {
                     left = mid + 1;
-                } else if (base <= ch) {
+                } else if (code <= ch) {
                     return charTable[mid];
                 } else {
                     right = mid - 1;
@@ -218,8 +218,7 @@ public class BitmapFontRenderer {
             for (int i = beginIndex; i < beginIndex + length; i++) {
                 Gob info = findCharInfo(chars[i]);
                 if (info != null) {
-                    final short ty = info.offsetY;
-                    int bottom = ty + info.frameHeight;
+                    int bottom = info.offsetY + info.frameHeight;
                     if (maxBottom < bottom) {
                         maxBottom = bottom;
                     }
@@ -266,22 +265,22 @@ public class BitmapFontRenderer {
      * -2 makes it 14.
      */
     private int getCharsExtent(char[] chars, int offset, int length, int leading) {
-        int width = 0;
+        int penX = 0;
         if (charTable == null) {
             return getCharsWidth(chars, offset, length);
         }
-        int total = 0;
+        int rightEdge = 0;
         for (int i = offset; i < offset + length; i++) {
             Gob info = findCharInfo(chars[i]);
             if (info != null) {
                 // Overwritten for each found glyph, so missing glyphs at the end do not widen the
                 // result.
-                total = info.offsetX + info.frameWidth + width;
-                width += info.frameIndex;
+                rightEdge = info.offsetX + info.frameWidth + penX;
+                penX += info.advance;
             } else {
-                width += charTable[2].delay;
+                penX += charTable[2].delay;
             }
         }
-        return leading < 0 ? total - leading : total;
+        return leading < 0 ? rightEdge - leading : rightEdge;
     }
 }

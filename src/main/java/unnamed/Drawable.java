@@ -6,11 +6,11 @@ public abstract class Drawable {
 	}
 
 	/**
-	 * Draws at 0,0 with anchor 0, delegating to drawAt.
+	 * Draws at 0,0 with transform 0, delegating to drawAt.
 	 */
 	public void paint(Graphics graphics) {
 		drawAt(graphics, 0, 0, 0);
 	}
 
-	public abstract void drawAt(Graphics target, int x, int y, int anchor);
+	public abstract void drawAt(Graphics target, int x, int y, int transform);
 }

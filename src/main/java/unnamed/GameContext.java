@@ -96,7 +96,7 @@ public class GameContext {
             text = GameScreen.imageBank.getString(rightKeyId);
             width = this.engine.tileSet.getStringWidth(text);
             // Stores the lowest glyph bottom of the label, not its width.
-            GameContext.rightTextWidth = this.engine.tileSet.getStringAdvance(text);
+            GameContext.rightTextWidth = this.engine.tileSet.getStringBottom(text);
             if (flag) {
                 fillBox(g, GameContext.screenWidth - 4 - width, y - GameContext.rowHeight - 2, width + 4, GameContext.rowHeight + 2, GameContext.highlightColor);
             }

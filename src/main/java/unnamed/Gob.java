@@ -11,7 +11,7 @@ public class Gob extends Drawable {
 	public short frameHeight;
 	public short pivotX;
 	public short pivotY;
-	public short frameIndex;
+	public short advance;
 	public short delay;
 	public byte flipFlag;
 	short regionX;
@@ -21,8 +21,8 @@ public class Gob extends Drawable {
 	Gob() {
 	}
 
-	static void loadImages(Gob[] gobs, int imageId, byte[] data, DataInputStream stream) {
-		Image sourceImage = ResourceLoader.loadImage(imageId, data);
+	static void loadImages(Gob[] gobs, int imageId, byte[] palette, DataInputStream stream) {
+		Image sourceImage = ResourceLoader.loadImage(imageId, palette);
 
 		for(int i = 0; i < gobs.length; i++) {
 			gobs[i].image = sourceImage;
@@ -42,15 +42,15 @@ public class Gob extends Drawable {
 	}
 
 	@Override
-	public void drawAt(Graphics g, int x, int y, int alignFlags) {
+	public void drawAt(Graphics g, int x, int y, int transform) {
 		GameView.debugInfo = "Gob.paint()";
 		int width = image.getWidth();
 		int height = image.getHeight();
 
-		int srcX, srcY, x2, y1;
-		if((this.regionX < 0) || (this.regionX >= width) || ((x2 = this.regionX + this.frameWidth - 1) < 0) || (x2 >= width)
-				|| (this.regionY < 0) || (this.regionY >= height) || ((y1 = this.regionY + this.frameHeight - 1) < 0)
-				|| (y1 >= height)) {
+		int srcX, srcY, right, bottom;
+		if((this.regionX < 0) || (this.regionX >= width) || ((right = this.regionX + this.frameWidth - 1) < 0) || (right >= width)
+				|| (this.regionY < 0) || (this.regionY >= height) || ((bottom = this.regionY + this.frameHeight - 1) < 0)
+				|| (bottom >= height)) {
 			String errorMsg = "Invalid gob.paint() region detected at pos:" + this.regionX + "," + this.regionY + " of size:"
 					+ this.frameWidth + "x" + this.frameHeight + " using image:" + this.image;
 
@@ -59,8 +59,8 @@ public class Gob extends Drawable {
 		} else {
 
 
-			x += ((alignFlags & 2) == 0) ? this.offsetX : -(this.offsetX + this.frameWidth);
-			y += ((alignFlags & 1) == 0) ? this.offsetY : -(this.offsetY + this.frameHeight);
+			x += ((transform & 2) == 0) ? this.offsetX : -(this.offsetX + this.frameWidth);
+			y += ((transform & 1) == 0) ? this.offsetY : -(this.offsetY + this.frameHeight);
 
 			width = this.frameWidth;
 			height = this.frameHeight;
@@ -69,7 +69,7 @@ public class Gob extends Drawable {
 
 
 			if(width > 0 && height > 0) {
-				g.drawRegion(this.image, srcX, srcY, width, height, alignFlags, x, y, 20);
+				g.drawRegion(this.image, srcX, srcY, width, height, transform, x, y, 20);
 			}
 
 			GameView.debugInfo = null;
@@ -84,7 +84,7 @@ public class Gob extends Drawable {
 		target.frameHeight = this.frameHeight;
 		target.pivotX = this.pivotX;
 		target.pivotY = this.pivotY;
-		target.frameIndex = this.frameIndex;
+		target.advance = this.advance;
 		target.delay = this.delay;
 		target.flipFlag = this.flipFlag;
 	}
@@ -98,28 +98,28 @@ public class Gob extends Drawable {
 		this.frameHeight = data[5];
 		this.pivotX = data[6];
 		this.pivotY = data[7];
-		this.frameIndex = (short) (data[8] & 32767);
+		this.advance = (short) (data[8] & 32767);
 		this.delay = data[9];
 		this.flipFlag = (byte) (data[8] >>> '\u000f');
 	}
 
-	public int getOffsetX(int i) {
-		return (i & 2) == 0 ? this.offsetX : -(this.offsetX + this.frameWidth);
+	public int getOffsetX(int transform) {
+		return (transform & 2) == 0 ? this.offsetX : -(this.offsetX + this.frameWidth);
 	}
 
-	public int getOffsetY(int i) {
-		return (i & 1) == 0 ? this.offsetY : -(this.offsetY + this.frameHeight);
+	public int getOffsetY(int transform) {
+		return (transform & 1) == 0 ? this.offsetY : -(this.offsetY + this.frameHeight);
 	}
 
-	public int getFrameWidth(int i) {
+	public int getFrameWidth(int transform) {
 		return this.frameWidth;
 	}
 
-	public int getFrameHeight(int i) {
+	public int getFrameHeight(int transform) {
 		return this.frameHeight;
 	}
 
-	public void tick(int i) {
+	public void setAlpha(int alpha) {
 	}
 
 	void copyRegion(Gob target) {

@@ -32,7 +32,7 @@ public class TextLayout {
 	private int leading;
 
 	/** Alpha applied to the renderer's glyph set before drawing, unless 255. */
-	private int colourFg = 255;
+	private int glyphAlpha = 255;
 
 	private GameView canvas;
 
@@ -46,7 +46,7 @@ public class TextLayout {
 	private static void setAlphaAll(Gob[] gobs, int p_alpha) {
 		Gob.expandAll(gobs);
 		for (int i = 0; i < gobs.length; i++) {
-			gobs[i].tick(p_alpha);
+			gobs[i].setAlpha(p_alpha);
 		}
 	}
 
@@ -160,8 +160,8 @@ public class TextLayout {
 			return;
 		}
 		// The alpha is set on the renderer's shared glyph set and stays there after drawing.
-		if (this.renderer.hasCharTable() && this.colourFg != 255) {
-			setAlphaAll(this.renderer.getCharTable(), this.colourFg);
+		if (this.renderer.hasCharTable() && this.glyphAlpha != 255) {
+			setAlphaAll(this.renderer.getCharTable(), this.glyphAlpha);
 		}
 
 		int draw_x;
