@@ -3,7 +3,7 @@ package unnamed;
 public class AnimatedSprite extends Drawable {
 
     private Group data;
-    private short frame = -1;
+    private short animation = -1;
     private char frameCount;
     private char frameBase;
     private char fraction;
@@ -24,9 +24,9 @@ public class AnimatedSprite extends Drawable {
      * Animation record: bits 0-9 hold the frame count, bits 10-15 a signed loop count (negative
      * loops forever, 0 stops), and bits 16-31 the first frame's index in data.frames.
      */
-    public void setFrame(int frame) {
-        this.frame = (short) frame;
-        int rec = data.animations[frame];
+    public void setAnimation(int animation) {
+        this.animation = (short) animation;
+        int rec = data.animations[animation];
         this.frameCount = (char) (rec & 1023);
         this.frameBase = (char) (rec >>> 16);
         this.loopCount = (byte) ((rec << 16) >> 26);
@@ -50,7 +50,7 @@ public class AnimatedSprite extends Drawable {
     }
 
     public boolean advance(int deltaTime) {
-        boolean delta = false;
+        boolean running = false;
         if (this.loopCount != 0) {
             if (this.frameCount != 0) {
                 // fraction carries time left over from the previous call, so no time is lost
@@ -78,24 +78,24 @@ public class AnimatedSprite extends Drawable {
                         this.lastDx -= ((last << 10) >> 22);
                         this.lastDy -= ((last << 20) >> 22);
                     }
-                    int retP = (data.frameInfo[this.frameBase + this.frameIndex] >> 6) & 3;
+                    int framePriority = (data.frameInfo[this.frameBase + this.frameIndex] >> 6) & 3;
                     // Lower-priority frames are timed but not shown. The highest priority passed
                     // since the last paint is shown, and priority 3 stops stepping at once.
-                    if (this.priority > retP) {
+                    if (this.priority > framePriority) {
                         continue;
                     }
-                    this.priority = (byte) retP;
+                    this.priority = (byte) framePriority;
                     savedFrameIndex = this.frameIndex;
-                    if (retP == 3) {
+                    if (framePriority == 3) {
                         break;
                     }
                 }
                 int rec = data.frames[this.frameBase + this.frameIndex];
                 int dx = (rec << 10) >> 22;
                 int dy = (rec << 20) >> 22;
-                int k = rec & 3;
+                int blend = rec & 3;
                 //alternate frame for delta transition
-                if (k > 0 && this.loopCount != 0 && (this.frameIndex + 1 != this.frameCount || this.loopCount != 1)) {
+                if (blend > 0 && this.loopCount != 0 && (this.frameIndex + 1 != this.frameCount || this.loopCount != 1)) {
                     int altX = 0;
                     int altY = 0;
                     int altIdx;
@@ -106,16 +106,16 @@ public class AnimatedSprite extends Drawable {
                     } else {
                         altIdx = this.frameIndex + 1;
                     }
-                    int altDx = data.frames[altIdx + this.frameBase];
+                    int altRec = data.frames[altIdx + this.frameBase];
                     // frac is the elapsed share in 1/4096 units. Example: 50 of 200 ms gives 1024,
                     // so a dx step from 0 to 40 yields 10.
                     int frac = (deltaTime << 12) / duration;
-                    dy += (frac * (altY + ((altDx << 20) >> 22) - dy)) >> 12;
-                    dx += (frac * (altX + ((altDx << 10) >> 22) - dx)) >> 12;
+                    dy += (frac * (altY + ((altRec << 20) >> 22) - dy)) >> 12;
+                    dx += (frac * (altX + ((altRec << 10) >> 22) - dx)) >> 12;
                 }
 
-                int normX = dx - this.lastDx;
-                int normY = dy - this.lastDy;
+                int moveX = dx - this.lastDx;
+                int moveY = dy - this.lastDy;
                 this.fraction = (char) deltaTime;
                 this.lastDx = (short) dx;
                 this.lastDy = (short) dy;
@@ -124,16 +124,16 @@ public class AnimatedSprite extends Drawable {
                 this.prevY = this.posY;
 
                 if (flags == 0) {
-                    posX += normX;
-                    posY += normY;
+                    posX += moveX;
+                    posY += moveY;
                 } else if ((flags & 4) == 0) {
                     //Mirror the offsets
-                    posX += ((flags & 2) == 0) ? normX : -normX;
-                    posY += ((flags & 1) == 0) ? normY : -normY;
+                    posX += ((flags & 2) == 0) ? moveX : -moveX;
+                    posY += ((flags & 1) == 0) ? moveY : -moveY;
                 } else {
                     //Swap the axes, then mirror
-                    posX += ((flags & 1) == 0) ? normY : -normY;
-                    posY += ((flags & 2) == 0) ? normX : -normX;
+                    posX += ((flags & 1) == 0) ? moveY : -moveY;
+                    posY += ((flags & 2) == 0) ? moveX : -moveX;
                 }
                 return this.loopCount != 0;
             }
@@ -141,7 +141,7 @@ public class AnimatedSprite extends Drawable {
             this.prevX = this.posX;
             this.prevY = this.posY;
         }
-        return delta;
+        return running;
     }
 
     //Set the flip flags to modify axes with
@@ -169,9 +169,9 @@ public class AnimatedSprite extends Drawable {
         this.data = data;
     }
 
-    public int getFrame() {
+    public int getAnimation() {
 
-        return this.frame;
+        return this.animation;
     }
 
     public int getFrameIndex() {

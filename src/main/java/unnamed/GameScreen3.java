@@ -2303,7 +2303,7 @@ public class GameScreen3 extends ItemContainer
                             items3[idx].tick++;
                             if (items3[idx].tick >= 100) items3[idx].tick = 0;
                         }
-                    } else if (items3[idx].state == 2 && items3[idx].kind == 1 && items3[idx].explosion.getFrame() <= 0) {
+                    } else if (items3[idx].state == 2 && items3[idx].kind == 1 && items3[idx].explosion.getAnimation() <= 0) {
                         items3[idx].sprite.paint(gfx);
                     }
                 }
@@ -3091,7 +3091,7 @@ public class GameScreen3 extends ItemContainer
                     } else if (current == null || current != enemySequence) {
                         items3[index].explosion.setData(enemySequence);
                     }
-                    items3[index].explosion.setFrame(0);
+                    items3[index].explosion.setAnimation(0);
                     items3[index].explosion.resetFrame(0);
                     items3[index].explosion.setX(items3[index].position.x);
                     items3[index].explosion.setY(items3[index].position.y);
@@ -3112,7 +3112,7 @@ public class GameScreen3 extends ItemContainer
                     } else if (current == null || current != enemySequence) {
                         items3[i].explosion.setData(enemySequence);
                     }
-                    items3[i].explosion.setFrame(0);
+                    items3[i].explosion.setAnimation(0);
                     items3[i].explosion.resetFrame(0);
                     items3[i].explosion.setX(items3[i].position.x);
                     items3[i].explosion.setY(items3[i].position.y);
@@ -3292,15 +3292,15 @@ public class GameScreen3 extends ItemContainer
 			if (player.sprite.getData() == null) {
 				player.sprite.setData(backSprite);
 			}
-			player.sprite.setFrame(0);
+			player.sprite.setAnimation(0);
 			player.sprite.resetFrame(0);
 			player.sprite.setX(player.position.x);
 			player.sprite.setY(player.position.y);
 			switch (GameContext.scrollRow == 0 ? GameContext.inputPhase : -1) {
 				case 0:
-					aimSprite.setFrame(0);
+					aimSprite.setAnimation(0);
 					aimSprite.resetFrame(1);
-					bottomOverlay.setFrame(0);
+					bottomOverlay.setAnimation(0);
 					bottomOverlay.resetFrame(1);
 					// Only in phase 0 are the side sprites placed, left and right of the shooter
 					// and centred on its height. loadDefaultScreenAssets loads them only for scrollRow 0 and
@@ -3331,18 +3331,18 @@ public class GameScreen3 extends ItemContainer
 					popup.flags = (byte) maxFallSpeed;
 					// Shooter frames 0, 1 and 2 switch to firing frames 3, 4 and 5, each with its
 					// own muzzle x offset.
-					if (player.sprite.getFrame() == 0) {
-						player.sprite.setFrame(3);
+					if (player.sprite.getAnimation() == 0) {
+						player.sprite.setAnimation(3);
 						player.sprite.resetFrame(0);
 						popup.storage.y = player.position.y - popup.storage.height;
 						popup.storage.x = player.position.x + 16 + (arrowImage.getWidth() >> 1);
-					} else if (player.sprite.getFrame() == 1) {
-						player.sprite.setFrame(4);
+					} else if (player.sprite.getAnimation() == 1) {
+						player.sprite.setAnimation(4);
 						player.sprite.resetFrame(0);
 						popup.storage.x = player.position.x + 12 + (arrowImage.getWidth() >> 1);
 						popup.storage.y = player.position.y - popup.storage.height;
-					} else if (player.sprite.getFrame() == 2) {
-						player.sprite.setFrame(5);
+					} else if (player.sprite.getAnimation() == 2) {
+						player.sprite.setAnimation(5);
 						player.sprite.resetFrame(0);
 						popup.storage.x = player.position.x + 15 + (arrowImage.getWidth() >> 1);
 						popup.storage.y = player.position.y - popup.storage.height;
@@ -3406,7 +3406,7 @@ public class GameScreen3 extends ItemContainer
 									if (oldData == null || oldData != coinSequence) {
 										items3[k].explosion.setData(coinSequence);
 									}
-									items3[k].explosion.setFrame(2);
+									items3[k].explosion.setAnimation(2);
 									items3[k].explosion.resetFrame(0);
 									items3[k].explosion.setX(items3[k].position.x);
 									items3[k].explosion.setY(items3[k].position.y);
@@ -3461,9 +3461,9 @@ public class GameScreen3 extends ItemContainer
 									}
 								}
 								if (items3[k].kind == 10) {
-									items3[k].explosion.setFrame(1);
+									items3[k].explosion.setAnimation(1);
 								} else {
-									items3[k].explosion.setFrame(0);
+									items3[k].explosion.setAnimation(0);
 								}
 								items3[k].explosion.resetFrame(0);
 								items3[k].explosion.setX(items3[k].position.x);
@@ -3517,7 +3517,7 @@ public class GameScreen3 extends ItemContainer
 					if (items3[i].sprite.getData() == null) {
 						items3[i].sprite.setData(bubbleLayer);
 					}
-					items3[i].sprite.setFrame(items3[i].kind);
+					items3[i].sprite.setAnimation(items3[i].kind);
 					items3[i].sprite.resetFrame(0);
 					items3[i].sprite.setX(items3[i].position.x);
 					items3[i].sprite.setY(items3[i].position.y);
@@ -3594,9 +3594,9 @@ public class GameScreen3 extends ItemContainer
 						items3[i].sprite.setData(bubbleLayer);
 					}
 					if (items3[i].kind == 10 || items3[i].kind == 9) {
-						items3[i].sprite.setFrame(0);
+						items3[i].sprite.setAnimation(0);
 					} else {
-						items3[i].sprite.setFrame(items3[i].kind);
+						items3[i].sprite.setAnimation(items3[i].kind);
 					}
 					items3[i].sprite.resetFrame(0);
 					items3[i].sprite.setX(items3[i].position.x);
@@ -3621,7 +3621,7 @@ public class GameScreen3 extends ItemContainer
 		if (aimSprite == null) {
 			aimSprite = new AnimatedSprite();
 			aimSprite.setData(aimLayer);
-			aimSprite.setFrame(0);
+			aimSprite.setAnimation(0);
 			aimSprite.resetFrame(0);
 		}
 		if (gateFrames == null) {
@@ -3634,7 +3634,7 @@ public class GameScreen3 extends ItemContainer
 		if (bottomOverlay == null) {
 			bottomOverlay = new AnimatedSprite();
 			bottomOverlay.setData(gateSprite);
-			bottomOverlay.setFrame(0);
+			bottomOverlay.setAnimation(0);
 			bottomOverlay.resetFrame(0);
 		}
 	}
@@ -3859,7 +3859,7 @@ public class GameScreen3 extends ItemContainer
                 switch (arrow.mode) {
                   case 1:
                     arrow.ready = false;
-                    arrow.status.setFrame(1);
+                    arrow.status.setAnimation(1);
                     arrow.status.resetFrame(0);
                     this.player.shield += 2;
                     if (this.player.shield > 5) {
@@ -3868,7 +3868,7 @@ public class GameScreen3 extends ItemContainer
                     break;
                   case 2:
                     arrow.ready = false;
-                    arrow.status.setFrame(3);
+                    arrow.status.setAnimation(3);
                     arrow.status.resetFrame(0);
                     this.player.shots += 6;
                     if (this.player.shots >= 24) {
@@ -3879,7 +3879,7 @@ public class GameScreen3 extends ItemContainer
                   case 3:
                     ++this.count2;
                     arrow.ready = false;
-                    arrow.status.setFrame(2);
+                    arrow.status.setAnimation(2);
                     arrow.status.resetFrame(0);
                     this.bonusPoints += 100;
                 }
@@ -4042,8 +4042,8 @@ public class GameScreen3 extends ItemContainer
             if (this.items3[index].onScreen) {
               // Once the one-shot frame 8 animation has played through, a kind 5 enemy goes back
               // to its normal frame, which is its kind.
-              if (this.items3[index].kind == 5 && this.items3[index].sprite.getFrame() == 8 && this.items3[index].sprite.getFrameIndex() == this.items3[index].sprite.getFrameCount() - 1 && this.items3[index].sprite.getLoops() == 0) {
-                this.items3[index].sprite.setFrame(this.items3[index].kind);
+              if (this.items3[index].kind == 5 && this.items3[index].sprite.getAnimation() == 8 && this.items3[index].sprite.getFrameIndex() == this.items3[index].sprite.getFrameCount() - 1 && this.items3[index].sprite.getLoops() == 0) {
+                this.items3[index].sprite.setAnimation(this.items3[index].kind);
                 this.items3[index].sprite.resetFrame(0);
                 this.items3[index].sprite.setFlags(0);
               }
@@ -4056,9 +4056,9 @@ public class GameScreen3 extends ItemContainer
                   if (this.items3[index].shots > 0) {
                     if (this.items3[index].kind == 5) {
                       if (this.bubbleState == 0) {
-                        this.items3[index].sprite.setFrame(9);
+                        this.items3[index].sprite.setAnimation(9);
                       } else {
-                        this.items3[index].sprite.setFrame(8);
+                        this.items3[index].sprite.setAnimation(8);
                       }
                       this.items3[index].sprite.resetFrame(0);
                       this.items3[index].sprite.setFlags(0);
@@ -4155,7 +4155,7 @@ public class GameScreen3 extends ItemContainer
                 if (this.player.explosion.getData() == null) {
                   this.player.explosion.setData(this.enemySequence);
                 }
-                this.player.explosion.setFrame(0);
+                this.player.explosion.setAnimation(0);
                 this.player.explosion.resetFrame(0);
                 this.player.explosion.setX(this.player.position.x);
                 this.player.explosion.setY(this.player.position.y);
@@ -4302,13 +4302,13 @@ public class GameScreen3 extends ItemContainer
             this.player.direction = 4;
             // animLocked keeps a running one-shot animation from being replaced by the turn pose.
             if (!this.animLocked) {
-              this.player.sprite.setFrame(0);
+              this.player.sprite.setAnimation(0);
               this.player.sprite.resetFrame(0);
             }
           } else if (this.player.direction == 4) {
             this.player.direction = 1;
             if (!this.animLocked) {
-              this.player.sprite.setFrame(1);
+              this.player.sprite.setAnimation(1);
               this.player.sprite.resetFrame(0);
             }
           }
@@ -4316,20 +4316,20 @@ public class GameScreen3 extends ItemContainer
           if (this.player.direction == 1) {
             this.player.direction = 4;
             if (!this.animLocked) {
-              this.player.sprite.setFrame(0);
+              this.player.sprite.setAnimation(0);
               this.player.sprite.resetFrame(0);
             }
           } else if (this.player.direction == 4) {
             this.player.direction = 2;
             if (!this.animLocked) {
-              this.player.sprite.setFrame(2);
+              this.player.sprite.setAnimation(2);
               this.player.sprite.resetFrame(0);
             }
           }
         } else {
           this.player.direction = 4;
-          if (!this.animLocked && this.player.sprite.getFrame() != 0) {
-            this.player.sprite.setFrame(0);
+          if (!this.animLocked && this.player.sprite.getAnimation() != 0) {
+            this.player.sprite.setAnimation(0);
             this.player.sprite.resetFrame(0);
           }
         }
@@ -4351,15 +4351,15 @@ public class GameScreen3 extends ItemContainer
         this.player.sprite.setY(this.player.position.y);
         // Frames 3 to 8 are one-shot animations. Once one has played through, the pose for the
         // current direction comes back and the lock is released.
-        if ((this.player.sprite.getFrame() == 3 || this.player.sprite.getFrame() == 4 || this.player.sprite.getFrame() == 5 || this.player.sprite.getFrame() == 6 || this.player.sprite.getFrame() == 7 || this.player.sprite.getFrame() == 8) && this.player.sprite.getFrameIndex() == this.player.sprite.getFrameCount() - 1 && this.player.sprite.getLoops() == 0) {
+        if ((this.player.sprite.getAnimation() == 3 || this.player.sprite.getAnimation() == 4 || this.player.sprite.getAnimation() == 5 || this.player.sprite.getAnimation() == 6 || this.player.sprite.getAnimation() == 7 || this.player.sprite.getAnimation() == 8) && this.player.sprite.getFrameIndex() == this.player.sprite.getFrameCount() - 1 && this.player.sprite.getLoops() == 0) {
           if (this.player.direction == 4) {
-            this.player.sprite.setFrame(0);
+            this.player.sprite.setAnimation(0);
             this.player.sprite.resetFrame(0);
           } else if (this.player.direction == 1) {
-            this.player.sprite.setFrame(1);
+            this.player.sprite.setAnimation(1);
             this.player.sprite.resetFrame(0);
           } else if (this.player.direction == 2) {
-            this.player.sprite.setFrame(2);
+            this.player.sprite.setAnimation(2);
             this.player.sprite.resetFrame(0);
           }
           this.animLocked = false;
@@ -4511,7 +4511,7 @@ public class GameScreen3 extends ItemContainer
           this.player.moveSpeed = 0;
           this.player.explosion.setX(this.player.position.x);
           this.player.explosion.setY(this.player.position.y);
-          this.player.explosion.setFrame(0);
+          this.player.explosion.setAnimation(0);
           this.player.explosion.resetFrame(0);
           this.player.explosion.setFlags(0);
         } else {
@@ -4534,7 +4534,7 @@ public class GameScreen3 extends ItemContainer
         } else if (sequence == null || sequence != this.enemySequence) {
           this.items3[index].explosion.setData(this.enemySequence);
         }
-        this.items3[index].explosion.setFrame(0);
+        this.items3[index].explosion.setAnimation(0);
         this.items3[index].explosion.resetFrame(0);
         this.items3[index].explosion.setX(this.items3[index].position.x);
         this.items3[index].explosion.setY(this.items3[index].position.y);

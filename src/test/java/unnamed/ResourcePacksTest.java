@@ -139,7 +139,7 @@ public class ResourcePacksTest {
 			AnimatedSprite sprite = new AnimatedSprite();
 			sprite.setData(group);
 			for (int animation = 0; animation < group.animations.length; animation++) {
-				sprite.setFrame(animation);
+				sprite.setAnimation(animation);
 				sprite.resetFrame(0);
 				sprite.paint(g);
 				for (int time = 0; time < 10000 && sprite.getLoops() != 0; time += 50) {
