@@ -249,10 +249,10 @@ public class GameScreen3 extends ItemContainer
 					this.links[this.linkCount - 1].bufferA.rect.y = this.links[this.linkCount - 2].bufferA.rect.y - this.frameHeights[frame];
 					this.links[this.linkCount - 1].bufferA.rect.width = this.bounds[frame];
 					this.links[this.linkCount - 1].bufferA.rect.height = this.frameHeights[frame];
-					this.cursor.detail.x = this.links[this.linkCount - 1].bufferA.rect.x;
-					this.cursor.detail.y = this.links[this.linkCount - 1].bufferA.rect.y;
-					this.cursor.detail.width = this.bounds[frame];
-					this.cursor.detail.height = this.frameHeights[frame];
+					this.cursor.rect.x = this.links[this.linkCount - 1].bufferA.rect.x;
+					this.cursor.rect.y = this.links[this.linkCount - 1].bufferA.rect.y;
+					this.cursor.rect.width = this.bounds[frame];
+					this.cursor.rect.height = this.frameHeights[frame];
 				}
 				else
 				{
@@ -330,10 +330,10 @@ public class GameScreen3 extends ItemContainer
 					this.links[this.linkCount - 1].bufferB.rect.width = this.bounds[frame];
 					this.links[this.linkCount - 1].bufferB.rect.height = this.frameHeights[frame];
 					this.links[this.linkCount - 1].bufferB.rect.y = this.links[this.linkCount - 2].bufferB.rect.y - this.frameHeights[frame];
-					this.cursor.detail.x = this.links[this.linkCount - 1].bufferB.rect.x;
-					this.cursor.detail.y = this.links[this.linkCount - 1].bufferB.rect.y;
-					this.cursor.detail.width = this.bounds[frame];
-					this.cursor.detail.height = this.frameHeights[frame];
+					this.cursor.rect.x = this.links[this.linkCount - 1].bufferB.rect.x;
+					this.cursor.rect.y = this.links[this.linkCount - 1].bufferB.rect.y;
+					this.cursor.rect.width = this.bounds[frame];
+					this.cursor.rect.height = this.frameHeights[frame];
 				}
 				else
 				{
@@ -1111,8 +1111,8 @@ public class GameScreen3 extends ItemContainer
 			this.leftDeck.addElement((byte)i);
 			this.rightDeck.addElement((byte)i);
 		}
-		this.extras[0].detail.y = height;
-		this.altSlots[0].detail.y = height;
+		this.extras[0].rect.y = height;
+		this.altSlots[0].rect.y = height;
 		for(this.extraCount = 2; this.extraCount <= count; ++this.extraCount)
 		{
 			refillLeftSlots(this.extraCount - 1);
@@ -1174,7 +1174,7 @@ public class GameScreen3 extends ItemContainer
 	{
 		if(this.cursor.visible)
 		{
-			if(this.boardHeight - this.cursor.detail.y >= GameContext.screenHeight)
+			if(this.boardHeight - this.cursor.rect.y >= GameContext.screenHeight)
 			{
 				this.cursor.reset();
 			}
@@ -1184,12 +1184,12 @@ public class GameScreen3 extends ItemContainer
 			++this.bonusCount;
 			this.cursor.visible = true;
 			this.cursor.state = (byte)randomInRange(0, 1);
-			this.cursor.detail.width = this.bossImages[0].frameWidth;
-			this.cursor.detail.height = this.bossImages[0].frameHeight;
+			this.cursor.rect.width = this.bossImages[0].frameWidth;
+			this.cursor.rect.height = this.bossImages[0].frameHeight;
 			// State 1 at the left wall, state 0 at the right one: in these states the left lanes
 			// make way for cursor state 1 and the right lanes for state 0 (refillLeftSlots).
-			this.cursor.detail.x = this.cursor.state == 1 ? 0 : GameContext.screenWidth - this.cursor.detail.width;
-			this.cursor.detail.y = this.boardHeight + this.cursor.detail.height;
+			this.cursor.rect.x = this.cursor.state == 1 ? 0 : GameContext.screenWidth - this.cursor.rect.width;
+			this.cursor.rect.y = this.boardHeight + this.cursor.rect.height;
 		}
 	}
 
@@ -1520,15 +1520,15 @@ public class GameScreen3 extends ItemContainer
 
 				case 0:
 					// Cursor y is measured up from boardHeight.
-					bossImages[0].drawAt(g, cursor.detail.x, boardHeight
-							- cursor.detail.y, 0);
+					bossImages[0].drawAt(g, cursor.rect.x, boardHeight
+							- cursor.rect.y, 0);
 					break;
 
 				case 1:
 					// State 1 places the cursor at its right edge with mode 2, as bufferB is
 					// placed.
-					bossImages[0].drawAt(g, cursor.detail.x
-							+ cursor.detail.width, boardHeight - cursor.detail.y,
+					bossImages[0].drawAt(g, cursor.rect.x
+							+ cursor.rect.width, boardHeight - cursor.rect.y,
 							2);
 					break;
 				}
@@ -1555,13 +1555,13 @@ public class GameScreen3 extends ItemContainer
 					break;
 
 				case 0:
-					bossImages[0].drawAt(g, cursor.detail.x, boardHeight
-							- cursor.detail.y, 0);
+					bossImages[0].drawAt(g, cursor.rect.x, boardHeight
+							- cursor.rect.y, 0);
 					break;
 
 				case 1:
-					bossImages[0].drawAt(g, cursor.detail.x
-							+ cursor.detail.width, boardHeight - cursor.detail.y,
+					bossImages[0].drawAt(g, cursor.rect.x
+							+ cursor.rect.width, boardHeight - cursor.rect.y,
 							2);
 					break;
 				}
@@ -1608,7 +1608,7 @@ public class GameScreen3 extends ItemContainer
 			for (int i = extraCount - 1; i >= 0; i--)
 				if (extras[i].visible && extras[i].active)
 					backFrames[2 + extras[i].state].drawAt(g,
-							extras[i].detail.x, extras[i].detail.y, 0);
+							extras[i].rect.x, extras[i].rect.y, 0);
 			break;
 		}
 	}
@@ -2719,10 +2719,10 @@ public class GameScreen3 extends ItemContainer
                     extras[i].visible = extras[i + 1].visible;
                     extras[i].active = extras[i + 1].active;
                     extras[i].state = extras[i + 1].state;
-                    extras[i].detail.x = extras[i + 1].detail.x;
-                    extras[i].detail.y = extras[i + 1].detail.y;
-                    extras[i].detail.width = extras[i + 1].detail.width;
-                    extras[i].detail.height = extras[i + 1].detail.height;
+                    extras[i].rect.x = extras[i + 1].rect.x;
+                    extras[i].rect.y = extras[i + 1].rect.y;
+                    extras[i].rect.width = extras[i + 1].rect.width;
+                    extras[i].rect.height = extras[i + 1].rect.height;
                 }
                 // The drawn state stays out of leftDeck until its slot scrolls off the bottom; the
                 // deck must hold at least one entry here.
@@ -2730,36 +2730,36 @@ public class GameScreen3 extends ItemContainer
                 extras[extraCount - 1].state = leftDeck.elementAt(pos);
                 leftDeck.removeElementAt(pos);
                 extras[extraCount - 1].visible = true;
-                extras[extraCount - 1].detail.width = cardSizes[extras[extraCount - 1].state].frameWidth;
-                extras[extraCount - 1].detail.height = cardSizes[extras[extraCount - 1].state].frameHeight;
+                extras[extraCount - 1].rect.width = cardSizes[extras[extraCount - 1].state].frameWidth;
+                extras[extraCount - 1].rect.height = cardSizes[extras[extraCount - 1].state].frameHeight;
 
                 if ((extras[extraCount - 1].state == 0) || (extras[extraCount - 1].state == 3)) {
                     // States 0 and 3 sit a further randomInRange(5, 10) left of bounds[0]; the
                     // others end exactly at bounds[0].
-                    extras[extraCount - 1].detail.x = bounds[0] - cardSizes[extras[extraCount - 1].state].frameWidth - randomInRange(5, 10);
+                    extras[extraCount - 1].rect.x = bounds[0] - cardSizes[extras[extraCount - 1].state].frameWidth - randomInRange(5, 10);
                 } else {
-                    extras[extraCount - 1].detail.x = bounds[0] - cardSizes[extras[extraCount - 1].state].frameWidth;
+                    extras[extraCount - 1].rect.x = bounds[0] - cardSizes[extras[extraCount - 1].state].frameWidth;
                 }
                 if (flipped) {
                     // Flipped rows centre in half-height rows but still step up two halves, the
                     // same total spacing.
-                    extras[extraCount - 1].detail.y = extras[extraCount - 2].detail.y - ((cellHeight2 >> 1) - extras[extraCount - 2].detail.height >> 1) - (cellHeight2 >> 1) - (cellHeight2 >> 1) + ((cellHeight2 >> 1) - extras[extraCount - 1].detail.height >> 1);
+                    extras[extraCount - 1].rect.y = extras[extraCount - 2].rect.y - ((cellHeight2 >> 1) - extras[extraCount - 2].rect.height >> 1) - (cellHeight2 >> 1) - (cellHeight2 >> 1) + ((cellHeight2 >> 1) - extras[extraCount - 1].rect.height >> 1);
                 } else {
                     // Stacks the new slot one cellHeight2 row above the previous one, each centred
                     // in its row. With cellHeight2 40, previous y 100 and height 20, new height 30:
                     // row top 100 - 10 = 90, minus 40 is 50, plus 5 gives y 55.
-                    extras[extraCount - 1].detail.y = extras[extraCount - 2].detail.y - (cellHeight2 - extras[extraCount - 2].detail.height >> 1) - (cellHeight2) + (cellHeight2 - extras[extraCount - 1].detail.height >> 1);
+                    extras[extraCount - 1].rect.y = extras[extraCount - 2].rect.y - (cellHeight2 - extras[extraCount - 2].rect.height >> 1) - (cellHeight2) + (cellHeight2 - extras[extraCount - 1].rect.height >> 1);
                 }
                 if (cursor.visible && cursor.state == 1) {
-                    bonusTimer2.x = cursor.detail.x;
+                    bonusTimer2.x = cursor.rect.x;
                     // The cursor is tested with its y mirrored about boardHeight; bonusTimer2
-                    // holds the copy and cursor.detail is left as it is.
-                    bonusTimer2.y = boardHeight - cursor.detail.y;
-                    bonusTimer2.width = cursor.detail.width;
-                    bonusTimer2.height = cursor.detail.height;
+                    // holds the copy and cursor.rect is left as it is.
+                    bonusTimer2.y = boardHeight - cursor.rect.y;
+                    bonusTimer2.width = cursor.rect.width;
+                    bonusTimer2.height = cursor.rect.height;
                     // A new slot overlapping the cursor starts inactive. When the cursor is hidden
                     // or on the other state, active keeps whatever the last slot already held.
-                    if (intersects(extras[extraCount - 1].detail, bonusTimer2)) {
+                    if (intersects(extras[extraCount - 1].rect, bonusTimer2)) {
                         extras[extraCount - 1].active = false;
                     } else {
                         extras[extraCount - 1].active = true;
@@ -2772,29 +2772,29 @@ public class GameScreen3 extends ItemContainer
                     extras[i].visible = extras[i + 1].visible;
                     extras[i].active = extras[i + 1].active;
                     extras[i].state = extras[i + 1].state;
-                    extras[i].detail.x = extras[i + 1].detail.x;
-                    extras[i].detail.y = extras[i + 1].detail.y;
-                    extras[i].detail.width = extras[i + 1].detail.width;
-                    extras[i].detail.height = extras[i + 1].detail.height;
+                    extras[i].rect.x = extras[i + 1].rect.x;
+                    extras[i].rect.y = extras[i + 1].rect.y;
+                    extras[i].rect.width = extras[i + 1].rect.width;
+                    extras[i].rect.height = extras[i + 1].rect.height;
                 }
                 // Mode 3 takes nothing from a deck: the state is 0 or 1, sized from backFrames 2
                 // or 3, and active is not set.
                 byte glyph = (byte) randomInRange(0, 1);
                 extras[extraCount - 1].state = glyph;
                 extras[extraCount - 1].visible = true;
-                extras[extraCount - 1].detail.width = backFrames[extras[extraCount - 1].state + 2].frameWidth;
-                extras[extraCount - 1].detail.height = backFrames[extras[extraCount - 1].state + 2].frameHeight;
+                extras[extraCount - 1].rect.width = backFrames[extras[extraCount - 1].state + 2].frameWidth;
+                extras[extraCount - 1].rect.height = backFrames[extras[extraCount - 1].state + 2].frameHeight;
                 sprfTotal++;
                 // alternate between the left and right half of the screen
                 if (sprfTotal % 2 == 0) {
-                    extras[extraCount - 1].detail.x = randomInRange(10, GameContext.screenWidth >> 1);
+                    extras[extraCount - 1].rect.x = randomInRange(10, GameContext.screenWidth >> 1);
                 } else {
                     // The right-half range ends at screenWidth minus the frame width so the frame
                     // stays on screen.
-                    extras[extraCount - 1].detail.x = randomInRange((GameContext.screenWidth >> 1) + 10, GameContext.screenWidth - extras[extraCount - 1].detail.width);
+                    extras[extraCount - 1].rect.x = randomInRange((GameContext.screenWidth >> 1) + 10, GameContext.screenWidth - extras[extraCount - 1].rect.width);
                 }
                 // Mode 3 always uses the half-row spacing, whatever flipped says.
-                extras[extraCount - 1].detail.y = extras[extraCount - 2].detail.y - ((cellHeight2 >> 1) - extras[extraCount - 2].detail.height >> 1) - (cellHeight2 >> 1) - (cellHeight2 >> 1) + ((cellHeight2 >> 1) - extras[extraCount - 1].detail.height >> 1);
+                extras[extraCount - 1].rect.y = extras[extraCount - 2].rect.y - ((cellHeight2 >> 1) - extras[extraCount - 2].rect.height >> 1) - (cellHeight2 >> 1) - (cellHeight2 >> 1) + ((cellHeight2 >> 1) - extras[extraCount - 1].rect.height >> 1);
                 break;
             }
             case 0: {
@@ -2802,32 +2802,32 @@ public class GameScreen3 extends ItemContainer
                     extras[i].visible = extras[i + 1].visible;
                     extras[i].active = extras[i + 1].active;
                     extras[i].state = extras[i + 1].state;
-                    extras[i].detail.x = extras[i + 1].detail.x;
-                    extras[i].detail.y = extras[i + 1].detail.y;
-                    extras[i].detail.width = extras[i + 1].detail.width;
-                    extras[i].detail.height = extras[i + 1].detail.height;
+                    extras[i].rect.x = extras[i + 1].rect.x;
+                    extras[i].rect.y = extras[i + 1].rect.y;
+                    extras[i].rect.width = extras[i + 1].rect.width;
+                    extras[i].rect.height = extras[i + 1].rect.height;
                 }
                 int pos = randomInRange(0, leftDeck.size() - 1);
                 extras[extraCount - 1].state = leftDeck.elementAt(pos);
                 leftDeck.removeElementAt(pos);
                 extras[extraCount - 1].visible = true;
-                extras[extraCount - 1].detail.width = cardSizes[extras[extraCount - 1].state].frameWidth;
-                extras[extraCount - 1].detail.height = cardSizes[extras[extraCount - 1].state].frameHeight;
+                extras[extraCount - 1].rect.width = cardSizes[extras[extraCount - 1].state].frameWidth;
+                extras[extraCount - 1].rect.height = cardSizes[extras[extraCount - 1].state].frameHeight;
 
                 if (extras[extraCount - 1].state == 1) {
                     // In mode 0, state 1 sits at x 14; others are right-aligned to the left wall's
                     // inner edge.
-                    extras[extraCount - 1].detail.x = 14;
+                    extras[extraCount - 1].rect.x = 14;
                 } else {
-                    extras[extraCount - 1].detail.x = leftWall.x + leftWall.width - cardSizes[extras[extraCount - 1].state].frameWidth;
+                    extras[extraCount - 1].rect.x = leftWall.x + leftWall.width - cardSizes[extras[extraCount - 1].state].frameWidth;
                 }
                 if (flipped) {
-                    extras[extraCount - 1].detail.y = extras[extraCount - 2].detail.y - ((cellHeight2 >> 1) - extras[extraCount - 2].detail.height >> 1) - (cellHeight2 >> 1) - (cellHeight2 >> 1) + ((cellHeight2 >> 1) - extras[extraCount - 1].detail.height >> 1);
+                    extras[extraCount - 1].rect.y = extras[extraCount - 2].rect.y - ((cellHeight2 >> 1) - extras[extraCount - 2].rect.height >> 1) - (cellHeight2 >> 1) - (cellHeight2 >> 1) + ((cellHeight2 >> 1) - extras[extraCount - 1].rect.height >> 1);
                 } else {
-                    extras[extraCount - 1].detail.y = extras[extraCount - 2].detail.y - (cellHeight2 - extras[extraCount - 2].detail.height >> 1) - (cellHeight2) + (cellHeight2 - extras[extraCount - 1].detail.height >> 1);
+                    extras[extraCount - 1].rect.y = extras[extraCount - 2].rect.y - (cellHeight2 - extras[extraCount - 2].rect.height >> 1) - (cellHeight2) + (cellHeight2 - extras[extraCount - 1].rect.height >> 1);
                 }
                 if (cursor.visible && cursor.state == 0) {
-                    if (intersects(extras[extraCount - 1].detail, cursor.detail)) {
+                    if (intersects(extras[extraCount - 1].rect, cursor.rect)) {
                         extras[extraCount - 1].active = false;
                     } else {
                         extras[extraCount - 1].active = true;
@@ -2847,40 +2847,40 @@ public class GameScreen3 extends ItemContainer
                     altSlots[i].visible = altSlots[i + 1].visible;
                     altSlots[i].active = altSlots[i + 1].active;
                     altSlots[i].state = altSlots[i + 1].state;
-                    altSlots[i].detail.x = altSlots[i + 1].detail.x;
-                    altSlots[i].detail.y = altSlots[i + 1].detail.y;
-                    altSlots[i].detail.width = altSlots[i + 1].detail.width;
-                    altSlots[i].detail.height = altSlots[i + 1].detail.height;
+                    altSlots[i].rect.x = altSlots[i + 1].rect.x;
+                    altSlots[i].rect.y = altSlots[i + 1].rect.y;
+                    altSlots[i].rect.width = altSlots[i + 1].rect.width;
+                    altSlots[i].rect.height = altSlots[i + 1].rect.height;
                 }
                 int pos = randomInRange(0, rightDeck.size() - 1);
                 byte i = rightDeck.elementAt(pos);
                 altSlots[extraCount - 1].state = i;
                 rightDeck.removeElementAt(pos);
                 altSlots[extraCount - 1].visible = true;
-                altSlots[extraCount - 1].detail.width = cardSizes[altSlots[extraCount - 1].state].frameWidth;
-                altSlots[extraCount - 1].detail.height = cardSizes[altSlots[extraCount - 1].state].frameHeight;
+                altSlots[extraCount - 1].rect.width = cardSizes[altSlots[extraCount - 1].state].frameWidth;
+                altSlots[extraCount - 1].rect.height = cardSizes[altSlots[extraCount - 1].state].frameHeight;
 
                 if ((altSlots[extraCount - 1].state == 0) || (altSlots[extraCount - 1].state == 3)) {
                     // Mirrors the left side: the slot starts at screenWidth - bounds[0], with
                     // states 0 and 3 pushed further out by randomInRange(5, 10).
-                    altSlots[extraCount - 1].detail.x = GameContext.screenWidth - bounds[0] + randomInRange(5, 10);
+                    altSlots[extraCount - 1].rect.x = GameContext.screenWidth - bounds[0] + randomInRange(5, 10);
                 } else {
-                    altSlots[extraCount - 1].detail.x = GameContext.screenWidth - bounds[0];
+                    altSlots[extraCount - 1].rect.x = GameContext.screenWidth - bounds[0];
                 }
                 if (flipped) {
                     // One full cellHeight2 here equals the two halves subtracted on the left side.
-                    altSlots[extraCount - 1].detail.y = altSlots[extraCount - 2].detail.y - ((cellHeight2 >> 1) - altSlots[extraCount - 2].detail.height >> 1) - (cellHeight2) + ((cellHeight2 >> 1) - altSlots[extraCount - 1].detail.height >> 1);
+                    altSlots[extraCount - 1].rect.y = altSlots[extraCount - 2].rect.y - ((cellHeight2 >> 1) - altSlots[extraCount - 2].rect.height >> 1) - (cellHeight2) + ((cellHeight2 >> 1) - altSlots[extraCount - 1].rect.height >> 1);
                 } else {
-                    altSlots[extraCount - 1].detail.y = altSlots[extraCount - 2].detail.y - (cellHeight2 - altSlots[extraCount - 2].detail.height >> 1) - (cellHeight2) + (cellHeight2 - altSlots[extraCount - 1].detail.height >> 1);
+                    altSlots[extraCount - 1].rect.y = altSlots[extraCount - 2].rect.y - (cellHeight2 - altSlots[extraCount - 2].rect.height >> 1) - (cellHeight2) + (cellHeight2 - altSlots[extraCount - 1].rect.height >> 1);
                 }
                 // The right side checks cursor state 0 in modes 1 and 2 and state 1 in mode 0, the
                 // reverse of the left side.
                 if (cursor.visible && cursor.state == 0) {
-                    bonusTimer2.x = cursor.detail.x;
-                    bonusTimer2.y = boardHeight - cursor.detail.y;
-                    bonusTimer2.width = cursor.detail.width;
-                    bonusTimer2.height = cursor.detail.height;
-                    if (intersects(altSlots[extraCount - 1].detail, bonusTimer2)) {
+                    bonusTimer2.x = cursor.rect.x;
+                    bonusTimer2.y = boardHeight - cursor.rect.y;
+                    bonusTimer2.width = cursor.rect.width;
+                    bonusTimer2.height = cursor.rect.height;
+                    if (intersects(altSlots[extraCount - 1].rect, bonusTimer2)) {
                         altSlots[extraCount - 1].active = false;
                     } else {
                         altSlots[extraCount - 1].active = true;
@@ -2893,31 +2893,31 @@ public class GameScreen3 extends ItemContainer
                     altSlots[i].visible = altSlots[i + 1].visible;
                     altSlots[i].active = altSlots[i + 1].active;
                     altSlots[i].state = altSlots[i + 1].state;
-                    altSlots[i].detail.x = altSlots[i + 1].detail.x;
-                    altSlots[i].detail.y = altSlots[i + 1].detail.y;
-                    altSlots[i].detail.width = altSlots[i + 1].detail.width;
-                    altSlots[i].detail.height = altSlots[i + 1].detail.height;
+                    altSlots[i].rect.x = altSlots[i + 1].rect.x;
+                    altSlots[i].rect.y = altSlots[i + 1].rect.y;
+                    altSlots[i].rect.width = altSlots[i + 1].rect.width;
+                    altSlots[i].rect.height = altSlots[i + 1].rect.height;
                 }
                 int pos = randomInRange(0, rightDeck.size() - 1);
                 byte i = rightDeck.elementAt(pos);
                 altSlots[extraCount - 1].state = i;
                 rightDeck.removeElementAt(pos);
                 altSlots[extraCount - 1].visible = true;
-                altSlots[extraCount - 1].detail.width = cardSizes[altSlots[extraCount - 1].state].frameWidth;
-                altSlots[extraCount - 1].detail.height = cardSizes[altSlots[extraCount - 1].state].frameHeight;
+                altSlots[extraCount - 1].rect.width = cardSizes[altSlots[extraCount - 1].state].frameWidth;
+                altSlots[extraCount - 1].rect.height = cardSizes[altSlots[extraCount - 1].state].frameHeight;
                 if (altSlots[extraCount - 1].state == 1) {
                     // Mirrors the x of 14 used for state 1 on the left side.
-                    altSlots[extraCount - 1].detail.x = GameContext.screenWidth - 14 - altSlots[extraCount - 1].detail.width;
+                    altSlots[extraCount - 1].rect.x = GameContext.screenWidth - 14 - altSlots[extraCount - 1].rect.width;
                 } else {
-                    altSlots[extraCount - 1].detail.x = GameContext.screenWidth - rightWall.width;
+                    altSlots[extraCount - 1].rect.x = GameContext.screenWidth - rightWall.width;
                 }
                 if (flipped) {
-                    altSlots[extraCount - 1].detail.y = altSlots[extraCount - 2].detail.y - ((cellHeight2 >> 1) - altSlots[extraCount - 2].detail.height >> 1) - (cellHeight2) + ((cellHeight2 >> 1) - altSlots[extraCount - 1].detail.height >> 1);
+                    altSlots[extraCount - 1].rect.y = altSlots[extraCount - 2].rect.y - ((cellHeight2 >> 1) - altSlots[extraCount - 2].rect.height >> 1) - (cellHeight2) + ((cellHeight2 >> 1) - altSlots[extraCount - 1].rect.height >> 1);
                 } else {
-                    altSlots[extraCount - 1].detail.y = altSlots[extraCount - 2].detail.y - (cellHeight2 - altSlots[extraCount - 2].detail.height >> 1) - (cellHeight2) + (cellHeight2 - altSlots[extraCount - 1].detail.height >> 1);
+                    altSlots[extraCount - 1].rect.y = altSlots[extraCount - 2].rect.y - (cellHeight2 - altSlots[extraCount - 2].rect.height >> 1) - (cellHeight2) + (cellHeight2 - altSlots[extraCount - 1].rect.height >> 1);
                 }
                 if (cursor.visible && cursor.state == 1) {
-                    if (intersects(altSlots[extraCount - 1].detail, cursor.detail)) {
+                    if (intersects(altSlots[extraCount - 1].rect, cursor.rect)) {
                         altSlots[extraCount - 1].active = false;
                     } else {
                         altSlots[extraCount - 1].active = true;
@@ -3142,7 +3142,7 @@ public class GameScreen3 extends ItemContainer
             this.links[i].bufferA.rect.y += deltaY;
             // In mode 0 the visible cursor follows the y of the row buffer of kind 7.
             if ((bubbleState == 0) && (cursor.visible) && (this.links[i].bufferA.frame == 7)) {
-                cursor.detail.y = this.links[i].bufferA.rect.y;
+                cursor.rect.y = this.links[i].bufferA.rect.y;
             }
 
             if (this.links[i].bufferA.rect.y >= GameContext.screenHeight) {
@@ -3151,7 +3151,7 @@ public class GameScreen3 extends ItemContainer
 
             this.links[i].bufferB.rect.y += deltaY;
             if ((bubbleState == 0) && (cursor.visible) && (this.links[i].bufferB.frame == 7)) {
-                cursor.detail.y = this.links[i].bufferB.rect.y;
+                cursor.rect.y = this.links[i].bufferB.rect.y;
             }
 
             if (this.links[i].bufferB.rect.y > GameContext.screenHeight) {
@@ -3166,8 +3166,8 @@ public class GameScreen3 extends ItemContainer
 
                 if (this.extras[i].visible) {
 
-                    this.extras[i].detail.y += deltaY;
-                    if (this.extras[i].detail.y > GameContext.screenHeight) {
+                    this.extras[i].rect.y += deltaY;
+                    if (this.extras[i].rect.y > GameContext.screenHeight) {
                         this.extras[i].reset();
                         refillLeftSlots(i);
                     }
@@ -3180,11 +3180,11 @@ public class GameScreen3 extends ItemContainer
             // already moved this pass and none scrolls twice.
             for (int i = this.extraCount - 1; i >= 0; i--) {
                 if (this.extras[i].visible) {
-                    this.extras[i].detail.y += deltaY;
+                    this.extras[i].rect.y += deltaY;
                     // In every mode but 3 a slot's state was drawn from leftDeck, so it is put
                     // back here, read before reset(). The deck then holds each state not on
                     // screen, and refillLeftSlots must never find it empty.
-                    if (this.extras[i].detail.y > GameContext.screenHeight) {
+                    if (this.extras[i].rect.y > GameContext.screenHeight) {
                         this.leftDeck.addElement(this.extras[i].state);
 
                         this.extras[i].reset();
@@ -3195,8 +3195,8 @@ public class GameScreen3 extends ItemContainer
                     // index is visible; both arrays are indexed up to extraCount.
                     if (this.altSlots[i].visible) {
 
-                        this.altSlots[i].detail.y += deltaY;
-                        if (this.altSlots[i].detail.y > GameContext.screenHeight) {
+                        this.altSlots[i].rect.y += deltaY;
+                        if (this.altSlots[i].rect.y > GameContext.screenHeight) {
                             this.rightDeck.addElement(this.altSlots[i].state);
 
                             this.altSlots[i].reset();
@@ -3917,7 +3917,7 @@ public class GameScreen3 extends ItemContainer
       if (this.bubbleState != 3) {
         if (this.bubbleState != 0) {
           this.updateSpawn();
-        } else if (this.cursor.visible && this.cursor.detail.y >= GameContext.screenHeight) {
+        } else if (this.cursor.visible && this.cursor.rect.y >= GameContext.screenHeight) {
           this.cursor.reset();
         }
       }
@@ -5678,9 +5678,9 @@ public class GameScreen3 extends ItemContainer
 								this.cardSizes[this.extras[i].state]
 									.drawAt(
 										g,
-										this.extras[i].detail.x
-											+ this.extras[i].detail.width,
-										this.extras[i].detail.y,
+										this.extras[i].rect.x
+											+ this.extras[i].rect.width,
+										this.extras[i].rect.y,
 										2);
 								break;
 							case 1:
@@ -5688,7 +5688,7 @@ public class GameScreen3 extends ItemContainer
 									.drawAt(
 										g,
 										14,
-										this.extras[i].detail.y,
+										this.extras[i].rect.y,
 										0);
 								break;
 							default:
@@ -5706,8 +5706,8 @@ public class GameScreen3 extends ItemContainer
 								this.cardSizes[this.altSlots[i].state]
 									.drawAt(
 										g,
-										this.altSlots[i].detail.x,
-										this.altSlots[i].detail.y,
+										this.altSlots[i].rect.x,
+										this.altSlots[i].rect.y,
 										0);
 								break;
 							case 1:
@@ -5716,7 +5716,7 @@ public class GameScreen3 extends ItemContainer
 										g,
 										GameContext.screenWidth
 											- 14,
-										this.altSlots[i].detail.y,
+										this.altSlots[i].rect.y,
 										2);
 								break;
 							default:
@@ -5740,8 +5740,8 @@ public class GameScreen3 extends ItemContainer
 								this.cardSizes[this.extras[i].state]
 									.drawAt(
 										g,
-										this.extras[i].detail.x,
-										this.extras[i].detail.y,
+										this.extras[i].rect.x,
+										this.extras[i].rect.y,
 										0);
 								break;
 							case 1:
@@ -5750,9 +5750,9 @@ public class GameScreen3 extends ItemContainer
 								this.cardSizes[this.extras[i].state]
 									.drawAt(
 										g,
-										this.extras[i].detail.x
-											+ this.extras[i].detail.width,
-										this.extras[i].detail.y,
+										this.extras[i].rect.x
+											+ this.extras[i].rect.width,
+										this.extras[i].rect.y,
 										2);
 								break;
 							default:
@@ -5767,8 +5767,8 @@ public class GameScreen3 extends ItemContainer
 						this.cardSizes[this.altSlots[i].state]
 							.drawAt(
 								g,
-								this.altSlots[i].detail.x,
-								this.altSlots[i].detail.y,
+								this.altSlots[i].rect.x,
+								this.altSlots[i].rect.y,
 								0);
 					}
 				}
@@ -5788,8 +5788,8 @@ public class GameScreen3 extends ItemContainer
 								this.cardSizes[this.extras[i].state]
 									.drawAt(
 										g,
-										this.extras[i].detail.x,
-										this.extras[i].detail.y,
+										this.extras[i].rect.x,
+										this.extras[i].rect.y,
 										0);
 								break;
 							case 1:
@@ -5798,9 +5798,9 @@ public class GameScreen3 extends ItemContainer
 								this.cardSizes[this.extras[i].state]
 									.drawAt(
 										g,
-										this.extras[i].detail.x
-											+ this.extras[i].detail.width,
-										this.extras[i].detail.y,
+										this.extras[i].rect.x
+											+ this.extras[i].rect.width,
+										this.extras[i].rect.y,
 										2);
 								break;
 							default:
@@ -5813,8 +5813,8 @@ public class GameScreen3 extends ItemContainer
 						this.cardSizes[this.altSlots[i].state]
 							.drawAt(
 								g,
-								this.altSlots[i].detail.x,
-								this.altSlots[i].detail.y,
+								this.altSlots[i].rect.x,
+								this.altSlots[i].rect.y,
 								0);
 					}
 				}

@@ -24,28 +24,28 @@ public class Slot {
 	/**
 	 * defines the bounds of this interactive container
 	 */
-	Boundary detail;
+	Boundary rect;
 	
 
 	public Slot() {
 		
-		detail = new Boundary();		
+		rect = new Boundary();		
 	}
 
 	public  void release() {
 		
-		if (detail != null) {
-			detail = null;
+		if (rect != null) {
+			rect = null;
 		}
 	}
 
 	/**
-	 * Needs detail set, so it cannot run after release(); state -1 marks it as unset.
+	 * Needs rect set, so it cannot run after release(); state -1 marks it as unset.
 	 */
 	public void reset() {
 		active = false;
 		visible = false;	
-		detail.reset();	
+		rect.reset();	
 		state = -1;
 	}
 

@@ -179,7 +179,7 @@ public class GameTest {
 				// Lane art 1 keeps 14 px from the right edge, as it does from the left.
 				for (Slot lane : game().altSlots) {
 					if (lane.state == 1) {
-						assertEquals(320 - 14, lane.detail.x + lane.detail.width);
+						assertEquals(320 - 14, lane.rect.x + lane.rect.width);
 					}
 				}
 				// One shot over two targets stops at the first: the game goes on.
