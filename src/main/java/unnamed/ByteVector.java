@@ -117,21 +117,21 @@ public class ByteVector {
      * capacityIncrement is zero, otherwise capacity grows by capacityIncrement.
      */
     public void ensureCapacity(int p_minimum_capacity) {
-        int old = this.data.length;
-        if (p_minimum_capacity > old) {
+        int old_capacity = this.data.length;
+        if (p_minimum_capacity > old_capacity) {
             // Example: capacity 16 grows to 32 with increment 0, or to 21 with increment 5. A
             // zero-length array doubles to 0, so the clamp below raises it to the requested
             // minimum.
-            int new_capacity = this.capacityIncrement > 0 ? old
-                                 + this.capacityIncrement : old << 1;
+            int new_capacity = this.capacityIncrement > 0 ? old_capacity
+                                 + this.capacityIncrement : old_capacity << 1;
             if (new_capacity < p_minimum_capacity) {
                 new_capacity = p_minimum_capacity;
             }
-            byte[] bytes = new byte[new_capacity];
+            byte[] new_data = new byte[new_capacity];
             // new_capacity always exceeds the old length here, so the whole old array is copied.
-            System.arraycopy(this.data, 0, bytes, 0,
+            System.arraycopy(this.data, 0, new_data, 0,
                                 Math.min(this.data.length, new_capacity));
-            this.data = bytes;
+            this.data = new_data;
         }
     }
 

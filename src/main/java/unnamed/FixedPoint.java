@@ -69,7 +69,7 @@ public abstract class FixedPoint {
         // For example, "1.5" gives 5001, and (5001 << 12) / 10000 = 2048, so the result is 4096 +
         // 2048 = 6144.
         fracPart = Long.parseLong(fracStr)+1;
-        long result = (long) ((intPart << FixedPoint.fracBits) + ((fracPart << FixedPoint.fracBits) / pow10));
+        long result = (intPart << FixedPoint.fracBits) + ((fracPart << FixedPoint.fracBits) / pow10);
         // The sign applies to the whole value, so "-1.5" gives -6144.
         return (int) (neg ? -result : result);
     }

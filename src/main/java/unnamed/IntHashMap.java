@@ -16,20 +16,20 @@ public class IntHashMap {
     }
 
     private void rehash() {
-        int k;
-        int m = k = this.table.length;
-        HashEntry[] buffer = this.table;
-        HashEntry[] tab;
-        this.table = (tab = new HashEntry[k = k * 2 + 1]);
-        this.threshold = k * 3 >> 2;
-        while (m-- > 0) {
+        int capacity;
+        int bucket = capacity = this.table.length;
+        HashEntry[] oldTable = this.table;
+        HashEntry[] newTable;
+        this.table = (newTable = new HashEntry[capacity = capacity * 2 + 1]);
+        this.threshold = capacity * 3 >> 2;
+        while (bucket-- > 0) {
             HashEntry next;
-            for (HashEntry me = buffer[m]; me != null; me = next) {
-                next = me.next;
+            for (HashEntry entry = oldTable[bucket]; entry != null; entry = next) {
+                next = entry.next;
                 // Masking the sign bit keeps the bucket index non-negative for negative keys.
-                int index = (me.key & 0x7fffffff) % k;
-                me.next = tab[index];
-                tab[index] = me;
+                int index = (entry.key & 0x7fffffff) % capacity;
+                entry.next = newTable[index];
+                newTable[index] = entry;
             }
         }
     }
@@ -37,11 +37,11 @@ public class IntHashMap {
     public Object put(int key, Object item) {
         HashEntry[] tab = this.table;
         int index = (key & 0x7fffffff) % tab.length;
-        for (HashEntry me = tab[index]; me != null; me = me.next) {
-            if (me.key == key) {
-                Object item2 = me.value;
-                me.value = item;
-                return item2;
+        for (HashEntry entry = tab[index]; entry != null; entry = entry.next) {
+            if (entry.key == key) {
+                Object oldValue = entry.value;
+                entry.value = item;
+                return oldValue;
             }
         }
         if (this.count >= this.threshold) {
@@ -49,11 +49,11 @@ public class IntHashMap {
             // Retried after growing because the bucket index depends on the table size.
             return this.put(key, item);
         } else {
-            HashEntry me = new HashEntry();
-            me.key = key;
-            me.value = item;
-            me.next = tab[index];
-            tab[index] = me;
+            HashEntry entry = new HashEntry();
+            entry.key = key;
+            entry.value = item;
+            entry.next = tab[index];
+            tab[index] = entry;
             this.count++;
             return null;
         }
@@ -63,12 +63,12 @@ public class IntHashMap {
      * A null result means either the key is absent or a null is stored.
      */
     public Object get(int key) {
-        HashEntry me = this.table[(key & 0x7fffffff) % this.table.length];
-        while (me != null) {
-            if (me.key == key) {
-                return me.value;
+        HashEntry entry = this.table[(key & 0x7fffffff) % this.table.length];
+        while (entry != null) {
+            if (entry.key == key) {
+                return entry.value;
             }
-            me = me.next;
+            entry = entry.next;
         }
         return null;
     }
