@@ -115,9 +115,9 @@ public class BitmapFontRenderer {
     public void drawChars(Graphics graphics, char[] chars, int offset, int length, int x, int y, int alignment) {
         // Flag 64 raises the text by its ascent and flag 32 raises it by the full height. If both
         // are set, only 64 applies.
-        if ((alignment & 64) != 0) {
+        if ((alignment & Graphics.BASELINE) != 0) {
             y -= getAscent();
-        } else if ((alignment & 32) != 0) {
+        } else if ((alignment & Graphics.BOTTOM) != 0) {
             y -= getHeight();
         }
         // Horizontal centering halves the extent, right alignment uses all of it.

@@ -28,7 +28,7 @@ public class ResourceLoader {
          DataInputStream stream = toStream(png, offset, png.length - offset);
 
          try {
-            int paletteSize = getPaletteOffset(stream);
+            int paletteSize = findPalette(stream);
             if (paletteSize < 0) {
                GameView.fail(null, "In swapPalettes(): no palette chunk found in PNG image");
             }
@@ -221,7 +221,7 @@ public class ResourceLoader {
     * start; returns -1 at IEND. Each skipped chunk adds its length plus 4 CRC bytes. Example: 8 +
     * 8 + 13 + 4 + 8 = 41 when PLTE directly follows IHDR.
     */
-   private static int getPaletteOffset(DataInputStream stream) throws IOException {
+   private static int findPalette(DataInputStream stream) throws IOException {
       // PNG file signature
       if (stream.available() < 8 || -8552249625308161526L != stream.readLong()) {
          GameView.fail(null, "Resources.getPaletteOffset(): data in stream not PNG");

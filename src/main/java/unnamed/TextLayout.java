@@ -165,10 +165,10 @@ public class TextLayout {
 		}
 
 		int draw_x;
-		if ((p_anchor & 1) == 1) {
+		if ((p_anchor & Graphics.HCENTER) == Graphics.HCENTER) {
 			// Centres within the layout width. Example: p_x 10 and maxWidth 100 give draw_x 60.
 			draw_x = p_x + (this.maxWidth >> 1);
-		} else if ((p_anchor & 8) == 8) {
+		} else if ((p_anchor & Graphics.RIGHT) == Graphics.RIGHT) {
 			draw_x = p_x + this.maxWidth;
 		} else {
 			draw_x = p_x;
