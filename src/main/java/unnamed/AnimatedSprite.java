@@ -6,7 +6,7 @@ public class AnimatedSprite extends Drawable {
     private short animation = -1;
     private char frameCount;
     private char frameBase;
-    private char fraction;
+    private char leftoverTime;
     private short frameIndex;
     private short currentFrame;
     private short lastDx;
@@ -42,7 +42,7 @@ public class AnimatedSprite extends Drawable {
      */
     public void resetFrame(int startFrame) {
         int rec = data.frames[this.frameBase + startFrame];
-        this.fraction = 0;
+        this.leftoverTime = 0;
         this.lastDx = (short) ((rec << 10) >> 22);
         this.lastDy = (short) ((rec << 20) >> 22);
         this.currentFrame = this.frameIndex = (short) startFrame;
@@ -53,9 +53,9 @@ public class AnimatedSprite extends Drawable {
         boolean running = false;
         if (this.loopCount != 0) {
             if (this.frameCount != 0) {
-                // fraction carries time left over from the previous call, so no time is lost
+                // leftoverTime carries time left over from the previous call, so no time is lost
                 // between frames.
-                deltaTime += this.fraction;
+                deltaTime += this.leftoverTime;
                 int savedFrameIndex = this.frameIndex;
                 //Step through frames whose duration has elapsed
                 int duration;
@@ -116,7 +116,7 @@ public class AnimatedSprite extends Drawable {
 
                 int moveX = dx - this.lastDx;
                 int moveY = dy - this.lastDy;
-                this.fraction = (char) deltaTime;
+                this.leftoverTime = (char) deltaTime;
                 this.lastDx = (short) dx;
                 this.lastDy = (short) dy;
                 this.currentFrame = (short) savedFrameIndex;
