@@ -249,10 +249,10 @@ public class GameScreen3 extends ItemContainer
 					this.links[this.linkCount - 1].bufferA.rect.y = this.links[this.linkCount - 2].bufferA.rect.y - this.frameHeights[frame];
 					this.links[this.linkCount - 1].bufferA.rect.width = this.bounds[frame];
 					this.links[this.linkCount - 1].bufferA.rect.height = this.frameHeights[frame];
-					this.cursor.detail.x = this.links[this.linkCount - 1].bufferA.rect.x;
-					this.cursor.detail.y = this.links[this.linkCount - 1].bufferA.rect.y;
-					this.cursor.detail.width = this.bounds[frame];
-					this.cursor.detail.height = this.frameHeights[frame];
+					this.cursor.rect.x = this.links[this.linkCount - 1].bufferA.rect.x;
+					this.cursor.rect.y = this.links[this.linkCount - 1].bufferA.rect.y;
+					this.cursor.rect.width = this.bounds[frame];
+					this.cursor.rect.height = this.frameHeights[frame];
 				}
 				else
 				{
@@ -330,10 +330,10 @@ public class GameScreen3 extends ItemContainer
 					this.links[this.linkCount - 1].bufferB.rect.width = this.bounds[frame];
 					this.links[this.linkCount - 1].bufferB.rect.height = this.frameHeights[frame];
 					this.links[this.linkCount - 1].bufferB.rect.y = this.links[this.linkCount - 2].bufferB.rect.y - this.frameHeights[frame];
-					this.cursor.detail.x = this.links[this.linkCount - 1].bufferB.rect.x;
-					this.cursor.detail.y = this.links[this.linkCount - 1].bufferB.rect.y;
-					this.cursor.detail.width = this.bounds[frame];
-					this.cursor.detail.height = this.frameHeights[frame];
+					this.cursor.rect.x = this.links[this.linkCount - 1].bufferB.rect.x;
+					this.cursor.rect.y = this.links[this.linkCount - 1].bufferB.rect.y;
+					this.cursor.rect.width = this.bounds[frame];
+					this.cursor.rect.height = this.frameHeights[frame];
 				}
 				else
 				{
@@ -509,7 +509,7 @@ public class GameScreen3 extends ItemContainer
 			if(GameScreen.tileSetLarge != null) GameScreen.tileSetLarge = null;
 
 			// Only bubbleState 0 loads the tile set together with extra byte data.
-			GameScreen.tileSetLarge = ResourceLoader.loadGobsWithData(4097, ResourceLoader.getBytes(4103));
+			GameScreen.tileSetLarge = ResourceLoader.loadGobsWithPalette(4097, ResourceLoader.getBytes(4103));
 
 			break;
 		case 1:
@@ -711,7 +711,7 @@ public class GameScreen3 extends ItemContainer
 	
 					// The layer is handed the frame array just loaded, so releaseSprites clears
 					// what it draws from.
-					this.bubbleLayer = ResourceLoader.getReader(9216);
+					this.bubbleLayer = ResourceLoader.getGroup(9216);
 					this.bubbleLayer.setFrames(this.blockImages);
 				}
 	
@@ -743,7 +743,7 @@ public class GameScreen3 extends ItemContainer
 					this.spriteWidths[7] = this.blockImages[9].frameWidth;
 					this.spriteHeights[7] = this.blockImages[9].frameHeight;
 	
-					this.bubbleLayer = ResourceLoader.getReader(15360);
+					this.bubbleLayer = ResourceLoader.getGroup(15360);
 					this.bubbleLayer.setFrames(this.blockImages);
 				}
 	
@@ -773,7 +773,7 @@ public class GameScreen3 extends ItemContainer
 					this.spriteWidths[7] = this.blockImages[9].frameWidth;
 					this.spriteHeights[7] = this.blockImages[9].frameHeight;
 	
-					this.bubbleLayer = ResourceLoader.getReader(15360);
+					this.bubbleLayer = ResourceLoader.getGroup(15360);
 					this.bubbleLayer.setFrames(this.blockImages);
 				}
 	
@@ -807,7 +807,7 @@ public class GameScreen3 extends ItemContainer
 						this.spriteWidths[7] = this.blockImages[10].frameWidth;
 						this.spriteHeights[7] = this.blockImages[10].frameHeight;
 						
-						this.bubbleLayer = ResourceLoader.getReader(9216);
+						this.bubbleLayer = ResourceLoader.getGroup(9216);
 						this.bubbleLayer.setFrames(this.blockImages);
 					}
 					
@@ -835,7 +835,7 @@ public class GameScreen3 extends ItemContainer
 						this.spriteWidths[7] = this.blockImages[9].frameWidth;
 						this.spriteHeights[7] = this.blockImages[9].frameHeight;
 						
-						this.bubbleLayer = ResourceLoader.getReader(15360);
+						this.bubbleLayer = ResourceLoader.getGroup(15360);
 						this.bubbleLayer.setFrames(this.blockImages);
 					}
 					
@@ -863,7 +863,7 @@ public class GameScreen3 extends ItemContainer
 						this.spriteWidths[7] = this.blockImages[9].frameWidth;
 						this.spriteHeights[7] = this.blockImages[9].frameHeight;
 						
-						this.bubbleLayer = ResourceLoader.getReader(15360);
+						this.bubbleLayer = ResourceLoader.getGroup(15360);
 						this.bubbleLayer.setFrames(this.blockImages);
 					}
             }
@@ -957,19 +957,19 @@ public class GameScreen3 extends ItemContainer
 			arrowSprites = ResourceLoader.loadGobs(19457);
 		}
 		if (arrowLayer == null) {
-			arrowLayer = ResourceLoader.getReader(19456);
+			arrowLayer = ResourceLoader.getGroup(19456);
 			arrowLayer.setFrames(arrowSprites);
 		}
 		// enemySequence and coinSequence are reloaded only together with their frame arrays, so
 		// release code has to clear the pair.
 		if (lowFrames == null) {
 			lowFrames = ResourceLoader.loadGobs(12291);
-			enemySequence = ResourceLoader.getReader(12289);
+			enemySequence = ResourceLoader.getGroup(12289);
 			enemySequence.setFrames(lowFrames);
 		}
 		if (dangerSprites == null) {
 			dangerSprites = ResourceLoader.loadGobs(12290);
-			coinSequence = ResourceLoader.getReader(12288);
+			coinSequence = ResourceLoader.getGroup(12288);
 			coinSequence.setFrames(dangerSprites);
 		}
 		ResourceLoader.releaseAll();
@@ -1111,8 +1111,8 @@ public class GameScreen3 extends ItemContainer
 			this.leftDeck.addElement((byte)i);
 			this.rightDeck.addElement((byte)i);
 		}
-		this.extras[0].detail.y = height;
-		this.altSlots[0].detail.y = height;
+		this.extras[0].rect.y = height;
+		this.altSlots[0].rect.y = height;
 		for(this.extraCount = 2; this.extraCount <= count; ++this.extraCount)
 		{
 			refillLeftSlots(this.extraCount - 1);
@@ -1174,7 +1174,7 @@ public class GameScreen3 extends ItemContainer
 	{
 		if(this.cursor.visible)
 		{
-			if(this.boardHeight - this.cursor.detail.y >= GameContext.screenHeight)
+			if(this.boardHeight - this.cursor.rect.y >= GameContext.screenHeight)
 			{
 				this.cursor.reset();
 			}
@@ -1184,12 +1184,12 @@ public class GameScreen3 extends ItemContainer
 			++this.bonusCount;
 			this.cursor.visible = true;
 			this.cursor.state = (byte)randomInRange(0, 1);
-			this.cursor.detail.width = this.bossImages[0].frameWidth;
-			this.cursor.detail.height = this.bossImages[0].frameHeight;
+			this.cursor.rect.width = this.bossImages[0].frameWidth;
+			this.cursor.rect.height = this.bossImages[0].frameHeight;
 			// State 1 at the left wall, state 0 at the right one: in these states the left lanes
 			// make way for cursor state 1 and the right lanes for state 0 (refillLeftSlots).
-			this.cursor.detail.x = this.cursor.state == 1 ? 0 : GameContext.screenWidth - this.cursor.detail.width;
-			this.cursor.detail.y = this.boardHeight + this.cursor.detail.height;
+			this.cursor.rect.x = this.cursor.state == 1 ? 0 : GameContext.screenWidth - this.cursor.rect.width;
+			this.cursor.rect.y = this.boardHeight + this.cursor.rect.height;
 		}
 	}
 
@@ -1520,15 +1520,15 @@ public class GameScreen3 extends ItemContainer
 
 				case 0:
 					// Cursor y is measured up from boardHeight.
-					bossImages[0].drawAt(g, cursor.detail.x, boardHeight
-							- cursor.detail.y, 0);
+					bossImages[0].drawAt(g, cursor.rect.x, boardHeight
+							- cursor.rect.y, 0);
 					break;
 
 				case 1:
 					// State 1 places the cursor at its right edge with mode 2, as bufferB is
 					// placed.
-					bossImages[0].drawAt(g, cursor.detail.x
-							+ cursor.detail.width, boardHeight - cursor.detail.y,
+					bossImages[0].drawAt(g, cursor.rect.x
+							+ cursor.rect.width, boardHeight - cursor.rect.y,
 							2);
 					break;
 				}
@@ -1555,13 +1555,13 @@ public class GameScreen3 extends ItemContainer
 					break;
 
 				case 0:
-					bossImages[0].drawAt(g, cursor.detail.x, boardHeight
-							- cursor.detail.y, 0);
+					bossImages[0].drawAt(g, cursor.rect.x, boardHeight
+							- cursor.rect.y, 0);
 					break;
 
 				case 1:
-					bossImages[0].drawAt(g, cursor.detail.x
-							+ cursor.detail.width, boardHeight - cursor.detail.y,
+					bossImages[0].drawAt(g, cursor.rect.x
+							+ cursor.rect.width, boardHeight - cursor.rect.y,
 							2);
 					break;
 				}
@@ -1608,7 +1608,7 @@ public class GameScreen3 extends ItemContainer
 			for (int i = extraCount - 1; i >= 0; i--)
 				if (extras[i].visible && extras[i].active)
 					backFrames[2 + extras[i].state].drawAt(g,
-							extras[i].detail.x, extras[i].detail.y, 0);
+							extras[i].rect.x, extras[i].rect.y, 0);
 			break;
 		}
 	}
@@ -2303,7 +2303,7 @@ public class GameScreen3 extends ItemContainer
                             items3[idx].tick++;
                             if (items3[idx].tick >= 100) items3[idx].tick = 0;
                         }
-                    } else if (items3[idx].state == 2 && items3[idx].kind == 1 && items3[idx].explosion.getFrame() <= 0) {
+                    } else if (items3[idx].state == 2 && items3[idx].kind == 1 && items3[idx].explosion.getAnimation() <= 0) {
                         items3[idx].sprite.paint(gfx);
                     }
                 }
@@ -2719,10 +2719,10 @@ public class GameScreen3 extends ItemContainer
                     extras[i].visible = extras[i + 1].visible;
                     extras[i].active = extras[i + 1].active;
                     extras[i].state = extras[i + 1].state;
-                    extras[i].detail.x = extras[i + 1].detail.x;
-                    extras[i].detail.y = extras[i + 1].detail.y;
-                    extras[i].detail.width = extras[i + 1].detail.width;
-                    extras[i].detail.height = extras[i + 1].detail.height;
+                    extras[i].rect.x = extras[i + 1].rect.x;
+                    extras[i].rect.y = extras[i + 1].rect.y;
+                    extras[i].rect.width = extras[i + 1].rect.width;
+                    extras[i].rect.height = extras[i + 1].rect.height;
                 }
                 // The drawn state stays out of leftDeck until its slot scrolls off the bottom; the
                 // deck must hold at least one entry here.
@@ -2730,36 +2730,36 @@ public class GameScreen3 extends ItemContainer
                 extras[extraCount - 1].state = leftDeck.elementAt(pos);
                 leftDeck.removeElementAt(pos);
                 extras[extraCount - 1].visible = true;
-                extras[extraCount - 1].detail.width = cardSizes[extras[extraCount - 1].state].frameWidth;
-                extras[extraCount - 1].detail.height = cardSizes[extras[extraCount - 1].state].frameHeight;
+                extras[extraCount - 1].rect.width = cardSizes[extras[extraCount - 1].state].frameWidth;
+                extras[extraCount - 1].rect.height = cardSizes[extras[extraCount - 1].state].frameHeight;
 
                 if ((extras[extraCount - 1].state == 0) || (extras[extraCount - 1].state == 3)) {
                     // States 0 and 3 sit a further randomInRange(5, 10) left of bounds[0]; the
                     // others end exactly at bounds[0].
-                    extras[extraCount - 1].detail.x = bounds[0] - cardSizes[extras[extraCount - 1].state].frameWidth - randomInRange(5, 10);
+                    extras[extraCount - 1].rect.x = bounds[0] - cardSizes[extras[extraCount - 1].state].frameWidth - randomInRange(5, 10);
                 } else {
-                    extras[extraCount - 1].detail.x = bounds[0] - cardSizes[extras[extraCount - 1].state].frameWidth;
+                    extras[extraCount - 1].rect.x = bounds[0] - cardSizes[extras[extraCount - 1].state].frameWidth;
                 }
                 if (flipped) {
                     // Flipped rows centre in half-height rows but still step up two halves, the
                     // same total spacing.
-                    extras[extraCount - 1].detail.y = extras[extraCount - 2].detail.y - ((cellHeight2 >> 1) - extras[extraCount - 2].detail.height >> 1) - (cellHeight2 >> 1) - (cellHeight2 >> 1) + ((cellHeight2 >> 1) - extras[extraCount - 1].detail.height >> 1);
+                    extras[extraCount - 1].rect.y = extras[extraCount - 2].rect.y - ((cellHeight2 >> 1) - extras[extraCount - 2].rect.height >> 1) - (cellHeight2 >> 1) - (cellHeight2 >> 1) + ((cellHeight2 >> 1) - extras[extraCount - 1].rect.height >> 1);
                 } else {
                     // Stacks the new slot one cellHeight2 row above the previous one, each centred
                     // in its row. With cellHeight2 40, previous y 100 and height 20, new height 30:
                     // row top 100 - 10 = 90, minus 40 is 50, plus 5 gives y 55.
-                    extras[extraCount - 1].detail.y = extras[extraCount - 2].detail.y - (cellHeight2 - extras[extraCount - 2].detail.height >> 1) - (cellHeight2) + (cellHeight2 - extras[extraCount - 1].detail.height >> 1);
+                    extras[extraCount - 1].rect.y = extras[extraCount - 2].rect.y - (cellHeight2 - extras[extraCount - 2].rect.height >> 1) - (cellHeight2) + (cellHeight2 - extras[extraCount - 1].rect.height >> 1);
                 }
                 if (cursor.visible && cursor.state == 1) {
-                    bonusTimer2.x = cursor.detail.x;
+                    bonusTimer2.x = cursor.rect.x;
                     // The cursor is tested with its y mirrored about boardHeight; bonusTimer2
-                    // holds the copy and cursor.detail is left as it is.
-                    bonusTimer2.y = boardHeight - cursor.detail.y;
-                    bonusTimer2.width = cursor.detail.width;
-                    bonusTimer2.height = cursor.detail.height;
+                    // holds the copy and cursor.rect is left as it is.
+                    bonusTimer2.y = boardHeight - cursor.rect.y;
+                    bonusTimer2.width = cursor.rect.width;
+                    bonusTimer2.height = cursor.rect.height;
                     // A new slot overlapping the cursor starts inactive. When the cursor is hidden
                     // or on the other state, active keeps whatever the last slot already held.
-                    if (intersects(extras[extraCount - 1].detail, bonusTimer2)) {
+                    if (intersects(extras[extraCount - 1].rect, bonusTimer2)) {
                         extras[extraCount - 1].active = false;
                     } else {
                         extras[extraCount - 1].active = true;
@@ -2772,29 +2772,29 @@ public class GameScreen3 extends ItemContainer
                     extras[i].visible = extras[i + 1].visible;
                     extras[i].active = extras[i + 1].active;
                     extras[i].state = extras[i + 1].state;
-                    extras[i].detail.x = extras[i + 1].detail.x;
-                    extras[i].detail.y = extras[i + 1].detail.y;
-                    extras[i].detail.width = extras[i + 1].detail.width;
-                    extras[i].detail.height = extras[i + 1].detail.height;
+                    extras[i].rect.x = extras[i + 1].rect.x;
+                    extras[i].rect.y = extras[i + 1].rect.y;
+                    extras[i].rect.width = extras[i + 1].rect.width;
+                    extras[i].rect.height = extras[i + 1].rect.height;
                 }
                 // Mode 3 takes nothing from a deck: the state is 0 or 1, sized from backFrames 2
                 // or 3, and active is not set.
                 byte glyph = (byte) randomInRange(0, 1);
                 extras[extraCount - 1].state = glyph;
                 extras[extraCount - 1].visible = true;
-                extras[extraCount - 1].detail.width = backFrames[extras[extraCount - 1].state + 2].frameWidth;
-                extras[extraCount - 1].detail.height = backFrames[extras[extraCount - 1].state + 2].frameHeight;
+                extras[extraCount - 1].rect.width = backFrames[extras[extraCount - 1].state + 2].frameWidth;
+                extras[extraCount - 1].rect.height = backFrames[extras[extraCount - 1].state + 2].frameHeight;
                 sprfTotal++;
                 // alternate between the left and right half of the screen
                 if (sprfTotal % 2 == 0) {
-                    extras[extraCount - 1].detail.x = randomInRange(10, GameContext.screenWidth >> 1);
+                    extras[extraCount - 1].rect.x = randomInRange(10, GameContext.screenWidth >> 1);
                 } else {
                     // The right-half range ends at screenWidth minus the frame width so the frame
                     // stays on screen.
-                    extras[extraCount - 1].detail.x = randomInRange((GameContext.screenWidth >> 1) + 10, GameContext.screenWidth - extras[extraCount - 1].detail.width);
+                    extras[extraCount - 1].rect.x = randomInRange((GameContext.screenWidth >> 1) + 10, GameContext.screenWidth - extras[extraCount - 1].rect.width);
                 }
                 // Mode 3 always uses the half-row spacing, whatever flipped says.
-                extras[extraCount - 1].detail.y = extras[extraCount - 2].detail.y - ((cellHeight2 >> 1) - extras[extraCount - 2].detail.height >> 1) - (cellHeight2 >> 1) - (cellHeight2 >> 1) + ((cellHeight2 >> 1) - extras[extraCount - 1].detail.height >> 1);
+                extras[extraCount - 1].rect.y = extras[extraCount - 2].rect.y - ((cellHeight2 >> 1) - extras[extraCount - 2].rect.height >> 1) - (cellHeight2 >> 1) - (cellHeight2 >> 1) + ((cellHeight2 >> 1) - extras[extraCount - 1].rect.height >> 1);
                 break;
             }
             case 0: {
@@ -2802,32 +2802,32 @@ public class GameScreen3 extends ItemContainer
                     extras[i].visible = extras[i + 1].visible;
                     extras[i].active = extras[i + 1].active;
                     extras[i].state = extras[i + 1].state;
-                    extras[i].detail.x = extras[i + 1].detail.x;
-                    extras[i].detail.y = extras[i + 1].detail.y;
-                    extras[i].detail.width = extras[i + 1].detail.width;
-                    extras[i].detail.height = extras[i + 1].detail.height;
+                    extras[i].rect.x = extras[i + 1].rect.x;
+                    extras[i].rect.y = extras[i + 1].rect.y;
+                    extras[i].rect.width = extras[i + 1].rect.width;
+                    extras[i].rect.height = extras[i + 1].rect.height;
                 }
                 int pos = randomInRange(0, leftDeck.size() - 1);
                 extras[extraCount - 1].state = leftDeck.elementAt(pos);
                 leftDeck.removeElementAt(pos);
                 extras[extraCount - 1].visible = true;
-                extras[extraCount - 1].detail.width = cardSizes[extras[extraCount - 1].state].frameWidth;
-                extras[extraCount - 1].detail.height = cardSizes[extras[extraCount - 1].state].frameHeight;
+                extras[extraCount - 1].rect.width = cardSizes[extras[extraCount - 1].state].frameWidth;
+                extras[extraCount - 1].rect.height = cardSizes[extras[extraCount - 1].state].frameHeight;
 
                 if (extras[extraCount - 1].state == 1) {
                     // In mode 0, state 1 sits at x 14; others are right-aligned to the left wall's
                     // inner edge.
-                    extras[extraCount - 1].detail.x = 14;
+                    extras[extraCount - 1].rect.x = 14;
                 } else {
-                    extras[extraCount - 1].detail.x = leftWall.x + leftWall.width - cardSizes[extras[extraCount - 1].state].frameWidth;
+                    extras[extraCount - 1].rect.x = leftWall.x + leftWall.width - cardSizes[extras[extraCount - 1].state].frameWidth;
                 }
                 if (flipped) {
-                    extras[extraCount - 1].detail.y = extras[extraCount - 2].detail.y - ((cellHeight2 >> 1) - extras[extraCount - 2].detail.height >> 1) - (cellHeight2 >> 1) - (cellHeight2 >> 1) + ((cellHeight2 >> 1) - extras[extraCount - 1].detail.height >> 1);
+                    extras[extraCount - 1].rect.y = extras[extraCount - 2].rect.y - ((cellHeight2 >> 1) - extras[extraCount - 2].rect.height >> 1) - (cellHeight2 >> 1) - (cellHeight2 >> 1) + ((cellHeight2 >> 1) - extras[extraCount - 1].rect.height >> 1);
                 } else {
-                    extras[extraCount - 1].detail.y = extras[extraCount - 2].detail.y - (cellHeight2 - extras[extraCount - 2].detail.height >> 1) - (cellHeight2) + (cellHeight2 - extras[extraCount - 1].detail.height >> 1);
+                    extras[extraCount - 1].rect.y = extras[extraCount - 2].rect.y - (cellHeight2 - extras[extraCount - 2].rect.height >> 1) - (cellHeight2) + (cellHeight2 - extras[extraCount - 1].rect.height >> 1);
                 }
                 if (cursor.visible && cursor.state == 0) {
-                    if (intersects(extras[extraCount - 1].detail, cursor.detail)) {
+                    if (intersects(extras[extraCount - 1].rect, cursor.rect)) {
                         extras[extraCount - 1].active = false;
                     } else {
                         extras[extraCount - 1].active = true;
@@ -2847,40 +2847,40 @@ public class GameScreen3 extends ItemContainer
                     altSlots[i].visible = altSlots[i + 1].visible;
                     altSlots[i].active = altSlots[i + 1].active;
                     altSlots[i].state = altSlots[i + 1].state;
-                    altSlots[i].detail.x = altSlots[i + 1].detail.x;
-                    altSlots[i].detail.y = altSlots[i + 1].detail.y;
-                    altSlots[i].detail.width = altSlots[i + 1].detail.width;
-                    altSlots[i].detail.height = altSlots[i + 1].detail.height;
+                    altSlots[i].rect.x = altSlots[i + 1].rect.x;
+                    altSlots[i].rect.y = altSlots[i + 1].rect.y;
+                    altSlots[i].rect.width = altSlots[i + 1].rect.width;
+                    altSlots[i].rect.height = altSlots[i + 1].rect.height;
                 }
                 int pos = randomInRange(0, rightDeck.size() - 1);
                 byte i = rightDeck.elementAt(pos);
                 altSlots[extraCount - 1].state = i;
                 rightDeck.removeElementAt(pos);
                 altSlots[extraCount - 1].visible = true;
-                altSlots[extraCount - 1].detail.width = cardSizes[altSlots[extraCount - 1].state].frameWidth;
-                altSlots[extraCount - 1].detail.height = cardSizes[altSlots[extraCount - 1].state].frameHeight;
+                altSlots[extraCount - 1].rect.width = cardSizes[altSlots[extraCount - 1].state].frameWidth;
+                altSlots[extraCount - 1].rect.height = cardSizes[altSlots[extraCount - 1].state].frameHeight;
 
                 if ((altSlots[extraCount - 1].state == 0) || (altSlots[extraCount - 1].state == 3)) {
                     // Mirrors the left side: the slot starts at screenWidth - bounds[0], with
                     // states 0 and 3 pushed further out by randomInRange(5, 10).
-                    altSlots[extraCount - 1].detail.x = GameContext.screenWidth - bounds[0] + randomInRange(5, 10);
+                    altSlots[extraCount - 1].rect.x = GameContext.screenWidth - bounds[0] + randomInRange(5, 10);
                 } else {
-                    altSlots[extraCount - 1].detail.x = GameContext.screenWidth - bounds[0];
+                    altSlots[extraCount - 1].rect.x = GameContext.screenWidth - bounds[0];
                 }
                 if (flipped) {
                     // One full cellHeight2 here equals the two halves subtracted on the left side.
-                    altSlots[extraCount - 1].detail.y = altSlots[extraCount - 2].detail.y - ((cellHeight2 >> 1) - altSlots[extraCount - 2].detail.height >> 1) - (cellHeight2) + ((cellHeight2 >> 1) - altSlots[extraCount - 1].detail.height >> 1);
+                    altSlots[extraCount - 1].rect.y = altSlots[extraCount - 2].rect.y - ((cellHeight2 >> 1) - altSlots[extraCount - 2].rect.height >> 1) - (cellHeight2) + ((cellHeight2 >> 1) - altSlots[extraCount - 1].rect.height >> 1);
                 } else {
-                    altSlots[extraCount - 1].detail.y = altSlots[extraCount - 2].detail.y - (cellHeight2 - altSlots[extraCount - 2].detail.height >> 1) - (cellHeight2) + (cellHeight2 - altSlots[extraCount - 1].detail.height >> 1);
+                    altSlots[extraCount - 1].rect.y = altSlots[extraCount - 2].rect.y - (cellHeight2 - altSlots[extraCount - 2].rect.height >> 1) - (cellHeight2) + (cellHeight2 - altSlots[extraCount - 1].rect.height >> 1);
                 }
                 // The right side checks cursor state 0 in modes 1 and 2 and state 1 in mode 0, the
                 // reverse of the left side.
                 if (cursor.visible && cursor.state == 0) {
-                    bonusTimer2.x = cursor.detail.x;
-                    bonusTimer2.y = boardHeight - cursor.detail.y;
-                    bonusTimer2.width = cursor.detail.width;
-                    bonusTimer2.height = cursor.detail.height;
-                    if (intersects(altSlots[extraCount - 1].detail, bonusTimer2)) {
+                    bonusTimer2.x = cursor.rect.x;
+                    bonusTimer2.y = boardHeight - cursor.rect.y;
+                    bonusTimer2.width = cursor.rect.width;
+                    bonusTimer2.height = cursor.rect.height;
+                    if (intersects(altSlots[extraCount - 1].rect, bonusTimer2)) {
                         altSlots[extraCount - 1].active = false;
                     } else {
                         altSlots[extraCount - 1].active = true;
@@ -2893,31 +2893,31 @@ public class GameScreen3 extends ItemContainer
                     altSlots[i].visible = altSlots[i + 1].visible;
                     altSlots[i].active = altSlots[i + 1].active;
                     altSlots[i].state = altSlots[i + 1].state;
-                    altSlots[i].detail.x = altSlots[i + 1].detail.x;
-                    altSlots[i].detail.y = altSlots[i + 1].detail.y;
-                    altSlots[i].detail.width = altSlots[i + 1].detail.width;
-                    altSlots[i].detail.height = altSlots[i + 1].detail.height;
+                    altSlots[i].rect.x = altSlots[i + 1].rect.x;
+                    altSlots[i].rect.y = altSlots[i + 1].rect.y;
+                    altSlots[i].rect.width = altSlots[i + 1].rect.width;
+                    altSlots[i].rect.height = altSlots[i + 1].rect.height;
                 }
                 int pos = randomInRange(0, rightDeck.size() - 1);
                 byte i = rightDeck.elementAt(pos);
                 altSlots[extraCount - 1].state = i;
                 rightDeck.removeElementAt(pos);
                 altSlots[extraCount - 1].visible = true;
-                altSlots[extraCount - 1].detail.width = cardSizes[altSlots[extraCount - 1].state].frameWidth;
-                altSlots[extraCount - 1].detail.height = cardSizes[altSlots[extraCount - 1].state].frameHeight;
+                altSlots[extraCount - 1].rect.width = cardSizes[altSlots[extraCount - 1].state].frameWidth;
+                altSlots[extraCount - 1].rect.height = cardSizes[altSlots[extraCount - 1].state].frameHeight;
                 if (altSlots[extraCount - 1].state == 1) {
                     // Mirrors the x of 14 used for state 1 on the left side.
-                    altSlots[extraCount - 1].detail.x = GameContext.screenWidth - 14 - altSlots[extraCount - 1].detail.width;
+                    altSlots[extraCount - 1].rect.x = GameContext.screenWidth - 14 - altSlots[extraCount - 1].rect.width;
                 } else {
-                    altSlots[extraCount - 1].detail.x = GameContext.screenWidth - rightWall.width;
+                    altSlots[extraCount - 1].rect.x = GameContext.screenWidth - rightWall.width;
                 }
                 if (flipped) {
-                    altSlots[extraCount - 1].detail.y = altSlots[extraCount - 2].detail.y - ((cellHeight2 >> 1) - altSlots[extraCount - 2].detail.height >> 1) - (cellHeight2) + ((cellHeight2 >> 1) - altSlots[extraCount - 1].detail.height >> 1);
+                    altSlots[extraCount - 1].rect.y = altSlots[extraCount - 2].rect.y - ((cellHeight2 >> 1) - altSlots[extraCount - 2].rect.height >> 1) - (cellHeight2) + ((cellHeight2 >> 1) - altSlots[extraCount - 1].rect.height >> 1);
                 } else {
-                    altSlots[extraCount - 1].detail.y = altSlots[extraCount - 2].detail.y - (cellHeight2 - altSlots[extraCount - 2].detail.height >> 1) - (cellHeight2) + (cellHeight2 - altSlots[extraCount - 1].detail.height >> 1);
+                    altSlots[extraCount - 1].rect.y = altSlots[extraCount - 2].rect.y - (cellHeight2 - altSlots[extraCount - 2].rect.height >> 1) - (cellHeight2) + (cellHeight2 - altSlots[extraCount - 1].rect.height >> 1);
                 }
                 if (cursor.visible && cursor.state == 1) {
-                    if (intersects(altSlots[extraCount - 1].detail, cursor.detail)) {
+                    if (intersects(altSlots[extraCount - 1].rect, cursor.rect)) {
                         altSlots[extraCount - 1].active = false;
                     } else {
                         altSlots[extraCount - 1].active = true;
@@ -3091,7 +3091,7 @@ public class GameScreen3 extends ItemContainer
                     } else if (current == null || current != enemySequence) {
                         items3[index].explosion.setData(enemySequence);
                     }
-                    items3[index].explosion.setFrame(0);
+                    items3[index].explosion.setAnimation(0);
                     items3[index].explosion.resetFrame(0);
                     items3[index].explosion.setX(items3[index].position.x);
                     items3[index].explosion.setY(items3[index].position.y);
@@ -3112,7 +3112,7 @@ public class GameScreen3 extends ItemContainer
                     } else if (current == null || current != enemySequence) {
                         items3[i].explosion.setData(enemySequence);
                     }
-                    items3[i].explosion.setFrame(0);
+                    items3[i].explosion.setAnimation(0);
                     items3[i].explosion.resetFrame(0);
                     items3[i].explosion.setX(items3[i].position.x);
                     items3[i].explosion.setY(items3[i].position.y);
@@ -3142,7 +3142,7 @@ public class GameScreen3 extends ItemContainer
             this.links[i].bufferA.rect.y += deltaY;
             // In mode 0 the visible cursor follows the y of the row buffer of kind 7.
             if ((bubbleState == 0) && (cursor.visible) && (this.links[i].bufferA.frame == 7)) {
-                cursor.detail.y = this.links[i].bufferA.rect.y;
+                cursor.rect.y = this.links[i].bufferA.rect.y;
             }
 
             if (this.links[i].bufferA.rect.y >= GameContext.screenHeight) {
@@ -3151,7 +3151,7 @@ public class GameScreen3 extends ItemContainer
 
             this.links[i].bufferB.rect.y += deltaY;
             if ((bubbleState == 0) && (cursor.visible) && (this.links[i].bufferB.frame == 7)) {
-                cursor.detail.y = this.links[i].bufferB.rect.y;
+                cursor.rect.y = this.links[i].bufferB.rect.y;
             }
 
             if (this.links[i].bufferB.rect.y > GameContext.screenHeight) {
@@ -3166,8 +3166,8 @@ public class GameScreen3 extends ItemContainer
 
                 if (this.extras[i].visible) {
 
-                    this.extras[i].detail.y += deltaY;
-                    if (this.extras[i].detail.y > GameContext.screenHeight) {
+                    this.extras[i].rect.y += deltaY;
+                    if (this.extras[i].rect.y > GameContext.screenHeight) {
                         this.extras[i].reset();
                         refillLeftSlots(i);
                     }
@@ -3180,11 +3180,11 @@ public class GameScreen3 extends ItemContainer
             // already moved this pass and none scrolls twice.
             for (int i = this.extraCount - 1; i >= 0; i--) {
                 if (this.extras[i].visible) {
-                    this.extras[i].detail.y += deltaY;
+                    this.extras[i].rect.y += deltaY;
                     // In every mode but 3 a slot's state was drawn from leftDeck, so it is put
                     // back here, read before reset(). The deck then holds each state not on
                     // screen, and refillLeftSlots must never find it empty.
-                    if (this.extras[i].detail.y > GameContext.screenHeight) {
+                    if (this.extras[i].rect.y > GameContext.screenHeight) {
                         this.leftDeck.addElement(this.extras[i].state);
 
                         this.extras[i].reset();
@@ -3195,8 +3195,8 @@ public class GameScreen3 extends ItemContainer
                     // index is visible; both arrays are indexed up to extraCount.
                     if (this.altSlots[i].visible) {
 
-                        this.altSlots[i].detail.y += deltaY;
-                        if (this.altSlots[i].detail.y > GameContext.screenHeight) {
+                        this.altSlots[i].rect.y += deltaY;
+                        if (this.altSlots[i].rect.y > GameContext.screenHeight) {
                             this.rightDeck.addElement(this.altSlots[i].state);
 
                             this.altSlots[i].reset();
@@ -3292,15 +3292,15 @@ public class GameScreen3 extends ItemContainer
 			if (player.sprite.getData() == null) {
 				player.sprite.setData(backSprite);
 			}
-			player.sprite.setFrame(0);
+			player.sprite.setAnimation(0);
 			player.sprite.resetFrame(0);
 			player.sprite.setX(player.position.x);
 			player.sprite.setY(player.position.y);
 			switch (GameContext.scrollRow == 0 ? GameContext.inputPhase : -1) {
 				case 0:
-					aimSprite.setFrame(0);
+					aimSprite.setAnimation(0);
 					aimSprite.resetFrame(1);
-					bottomOverlay.setFrame(0);
+					bottomOverlay.setAnimation(0);
 					bottomOverlay.resetFrame(1);
 					// Only in phase 0 are the side sprites placed, left and right of the shooter
 					// and centred on its height. loadDefaultScreenAssets loads them only for scrollRow 0 and
@@ -3331,18 +3331,18 @@ public class GameScreen3 extends ItemContainer
 					popup.flags = (byte) maxFallSpeed;
 					// Shooter frames 0, 1 and 2 switch to firing frames 3, 4 and 5, each with its
 					// own muzzle x offset.
-					if (player.sprite.getFrame() == 0) {
-						player.sprite.setFrame(3);
+					if (player.sprite.getAnimation() == 0) {
+						player.sprite.setAnimation(3);
 						player.sprite.resetFrame(0);
 						popup.storage.y = player.position.y - popup.storage.height;
 						popup.storage.x = player.position.x + 16 + (arrowImage.getWidth() >> 1);
-					} else if (player.sprite.getFrame() == 1) {
-						player.sprite.setFrame(4);
+					} else if (player.sprite.getAnimation() == 1) {
+						player.sprite.setAnimation(4);
 						player.sprite.resetFrame(0);
 						popup.storage.x = player.position.x + 12 + (arrowImage.getWidth() >> 1);
 						popup.storage.y = player.position.y - popup.storage.height;
-					} else if (player.sprite.getFrame() == 2) {
-						player.sprite.setFrame(5);
+					} else if (player.sprite.getAnimation() == 2) {
+						player.sprite.setAnimation(5);
 						player.sprite.resetFrame(0);
 						popup.storage.x = player.position.x + 15 + (arrowImage.getWidth() >> 1);
 						popup.storage.y = player.position.y - popup.storage.height;
@@ -3406,7 +3406,7 @@ public class GameScreen3 extends ItemContainer
 									if (oldData == null || oldData != coinSequence) {
 										items3[k].explosion.setData(coinSequence);
 									}
-									items3[k].explosion.setFrame(2);
+									items3[k].explosion.setAnimation(2);
 									items3[k].explosion.resetFrame(0);
 									items3[k].explosion.setX(items3[k].position.x);
 									items3[k].explosion.setY(items3[k].position.y);
@@ -3461,9 +3461,9 @@ public class GameScreen3 extends ItemContainer
 									}
 								}
 								if (items3[k].kind == 10) {
-									items3[k].explosion.setFrame(1);
+									items3[k].explosion.setAnimation(1);
 								} else {
-									items3[k].explosion.setFrame(0);
+									items3[k].explosion.setAnimation(0);
 								}
 								items3[k].explosion.resetFrame(0);
 								items3[k].explosion.setX(items3[k].position.x);
@@ -3517,7 +3517,7 @@ public class GameScreen3 extends ItemContainer
 					if (items3[i].sprite.getData() == null) {
 						items3[i].sprite.setData(bubbleLayer);
 					}
-					items3[i].sprite.setFrame(items3[i].kind);
+					items3[i].sprite.setAnimation(items3[i].kind);
 					items3[i].sprite.resetFrame(0);
 					items3[i].sprite.setX(items3[i].position.x);
 					items3[i].sprite.setY(items3[i].position.y);
@@ -3594,9 +3594,9 @@ public class GameScreen3 extends ItemContainer
 						items3[i].sprite.setData(bubbleLayer);
 					}
 					if (items3[i].kind == 10 || items3[i].kind == 9) {
-						items3[i].sprite.setFrame(0);
+						items3[i].sprite.setAnimation(0);
 					} else {
-						items3[i].sprite.setFrame(items3[i].kind);
+						items3[i].sprite.setAnimation(items3[i].kind);
 					}
 					items3[i].sprite.resetFrame(0);
 					items3[i].sprite.setX(items3[i].position.x);
@@ -3615,26 +3615,26 @@ public class GameScreen3 extends ItemContainer
 			aimSprites = ResourceLoader.loadGobs(29698);
 		}
 		if (aimLayer == null) {
-			aimLayer = ResourceLoader.getReader(29696);
+			aimLayer = ResourceLoader.getGroup(29696);
 			aimLayer.setFrames(aimSprites);
 		}
 		if (aimSprite == null) {
 			aimSprite = new AnimatedSprite();
 			aimSprite.setData(aimLayer);
-			aimSprite.setFrame(0);
+			aimSprite.setAnimation(0);
 			aimSprite.resetFrame(0);
 		}
 		if (gateFrames == null) {
 			gateFrames = ResourceLoader.loadGobs(29699);
 		}
 		if (gateSprite == null) {
-			gateSprite = ResourceLoader.getReader(29697);
+			gateSprite = ResourceLoader.getGroup(29697);
 			gateSprite.setFrames(gateFrames);
 		}
 		if (bottomOverlay == null) {
 			bottomOverlay = new AnimatedSprite();
 			bottomOverlay.setData(gateSprite);
-			bottomOverlay.setFrame(0);
+			bottomOverlay.setAnimation(0);
 			bottomOverlay.resetFrame(0);
 		}
 	}
@@ -3859,7 +3859,7 @@ public class GameScreen3 extends ItemContainer
                 switch (arrow.mode) {
                   case 1:
                     arrow.ready = false;
-                    arrow.sprite.setFrame(1);
+                    arrow.sprite.setAnimation(1);
                     arrow.sprite.resetFrame(0);
                     this.player.shield += 2;
                     if (this.player.shield > 5) {
@@ -3868,7 +3868,7 @@ public class GameScreen3 extends ItemContainer
                     break;
                   case 2:
                     arrow.ready = false;
-                    arrow.sprite.setFrame(3);
+                    arrow.sprite.setAnimation(3);
                     arrow.sprite.resetFrame(0);
                     this.player.shots += 6;
                     if (this.player.shots >= 24) {
@@ -3879,7 +3879,7 @@ public class GameScreen3 extends ItemContainer
                   case 3:
                     ++this.count2;
                     arrow.ready = false;
-                    arrow.sprite.setFrame(2);
+                    arrow.sprite.setAnimation(2);
                     arrow.sprite.resetFrame(0);
                     this.bonusPoints += 100;
                 }
@@ -3917,7 +3917,7 @@ public class GameScreen3 extends ItemContainer
       if (this.bubbleState != 3) {
         if (this.bubbleState != 0) {
           this.updateSpawn();
-        } else if (this.cursor.visible && this.cursor.detail.y >= GameContext.screenHeight) {
+        } else if (this.cursor.visible && this.cursor.rect.y >= GameContext.screenHeight) {
           this.cursor.reset();
         }
       }
@@ -4042,8 +4042,8 @@ public class GameScreen3 extends ItemContainer
             if (this.items3[index].onScreen) {
               // Once the one-shot frame 8 animation has played through, a kind 5 enemy goes back
               // to its normal frame, which is its kind.
-              if (this.items3[index].kind == 5 && this.items3[index].sprite.getFrame() == 8 && this.items3[index].sprite.getFrameIndex() == this.items3[index].sprite.getFrameCount() - 1 && this.items3[index].sprite.getLoops() == 0) {
-                this.items3[index].sprite.setFrame(this.items3[index].kind);
+              if (this.items3[index].kind == 5 && this.items3[index].sprite.getAnimation() == 8 && this.items3[index].sprite.getFrameIndex() == this.items3[index].sprite.getFrameCount() - 1 && this.items3[index].sprite.getLoops() == 0) {
+                this.items3[index].sprite.setAnimation(this.items3[index].kind);
                 this.items3[index].sprite.resetFrame(0);
                 this.items3[index].sprite.setFlags(0);
               }
@@ -4056,9 +4056,9 @@ public class GameScreen3 extends ItemContainer
                   if (this.items3[index].shots > 0) {
                     if (this.items3[index].kind == 5) {
                       if (this.bubbleState == 0) {
-                        this.items3[index].sprite.setFrame(9);
+                        this.items3[index].sprite.setAnimation(9);
                       } else {
-                        this.items3[index].sprite.setFrame(8);
+                        this.items3[index].sprite.setAnimation(8);
                       }
                       this.items3[index].sprite.resetFrame(0);
                       this.items3[index].sprite.setFlags(0);
@@ -4155,7 +4155,7 @@ public class GameScreen3 extends ItemContainer
                 if (this.player.explosion.getData() == null) {
                   this.player.explosion.setData(this.enemySequence);
                 }
-                this.player.explosion.setFrame(0);
+                this.player.explosion.setAnimation(0);
                 this.player.explosion.resetFrame(0);
                 this.player.explosion.setX(this.player.position.x);
                 this.player.explosion.setY(this.player.position.y);
@@ -4302,13 +4302,13 @@ public class GameScreen3 extends ItemContainer
             this.player.direction = 4;
             // animLocked keeps a running one-shot animation from being replaced by the turn pose.
             if (!this.animLocked) {
-              this.player.sprite.setFrame(0);
+              this.player.sprite.setAnimation(0);
               this.player.sprite.resetFrame(0);
             }
           } else if (this.player.direction == 4) {
             this.player.direction = 1;
             if (!this.animLocked) {
-              this.player.sprite.setFrame(1);
+              this.player.sprite.setAnimation(1);
               this.player.sprite.resetFrame(0);
             }
           }
@@ -4316,20 +4316,20 @@ public class GameScreen3 extends ItemContainer
           if (this.player.direction == 1) {
             this.player.direction = 4;
             if (!this.animLocked) {
-              this.player.sprite.setFrame(0);
+              this.player.sprite.setAnimation(0);
               this.player.sprite.resetFrame(0);
             }
           } else if (this.player.direction == 4) {
             this.player.direction = 2;
             if (!this.animLocked) {
-              this.player.sprite.setFrame(2);
+              this.player.sprite.setAnimation(2);
               this.player.sprite.resetFrame(0);
             }
           }
         } else {
           this.player.direction = 4;
-          if (!this.animLocked && this.player.sprite.getFrame() != 0) {
-            this.player.sprite.setFrame(0);
+          if (!this.animLocked && this.player.sprite.getAnimation() != 0) {
+            this.player.sprite.setAnimation(0);
             this.player.sprite.resetFrame(0);
           }
         }
@@ -4351,15 +4351,15 @@ public class GameScreen3 extends ItemContainer
         this.player.sprite.setY(this.player.position.y);
         // Frames 3 to 8 are one-shot animations. Once one has played through, the pose for the
         // current direction comes back and the lock is released.
-        if ((this.player.sprite.getFrame() == 3 || this.player.sprite.getFrame() == 4 || this.player.sprite.getFrame() == 5 || this.player.sprite.getFrame() == 6 || this.player.sprite.getFrame() == 7 || this.player.sprite.getFrame() == 8) && this.player.sprite.getFrameIndex() == this.player.sprite.getFrameCount() - 1 && this.player.sprite.getLoops() == 0) {
+        if ((this.player.sprite.getAnimation() == 3 || this.player.sprite.getAnimation() == 4 || this.player.sprite.getAnimation() == 5 || this.player.sprite.getAnimation() == 6 || this.player.sprite.getAnimation() == 7 || this.player.sprite.getAnimation() == 8) && this.player.sprite.getFrameIndex() == this.player.sprite.getFrameCount() - 1 && this.player.sprite.getLoops() == 0) {
           if (this.player.direction == 4) {
-            this.player.sprite.setFrame(0);
+            this.player.sprite.setAnimation(0);
             this.player.sprite.resetFrame(0);
           } else if (this.player.direction == 1) {
-            this.player.sprite.setFrame(1);
+            this.player.sprite.setAnimation(1);
             this.player.sprite.resetFrame(0);
           } else if (this.player.direction == 2) {
-            this.player.sprite.setFrame(2);
+            this.player.sprite.setAnimation(2);
             this.player.sprite.resetFrame(0);
           }
           this.animLocked = false;
@@ -4511,7 +4511,7 @@ public class GameScreen3 extends ItemContainer
           this.player.moveSpeed = 0;
           this.player.explosion.setX(this.player.position.x);
           this.player.explosion.setY(this.player.position.y);
-          this.player.explosion.setFrame(0);
+          this.player.explosion.setAnimation(0);
           this.player.explosion.resetFrame(0);
           this.player.explosion.setFlags(0);
         } else {
@@ -4534,7 +4534,7 @@ public class GameScreen3 extends ItemContainer
         } else if (sequence == null || sequence != this.enemySequence) {
           this.items3[index].explosion.setData(this.enemySequence);
         }
-        this.items3[index].explosion.setFrame(0);
+        this.items3[index].explosion.setAnimation(0);
         this.items3[index].explosion.resetFrame(0);
         this.items3[index].explosion.setX(this.items3[index].position.x);
         this.items3[index].explosion.setY(this.items3[index].position.y);
@@ -5634,7 +5634,7 @@ public class GameScreen3 extends ItemContainer
 				}
 				if (backSprite == null)
 				{
-					backSprite = ResourceLoader.getReader(25600);
+					backSprite = ResourceLoader.getGroup(25600);
 					// setFrames takes backdropFrames, which is why this set loads the sprites
 					// before the animation.
 					backSprite.setFrames(backdropFrames);
@@ -5678,9 +5678,9 @@ public class GameScreen3 extends ItemContainer
 								this.cardSizes[this.extras[i].state]
 									.drawAt(
 										g,
-										this.extras[i].detail.x
-											+ this.extras[i].detail.width,
-										this.extras[i].detail.y,
+										this.extras[i].rect.x
+											+ this.extras[i].rect.width,
+										this.extras[i].rect.y,
 										2);
 								break;
 							case 1:
@@ -5688,7 +5688,7 @@ public class GameScreen3 extends ItemContainer
 									.drawAt(
 										g,
 										14,
-										this.extras[i].detail.y,
+										this.extras[i].rect.y,
 										0);
 								break;
 							default:
@@ -5706,8 +5706,8 @@ public class GameScreen3 extends ItemContainer
 								this.cardSizes[this.altSlots[i].state]
 									.drawAt(
 										g,
-										this.altSlots[i].detail.x,
-										this.altSlots[i].detail.y,
+										this.altSlots[i].rect.x,
+										this.altSlots[i].rect.y,
 										0);
 								break;
 							case 1:
@@ -5716,7 +5716,7 @@ public class GameScreen3 extends ItemContainer
 										g,
 										GameContext.screenWidth
 											- 14,
-										this.altSlots[i].detail.y,
+										this.altSlots[i].rect.y,
 										2);
 								break;
 							default:
@@ -5740,8 +5740,8 @@ public class GameScreen3 extends ItemContainer
 								this.cardSizes[this.extras[i].state]
 									.drawAt(
 										g,
-										this.extras[i].detail.x,
-										this.extras[i].detail.y,
+										this.extras[i].rect.x,
+										this.extras[i].rect.y,
 										0);
 								break;
 							case 1:
@@ -5750,9 +5750,9 @@ public class GameScreen3 extends ItemContainer
 								this.cardSizes[this.extras[i].state]
 									.drawAt(
 										g,
-										this.extras[i].detail.x
-											+ this.extras[i].detail.width,
-										this.extras[i].detail.y,
+										this.extras[i].rect.x
+											+ this.extras[i].rect.width,
+										this.extras[i].rect.y,
 										2);
 								break;
 							default:
@@ -5767,8 +5767,8 @@ public class GameScreen3 extends ItemContainer
 						this.cardSizes[this.altSlots[i].state]
 							.drawAt(
 								g,
-								this.altSlots[i].detail.x,
-								this.altSlots[i].detail.y,
+								this.altSlots[i].rect.x,
+								this.altSlots[i].rect.y,
 								0);
 					}
 				}
@@ -5788,8 +5788,8 @@ public class GameScreen3 extends ItemContainer
 								this.cardSizes[this.extras[i].state]
 									.drawAt(
 										g,
-										this.extras[i].detail.x,
-										this.extras[i].detail.y,
+										this.extras[i].rect.x,
+										this.extras[i].rect.y,
 										0);
 								break;
 							case 1:
@@ -5798,9 +5798,9 @@ public class GameScreen3 extends ItemContainer
 								this.cardSizes[this.extras[i].state]
 									.drawAt(
 										g,
-										this.extras[i].detail.x
-											+ this.extras[i].detail.width,
-										this.extras[i].detail.y,
+										this.extras[i].rect.x
+											+ this.extras[i].rect.width,
+										this.extras[i].rect.y,
 										2);
 								break;
 							default:
@@ -5813,8 +5813,8 @@ public class GameScreen3 extends ItemContainer
 						this.cardSizes[this.altSlots[i].state]
 							.drawAt(
 								g,
-								this.altSlots[i].detail.x,
-								this.altSlots[i].detail.y,
+								this.altSlots[i].rect.x,
+								this.altSlots[i].rect.y,
 								0);
 					}
 				}

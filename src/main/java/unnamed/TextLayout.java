@@ -32,7 +32,7 @@ public class TextLayout {
 	private int leading;
 
 	/** Alpha applied to the renderer's glyph set before drawing, unless 255. */
-	private int colourFg = 255;
+	private int glyphAlpha = 255;
 
 	private GameView canvas;
 
@@ -46,7 +46,7 @@ public class TextLayout {
 	private static void setAlphaAll(Gob[] gobs, int p_alpha) {
 		Gob.expandAll(gobs);
 		for (int i = 0; i < gobs.length; i++) {
-			gobs[i].tick(p_alpha);
+			gobs[i].setAlpha(p_alpha);
 		}
 	}
 
@@ -160,15 +160,15 @@ public class TextLayout {
 			return;
 		}
 		// The alpha is set on the renderer's shared glyph set and stays there after drawing.
-		if (this.renderer.hasCharTable() && this.colourFg != 255) {
-			setAlphaAll(this.renderer.getCharTable(), this.colourFg);
+		if (this.renderer.hasCharTable() && this.glyphAlpha != 255) {
+			setAlphaAll(this.renderer.getCharTable(), this.glyphAlpha);
 		}
 
 		int draw_x;
-		if ((p_anchor & 1) == 1) {
+		if ((p_anchor & Graphics.HCENTER) == Graphics.HCENTER) {
 			// Centres within the layout width. Example: p_x 10 and maxWidth 100 give draw_x 60.
 			draw_x = p_x + (this.maxWidth >> 1);
-		} else if ((p_anchor & 8) == 8) {
+		} else if ((p_anchor & Graphics.RIGHT) == Graphics.RIGHT) {
 			draw_x = p_x + this.maxWidth;
 		} else {
 			draw_x = p_x;

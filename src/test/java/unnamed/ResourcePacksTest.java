@@ -109,7 +109,7 @@ public class ResourcePacksTest {
 	@Test
 	public void palette4103RecoloursTheLargeFont() {
 		// Amber glyphs (green 100) over the grey: drawn, and none of them dark.
-		int darkest = greenRange(ResourceLoader.loadGobsWithData(4097, ResourceLoader.getBytes(4103)), "Play")[0];
+		int darkest = greenRange(ResourceLoader.loadGobsWithPalette(4097, ResourceLoader.getBytes(4103)), "Play")[0];
 		assertTrue(darkest >= 90 && darkest < 120);
 		// The swap is undone: a plain load is dark again.
 		assertTrue(greenRange(ResourceLoader.loadGobs(4097), "Play")[0] < 64);
@@ -131,7 +131,7 @@ public class ResourcePacksTest {
 			}
 		}
 		for (int[] ids : GROUPS) {
-			Group group = ResourceLoader.getReader(ids[0]);
+			Group group = ResourceLoader.getGroup(ids[0]);
 			group.setFrames(ResourceLoader.loadGobs(ids[1]));
 			for (int duration : group.durations) {
 				assertTrue(duration > 0);
@@ -139,7 +139,7 @@ public class ResourcePacksTest {
 			AnimatedSprite sprite = new AnimatedSprite();
 			sprite.setData(group);
 			for (int animation = 0; animation < group.animations.length; animation++) {
-				sprite.setFrame(animation);
+				sprite.setAnimation(animation);
 				sprite.resetFrame(0);
 				sprite.paint(g);
 				for (int time = 0; time < 10000 && sprite.getLoops() != 0; time += 50) {
