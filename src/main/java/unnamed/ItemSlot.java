@@ -1,47 +1,47 @@
 package unnamed;
 
 /**
- * Slot holding an index, a flag byte and its own buffer and text layout.
+ * Slot holding a text id, an image id and its own bounds and text layout.
  */
 public class ItemSlot {
-    /** Slot index. */
-    int index;
-    /** Buffer owned by this slot. */
-    Boundary buffer;
+    /** Id of the slot's text. */
+    int textId;
+    /** Bounds of the slot on screen, owned by this slot. */
+    Boundary bounds;
     /** Text-layout helper, bound to GameScreen.instance2. */
     TextLayout layout;
     /** Enabled flag. */
     boolean enabled;
-    /** Flags byte. */
-    byte flags;
-    /** Dirty flag. */
-    boolean dirty;
+    /** Id of the slot's image (a LevelScreen IMAGE_ constant). */
+    byte imageId;
+    /** True to draw the image at the left edge, false at the right. */
+    boolean imageLeft;
 
     /**
-     * Initialise the slot fields and allocate its buffer and layout.
+     * Initialise the slot fields and allocate its bounds and layout.
      *
-     * @param p_index slot index
-     * @param p_flags initial flags
-     * @param p_has_events initial value of the dirty flag
+     * @param p_text_id text id
+     * @param p_image_id image id
+     * @param p_image_left true to draw the image at the left edge
      * @param p_enabled true to mark the slot enabled
      */
-    public void init(int p_index, byte p_flags, boolean p_has_events,
+    public void init(int p_text_id, byte p_image_id, boolean p_image_left,
                      boolean p_enabled) {
-        // Every init allocates a fresh buffer and layout, replacing any from an earlier init.
-        this.buffer = new Boundary();
+        // Every init allocates fresh bounds and layout, replacing any from an earlier init.
+        this.bounds = new Boundary();
         // The layout is bound to whatever GameScreen.instance2 holds at this moment.
         this.layout = new TextLayout(GameScreen.instance2);
-        this.index = p_index;
-        this.flags = p_flags;
-        this.dirty = p_has_events;
+        this.textId = p_text_id;
+        this.imageId = p_image_id;
+        this.imageLeft = p_image_left;
         this.enabled = p_enabled;
     }
 
     /** Release the slot's owned structures. */
     public void release() {
-        // Only drops the references; index, flags and the boolean fields keep their values until
+        // Only drops the references; textId, imageId and the boolean fields keep their values until
         // the next init.
-        if (this.buffer != null) { this.buffer = null; }
+        if (this.bounds != null) { this.bounds = null; }
         if (this.layout != null) { this.layout = null; }
     }
 }

@@ -8,7 +8,7 @@ public class LevelScreen extends ItemContainer {
 
 	byte itemCount;
 
-	ItemSlot[] items2;
+	ItemSlot[] slots;
 
 
 	int paddingX;
@@ -19,11 +19,11 @@ public class LevelScreen extends ItemContainer {
 
 	Image figureImage;
 
-	Image figureImage2;
+	Image secondFigureImage;
 
 	Image signImage;
 
-	Image signImage2;
+	Image secondSignImage;
 
 	Image background;
 
@@ -55,61 +55,61 @@ public class LevelScreen extends ItemContainer {
 	}
 
 	public void prepareText(ItemSlot item) {
-		String text = GameScreen.imageBank.S(item.index);
+		String text = GameScreen.imageBank.S(item.textId);
 		game.tileSet.setCharTable(GameScreen.tileSetSmall);
 
 		item.layout.layout(game.tileSet, text, contentWidth);
 
-		item.buffer.height = item.layout.getHeight();
+		item.bounds.height = item.layout.getHeight();
 
 	}
 
 	// Items are placed in pairs: an even item and the one after it are centered together vertically.
 	public void layoutItem(ItemSlot item, int pos) {
-		int textHeight = 0;
+		int blockHeight = 0;
 
-		item.buffer.width = contentWidth;
+		item.bounds.width = contentWidth;
 
-		item.buffer.x = contentX;
-		int baseHeight = 0, imgHeight = 0, imgHeight2 = 0;
+		item.bounds.x = contentX;
+		int gap = 0, imgHeight = 0, partnerImgHeight = 0;
 
 		if (pos % 2 == 0) {
 
 			// True when a partner item follows, so the pair is measured together and centered as
 			// one block.
-			if (items2.length - 1 > pos) {
-				baseHeight = game.tileSet.getHeight() >> 1;
+			if (slots.length - 1 > pos) {
+				gap = game.tileSet.getHeight() >> 1;
 
-				imgHeight = getImage(item.flags).getHeight();
-				imgHeight2 = getImage(items2[pos + 1].flags).getHeight();
+				imgHeight = getImage(item.imageId).getHeight();
+				partnerImgHeight = getImage(slots[pos + 1].imageId).getHeight();
 
 				prepareText(item);
 
-				prepareText(items2[pos + 1]);
+				prepareText(slots[pos + 1]);
 
-				textHeight = item.buffer.height + items2[pos + 1].buffer.height;
+				blockHeight = item.bounds.height + slots[pos + 1].bounds.height;
 
 				// Block height is both texts plus both images plus half a line as the gap, which
 				// is reused as the partner's offset below.
-				textHeight += imgHeight2 + imgHeight + baseHeight;
-			} else if (items2.length - 1 == pos) {
+				blockHeight += partnerImgHeight + imgHeight + gap;
+			} else if (slots.length - 1 == pos) {
 
-				imgHeight = getImage(item.flags).getHeight();
+				imgHeight = getImage(item.imageId).getHeight();
 
 				prepareText(item);
-				textHeight = (item.buffer.height + imgHeight);
+				blockHeight = (item.bounds.height + imgHeight);
 			}
 
 			// Centers the block in the screen height minus one line, e.g. (320 - 20 - 200) >> 1 =
 			// 50.
-			item.buffer.y = (GameContext.screenHeight - game.tileSet.getHeight() - (textHeight)) >> 1;
+			item.bounds.y = (GameContext.screenHeight - game.tileSet.getHeight() - (blockHeight)) >> 1;
 
 		}
 
 		// Odd items get their y only here, from their even partner; their own call sets just x and
 		// width.
-		if (pos % 2 == 0 && items2.length - 1 > pos)
-			items2[pos + 1].buffer.y = item.buffer.y + imgHeight + item.buffer.height + baseHeight;
+		if (pos % 2 == 0 && slots.length - 1 > pos)
+			slots[pos + 1].bounds.y = item.bounds.y + imgHeight + item.bounds.height + gap;
 	}
 
 	@Override
@@ -122,26 +122,26 @@ public class LevelScreen extends ItemContainer {
 		game.tileSet.setCharTable(GameScreen.tileSetSmall);
 		for (byte k = 0; k < itemCount; ++k) {
 
-			if (items2[k].enabled) {
+			if (slots[k].enabled) {
 
-				height = getImage(items2[k].flags).getHeight();
+				height = getImage(slots[k].imageId).getHeight();
 
 				// Frame starts textHeightPad above the text, below the image, and is widened by
 				// half of paddingX on each side.
-				drawFrame(g, items2[k].buffer.x - (paddingX >> 1), items2[k].buffer.y + height - GameContext.textHeightPad, items2[k].buffer.width + paddingX,
-						items2[k].buffer.height + GameContext.textHeightPad, 0xffe5b465);
+				drawFrame(g, slots[k].bounds.x - (paddingX >> 1), slots[k].bounds.y + height - GameContext.textHeightPad, slots[k].bounds.width + paddingX,
+						slots[k].bounds.height + GameContext.textHeightPad, 0xffe5b465);
 
-				items2[k].layout.draw(g, items2[k].buffer.x, items2[k].buffer.y + height, Graphics.HCENTER | Graphics.TOP);
+				slots[k].layout.draw(g, slots[k].bounds.x, slots[k].bounds.y + height, Graphics.HCENTER | Graphics.TOP);
 
-				// Dirty items draw their image at the left of the content area, others flush
+				// Items with imageLeft draw their image at the left of the content area, others flush
 				// against its right edge.
-				if (items2[k].dirty) {
+				if (slots[k].imageLeft) {
 
-					g.drawImage(getImage(items2[k].flags), items2[k].buffer.x, items2[k].buffer.y, Graphics.LEFT | Graphics.TOP);
+					g.drawImage(getImage(slots[k].imageId), slots[k].bounds.x, slots[k].bounds.y, Graphics.LEFT | Graphics.TOP);
 
 				} else {
 
-					g.drawImage(getImage(items2[k].flags), items2[k].buffer.x + items2[k].buffer.width, items2[k].buffer.y, Graphics.RIGHT
+					g.drawImage(getImage(slots[k].imageId), slots[k].bounds.x + slots[k].bounds.width, slots[k].bounds.y, Graphics.RIGHT
 							| Graphics.TOP);
 
 				}
@@ -182,21 +182,21 @@ public class LevelScreen extends ItemContainer {
 				figureImage = null;
 			}
 
-			if (figureImage2 != null) {
-				figureImage2 = null;
+			if (secondFigureImage != null) {
+				secondFigureImage = null;
 			}
 
-			if (signImage2 != null) {
-				signImage2 = null;
+			if (secondSignImage != null) {
+				secondSignImage = null;
 			}
 
 			for (int i = 0; i < itemCount; ++i) {
-				if (items2[i] != null) {
-					items2[i].release();
-					items2[i] = null;
+				if (slots[i] != null) {
+					slots[i].release();
+					slots[i] = null;
 				}
 			}
-			items2 = null;
+			slots = null;
 
 		}
 	}
@@ -260,13 +260,13 @@ public class LevelScreen extends ItemContainer {
 			image = figureImage;
 			break;
 		case IMAGE_FIGURE2:
-			image = figureImage2;
+			image = secondFigureImage;
 			break;
 		case IMAGE_SIGN1:
 			image = signImage;
 			break;
 		case IMAGE_SIGN2:
-			image = signImage2;
+			image = secondSignImage;
 			break;
 		}
 
@@ -307,13 +307,13 @@ public class LevelScreen extends ItemContainer {
 			signImage = ResourceLoader.getImage(26624);
 			itemCount = 2;
 
-			items2 = new ItemSlot[itemCount];
+			slots = new ItemSlot[itemCount];
 
-			items2[0] = new ItemSlot();
-			items2[0].init(100, IMAGE_SIGN1, true, true);
+			slots[0] = new ItemSlot();
+			slots[0].init(100, IMAGE_SIGN1, true, true);
 
-			items2[1] = new ItemSlot();
-			items2[1].init(101, IMAGE_FIGURE1, false, false);
+			slots[1] = new ItemSlot();
+			slots[1].init(101, IMAGE_FIGURE1, false, false);
 
 			break;
 		case 1:
@@ -326,16 +326,16 @@ public class LevelScreen extends ItemContainer {
 
 			itemCount = 3;
 
-			items2 = new ItemSlot[itemCount];
+			slots = new ItemSlot[itemCount];
 
-			items2[0] = new ItemSlot();
-			items2[0].init(102, IMAGE_SIGN1, true, true);
+			slots[0] = new ItemSlot();
+			slots[0].init(102, IMAGE_SIGN1, true, true);
 
-			items2[1] = new ItemSlot();
-			items2[1].init(103, IMAGE_FIGURE1, false, false);
+			slots[1] = new ItemSlot();
+			slots[1].init(103, IMAGE_FIGURE1, false, false);
 
-			items2[2] = new ItemSlot();
-			items2[2].init(104, IMAGE_SIGN1, true, false);
+			slots[2] = new ItemSlot();
+			slots[2].init(104, IMAGE_SIGN1, true, false);
 			break;
 		case 2:
 			if (signImage == null) {
@@ -344,42 +344,42 @@ public class LevelScreen extends ItemContainer {
 			if (figureImage == null) {
 				figureImage = ResourceLoader.getImage(26626);
 			}
-			if (signImage2 == null) {
-				signImage2 = ResourceLoader.getImage(26629);
+			if (secondSignImage == null) {
+				secondSignImage = ResourceLoader.getImage(26629);
 			}
-			if (figureImage2 == null) {
-				figureImage2 = ResourceLoader.getImage(26628);
+			if (secondFigureImage == null) {
+				secondFigureImage = ResourceLoader.getImage(26628);
 			}
 
 			itemCount = 7;
 
-			items2 = new ItemSlot[itemCount];
+			slots = new ItemSlot[itemCount];
 
-			items2[0] = new ItemSlot();
-			items2[0].init(105, IMAGE_SIGN1, true, true);
+			slots[0] = new ItemSlot();
+			slots[0].init(105, IMAGE_SIGN1, true, true);
 
-			items2[1] = new ItemSlot();
-			items2[1].init(106, IMAGE_FIGURE1, false, false);
+			slots[1] = new ItemSlot();
+			slots[1].init(106, IMAGE_FIGURE1, false, false);
 
-			items2[2] = new ItemSlot();
-			items2[2].init(107, IMAGE_SIGN1, true, false);
+			slots[2] = new ItemSlot();
+			slots[2].init(107, IMAGE_SIGN1, true, false);
 
-			items2[3] = new ItemSlot();
-			items2[3].init(108, IMAGE_SIGN2, false, false);
+			slots[3] = new ItemSlot();
+			slots[3].init(108, IMAGE_SIGN2, false, false);
 
-			items2[4] = new ItemSlot();
-			items2[4].init(109, IMAGE_FIGURE2, true, false);
+			slots[4] = new ItemSlot();
+			slots[4].init(109, IMAGE_FIGURE2, true, false);
 
-			items2[5] = new ItemSlot();
-			items2[5].init(110, IMAGE_FIGURE1, false, false);
+			slots[5] = new ItemSlot();
+			slots[5].init(110, IMAGE_FIGURE1, false, false);
 
-			items2[6] = new ItemSlot();
-			items2[6].init(111, IMAGE_SIGN2, true, false);
+			slots[6] = new ItemSlot();
+			slots[6].init(111, IMAGE_SIGN2, true, false);
 			break;
 
 		case 3:
-			if (figureImage2 == null) {
-				figureImage2 = ResourceLoader.getImage(26628);
+			if (secondFigureImage == null) {
+				secondFigureImage = ResourceLoader.getImage(26628);
 			}
 
 			if (figureImage == null) {
@@ -388,58 +388,58 @@ public class LevelScreen extends ItemContainer {
 
 			itemCount = 2;
 
-			items2 = new ItemSlot[itemCount];
+			slots = new ItemSlot[itemCount];
 
-			items2[0] = new ItemSlot();
-			items2[0].init(113, IMAGE_FIGURE2, true, true);
+			slots[0] = new ItemSlot();
+			slots[0].init(113, IMAGE_FIGURE2, true, true);
 
-			items2[1] = new ItemSlot();
-			items2[1].init(114, IMAGE_FIGURE1, false, false);
+			slots[1] = new ItemSlot();
+			slots[1].init(114, IMAGE_FIGURE1, false, false);
 			break;
 
 		case 4:
 			if (figureImage == null) {
 				figureImage = ResourceLoader.getImage(26626);
 			}
-			if (figureImage2 == null) {
-				figureImage2 = ResourceLoader.getImage(26628);
+			if (secondFigureImage == null) {
+				secondFigureImage = ResourceLoader.getImage(26628);
 			}
 
 			itemCount = 3;
 
-			items2 = new ItemSlot[itemCount];
+			slots = new ItemSlot[itemCount];
 
-			items2[0] = new ItemSlot();
-			items2[0].init(115, IMAGE_FIGURE2, true, true);
+			slots[0] = new ItemSlot();
+			slots[0].init(115, IMAGE_FIGURE2, true, true);
 
-			items2[1] = new ItemSlot();
-			items2[1].init(116, IMAGE_FIGURE1, false, false);
+			slots[1] = new ItemSlot();
+			slots[1].init(116, IMAGE_FIGURE1, false, false);
 
-			items2[2] = new ItemSlot();
-			items2[2].init(117, IMAGE_FIGURE2, true, false);
+			slots[2] = new ItemSlot();
+			slots[2].init(117, IMAGE_FIGURE2, true, false);
 			break;
 		case 5:
 			if (figureImage == null) {
 				figureImage = ResourceLoader.getImage(26626);
 			}
-			if (figureImage2 == null) {
-				figureImage2 = ResourceLoader.getImage(26628);
+			if (secondFigureImage == null) {
+				secondFigureImage = ResourceLoader.getImage(26628);
 			}
 
 			itemCount = 2;
 
-			items2 = new ItemSlot[itemCount];
+			slots = new ItemSlot[itemCount];
 
-			items2[0] = new ItemSlot();
-			items2[0].init(118, IMAGE_FIGURE1, true, true);
+			slots[0] = new ItemSlot();
+			slots[0].init(118, IMAGE_FIGURE1, true, true);
 
-			items2[1] = new ItemSlot();
-			items2[1].init(119, IMAGE_FIGURE2, false, false);
+			slots[1] = new ItemSlot();
+			slots[1].init(119, IMAGE_FIGURE2, false, false);
 			break;
 
 		case 6:
-			if (figureImage2 == null) {
-				figureImage2 = ResourceLoader.getImage(26628);
+			if (secondFigureImage == null) {
+				secondFigureImage = ResourceLoader.getImage(26628);
 			}
 
 			if (figureImage == null) {
@@ -447,13 +447,13 @@ public class LevelScreen extends ItemContainer {
 			}
 			itemCount = 2;
 
-			items2 = new ItemSlot[itemCount];
+			slots = new ItemSlot[itemCount];
 
-			items2[0] = new ItemSlot();
-			items2[0].init(122, IMAGE_FIGURE2, true, true);
+			slots[0] = new ItemSlot();
+			slots[0].init(122, IMAGE_FIGURE2, true, true);
 
-			items2[1] = new ItemSlot();
-			items2[1].init(123, IMAGE_FIGURE1, false, false);
+			slots[1] = new ItemSlot();
+			slots[1].init(123, IMAGE_FIGURE1, false, false);
 			break;
 
 		case 7:
@@ -462,24 +462,24 @@ public class LevelScreen extends ItemContainer {
 				figureImage = ResourceLoader.getImage(26626);
 			}
 
-			if (figureImage2 == null) {
-				figureImage2 = ResourceLoader.getImage(26628);
+			if (secondFigureImage == null) {
+				secondFigureImage = ResourceLoader.getImage(26628);
 			}
 
 			itemCount = 2;
 
-			items2 = new ItemSlot[itemCount];
+			slots = new ItemSlot[itemCount];
 
-			items2[0] = new ItemSlot();
-			items2[0].init(124, IMAGE_FIGURE1, true, true);
+			slots[0] = new ItemSlot();
+			slots[0].init(124, IMAGE_FIGURE1, true, true);
 
-			items2[1] = new ItemSlot();
-			items2[1].init(125, IMAGE_FIGURE2, false, false);
+			slots[1] = new ItemSlot();
+			slots[1].init(125, IMAGE_FIGURE2, false, false);
 			break;
 
 		case 8:
-			if (figureImage2 == null) {
-				figureImage2 = ResourceLoader.getImage(26628);
+			if (secondFigureImage == null) {
+				secondFigureImage = ResourceLoader.getImage(26628);
 			}
 
 			if (figureImage == null) {
@@ -487,25 +487,25 @@ public class LevelScreen extends ItemContainer {
 			}
 			itemCount = 3;
 
-			items2 = new ItemSlot[itemCount];
+			slots = new ItemSlot[itemCount];
 
-			items2[0] = new ItemSlot();
-			items2[0].init(126, IMAGE_FIGURE2, true, true);
+			slots[0] = new ItemSlot();
+			slots[0].init(126, IMAGE_FIGURE2, true, true);
 
-			items2[1] = new ItemSlot();
-			items2[1].init(127, IMAGE_FIGURE1, false, false);
+			slots[1] = new ItemSlot();
+			slots[1].init(127, IMAGE_FIGURE1, false, false);
 
-			items2[2] = new ItemSlot();
-			items2[2].init(128, IMAGE_FIGURE1, true, false);
+			slots[2] = new ItemSlot();
+			slots[2].init(128, IMAGE_FIGURE1, true, false);
 			break;
 		}
 
 		// Runs only after every image this phase needs has been fetched.
 		ResourceLoader.releaseAll();
 
-		// Needs items2 filled and computeLayout already run, since widths come from contentWidth.
+		// Needs slots filled and computeLayout already run, since widths come from contentWidth.
 		for (int i = 0; i < itemCount; ++i) {
-			layoutItem(items2[i], i);
+			layoutItem(slots[i], i);
 		}
 
 	}
@@ -518,12 +518,12 @@ public class LevelScreen extends ItemContainer {
 			// An even index starts a new pair, so every earlier item is hidden first.
 			if (index % 2 != 1) {
 				for (int i = 0; i < index; ++i) {
-					items2[i].enabled = false;
+					slots[i].enabled = false;
 				}
-				items2[index].enabled = true;
+				slots[index].enabled = true;
 			} else
 
-				items2[index].enabled = true;
+				slots[index].enabled = true;
 		} else {
 
 			// Past the last item, the screen signals event 2 instead of revealing anything.
