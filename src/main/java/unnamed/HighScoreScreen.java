@@ -40,14 +40,14 @@ public class HighScoreScreen extends TextInput {
     private GameScreen game;
     private TextState[][] entries;
     private Gob[] digitSprites;
-    GameContext host2;
+    GameContext context;
 
-    public HighScoreScreen(GameScreen game, GameContext host2) {
+    public HighScoreScreen(GameScreen game, GameContext context) {
         super(game);
         this.game = game;
         // Must be allocated before loadGame fills it.
         entries = new TextState[2][maxEntries];
-        this.host2 = host2;
+        this.context = context;
         loadGame();
         if (digitSprites == null) {
             digitSprites = ResourceLoader.loadGobs(35840);
@@ -70,11 +70,11 @@ public class HighScoreScreen extends TextInput {
 
     /**
      * Draws a score table. stateOut 5 and 7 show entries[scrollRow] (scene modes 1 and 2). States
-     * 6 and 8 show host2.listMenu, which is listed only when Settings.statusText is "YES";
+     * 6 and 8 show context.listMenu, which is listed only when Settings.statusText is "YES";
      * otherwise statusText itself is shown as the message.
      */
     public void drawScreen(Graphics g, int stateOut) {
-        int rowCount;
+        int row;
         int halfX = GameContext.screenWidth >> 1;
         int halfY = GameContext.screenHeight >> 1;
 
@@ -95,11 +95,11 @@ public class HighScoreScreen extends TextInput {
         int nameColWidth = game.tileSet.getStringWidth("mahes");
         int scoreColWidth = game.tileSet.getStringWidth("99999");
         int tableWidth = prefixWidth + nameColWidth + scoreColWidth;
-        int y1 = (GameContext.screenHeight - frameHeight) >> 1;
-        int startY = y1 + rowHeightLarge + rowHeightSmall + (rowHeightSmall << 1);
-        int midX2 = (GameContext.screenWidth - tableWidth) >> 1;
+        int frameY = (GameContext.screenHeight - frameHeight) >> 1;
+        int startY = frameY + rowHeightLarge + rowHeightSmall + (rowHeightSmall << 1);
+        int tableX = (GameContext.screenWidth - tableWidth) >> 1;
 
-        String str = null;
+        String title = null;
 
         if ((stateOut == 5 && game.scene.getCurrentIndex() == 1)
                 || (stateOut == 7 && game.scene.getCurrentIndex() == 2)) {
@@ -111,20 +111,20 @@ public class HighScoreScreen extends TextInput {
             }
 
             if ((stateOut == 5 && game.scene.getCurrentIndex() == 1)) {
-                g.drawImage(GameScreen2.overlayImage, GameScreen2.overlayImage.getWidth(), y1, 20);
-                g.drawImage(GameScreen2.buttonImage, GameContext.screenWidth - (GameScreen2.buttonImage.getWidth() << 1), y1, 20);
-                str = game.getText(textId);
+                g.drawImage(GameScreen2.overlayImage, GameScreen2.overlayImage.getWidth(), frameY, 20);
+                g.drawImage(GameScreen2.buttonImage, GameContext.screenWidth - (GameScreen2.buttonImage.getWidth() << 1), frameY, 20);
+                title = game.getText(textId);
             } else {
-                str = game.getText(textId);
+                title = game.getText(textId);
             }
         } else if ((stateOut == 6 && game.scene.getCurrentIndex() == 1) || (stateOut == 8 && game.scene.getCurrentIndex() == 2)) {
-            str = game.getText(53);
+            title = game.getText(53);
         }
         game.tileSet.setCharTable(GameScreen.tileSetLarge);
-        game.tileSet.drawString(g, str, GameContext.screenWidth >> 1, y1, 17);
+        game.tileSet.drawString(g, title, GameContext.screenWidth >> 1, frameY, 17);
 
         g.setColor(0xFF000000);
-        g.drawRect(midX2, y1 + rowHeightLarge, tableWidth, 1);
+        g.drawRect(tableX, frameY + rowHeightLarge, tableWidth, 1);
         game.tileSet.setCharTable(GameScreen.tileSetSmall);
 
         String nameHeader = game.getText(39);
@@ -132,26 +132,26 @@ public class HighScoreScreen extends TextInput {
         String scoreHeader = game.getText(46);
         int scoreHeaderWidth = game.tileSet.getStringWidth(scoreHeader);
 
-        int nameX = midX2 + ((nameColWidth - nameHeaderWidth) >> 1);
-        game.tileSet.drawString(g, nameHeader, nameX, y1 + rowHeightLarge + rowHeightSmall, 20);
-        game.tileSet.drawString(g, scoreHeader, midX2 + nameColWidth + prefixWidth + ((scoreColWidth - scoreHeaderWidth) >> 1), y1 + rowHeightLarge + rowHeightSmall, 20);
+        int nameX = tableX + ((nameColWidth - nameHeaderWidth) >> 1);
+        game.tileSet.drawString(g, nameHeader, nameX, frameY + rowHeightLarge + rowHeightSmall, 20);
+        game.tileSet.drawString(g, scoreHeader, tableX + nameColWidth + prefixWidth + ((scoreColWidth - scoreHeaderWidth) >> 1), frameY + rowHeightLarge + rowHeightSmall, 20);
 
         // if the high score list is not available, show a message
         if ((((stateOut == 5) || (stateOut == 7)) && (entries[GameContext.scrollRow][0] == null))
-                || (((stateOut == 6) || (stateOut == 8)) && (host2.listMenu.itemCount == 0))) {
+                || (((stateOut == 6) || (stateOut == 8)) && (context.listMenu.itemCount == 0))) {
             // With no rows, states 5 and 7 always show the empty-table text. States 6 and 8 show
             // it only when statusText is "YES", and otherwise show statusText on a tinted screen.
             if ((Settings.statusText.equalsIgnoreCase("YES")) && ((stateOut == 6) || (stateOut == 8))
                     || (stateOut == 5) || (stateOut == 7)) {
                 game.tileSet.setCharTable(GameScreen.tileSetSmall);
-                int str1Y = halfY - game.tileSet.getHeight();
+                int messageY = halfY - game.tileSet.getHeight();
                 game.tileSet.drawString(g, GameScreen.imageBank.getString(44),
-                        halfX, str1Y, 17);
+                        halfX, messageY, 17);
 
                 if ((stateOut != 5) && (stateOut != 6)) {
-                    host2.drawSoftKeys(-1, 25, g, false);
+                    context.drawSoftKeys(-1, 25, g, false);
                 } else {
-                    host2.drawSoftKeys(-1, 1, g, false);
+                    context.drawSoftKeys(-1, 1, g, false);
                 }
             } else {
                 g.setColor(0xFFF7DBB6);
@@ -159,74 +159,74 @@ public class HighScoreScreen extends TextInput {
                 game.tileSet.setCharTable(GameScreen.tileSetSmall);
                 game.tileSet.drawString(g, Settings.statusText, GameContext.screenWidth >> 1, GameContext.screenHeight >> 1, 0x11);
                 if ((stateOut != 5) && (stateOut != 6)) {
-                    host2.drawSoftKeys(52, 25, g, false);
+                    context.drawSoftKeys(52, 25, g, false);
                 } else {
-                    host2.drawSoftKeys(-1, 1, g, false);
+                    context.drawSoftKeys(-1, 1, g, false);
                 }
             }
         } else {
             if ((stateOut == 5 && game.scene.getCurrentIndex() == 1) || (stateOut == 7 && game.scene.getCurrentIndex() == 2)) {
 
-                for (rowCount = 0; rowCount < entries[GameContext.scrollRow].length; rowCount++) {
-                    if (entries[GameContext.scrollRow][rowCount] == null) {
+                for (row = 0; row < entries[GameContext.scrollRow].length; row++) {
+                    if (entries[GameContext.scrollRow][row] == null) {
                         continue;
                     }
                     game.tileSet.setCharTable(GameScreen.tileSetSmall);
-                    game.tileSet.drawString(g, entries[GameContext.scrollRow][rowCount].text,
-                            nameX + (nameHeaderWidth >> 1), startY + rowHeightSmall * rowCount, 0x11);
+                    game.tileSet.drawString(g, entries[GameContext.scrollRow][row].text,
+                            nameX + (nameHeaderWidth >> 1), startY + rowHeightSmall * row, 0x11);
                     // Scores are right-aligned to the table's right edge.
-                    int scoreX = midX2 + tableWidth - game.tileSet.getStringWidth("" + entries[GameContext.scrollRow][rowCount].cursor);
-                    game.tileSet.drawString(g, "" + entries[GameContext.scrollRow][rowCount].cursor, scoreX,
-                            startY + rowHeightSmall * rowCount, 20);
+                    int scoreX = tableX + tableWidth - game.tileSet.getStringWidth("" + entries[GameContext.scrollRow][row].cursor);
+                    game.tileSet.drawString(g, "" + entries[GameContext.scrollRow][row].cursor, scoreX,
+                            startY + rowHeightSmall * row, 20);
                 }
                 if (stateOut == 7) {
                     if (GameContext.scrollRow == 0) {
-                        host2.drawSoftKeys(6, 0x19, g, false);
+                        context.drawSoftKeys(6, 0x19, g, false);
                     } else {
-                        host2.drawSoftKeys(-1, 0x19, g, false);
+                        context.drawSoftKeys(-1, 0x19, g, false);
                     }
                 } else if (stateOut == 5) {
-                    host2.drawSoftKeys(-1, 1, g, false);
+                    context.drawSoftKeys(-1, 1, g, false);
                 }
             } else if ((stateOut == 6 && game.scene.getCurrentIndex() == 1) || (stateOut == 8 && game.scene.getCurrentIndex() == 2)) {
                 if (Settings.statusText.equalsIgnoreCase("YES")) {
-                    for (rowCount = 0; rowCount < host2.listMenu.items.length; rowCount++) {
+                    for (row = 0; row < context.listMenu.items.length; row++) {
                         // Slots at or past itemCount are skipped even when not null.
-                        if (host2.listMenu.items[rowCount] == null || rowCount >= host2.listMenu.itemCount) {
+                        if (context.listMenu.items[row] == null || row >= context.listMenu.itemCount) {
                             continue;
                         }
                         game.tileSet.setCharTable(GameScreen.tileSetSmall);
-                        game.tileSet.drawString(g, host2.listMenu.items[rowCount].text,
-                                midX2, startY + rowHeightSmall * rowCount, 20);
-                        int scoreX = midX2 + tableWidth - game.tileSet.getStringWidth("" + host2.listMenu.items[rowCount].cursor);
-                        game.tileSet.drawString(g, "" + host2.listMenu.items[rowCount].cursor, scoreX,
-                                startY + rowHeightSmall * rowCount, 20);
+                        game.tileSet.drawString(g, context.listMenu.items[row].text,
+                                tableX, startY + rowHeightSmall * row, 20);
+                        int scoreX = tableX + tableWidth - game.tileSet.getStringWidth("" + context.listMenu.items[row].cursor);
+                        game.tileSet.drawString(g, "" + context.listMenu.items[row].cursor, scoreX,
+                                startY + rowHeightSmall * row, 20);
                     }
                     if (stateOut == 8) {
-                        host2.drawSoftKeys(0x19, -1, g, false);
+                        context.drawSoftKeys(0x19, -1, g, false);
                     } else if (stateOut == 6) {
-                        host2.drawSoftKeys(-1, 1, g, false);
+                        context.drawSoftKeys(-1, 1, g, false);
                     }
                 } else {
                     g.setColor(0xFFF7DBB6);
                     g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
                     game.tileSet.setCharTable(GameScreen.tileSetSmall);
                     game.tileSet.drawString(g, Settings.statusText, GameContext.screenWidth >> 1, GameContext.screenHeight >> 1, 0x11);
-                    host2.drawSoftKeys(52, 25, g, false);
+                    context.drawSoftKeys(52, 25, g, false);
                 }
             }
         }
     }
 
-    public void drawButton(Graphics g, int x, int y, int w, int h, int color, boolean flag) {
+    public void drawButton(Graphics g, int x, int y, int w, int h, int color, boolean rounded) {
         g.setColor(color);
-        if (flag) {
+        if (rounded) {
             GameScreen.fillRoundedRect(g, x, y, w, h, 25, 25);
         } else {
             GameScreen.fillRect(g, x, y, w, h);
         }
         g.setColor(0xFF000000);
-        if (flag) {
+        if (rounded) {
             GameScreen.drawRoundedRect(g, x, y, w, h, 25, 25);
         } else {
             GameScreen.drawRect(g, x, y, w, h);
@@ -269,11 +269,11 @@ public class HighScoreScreen extends TextInput {
     }
 
     /**
-     * descending == false orders the highest score first, and true orders the lowest first. Null
+     * ascending == false orders the highest score first, and true orders the lowest first. Null
      * slots are never moved, so this relies on rows being packed from slot 0.
      */
-    public void sortEntries(boolean descending, int index) {
-        if (!descending) {
+    public void sortEntries(boolean ascending, int index) {
+        if (!ascending) {
             for (int i = 0; i < entries[index].length; i++) {
                 for (int j = i + 1; j < entries[index].length; j++) {
                     if ((entries[index][i] != null) && (entries[index][j] != null)) {
@@ -312,15 +312,15 @@ public class HighScoreScreen extends TextInput {
      * relies on rows being packed from the front.
      */
     public boolean hasEntries() {
-        boolean flag = GameContext.inputPhase > 0;
+        boolean found = GameContext.inputPhase > 0;
         for (int i = 0; i < 2; i++) {
             if (entries[i][0] == null) {
                 continue;
             }
-            flag = true;
+            found = true;
         }
 
-        return flag;
+        return found;
     }
 
     /**
@@ -465,21 +465,20 @@ public class HighScoreScreen extends TextInput {
      * onPointerPressed can hit anything.
      */
     public void drawLayout(Graphics g) {
-        int top = GameContext.screenWidth;
+        int screenWidth = GameContext.screenWidth;
 
         digitSprites[0].getFrameWidth(0);
-        int midY = this.midY;
         // The keypad image is centred horizontally, with its top 2 px above the screen middle.
-        int left = (GameContext.screenWidth - digitSprites[0].getFrameWidth(0)) >> 1;
-        int top2 = midY - 2;
+        int keypadX = (GameContext.screenWidth - digitSprites[0].getFrameWidth(0)) >> 1;
+        int keypadY = midY - 2;
         // Place the keypad hit areas relative to the keypad image
         int[] remappedX = new int[]{
-            slotX[0] + left, slotX[1] + left, slotX[2] + left, slotX[3] + left, slotX[4] + left, slotX[5] + left,
-            slotX[6] + left, slotX[7] + left, slotX[8] + left, slotX[9] + left, slotX[10] + left, slotX[11] + left
+            slotX[0] + keypadX, slotX[1] + keypadX, slotX[2] + keypadX, slotX[3] + keypadX, slotX[4] + keypadX, slotX[5] + keypadX,
+            slotX[6] + keypadX, slotX[7] + keypadX, slotX[8] + keypadX, slotX[9] + keypadX, slotX[10] + keypadX, slotX[11] + keypadX
         };
         int[] remappedY = new int[]{
-            slotY[0] + top2, slotY[1] + top2, slotY[2] + top2, slotY[3] + top2, slotY[4] + top2, slotY[5] + top2,
-            slotY[6] + top2, slotY[7] + top2, slotY[8] + top2, slotY[9] + top2, slotY[10] + top2, slotY[11] + top2
+            slotY[0] + keypadY, slotY[1] + keypadY, slotY[2] + keypadY, slotY[3] + keypadY, slotY[4] + keypadY, slotY[5] + keypadY,
+            slotY[6] + keypadY, slotY[7] + keypadY, slotY[8] + keypadY, slotY[9] + keypadY, slotY[10] + keypadY, slotY[11] + keypadY
         };
 
         for (int h = 0; h <= 11; h++) {
@@ -493,11 +492,11 @@ public class HighScoreScreen extends TextInput {
         int buttonHeight = (GameContext.rowHeight << 1) + GameContext.rowHeight + GameContext.rowHeight
                 + (GameContext.rowHeight << 1) + OptionMenu.margin * 6;
 
-        String str1 = GameScreen.imageBank.getString(40);
-        String str2 = "" + score;
-        String str3 = GameScreen.imageBank.getString(41);
-        String str4 = name;
-        String str5 = GameScreen.imageBank.getString(35);
+        String titleText = GameScreen.imageBank.getString(40);
+        String scoreText = "" + score;
+        String promptText = GameScreen.imageBank.getString(41);
+        String nameText = name;
+        String hintText = GameScreen.imageBank.getString(35);
         int titleY = OptionMenu.margin + 40;
         int scoreY = titleY + GameContext.rowHeight;
         int promptY = GameContext.rowHeight + scoreY + (OptionMenu.margin << 1);
@@ -506,12 +505,12 @@ public class HighScoreScreen extends TextInput {
         game.tileSet.setCharTable(GameScreen.tileSetSmall);
         // The name starts at the left of a centred five-character box, so text grows rightward
         // instead of re-centring on each key.
-        int midX = (GameContext.screenWidth - game.tileSet.getStringWidth("XXXXX")) >> 1;
-        int bWidth = top - (OptionMenu.margin << 1);
+        int nameX = (GameContext.screenWidth - game.tileSet.getStringWidth("XXXXX")) >> 1;
+        int bWidth = screenWidth - (OptionMenu.margin << 1);
         int boxX = OptionMenu.margin;
-        int rect1Y = 40 - OptionMenu.margin;
+        int panelY = 40 - OptionMenu.margin;
         int bHeight = buttonHeight + (OptionMenu.margin << 1);
-        drawButton(g, boxX, rect1Y - OptionMenu.margin, bWidth, bHeight + OptionMenu.margin,
+        drawButton(g, boxX, panelY - OptionMenu.margin, bWidth, bHeight + OptionMenu.margin,
                 0x0FF6F7F7, true);
 
         drawButton(g, boxX, titleY - OptionMenu.margin, bWidth, GameContext.rowHeight + GameContext.rowHeight + (OptionMenu.margin << 1),
@@ -520,24 +519,24 @@ public class HighScoreScreen extends TextInput {
                 0x0FF6F7F7, false);
 
         game.tileSet.setCharTable(GameScreen.tileSetLarge);
-        game.tileSet.drawString(g, str1, GameContext.screenWidth >> 1, titleY, 17);
+        game.tileSet.drawString(g, titleText, GameContext.screenWidth >> 1, titleY, 17);
         game.tileSet.setCharTable(GameScreen.tileSetSmall);
-        game.tileSet.drawString(g, str2, GameContext.screenWidth >> 1, scoreY, 17);
+        game.tileSet.drawString(g, scoreText, GameContext.screenWidth >> 1, scoreY, 17);
         game.tileSet.setCharTable(GameScreen.tileSetLarge);
-        game.tileSet.drawString(g, str3, GameContext.screenWidth >> 1, promptY, 17);
+        game.tileSet.drawString(g, promptText, GameContext.screenWidth >> 1, promptY, 17);
         game.tileSet.setCharTable(GameScreen.tileSetSmall);
-        game.tileSet.drawString(g, str4, midX, nameY, 20);
-        game.tileSet.drawString(g, str5, GameContext.screenWidth >> 1, hintY, 17);
+        game.tileSet.drawString(g, nameText, nameX, nameY, 20);
+        game.tileSet.drawString(g, hintText, GameContext.screenWidth >> 1, hintY, 17);
 
         // changed is the blink phase toggled in update. When it is on, a 2 px cursor bar is drawn
         // right after the name.
         if (changed) {
             g.setColor(0xFF000000);
-            GameScreen.fillRect(g, game.tileSet.getStringWidth(name) + midX, nameY,
+            GameScreen.fillRect(g, game.tileSet.getStringWidth(name) + nameX, nameY,
                     2, GameContext.rowHeight);
         }
 
-        digitSprites[0].drawAt(g, left, top2, 0);
+        digitSprites[0].drawAt(g, keypadX, keypadY, 0);
 
         for (int i = 0; i < hitX.length; i++) {
             // The held key's sprite is left out so the background shows it as pressed.
@@ -550,9 +549,9 @@ public class HighScoreScreen extends TextInput {
 
         // Soft key 5 is offered only once a name has been typed.
         if (name.length() > 0) {
-            host2.drawSoftKeys(5, 25, g, false);
+            context.drawSoftKeys(5, 25, g, false);
         } else {
-            host2.drawSoftKeys(-1, 25, g, false);
+            context.drawSoftKeys(-1, 25, g, false);
         }
 
     }
@@ -562,18 +561,18 @@ public class HighScoreScreen extends TextInput {
      * which is the lowest after sorting. A tie does not qualify.
      */
     public boolean canInsert(int score, int index) {
-        boolean num = false;
+        boolean hasFreeSlot = false;
         for (int i = 0; i < maxEntries; i++) {
             if (entries[index][i] == null) {
-                num = true;
+                hasFreeSlot = true;
                 break;
             }
         }
 
-        if (!(num) && (score > entries[index][entries[index].length - 1].cursor)) {
+        if (!(hasFreeSlot) && (score > entries[index][entries[index].length - 1].cursor)) {
             return true;
         } else {
-            return num;
+            return hasFreeSlot;
         }
     }
 
