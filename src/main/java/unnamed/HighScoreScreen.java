@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Name entry after a game, plus two high-score tables. entries[t][i] holds one row, with text as
- * the name and cursor as the score. Table t is picked by GameContext.scrollRow, so scrollRow must
+ * Name entry after a game, plus two high-score tables. entries[t][i] holds one row, a name and
+ * its score. Table t is picked by GameContext.scrollRow, so scrollRow must
  * be 0 or 1.
  */
 public class HighScoreScreen extends TextInput {
@@ -172,11 +172,11 @@ public class HighScoreScreen extends TextInput {
                         continue;
                     }
                     game.tileSet.setCharTable(GameScreen.tileSetSmall);
-                    game.tileSet.drawString(g, entries[GameContext.scrollRow][row].text,
+                    game.tileSet.drawString(g, entries[GameContext.scrollRow][row].name,
                             nameX + (nameHeaderWidth >> 1), startY + rowHeightSmall * row, 0x11);
                     // Scores are right-aligned to the table's right edge.
-                    int scoreX = tableX + tableWidth - game.tileSet.getStringWidth("" + entries[GameContext.scrollRow][row].cursor);
-                    game.tileSet.drawString(g, "" + entries[GameContext.scrollRow][row].cursor, scoreX,
+                    int scoreX = tableX + tableWidth - game.tileSet.getStringWidth("" + entries[GameContext.scrollRow][row].score);
+                    game.tileSet.drawString(g, "" + entries[GameContext.scrollRow][row].score, scoreX,
                             startY + rowHeightSmall * row, 20);
                 }
                 if (stateOut == 7) {
@@ -196,10 +196,10 @@ public class HighScoreScreen extends TextInput {
                             continue;
                         }
                         game.tileSet.setCharTable(GameScreen.tileSetSmall);
-                        game.tileSet.drawString(g, context.listMenu.items[row].text,
+                        game.tileSet.drawString(g, context.listMenu.items[row].name,
                                 tableX, startY + rowHeightSmall * row, 20);
-                        int scoreX = tableX + tableWidth - game.tileSet.getStringWidth("" + context.listMenu.items[row].cursor);
-                        game.tileSet.drawString(g, "" + context.listMenu.items[row].cursor, scoreX,
+                        int scoreX = tableX + tableWidth - game.tileSet.getStringWidth("" + context.listMenu.items[row].score);
+                        game.tileSet.drawString(g, "" + context.listMenu.items[row].score, scoreX,
                                 startY + rowHeightSmall * row, 20);
                     }
                     if (stateOut == 8) {
@@ -244,8 +244,8 @@ public class HighScoreScreen extends TextInput {
         for (int i = 0; i < entries[index].length; i++) {
             if (entries[index][i] == null) {
                 entries[index][i] = new TextState();
-                entries[index][i].text = name;
-                entries[index][i].cursor = score;
+                entries[index][i].name = name;
+                entries[index][i].score = score;
                 GameContext.scrollCol = 7;
                 changed = true;
                 break;
@@ -253,9 +253,9 @@ public class HighScoreScreen extends TextInput {
                 // Reached only when every slot is filled; after sorting, the last slot holds the
                 // lowest score.
                 if (i == entries[index].length - 1) {
-                    if (entries[index][i].cursor < score) {
-                        entries[index][i].text = name;
-                        entries[index][i].cursor = score;
+                    if (entries[index][i].score < score) {
+                        entries[index][i].name = name;
+                        entries[index][i].score = score;
                     }
                     GameContext.scrollCol = 7;
                     changed = true;
@@ -277,7 +277,7 @@ public class HighScoreScreen extends TextInput {
             for (int i = 0; i < entries[index].length; i++) {
                 for (int j = i + 1; j < entries[index].length; j++) {
                     if ((entries[index][i] != null) && (entries[index][j] != null)) {
-                        if (entries[index][i].cursor < entries[index][j].cursor) {
+                        if (entries[index][i].score < entries[index][j].score) {
                             TextState temp = entries[index][i];
                             entries[index][i] = entries[index][j];
                             entries[index][j] = temp;
@@ -289,7 +289,7 @@ public class HighScoreScreen extends TextInput {
             for (int i = 0; i < entries[index].length; i++) {
                 for (int j = i + 1; j < entries[index].length; j++) {
                     if ((entries[index][i] != null) && (entries[index][j] != null)) {
-                        if (entries[index][i].cursor > entries[index][j].cursor) {
+                        if (entries[index][i].score > entries[index][j].score) {
                             TextState temp = entries[index][i];
                             entries[index][i] = entries[index][j];
                             entries[index][j] = temp;
@@ -365,9 +365,9 @@ public class HighScoreScreen extends TextInput {
         for (int i = 0; i < 2; i++) {
             for (int j = 0; j < entries[i].length; j++) {
                 if (entries[i][j] != null) {
-                    GameScreen.writeString(entries[i][j].text);
-                    GameScreen.writeInt(entries[i][j].cursor);
-                    System.out.println("loadgame.level..." + i + " " + j + " " + entries[i][j].text + " " + entries[i][j].cursor);
+                    GameScreen.writeString(entries[i][j].name);
+                    GameScreen.writeInt(entries[i][j].score);
+                    System.out.println("loadgame.level..." + i + " " + j + " " + entries[i][j].name + " " + entries[i][j].score);
                 } else {
                     GameScreen.writeString("");
                     GameScreen.writeInt(0);
@@ -569,7 +569,7 @@ public class HighScoreScreen extends TextInput {
             }
         }
 
-        if (!(hasFreeSlot) && (score > entries[index][entries[index].length - 1].cursor)) {
+        if (!(hasFreeSlot) && (score > entries[index][entries[index].length - 1].score)) {
             return true;
         } else {
             return hasFreeSlot;
@@ -637,9 +637,9 @@ public class HighScoreScreen extends TextInput {
                     int score = GameScreen.readInt();
                     if (!name.equals("") && entries[i][j] == null) {
                         entries[i][j] = new TextState();
-                        entries[i][j].text = name;
-                        entries[i][j].cursor = score;
-                        System.out.println("loadgame.level..." + i + " " + j + " " + entries[i][j].text + " " + entries[i][j].cursor);
+                        entries[i][j].name = name;
+                        entries[i][j].score = score;
+                        System.out.println("loadgame.level..." + i + " " + j + " " + entries[i][j].name + " " + entries[i][j].score);
                     }
                 }
             }

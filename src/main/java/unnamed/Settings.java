@@ -40,7 +40,7 @@ public class Settings {
     /** Puts the best score first and keeps as many rows as a table shows. */
     public void layout() {
         for (int i = 1; i < itemCount; i++) {
-            for (int j = i; j > 0 && items[j - 1].cursor < items[j].cursor; j--) {
+            for (int j = i; j > 0 && items[j - 1].score < items[j].score; j--) {
                 TextState row = items[j];
                 items[j] = items[j - 1];
                 items[j - 1] = row;
@@ -88,8 +88,8 @@ public class Settings {
             for (String line; (line = reader.readLine()) != null; ) {
                 int tab = line.indexOf('\t');
                 TextState row = new TextState();
-                row.text = line.substring(0, tab);
-                row.cursor = Integer.parseInt(line.substring(tab + 1));
+                row.name = line.substring(0, tab);
+                row.score = Integer.parseInt(line.substring(tab + 1));
                 rows.addElement(row);
             }
             reader.close();

@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * reset sets text to null rather than "", so readers must handle null afterwards.
+ * reset sets name to null rather than "", so readers must handle null afterwards.
  */
 public class TextState {
-   public String text = "";
-   public int cursor = 0;
+   public String name = "";
+   public int score = 0;
 
    public void reset() {
-      this.text = null;
-      this.cursor = 0;
+      this.name = null;
+      this.score = 0;
    }
 }

@@ -76,8 +76,8 @@ public class HighScoresTest {
 			toScene(160, 249, 6);
 			assertEquals("YES", Settings.statusText);
 			assertEquals(1, context().listMenu.itemCount);
-			assertEquals("ANNA", context().listMenu.items[0].text);
-			assertEquals(120, context().listMenu.items[0].cursor);
+			assertEquals("ANNA", context().listMenu.items[0].name);
+			assertEquals(120, context().listMenu.items[0].score);
 			game.save(new File(SHOTS, "online.png"));
 			toScene(280, 470, 8);
 		} finally {
@@ -126,13 +126,13 @@ public class HighScoresTest {
 		assertTrue(game.runUntil(() -> GameContext.scrollCol == 7, 2000));
 		game.run(300);
 		game.save(new File(SHOTS, "entered.png"));
-		assertEquals("BM", table(1)[0].text);
+		assertEquals("BM", table(1)[0].name);
 		game.end();
 
 		start();
 		toScene(160, 269, 8);
-		assertEquals("BM", table(1)[0].text);
-		assertEquals(score, table(1)[0].cursor);
+		assertEquals("BM", table(1)[0].name);
+		assertEquals(score, table(1)[0].score);
 		toScene(160, 209, 5);
 		game.save(new File(SHOTS, "kept.png"));
 	}

@@ -31,9 +31,9 @@ public class SettingsTest {
             list.commit();
             assertEquals("YES", Settings.confirmReply);
             assertEquals(2, list.itemCount);
-            assertEquals("BOB", list.items[0].text);
-            assertEquals(300, list.items[0].cursor);
-            assertEquals("ANNA", list.items[1].text);
+            assertEquals("BOB", list.items[0].name);
+            assertEquals(300, list.items[0].score);
+            assertEquals("ANNA", list.items[1].name);
         } finally {
             server.stop();
         }
