@@ -1383,8 +1383,8 @@ public class GameScreen3 extends ItemContainer
 					host.listMenu.reset();
 					// The name and score are added only when a save name is set; the list is
 					// committed either way.
-					if (Settings.saveName != null
-							&& Settings.saveName.length() > 0) {
+					if (Settings.serverUrl != null
+							&& Settings.serverUrl.length() > 0) {
 						host.listMenu.add(host.menuScreen.name, ""
 								+ host.menuScreen.score);
 					}
@@ -1440,8 +1440,8 @@ public class GameScreen3 extends ItemContainer
 						notifyEvent(1, true);
 					} else {
 						host.listMenu.reset();
-						if (Settings.saveName != null
-								&& Settings.saveName.length() > 0) {
+						if (Settings.serverUrl != null
+								&& Settings.serverUrl.length() > 0) {
 							host.listMenu.add(host.menuScreen.name, ""
 									+ host.menuScreen.score);
 						}

@@ -20,7 +20,7 @@ public class Settings {
     /** "YES" while items holds the server's list, otherwise the failure to show instead. */
     public static String statusText = "";
     /** The address scores are saved to; empty when the MIDlet names no server. */
-    public static String saveName = "";
+    public static String serverUrl = "";
     /** "YES" once the server took what commit sent, otherwise the failure. */
     public static String confirmReply = "";
 
@@ -30,7 +30,7 @@ public class Settings {
 
     public Settings(GameContext host) {
         String address = (String) AndroidBridgeActivity.m().get("Score-Server-URL");
-        saveName = address == null ? "" : address;
+        serverUrl = address == null ? "" : address;
     }
 
     public void load() {
@@ -70,7 +70,7 @@ public class Settings {
     private String request(String form) {
         itemCount = 0;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(saveName).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl).openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
             if (form != null) {

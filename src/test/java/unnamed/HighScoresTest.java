@@ -59,7 +59,7 @@ public class HighScoresTest {
 	@Test
 	public void highScoresShowTheLocalTablesAndTheOnlineList() throws Exception {
 		Settings list = new Settings(null);
-		ScoreServer server = new ScoreServer(new URL(Settings.saveName).getPort());
+		ScoreServer server = new ScoreServer(new URL(Settings.serverUrl).getPort());
 		try {
 			list.add("ANNA", "120");
 			list.commit();

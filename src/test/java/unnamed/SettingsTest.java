@@ -16,7 +16,7 @@ public class SettingsTest {
     @Test
     public void listsAndSubmitsScoresBestFirst() throws Exception {
         Settings list = new Settings(null);
-        ScoreServer server = new ScoreServer(new URL(Settings.saveName).getPort());
+        ScoreServer server = new ScoreServer(new URL(Settings.serverUrl).getPort());
         try {
             list.load();
             list.layout();
