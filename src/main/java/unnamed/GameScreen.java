@@ -202,7 +202,7 @@ public class GameScreen extends GameView {
                         // onPointerPressed has just put the keypad key under the pointer (or -100)
                         // in keyResults[0]; handleKeyPress then replaces it with the scene's command.
                         if (keyResults[0] == 35) {
-                            gameState.menuScreen.keyHeld = true;
+                            gameState.menuScreen.hashPressed = true;
                         }
                         gameState.menuScreen.handleKey(keyResults[0]);
                     }

@@ -5264,7 +5264,7 @@ public class GameScreen3 extends ItemContainer
 							{
 								key = 35;
 								// hashPressed is set before handleKey receives the '#'.
-								host.menuScreen.keyHeld = true;
+								host.menuScreen.hashPressed = true;
 							}
 							host.menuScreen.handleKey(key);
 							break;

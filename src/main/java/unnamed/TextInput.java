@@ -10,7 +10,7 @@ public class TextInput {
    private String committedText;
    private String currentText;
    public boolean changed;
-   public boolean keyHeld = false;
+   public boolean hashPressed = false;
    public boolean cancelled = false;
    public GameScreen host;
    public T9Input editor;
@@ -36,7 +36,7 @@ public class TextInput {
                this.stopEditing(false);
             }
          }
-      } else if (this.host.keyResults[0] == 3 || this.keyHeld) {
+      } else if (this.host.keyResults[0] == 3 || this.hashPressed) {
          this.beginEditing(this.currentText);
       }
 
@@ -57,7 +57,7 @@ public class TextInput {
          // tick() has just moved this frame's character into prevChar.
          char key = this.editor.getPrevChar();
          if (this.host.keyResults[0] != 8 && this.host.keyResults[0] != 27) {
-            if (key != '\b' && key != '\u007f' && this.host.keyResults[0] != 3 && !this.keyHeld) {
+            if (key != '\b' && key != '\u007f' && this.host.keyResults[0] != 3 && !this.hashPressed) {
                // Only characters above space are appended.
                if (key != ' ' && key > ' ') {
                   // a repeated key press replaces the last character
@@ -68,7 +68,7 @@ public class TextInput {
                   this.currentText = new StringBuilder(String.valueOf(this.currentText)).append(key).toString();
                }
             } else {
-               this.keyHeld = false;
+               this.hashPressed = false;
                if (this.currentText.length() > 0) {
                   this.currentText = this.currentText.substring(0, this.currentText.length() - 1);
                } else {
