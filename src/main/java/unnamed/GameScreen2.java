@@ -253,10 +253,10 @@ public class GameScreen2 extends ItemContainer {
 			this.displayManager.hideSoftKeys();
 			GameScreen.textRenderer2.layout(this.displayManager.tileSet,
 					GameScreen.imageBank.getString(26), this.game.screenWidth);
-			OptionMenu.highlightOffset = GameScreen.textRenderer2.getHeight();
+			OptionMenu.footerTextHeight = GameScreen.textRenderer2.getHeight();
 			// Subtraction binds tighter than >>, so the whole difference is halved: (320 - 20 -
 			// 60) >> 1 = 120.
-			OptionMenu.footerY = this.game.screenHeight - this.game.rowHeight - OptionMenu.highlightOffset >> 1;
+			OptionMenu.footerY = this.game.screenHeight - this.game.rowHeight - OptionMenu.footerTextHeight >> 1;
 
 			this.sceneManager.setOptionValues(scene, null, null, -1, -1, 0, -1, 0, 2, 3);
 			clearItems();
@@ -402,8 +402,8 @@ public class GameScreen2 extends ItemContainer {
 		case 9: {
 			GameScreen.textRenderer2.layout(this.displayManager.tileSet,
 					GameScreen.imageBank.getString(13), this.game.screenWidth);
-			OptionMenu.highlightOffset = GameScreen.textRenderer2.getHeight();
-			OptionMenu.footerY = this.game.screenHeight - this.game.rowHeight - OptionMenu.highlightOffset >> 1;
+			OptionMenu.footerTextHeight = GameScreen.textRenderer2.getHeight();
+			OptionMenu.footerY = this.game.screenHeight - this.game.rowHeight - OptionMenu.footerTextHeight >> 1;
 
 			this.sceneManager.setOptionValues(scene, null, null, -1, 0, -1, 1, 1, 2, 3);
 			clearItems();
@@ -452,7 +452,7 @@ public class GameScreen2 extends ItemContainer {
 			GameScreen.textRenderer2.layout(this.displayManager.tileSet,
 					GameScreen.imageBank.getString(45), this.game.screenWidth);
 			final int textHeight = GameScreen.textRenderer2.getHeight();
-			// highlightOffset is not updated here and keeps its last value.
+			// footerTextHeight is not updated here and keeps its last value.
 			OptionMenu.footerY = this.game.screenHeight - this.game.rowHeight - textHeight >> 1;
 
 			this.sceneManager.setOptionValues(scene, null, null, -1, -1, 0, -1, 0, 2, 3);

@@ -2452,9 +2452,9 @@ public class GameScreen3 extends ItemContainer
                 drawPanel(gfx);
             } else if (GameContext.scrollCol == 13) {
                 // The frame starts one row above the footer text and is two rows taller than
-                // highlightOffset.
+                // footerTextHeight.
                 host.drawFrame(gfx, 0, OptionMenu.footerY - GameContext.rowHeight,
-                        GameContext.screenWidth, OptionMenu.highlightOffset + (GameContext.rowHeight << 1),
+                        GameContext.screenWidth, OptionMenu.footerTextHeight + (GameContext.rowHeight << 1),
                         GameContext.highlightColor);
                 app.tileSet.setCharTable(GameScreen.tileSetSmall);
                 GameScreen.textRenderer2.draw(gfx, OptionMenu.margin, OptionMenu.footerY, 17);
@@ -5041,7 +5041,7 @@ public class GameScreen3 extends ItemContainer
 			pattern,
 			GameContext.screenWidth - (OptionMenu.margin << 1));
 
-		OptionMenu.highlightOffset = GameScreen.textRenderer2.getHeight();
+		OptionMenu.footerTextHeight = GameScreen.textRenderer2.getHeight();
 
 		int verticalPadding = GameContext.rowHeight << 1;
 		// Centres the text between the bottom row and the top block of two rows plus titleImage.
@@ -5052,7 +5052,7 @@ public class GameScreen3 extends ItemContainer
 				- (GameContext.rowHeight
 					+ verticalPadding
 					+ this.titleImage.getHeight())
-				- OptionMenu.highlightOffset) >> 1;
+				- OptionMenu.footerTextHeight) >> 1;
 		OptionMenu.footerY =
 			verticalPadding + this.titleImage.getHeight() + footerGap;
 	}
@@ -5106,13 +5106,13 @@ public class GameScreen3 extends ItemContainer
 			message,
 			GameContext.screenWidth - (OptionMenu.margin << 1));
 
-		OptionMenu.highlightOffset = GameScreen.textRenderer2.getHeight();
+		OptionMenu.footerTextHeight = GameScreen.textRenderer2.getHeight();
 		// Takes half the height left after two rows and the text. With 320, 20 and 60 this gives
 		// (320 - 40 - 60) >> 1 = 110.
 		OptionMenu.footerY =
 			GameContext.screenHeight
 				- (GameContext.rowHeight << 1)
-				- OptionMenu.highlightOffset
+				- OptionMenu.footerTextHeight
 				>> 1;
 	}
 
@@ -5383,14 +5383,14 @@ public class GameScreen3 extends ItemContainer
 					GameScreen.imageBank.getText(47),
 					GameContext.screenWidth
 						- (OptionMenu.margin << 1));
-				OptionMenu.highlightOffset =
+				OptionMenu.footerTextHeight =
 					GameScreen.textRenderer2.getHeight();
 				// The shift divides the whole difference. With screenHeight 320, rowHeight 20 and
 				// a 60-pixel text, footerY is (320 - 20 - 60) >> 1 = 120.
 				OptionMenu.footerY =
 					GameContext.screenHeight
 						- GameContext.rowHeight
-						- OptionMenu.highlightOffset
+						- OptionMenu.footerTextHeight
 						>> 1;
 
 				game.setOptionValues(
@@ -5489,12 +5489,12 @@ public class GameScreen3 extends ItemContainer
 					GameScreen.imageBank.getText(48),
 					GameContext.screenWidth
 						- (OptionMenu.margin << 1));
-				OptionMenu.highlightOffset =
+				OptionMenu.footerTextHeight =
 					GameScreen.textRenderer2.getHeight();
 				OptionMenu.footerY =
 					GameContext.screenHeight
 						- GameContext.rowHeight
-						- OptionMenu.highlightOffset
+						- OptionMenu.footerTextHeight
 						>> 1;
 
 				game.setOptionValues(

@@ -25,7 +25,7 @@ public class OptionMenu {
 	Image lockImage;
 	public static int margin;
 	public static int footerY;
-	public static int highlightOffset;
+	public static int footerTextHeight;
 
 	public OptionMenu(GameContext g) {
 		this.game = g;
@@ -372,12 +372,12 @@ public class OptionMenu {
 				graphics.setColor(-16777216);
 				// Draws a shadow offset by 4 px first, then the panel on top of it, then its
 				// outline.
-				GameScreen.fillRoundedRect(graphics, (int) (this.viewport.x + OptionMenu.margin + 4), (int) (this.viewport.y - (OptionMenu.margin << 1) + 4), (int) (this.viewport.width - (OptionMenu.margin << 1)), (int) (this.viewport.height + OptionMenu.margin), 25, 25);
+				GameScreen.fillRoundedRect(graphics, this.viewport.x + OptionMenu.margin + 4, this.viewport.y - (OptionMenu.margin << 1) + 4, this.viewport.width - (OptionMenu.margin << 1), this.viewport.height + OptionMenu.margin, 25, 25);
 				graphics.setColor(GameContext.highlightColor);
 				graphics.setColor(-591881);
-				GameScreen.fillRoundedRect(graphics, (int) (this.viewport.x + OptionMenu.margin), (int) (this.viewport.y - (OptionMenu.margin << 1)), (int) (this.viewport.width - (OptionMenu.margin << 1)), (int) (this.viewport.height + OptionMenu.margin), 25, 25);
+				GameScreen.fillRoundedRect(graphics, this.viewport.x + OptionMenu.margin, this.viewport.y - (OptionMenu.margin << 1), this.viewport.width - (OptionMenu.margin << 1), this.viewport.height + OptionMenu.margin, 25, 25);
 				graphics.setColor(-16777216);
-				GameScreen.drawRoundedRect(graphics, (int) (this.viewport.x + OptionMenu.margin), (int) (this.viewport.y - (OptionMenu.margin << 1)), (int) (this.viewport.width - (OptionMenu.margin << 1)), (int) (this.viewport.height + OptionMenu.margin), 25, 25);
+				GameScreen.drawRoundedRect(graphics, this.viewport.x + OptionMenu.margin, this.viewport.y - (OptionMenu.margin << 1), this.viewport.width - (OptionMenu.margin << 1), this.viewport.height + OptionMenu.margin, 25, 25);
 				MenuState.selectedIndex = this.slots[slot].count;
 				int shown = this.visibleCount;
 				// -2 on the first item marks a list set without texts, so no rows are drawn.
@@ -407,8 +407,8 @@ public class OptionMenu {
 				int left = OptionMenu.margin;
 				int top = footerY - OptionMenu.margin - 2;
 				int width = GameContext.screenWidth - (OptionMenu.margin << 1);
-				int extra = OptionMenu.highlightOffset;
-				context.drawFrame(graphics, left, top, width, extra + (OptionMenu.margin << 1), GameContext.highlightColor);
+				int textHeight = OptionMenu.footerTextHeight;
+				context.drawFrame(graphics, left, top, width, textHeight + (OptionMenu.margin << 1), GameContext.highlightColor);
 				this.app.tileSet.setCharTable(GameScreen.tileSetLarge);
 				GameScreen.textRenderer2.draw(graphics, OptionMenu.margin, footerY, 17);
 			}
