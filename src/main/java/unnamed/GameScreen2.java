@@ -3,7 +3,7 @@ package unnamed;
 import main.KitesMIDlet;
 
 /**
- * Menu screen that drives scenes 0-11. Each scene rebuilds its option list in sceneManager and its
+ * Menu screen that drives scenes 0-11. Each scene rebuilds its option list in menu and its
  * touch regions; region type 27 selects a row, 29 runs the scene's action, and 1 and 6 scroll up
  * and down.
  */
@@ -17,7 +17,7 @@ public class GameScreen2 extends ItemContainer {
 
 	GameContext game;
 
-	OptionMenu sceneManager;
+	OptionMenu menu;
 
 	public static boolean cheatMatched = false;
 
@@ -45,13 +45,13 @@ public class GameScreen2 extends ItemContainer {
 		this.style.repeat = true;
 		this.displayManager = GameScreen.instance2;
 		GameContext.counter = 0;
-		this.sceneManager = new OptionMenu(this.game);
+		this.menu = new OptionMenu(this.game);
 		this.style.itemCount = 7;
 		pendingScene = -1;
 	}
 
 	/**
-	 * Indexes sceneManager.slots by scene, so slots must cover 0-11. Every branch clears the touch
+	 * Indexes menu.slots by scene, so slots must cover 0-11. Every branch clears the touch
 	 * items and rebuilds them, and count must end equal to the number of setItem calls.
 	 */
 	void setScene(int scene, boolean reset) {
@@ -64,12 +64,12 @@ public class GameScreen2 extends ItemContainer {
 			this.previousScene = GameScreen2.currentScene;
 			GameScreen2.currentScene = scene;
 		}
-		this.sceneManager.setVisibleRows(7);
-		this.sceneManager.setMode(0);
+		this.menu.setVisibleRows(7);
+		this.menu.setMode(0);
 		if (reset) {
-			this.sceneManager.slots[scene].reset();
+			this.menu.slots[scene].reset();
 		}
-		this.sceneManager.fitViewport(6);
+		this.menu.fitViewport(6);
 		switch (scene) {
 		case 0: {
 			int size = 0;
@@ -95,15 +95,15 @@ public class GameScreen2 extends ItemContainer {
 				nextScenes[6] = 4;
 
 				size = itemIds.length;
-				this.sceneManager.fitViewport(size);
-				this.sceneManager.setOptionValues(scene, itemIds, nextScenes, -1, -1, size, -1, -1, -1, -1);
-				this.sceneManager.setOptions(scene, itemIds, size);
+				this.menu.fitViewport(size);
+				this.menu.setOptionValues(scene, itemIds, nextScenes, -1, -1, size, -1, -1, -1, -1);
+				this.menu.setOptions(scene, itemIds, size);
 				clearItems();
 
 				for (int i = 0; i < size; ++i) {
 					// One touch region per row, aligned to the option row and as wide as the arrow
 					// image.
-					setItem(i, 0, this.sceneManager.itemPositions[i].y, this.sceneManager.arrowImage.getWidth(),
+					setItem(i, 0, this.menu.itemPositions[i].y, this.menu.arrowImage.getWidth(),
 							GameContext.rowHeight, 27);
 				}
 				this.count = size;
@@ -126,14 +126,14 @@ public class GameScreen2 extends ItemContainer {
 				nextScenes[4] = 8;
 				nextScenes[5] = 4;
 				size = itemIds.length;
-				this.sceneManager.fitViewport(size);
-				this.sceneManager.setOptionValues(scene, itemIds, nextScenes, -1, -1, size, -1, -1, -1, -1);
-				this.sceneManager.setOptions(scene, itemIds, size);
+				this.menu.fitViewport(size);
+				this.menu.setOptionValues(scene, itemIds, nextScenes, -1, -1, size, -1, -1, -1, -1);
+				this.menu.setOptions(scene, itemIds, size);
 
 				clearItems();
 
 				for (int i = 0; i < size; ++i) {
-					setItem(i, 0, this.sceneManager.itemPositions[i].y, this.sceneManager.arrowImage.getWidth(),
+					setItem(i, 0, this.menu.itemPositions[i].y, this.menu.arrowImage.getWidth(),
 							this.game.rowHeight, 27);
 				}
 				this.count = size;
@@ -159,20 +159,20 @@ public class GameScreen2 extends ItemContainer {
 			nextScenes[1] = 9;
 
 			int size = itemIds.length;
-			this.sceneManager.fitViewport(size);
-			this.sceneManager.setOptionValues(scene, itemIds, nextScenes, -1, -1, size, -1, 0, -1, 1);
-			this.sceneManager.setOptions(scene, itemIds, size);
+			this.menu.fitViewport(size);
+			this.menu.setOptionValues(scene, itemIds, nextScenes, -1, -1, size, -1, 0, -1, 1);
+			this.menu.setOptions(scene, itemIds, size);
 			clearItems();
 			// Without progress the last row (id 12, leading to scene 9) gets no region. count
 			// still becomes size, so the back button always sits at index size.
 			if (this.game.menuScreen.hasEntries()) {
 				for (int i = 0; i < size; ++i) {
-					setItem(i, 0, this.sceneManager.itemPositions[i].y, this.sceneManager.arrowImage.getWidth(),
+					setItem(i, 0, this.menu.itemPositions[i].y, this.menu.arrowImage.getWidth(),
 							this.game.rowHeight, 27);
 				}
 			} else {
 				for (int i = 0; i < size - 1; ++i) {
-					setItem(i, 0, this.sceneManager.itemPositions[i].y, this.sceneManager.arrowImage.getWidth(),
+					setItem(i, 0, this.menu.itemPositions[i].y, this.menu.arrowImage.getWidth(),
 							this.game.rowHeight, 27);
 				}
 			}
@@ -192,17 +192,17 @@ public class GameScreen2 extends ItemContainer {
 			// Leaves four rows for the buttons. For example, a 320 px screen with 20 px rows gives
 			// 240.
 			itemPosition.height = this.game.screenHeight - (this.game.rowHeight << 2);
-			this.sceneManager.centerViewport(itemPosition);
+			this.menu.centerViewport(itemPosition);
 			this.displayManager.hideSoftKeys();
 
 			// Reads the viewport after centerViewport has set it. With a 240 px viewport, 20 px
 			// rows and a pad of 16: (240 - 40) / 16 = 12 lines.
-			int maxLines = (this.sceneManager.viewport.height - (this.game.rowHeight << 1)) / this.game.textHeightPad;
+			int maxLines = (this.menu.viewport.height - (this.game.rowHeight << 1)) / this.game.textHeightPad;
 
 			this.displayManager.input.setText(27,
 					maxLines);
 
-			this.sceneManager.setOptionValues(scene, null, null, 16, -1, 0, -1, 0, -1, 1);
+			this.menu.setOptionValues(scene, null, null, 16, -1, 0, -1, 0, -1, 1);
 			clearItems();
 			this.count = 0;
 			setItem(this.count, this.game.screenWidth - 80, this.game.screenHeight - this.game.rowHeight, 80,
@@ -223,7 +223,7 @@ public class GameScreen2 extends ItemContainer {
 			itemPosition.y = 0;
 			itemPosition.width = this.game.screenWidth;
 			itemPosition.height = this.game.screenHeight - (this.game.rowHeight << 2);
-			this.sceneManager.centerViewport(itemPosition);
+			this.menu.centerViewport(itemPosition);
 			this.displayManager.hideSoftKeys();
 
 			final String helpText = new StringBuilder(String.valueOf(GameScreen.imageBank.getString(30))).append(
@@ -232,11 +232,11 @@ public class GameScreen2 extends ItemContainer {
 							"Sample Studio").append("\n").append(GameScreen.imageBank.getString(33))
 					.append("\n").append(GameScreen.imageBank.getString(34)).toString();
 
-			int maxLines = (this.sceneManager.viewport.height - (this.game.rowHeight << 1)) / this.game.textHeightPad;
+			int maxLines = (this.menu.viewport.height - (this.game.rowHeight << 1)) / this.game.textHeightPad;
 
 			this.displayManager.input.setText(helpText, maxLines);
 
-			this.sceneManager.setOptionValues(scene, null, null, 17, -1, 0, -1, 0, -1, 1);
+			this.menu.setOptionValues(scene, null, null, 17, -1, 0, -1, 0, -1, 1);
 			clearItems();
 			this.count = 0;
 			setItem(this.count, this.game.screenWidth - 80, this.game.screenHeight - this.game.rowHeight, 80,
@@ -258,7 +258,7 @@ public class GameScreen2 extends ItemContainer {
 			// 60) >> 1 = 120.
 			OptionMenu.footerY = this.game.screenHeight - this.game.rowHeight - OptionMenu.footerTextHeight >> 1;
 
-			this.sceneManager.setOptionValues(scene, null, null, -1, -1, 0, -1, 0, 2, 3);
+			this.menu.setOptionValues(scene, null, null, -1, -1, 0, -1, 0, 2, 3);
 			clearItems();
 			this.count = 0;
 			setItem(this.count, this.game.screenWidth - 80, this.game.screenHeight - this.game.rowHeight, 80,
@@ -272,7 +272,7 @@ public class GameScreen2 extends ItemContainer {
 		case 5:
 			this.displayManager.hideSoftKeys();
 
-			this.sceneManager.setOptionValues(scene, null, null, 50, -1, 0, -1, 8, -1, 1);
+			this.menu.setOptionValues(scene, null, null, 50, -1, 0, -1, 8, -1, 1);
 			clearItems();
 			// Button y positions are fixed per screen height. Any other height gets only the back
 			// button. Types 2 and 5 toggle scrollRow in onSelect.
@@ -332,7 +332,7 @@ public class GameScreen2 extends ItemContainer {
 		case 6:
 			this.displayManager.hideSoftKeys();
 
-			this.sceneManager.setOptionValues(scene, null, null, 53, -1, 0, -1, 8, -1, 1);
+			this.menu.setOptionValues(scene, null, null, 53, -1, 0, -1, 8, -1, 1);
 			// The list must be loaded and laid out before the scene is painted by menuScreen.
 			this.game.listMenu.load();
 			this.game.listMenu.layout();
@@ -356,13 +356,13 @@ public class GameScreen2 extends ItemContainer {
 			nextScenes[1] = 10;
 
 			int size = itemIds.length;
-			this.sceneManager.fitViewport(size);
-			this.sceneManager.setOptionValues(scene, itemIds, nextScenes, -1, -1, size, -1, 0, -1, 1);
-			this.sceneManager.setOptions(scene, itemIds, size);
+			this.menu.fitViewport(size);
+			this.menu.setOptionValues(scene, itemIds, nextScenes, -1, -1, size, -1, 0, -1, 1);
+			this.menu.setOptions(scene, itemIds, size);
 			clearItems();
 
 			for (int i = 0; i < size; ++i) {
-				setItem(i, 0, this.sceneManager.itemPositions[i].y, this.sceneManager.arrowImage.getWidth(),
+				setItem(i, 0, this.menu.itemPositions[i].y, this.menu.arrowImage.getWidth(),
 						this.game.rowHeight, 27);
 			}
 			this.count = size;
@@ -384,13 +384,13 @@ public class GameScreen2 extends ItemContainer {
 
 			this.game.menuScreen.loadGame();
 			int size = itemIds.length;
-			this.sceneManager.fitViewport(size);
-			this.sceneManager.setOptionValues(scene, itemIds, nextScenes, -1, -1, size, -1, 0, -1, 1);
-			this.sceneManager.setOptions(scene, itemIds, size);
+			this.menu.fitViewport(size);
+			this.menu.setOptionValues(scene, itemIds, nextScenes, -1, -1, size, -1, 0, -1, 1);
+			this.menu.setOptions(scene, itemIds, size);
 			clearItems();
 
 			for (int i = 0; i < size; ++i) {
-				setItem(i, 0, this.sceneManager.itemPositions[i].y, this.sceneManager.arrowImage.getWidth(),
+				setItem(i, 0, this.menu.itemPositions[i].y, this.menu.arrowImage.getWidth(),
 						this.game.rowHeight, 27);
 			}
 			this.count = size;
@@ -405,7 +405,7 @@ public class GameScreen2 extends ItemContainer {
 			OptionMenu.footerTextHeight = GameScreen.textRenderer2.getHeight();
 			OptionMenu.footerY = this.game.screenHeight - this.game.rowHeight - OptionMenu.footerTextHeight >> 1;
 
-			this.sceneManager.setOptionValues(scene, null, null, -1, 0, -1, 1, 1, 2, 3);
+			this.menu.setOptionValues(scene, null, null, -1, 0, -1, 1, 1, 2, 3);
 			clearItems();
 			this.count = 0;
 			setItem(this.count, this.game.screenWidth - 80, this.game.screenHeight - this.game.rowHeight, 80,
@@ -431,13 +431,13 @@ public class GameScreen2 extends ItemContainer {
 
 			int size = itemIds.length;
 
-			this.sceneManager.fitViewport(size);
-			this.sceneManager.setOptionValues(scene, itemIds, nextScenes, -1, -1, size, -1, 7, -1, 1);
-			this.sceneManager.setOptions(scene, itemIds, size);
+			this.menu.fitViewport(size);
+			this.menu.setOptionValues(scene, itemIds, nextScenes, -1, -1, size, -1, 7, -1, 1);
+			this.menu.setOptions(scene, itemIds, size);
 			clearItems();
 
 			for (int i = 0; i < size; ++i) {
-				setItem(i, 0, this.sceneManager.itemPositions[i].y, this.sceneManager.arrowImage.getWidth(),
+				setItem(i, 0, this.menu.itemPositions[i].y, this.menu.arrowImage.getWidth(),
 						this.game.rowHeight, 27);
 			}
 
@@ -455,7 +455,7 @@ public class GameScreen2 extends ItemContainer {
 			// footerTextHeight is not updated here and keeps its last value.
 			OptionMenu.footerY = this.game.screenHeight - this.game.rowHeight - textHeight >> 1;
 
-			this.sceneManager.setOptionValues(scene, null, null, -1, -1, 0, -1, 0, 2, 3);
+			this.menu.setOptionValues(scene, null, null, -1, -1, 0, -1, 0, 2, 3);
 			clearItems();
 			this.count = 0;
 			setItem(this.count, this.game.screenWidth - 80, this.game.screenHeight - this.game.rowHeight, 80,
@@ -478,15 +478,15 @@ public class GameScreen2 extends ItemContainer {
 		g.fillRect(0, 0, this.game.screenWidth, this.game.screenHeight);
 		g.drawImage(this.backgroundImage, this.game.screenWidth >> 1, this.game.screenHeight >> 1, 3);
 		if (currentScene != 5 && currentScene != 6) {
-			this.sceneManager.paintList(g, currentScene);
+			this.menu.paintList(g, currentScene);
 		} else {
 			this.game.menuScreen.drawScreen(g, currentScene);
 		}
 	}
 
 	@Override
-	public void onEnabledChanged(final boolean b) {
-		if (!b) {
+	public void onEnabledChanged(final boolean enabled) {
+		if (!enabled) {
 			if (this.backgroundImage != null) {
 				this.backgroundImage = null;
 			}
@@ -507,21 +507,21 @@ public class GameScreen2 extends ItemContainer {
 		case 21: {
 			// Rows in scenes 9, 4 and 11 do not take the highlight.
 			if (currentScene != 9 && currentScene != 4 && currentScene != 11) {
-				this.sceneManager.slots[currentScene].count = index;
+				this.menu.slots[currentScene].count = index;
 				break;
 			}
 			break;
 		}
 		case 27: {
-			this.sceneManager.slots[currentScene].count = index;
+			this.menu.slots[currentScene].count = index;
 			break;
 		}
 		}
 	}
 
 	@Override
-	public void onFocusChanged(final boolean b) {
-		if (!b) {
+	public void onFocusChanged(final boolean focused) {
+		if (!focused) {
 			if (this.backgroundImage == null) {
 				this.backgroundImage = ResourceLoader.getImage(4101);
 			}
@@ -536,17 +536,17 @@ public class GameScreen2 extends ItemContainer {
 				GameScreen.tileSetLarge = null;
 			}
 			GameScreen.tileSetLarge = ResourceLoader.loadGobs(4097);
-			this.sceneManager.allocate(7, 12);
+			this.menu.allocate(7, 12);
 			setScene(GameScreen2.currentScene, false);
-			this.sceneManager.slots[GameScreen2.currentScene].count = GameContext.counter;
+			this.menu.slots[GameScreen2.currentScene].count = GameContext.counter;
 		}
 	}
 
 	@Override
-	protected void onSelect(final int n, final int index) {
+	protected void onSelect(final int type, final int index) {
 		// Every selection is recorded before dispatch, including ones no case handles.
-		recordKey(n);
-		switch (n) {
+		recordKey(type);
+		switch (type) {
 		case 2:
 		case 5:
 		case 20:
@@ -565,7 +565,7 @@ public class GameScreen2 extends ItemContainer {
 				this.displayManager.input.scroll(true);
 				break;
 			}
-			this.sceneManager.moveUp(GameScreen2.currentScene);
+			this.menu.moveUp(GameScreen2.currentScene);
 			break;
 		case 6:
 		case 24:
@@ -573,7 +573,7 @@ public class GameScreen2 extends ItemContainer {
 				this.displayManager.input.scroll(false);
 				break;
 			}
-			this.sceneManager.moveDown(GameScreen2.currentScene);
+			this.menu.moveDown(GameScreen2.currentScene);
 			break;
 		case 21:
 			if (GameScreen2.currentScene != 9 && GameScreen2.currentScene != 4 && GameScreen2.currentScene != 11) {
@@ -593,8 +593,8 @@ public class GameScreen2 extends ItemContainer {
 
 	void goNextScene() {
 		// Does nothing when the scene has no action.
-		if (this.sceneManager.hasAction(GameScreen2.currentScene)) {
-			setScene(this.sceneManager.getAction(GameScreen2.currentScene), false);
+		if (this.menu.hasAction(GameScreen2.currentScene)) {
+			setScene(this.menu.getAction(GameScreen2.currentScene), false);
 		}
 	}
 
@@ -622,19 +622,19 @@ public class GameScreen2 extends ItemContainer {
 	 * skips override navigation once play has been started.
 	 */
 	void handleItem(final int index) {
-		this.sceneManager.slots[GameScreen2.currentScene].count = index;
+		this.menu.slots[GameScreen2.currentScene].count = index;
 		boolean handled = false;
 		switch (GameScreen2.currentScene) {
 		case 0: {
-			if (this.sceneManager.items[index].textId != -1) {
-				final int id = this.sceneManager.items[index].textId;
+			if (this.menu.items[index].textId != -1) {
+				final int id = this.menu.items[index].textId;
 				break;
 			}
 			break;
 		}
 		case 1: {
-			if (this.sceneManager.items[index].textId != -1 && this.sceneManager.items[index].textId != -2) {
-				switch (this.sceneManager.items[index].textId) {
+			if (this.menu.items[index].textId != -1 && this.menu.items[index].textId != -2) {
+				switch (this.menu.items[index].textId) {
 				case 10: {
 					// Soft key 1 is shown again only when the toggle turns on.
 					GameContext.menuIndex = 11;
@@ -655,16 +655,15 @@ public class GameScreen2 extends ItemContainer {
 			break;
 		}
 		case 7: {
-			if (this.sceneManager.items[index].textId != -1 && this.sceneManager.items[index].textId != -2) {
-				final int id = this.sceneManager.items[index].textId;
-				switch (id) {
+			if (this.menu.items[index].textId != -1 && this.menu.items[index].textId != -2) {
+				switch (this.menu.items[index].textId) {
 				case 21: {
 					GameContext.scrollRow = 0;
 					GameContext.scrollCol = 1;
 					GameContext.phaseStep = 1;
 					GameContext.frameTime = 0;
 					GameContext.levelMode = 2;
-					GameContext.moveDir = (byte) this.sceneManager.slots[GameScreen2.currentScene].count;
+					GameContext.moveDir = (byte) this.menu.slots[GameScreen2.currentScene].count;
 					// A chapter (phases 0, 3 and 6) opens with its intro, any other phase with its story.
 					notifyEvent(GameContext.inputPhase % 3 == 0 ? 3 : 4, true);
 					handled = true;
@@ -705,8 +704,8 @@ public class GameScreen2 extends ItemContainer {
 			break;
 		}
 		}
-		if (!handled && this.sceneManager.hasOverride(GameScreen2.currentScene, index)) {
-			final int scene = this.sceneManager.getOverride(GameScreen2.currentScene, index);
+		if (!handled && this.menu.hasOverride(GameScreen2.currentScene, index)) {
+			final int scene = this.menu.getOverride(GameScreen2.currentScene, index);
 			// The slot is reset only when the override leads to a different scene.
 			setScene(scene, scene != GameScreen2.currentScene);
 		}
