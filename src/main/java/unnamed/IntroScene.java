@@ -2,7 +2,7 @@ package unnamed;
 
 public class IntroScene extends ItemContainer {
 	int textId;
-	Boundary viewport;
+	Boundary titleBounds;
 	String label;
 	Image titleImage;
 	Image backgroundImage;
@@ -55,7 +55,7 @@ public class IntroScene extends ItemContainer {
 			if(GameContext.isPaused) {
 				this.gap = GameContext.textHeightPad;
 				this.animState = 1;
-				this.viewport = new Boundary();
+				this.titleBounds = new Boundary();
 				if(this.backgroundImage == null) {
 					this.backgroundImage = ResourceLoader.getImage(4101);
 				}
@@ -74,7 +74,7 @@ public class IntroScene extends ItemContainer {
 				this.label = GameScreen.imageBank.getText(this.textId);
 				// The title starts at screenWidth, just off the right edge, and update slides it
 				// in.
-				this.viewport.setBounds(GameContext.screenWidth, this.gap, this.titleImage.getWidth(), this.titleImage.getHeight());
+				this.titleBounds.setBounds(GameContext.screenWidth, this.gap, this.titleImage.getWidth(), this.titleImage.getHeight());
 				this.contentY = this.gap + this.titleImage.getHeight() + GameContext.textHeightPad;
 				// Space left below the content after two pads. For example, height 480, pad 20 and
 				// title height 100 give contentY 140, spare 300 and 15 lines.
@@ -138,8 +138,8 @@ public class IntroScene extends ItemContainer {
 	}
 
 	@Override
-	public void onSelect(int index, int keyCode) {
-		switch(index) {
+	public void onSelect(int command, int index) {
+		switch(command) {
 			case 8:
 			case 21:
 			case 27:
@@ -158,8 +158,8 @@ public class IntroScene extends ItemContainer {
 
 	@Override
 	public void destroy() {
-		if(this.viewport != null) {
-			this.viewport = null;
+		if(this.titleBounds != null) {
+			this.titleBounds = null;
 		}
 
 		this.releaseImages();
@@ -168,10 +168,10 @@ public class IntroScene extends ItemContainer {
 	public void init() {
 		this.gap = GameContext.textHeightPad;
 		this.animState = 1;
-		this.viewport = new Boundary();
+		this.titleBounds = new Boundary();
 		this.loadImages();
 		this.selectTextId();
-		this.viewport.setBounds(GameContext.screenWidth, this.gap, this.titleImage.getWidth(), this.titleImage.getHeight());
+		this.titleBounds.setBounds(GameContext.screenWidth, this.gap, this.titleImage.getWidth(), this.titleImage.getHeight());
 		this.contentY = this.gap + this.titleImage.getHeight() + GameContext.textHeightPad;
 		this.spare = GameContext.screenHeight - (this.contentY + GameContext.textHeightPad);
 		this.spare -= GameContext.textHeightPad;
@@ -186,7 +186,7 @@ public class IntroScene extends ItemContainer {
 
 	public void paint(Graphics graphics) {
 		graphics.drawImage(this.backgroundImage, GameContext.screenWidth >> 1, GameContext.screenHeight >> 1, 3);
-		graphics.drawImage(this.titleImage, this.viewport.x, 0, 20);
+		graphics.drawImage(this.titleImage, this.titleBounds.x, 0, 20);
 		this.game.drawSoftKeys(42, -1, graphics, false);
 		// Every paint enables item 0 and disables item 1.
 		this.enableItem(0);
@@ -197,17 +197,17 @@ public class IntroScene extends ItemContainer {
 	public void update() {
 		switch(this.animState) {
 			case 0:
-				this.viewport.x = 0;
+				this.titleBounds.x = 0;
 				break;
 			case 1:
 				// slide the title in from the right
 				int step = GameContext.screenWidth / 5;
 				// Reaches 0 in about five or six frames. A negative overshoot is reset to 0 on the
 				// next frame.
-				if(this.viewport.x > 0) {
-					this.viewport.x -= step;
+				if(this.titleBounds.x > 0) {
+					this.titleBounds.x -= step;
 				} else {
-					this.viewport.x = 0;
+					this.titleBounds.x = 0;
 					this.animState = 0;
 				}
 		}

@@ -13,7 +13,7 @@ public class IntroScene2 extends ItemContainer {
     Image introImage;
     GameScreen engine = GameScreen.instance2;
     int frameCounter;
-    GameContext menu;
+    GameContext context;
     int introDuration = 3600;
 
     public IntroScene2() {
@@ -21,7 +21,7 @@ public class IntroScene2 extends ItemContainer {
         this.style.delay = 70L;
         this.elapsed = 0;
         // Throws ClassCastException if the shared data is not a GameContext.
-        this.menu = (GameContext) getSharedData();
+        this.context = (GameContext) getSharedData();
         // The second splash comes first and leads to the first.
         state = (byte) 2;
         this.style.itemCount = (byte) 2;
@@ -109,7 +109,7 @@ public class IntroScene2 extends ItemContainer {
                 this.engine.tileSet.setCharTable(GameScreen.tileSetLarge);
                 // Alignment 17 centres the text horizontally on x and applies no vertical shift.
                 this.engine.tileSet.drawString(g, GameScreen.imageBank.getString(9), GameContext.screenWidth >> 1, (GameContext.screenHeight >> 1) - GameContext.rowHeight, 17);
-                this.menu.drawSoftKeys(2, 3, g, false);
+                this.context.drawSoftKeys(2, 3, g, false);
                 return;
             default:
                 return;
@@ -117,14 +117,14 @@ public class IntroScene2 extends ItemContainer {
     }
 
     @Override
-    public void onEnabledChanged(boolean hasFocus) {
-        if (!hasFocus && this.introImage != null) {
+    public void onEnabledChanged(boolean enabled) {
+        if (!enabled && this.introImage != null) {
             this.introImage = null;
         }
     }
 
     @Override
-    protected void onKey(int key, int repeated) {
+    protected void onKey(int key, int index) {
         // Key 15 stops the engine from any state, and the state switch below still runs
         // afterwards.
         if (key == 15) {
