@@ -1619,7 +1619,7 @@ public class GameScreen3 extends ItemContainer
 			for (int i = player.bullets.size() - 1; i >= 0; i--) {
 				SaveState entry = (SaveState) player.bullets.elementAt(i);
 				// 0x14 is the same anchor value 20 used by the other drawImage calls.
-				g.drawImage(arrowImage, entry.storage.x, entry.storage.y, 0x14);
+				g.drawImage(arrowImage, entry.bounds.x, entry.bounds.y, 0x14);
 			}
 
 		}
@@ -2433,12 +2433,12 @@ public class GameScreen3 extends ItemContainer
                         items3[idx].explosion.paint(gfx);
                     }
                     // configureUnit gives firing units a bullets vector together with the flag,
-                    // and this loop needs both. Each child is a SaveState drawn at its storage
+                    // and this loop needs both. Each child is a SaveState drawn at its bounds
                     // position.
                     if (items3[idx].firing) {
                         for (int subIdx = items3[idx].bullets.size() - 1; subIdx >= 0; subIdx--) {
                             SaveState save = (SaveState)items3[idx].bullets.elementAt(subIdx);
-                            gfx.drawImage(markerImage, save.storage.x, save.storage.y, 20);
+                            gfx.drawImage(markerImage, save.bounds.x, save.bounds.y, 20);
                         }
                     }
                 }
@@ -3324,39 +3324,39 @@ public class GameScreen3 extends ItemContainer
 				animLocked = true;
 				if (player.kind == 2) {
 					SaveState popup = new SaveState();
-					popup.storage.width = arrowImage.getWidth();
-					popup.storage.height = arrowImage.getHeight();
+					popup.bounds.width = arrowImage.getWidth();
+					popup.bounds.height = arrowImage.getHeight();
 					// The bullet speed is stored as a byte; the speeds set in setupShooter (7 to
 					// 11) fit.
-					popup.flags = (byte) maxFallSpeed;
+					popup.speed = (byte) maxFallSpeed;
 					// Shooter frames 0, 1 and 2 switch to firing frames 3, 4 and 5, each with its
 					// own muzzle x offset.
 					if (player.sprite.getFrame() == 0) {
 						player.sprite.setFrame(3);
 						player.sprite.resetFrame(0);
-						popup.storage.y = player.position.y - popup.storage.height;
-						popup.storage.x = player.position.x + 16 + (arrowImage.getWidth() >> 1);
+						popup.bounds.y = player.position.y - popup.bounds.height;
+						popup.bounds.x = player.position.x + 16 + (arrowImage.getWidth() >> 1);
 					} else if (player.sprite.getFrame() == 1) {
 						player.sprite.setFrame(4);
 						player.sprite.resetFrame(0);
-						popup.storage.x = player.position.x + 12 + (arrowImage.getWidth() >> 1);
-						popup.storage.y = player.position.y - popup.storage.height;
+						popup.bounds.x = player.position.x + 12 + (arrowImage.getWidth() >> 1);
+						popup.bounds.y = player.position.y - popup.bounds.height;
 					} else if (player.sprite.getFrame() == 2) {
 						player.sprite.setFrame(5);
 						player.sprite.resetFrame(0);
-						popup.storage.x = player.position.x + 15 + (arrowImage.getWidth() >> 1);
-						popup.storage.y = player.position.y - popup.storage.height;
+						popup.bounds.x = player.position.x + 15 + (arrowImage.getWidth() >> 1);
+						popup.bounds.y = player.position.y - popup.bounds.height;
 					}
 					player.bullets.addElement(popup);
 				} else {
 					SaveState popup = new SaveState();
-					popup.storage.width = arrowImage.getWidth();
-					popup.storage.height = arrowImage.getHeight();
+					popup.bounds.width = arrowImage.getWidth();
+					popup.bounds.height = arrowImage.getHeight();
 					// Shift binds looser than minus, so the difference of the two arrow widths is
 					// halved, centring the bullet against the alternate arrow.
-					popup.storage.x = player.position.x + (player.position.width >> 1) + (arrowImageAlt.getWidth() - arrowImage.getWidth() >> 1);
-					popup.storage.y = player.position.y - arrowImageAlt.getHeight() - popup.storage.height - 5;
-					popup.flags = (byte) maxFallSpeed;
+					popup.bounds.x = player.position.x + (player.position.width >> 1) + (arrowImageAlt.getWidth() - arrowImage.getWidth() >> 1);
+					popup.bounds.y = player.position.y - arrowImageAlt.getHeight() - popup.bounds.height - 5;
+					popup.speed = (byte) maxFallSpeed;
 					player.bullets.addElement(popup);
 				}
 			}
@@ -3377,8 +3377,8 @@ public class GameScreen3 extends ItemContainer
 			for (int i = player.bullets.size() - 1; i >= 0; i--) {
 				popup = (SaveState) player.bullets.elementAt(i);
 				// Bullets move up by their stored speed and are dropped once above the top edge.
-				popup.storage.y -= popup.flags;
-				if (popup.storage.y < 0) {
+				popup.bounds.y -= popup.speed;
+				if (popup.bounds.y < 0) {
 					player.bullets.removeElementAt(i);
 				} else {
 					for (int k = items3.length - 1; k >= 0; k--) {
@@ -3388,7 +3388,7 @@ public class GameScreen3 extends ItemContainer
 							// already holds.
 							probeRect.x = items3[k].position.x + 50;
 							probeRect.y = items3[k].position.y + 46;
-							if (intersects(popup.storage, probeRect)) {
+							if (intersects(popup.bounds, probeRect)) {
 								player.bullets.removeElementAt(i);
 								items3[k].lives--;
 								// Zero lives starts the dying state (2) with an effect animation.
@@ -3431,14 +3431,14 @@ public class GameScreen3 extends ItemContainer
 			SaveState popup;
 			for (int i = player.bullets.size() - 1; i >= 0; i--) {
 				popup = (SaveState) player.bullets.elementAt(i);
-				popup.storage.y -= popup.flags;//子弹速度
+				popup.bounds.y -= popup.speed;//子弹速度
 				//子弹超出屏幕，移除
-				if (popup.storage.y < 0) {
+				if (popup.bounds.y < 0) {
 					player.bullets.removeElementAt(i);
 				} else {
 					for (int k = items3.length - 1; k >= 0; k--) {
 						// Unlike checkBubbleHitsTarget, this tests against the item's own bounds.
-						if (items3[k].visible && items3[k].state == 0 && intersects(popup.storage, items3[k].position)) {
+						if (items3[k].visible && items3[k].state == 0 && intersects(popup.bounds, items3[k].position)) {
 							player.bullets.removeElementAt(i);
 							items3[k].lives--;
 							if (items3[k].lives <= 0) {
@@ -4065,15 +4065,15 @@ public class GameScreen3 extends ItemContainer
                     }
                     --this.items3[index].shots;
                     SaveState bullet = new SaveState();
-                    bullet.storage.width = this.scrollX;
-                    bullet.storage.height = this.scrollY;
+                    bullet.bounds.width = this.scrollX;
+                    bullet.bounds.height = this.scrollY;
                     // The bullet starts 7 px in from the enemy's left edge, at its bottom edge;
                     // its size comes from scrollX and scrollY.
-                    bullet.storage.x = this.items3[index].position.x + 7;
-                    bullet.storage.y = this.items3[index].position.y + this.items3[index].position.height;
+                    bullet.bounds.x = this.items3[index].position.x + 7;
+                    bullet.bounds.y = this.items3[index].position.y + this.items3[index].position.height;
                     // flags is the bullet's own downward speed, added on top of the scroll each
                     // frame.
-                    bullet.flags = 6;
+                    bullet.speed = 6;
                     this.items3[index].bullets.addElement(bullet);
                   } else {
                     this.items3[index].firing = false;
@@ -4134,10 +4134,10 @@ public class GameScreen3 extends ItemContainer
           // Backwards again, so removing a bullet does not skip the next one.
           for (int bulletIndex = this.items3[index].bullets.size() - 1; bulletIndex >= 0; --bulletIndex) {
             SaveState bullet = (SaveState) this.items3[index].bullets.elementAt(bulletIndex);
-            bullet.storage.y += bullet.flags + this.player.fallSpeed;
-            if (bullet.storage.y > GameContext.screenHeight) {
+            bullet.bounds.y += bullet.speed + this.player.fallSpeed;
+            if (bullet.bounds.y > GameContext.screenHeight) {
               this.items3[index].bullets.removeElementAt(bulletIndex);
-            } else if (this.player.visible && this.player.state == 0 && this.intersects(bullet.storage, this.player.position)) {
+            } else if (this.player.visible && this.player.state == 0 && this.intersects(bullet.bounds, this.player.position)) {
               ++this.killCount;
               this.items3[index].bullets.removeElementAt(bulletIndex);
               if (this.player.shield > 0) {

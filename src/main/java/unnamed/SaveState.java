@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Holds a Boundary storage object together with one byte of flags.
+ * A shot in flight: its bounds and its speed.
  */
 public class SaveState {
-    Boundary storage = new Boundary();
-    byte flags;
+    Boundary bounds = new Boundary();
+    byte speed;
 }

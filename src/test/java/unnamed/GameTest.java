@@ -185,7 +185,7 @@ public class GameTest {
 				// One shot over two targets stops at the first: the game goes on.
 				assertTrue(h.runUntil(() -> targets(game()) >= 2, 15000));
 				SaveState shot = new SaveState();
-				shot.storage.setBounds(0, 0, 320, 480);
+				shot.bounds.setBounds(0, 0, 320, 480);
 				Vector<SaveState> shots = new Vector<>();
 				shots.addElement(shot);
 				game().player.bullets = shots;
