@@ -599,13 +599,13 @@ public class GameScreen2 extends ItemContainer {
 	}
 
 	/**
-	 * Shifts history left by one and appends n at the end, then compares all six entries.
+	 * Shifts history left by one and appends code at the end, then compares all six entries.
 	 */
-	public void recordKey(final int n) {
+	public void recordKey(final int code) {
 		for (int i = 0; i < this.cheatSequence.length - 1; ++i) {
 			this.keyHistory[i] = this.keyHistory[i + 1];
 		}
-		this.keyHistory[this.cheatSequence.length - 1] = n;
+		this.keyHistory[this.cheatSequence.length - 1] = code;
 		boolean matched = true;
 		for (int j = 0; j < this.cheatSequence.length; ++j) {
 			if (this.cheatSequence[j] != this.keyHistory[j]) {
