@@ -20,7 +20,7 @@ public class Settings {
     /** "YES" while items holds the server's list, otherwise the failure to show instead. */
     public static String statusText = "";
     /** The address scores are saved to; empty when the MIDlet names no server. */
-    public static String saveName = "";
+    public static String serverUrl = "";
     /** "YES" once the server took what commit sent, otherwise the failure. */
     public static String confirmReply = "";
 
@@ -30,7 +30,7 @@ public class Settings {
 
     public Settings(GameContext host) {
         String address = (String) AndroidBridgeActivity.m().get("Score-Server-URL");
-        saveName = address == null ? "" : address;
+        serverUrl = address == null ? "" : address;
     }
 
     public void load() {
@@ -40,7 +40,7 @@ public class Settings {
     /** Puts the best score first and keeps as many rows as a table shows. */
     public void layout() {
         for (int i = 1; i < itemCount; i++) {
-            for (int j = i; j > 0 && items[j - 1].cursor < items[j].cursor; j--) {
+            for (int j = i; j > 0 && items[j - 1].score < items[j].score; j--) {
                 TextState row = items[j];
                 items[j] = items[j - 1];
                 items[j - 1] = row;
@@ -70,7 +70,7 @@ public class Settings {
     private String request(String form) {
         itemCount = 0;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(saveName).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl).openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
             if (form != null) {
@@ -88,8 +88,8 @@ public class Settings {
             for (String line; (line = reader.readLine()) != null; ) {
                 int tab = line.indexOf('\t');
                 TextState row = new TextState();
-                row.text = line.substring(0, tab);
-                row.cursor = Integer.parseInt(line.substring(tab + 1));
+                row.name = line.substring(0, tab);
+                row.score = Integer.parseInt(line.substring(tab + 1));
                 rows.addElement(row);
             }
             reader.close();

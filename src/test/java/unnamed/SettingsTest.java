@@ -16,7 +16,7 @@ public class SettingsTest {
     @Test
     public void listsAndSubmitsScoresBestFirst() throws Exception {
         Settings list = new Settings(null);
-        ScoreServer server = new ScoreServer(new URL(Settings.saveName).getPort());
+        ScoreServer server = new ScoreServer(new URL(Settings.serverUrl).getPort());
         try {
             list.load();
             list.layout();
@@ -31,9 +31,9 @@ public class SettingsTest {
             list.commit();
             assertEquals("YES", Settings.confirmReply);
             assertEquals(2, list.itemCount);
-            assertEquals("BOB", list.items[0].text);
-            assertEquals(300, list.items[0].cursor);
-            assertEquals("ANNA", list.items[1].text);
+            assertEquals("BOB", list.items[0].name);
+            assertEquals(300, list.items[0].score);
+            assertEquals("ANNA", list.items[1].name);
         } finally {
             server.stop();
         }
