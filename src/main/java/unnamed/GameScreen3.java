@@ -23,18 +23,18 @@ public class GameScreen3 extends ItemContainer
 	
     int columnWidth,  state;
     int prevState;
-    Piece[] sprites;
-    int spriteCount;
-    Gob[] bridgeFrames;
+    Piece[] floorCells;
+    int floorCellCount;
+    Gob[] floorFrames;
     int cellWidth;
     int cellHeight;
     int frameIndex;
-    Gob[][] levelFrames;
+    Gob[][] wallFrames;
     Gob[] backFrames;
     int frameKinds;
-    DualBufferHolder[] links;
-    int linkCount;
-    int[] bounds;
+    DualBufferHolder[] wallRows;
+    int wallRowCount;
+    int[] frameWidths;
     int[] frameHeights;
     public int scrollX;
     public int scrollY;
@@ -186,40 +186,40 @@ public class GameScreen3 extends ItemContainer
     }
 	
 	// Shifts the left column down the list from the given slot and fills the last slot with a new segment.
-	public void advanceColumnA(int tickCount)
+	public void advanceLeftColumn(int row)
 	{
-		// Entries from tickCount on move one slot towards the start; slots below tickCount are
-		// kept. linkCount must be at least 2, since the new last slot is placed against slot
-		// linkCount - 2.
-		for(int i = tickCount; i < linkCount - 1; ++i)
+		// Entries from row on move one slot towards the start; slots below row are
+		// kept. wallRowCount must be at least 2, since the new last slot is placed against slot
+		// wallRowCount - 2.
+		for(int i = row; i < wallRowCount - 1; ++i)
 		{
-			this.links[i].bufferA.frame = this.links[i + 1].bufferA.frame;
-			this.links[i].bufferA.rect.x = this.links[i + 1].bufferA.rect.x;
-			this.links[i].bufferA.rect.y = this.links[i + 1].bufferA.rect.y;
-			this.links[i].bufferA.rect.width = this.links[i + 1].bufferA.rect.width;
-			this.links[i].bufferA.rect.height = this.links[i + 1].bufferA.rect.height;
+			this.wallRows[i].left.frame = this.wallRows[i + 1].left.frame;
+			this.wallRows[i].left.rect.x = this.wallRows[i + 1].left.rect.x;
+			this.wallRows[i].left.rect.y = this.wallRows[i + 1].left.rect.y;
+			this.wallRows[i].left.rect.width = this.wallRows[i + 1].left.rect.width;
+			this.wallRows[i].left.rect.height = this.wallRows[i + 1].left.rect.height;
 		}
 
-		// loadLevelAssets does not fill bounds and frameHeights for bubbleState 3, only
+		// loadLevelAssets does not fill frameWidths and frameHeights for bubbleState 3, only
 		// backFrames. So this state always uses backFrames[1] and its size.
 		if(this.bubbleState == 3)
 		{
-			this.links[this.linkCount - 1].bufferA.frame = 1;
-			this.links[this.linkCount - 1].bufferA.rect.x = this.links[this.linkCount - 2].bufferA.rect.x;
-			this.links[this.linkCount - 1].bufferA.rect.width = this.backFrames[1].frameWidth;
-			this.links[this.linkCount - 1].bufferA.rect.height = this.backFrames[1].frameHeight;
+			this.wallRows[this.wallRowCount - 1].left.frame = 1;
+			this.wallRows[this.wallRowCount - 1].left.rect.x = this.wallRows[this.wallRowCount - 2].left.rect.x;
+			this.wallRows[this.wallRowCount - 1].left.rect.width = this.backFrames[1].frameWidth;
+			this.wallRows[this.wallRowCount - 1].left.rect.height = this.backFrames[1].frameHeight;
 			// Each new segment sits directly above the previous one, at y = previous y - own
 			// height. A previous y of 100 and a height of 40 give 60.
-			this.links[this.linkCount - 1].bufferA.rect.y = this.links[this.linkCount - 2].bufferA.rect.y - this.links[this.linkCount - 1].bufferA.rect.height;
+			this.wallRows[this.wallRowCount - 1].left.rect.y = this.wallRows[this.wallRowCount - 2].left.rect.y - this.wallRows[this.wallRowCount - 1].left.rect.height;
 		}
 		else if(this.bubbleState != 0)
 		{
 			int frame = randomInRange(0, this.frameKinds - 1);
-			this.links[this.linkCount - 1].bufferA.frame = frame;
-			this.links[this.linkCount - 1].bufferA.rect.x = this.links[this.linkCount - 2].bufferA.rect.x;
-			this.links[this.linkCount - 1].bufferA.rect.width = this.bounds[frame];
-			this.links[this.linkCount - 1].bufferA.rect.height = this.frameHeights[frame];
-			this.links[this.linkCount - 1].bufferA.rect.y = this.links[this.linkCount - 2].bufferA.rect.y - this.frameHeights[frame];
+			this.wallRows[this.wallRowCount - 1].left.frame = frame;
+			this.wallRows[this.wallRowCount - 1].left.rect.x = this.wallRows[this.wallRowCount - 2].left.rect.x;
+			this.wallRows[this.wallRowCount - 1].left.rect.width = this.frameWidths[frame];
+			this.wallRows[this.wallRowCount - 1].left.rect.height = this.frameHeights[frame];
+			this.wallRows[this.wallRowCount - 1].left.rect.y = this.wallRows[this.wallRowCount - 2].left.rect.y - this.frameHeights[frame];
 		}
 		else
 		{
@@ -236,7 +236,7 @@ public class GameScreen3 extends ItemContainer
 			{
 				++this.bonusCount;
 				// Both columns roll here independently. State 0 claims the bonus for the left
-				// column, while advanceColumnB only accepts state 1.
+				// column, while advanceRightColumn only accepts state 1.
 				this.cursor.state = (byte)randomInRange(0, 1);
 
 				if(this.cursor.state == 0)
@@ -244,14 +244,14 @@ public class GameScreen3 extends ItemContainer
 					this.cursor.visible = true;
 					isCreated = true;
 					frame = 7;
-					this.links[this.linkCount - 1].bufferA.frame = frame;
-					this.links[this.linkCount - 1].bufferA.rect.x = this.links[this.linkCount - 2].bufferA.rect.x;
-					this.links[this.linkCount - 1].bufferA.rect.y = this.links[this.linkCount - 2].bufferA.rect.y - this.frameHeights[frame];
-					this.links[this.linkCount - 1].bufferA.rect.width = this.bounds[frame];
-					this.links[this.linkCount - 1].bufferA.rect.height = this.frameHeights[frame];
-					this.cursor.detail.x = this.links[this.linkCount - 1].bufferA.rect.x;
-					this.cursor.detail.y = this.links[this.linkCount - 1].bufferA.rect.y;
-					this.cursor.detail.width = this.bounds[frame];
+					this.wallRows[this.wallRowCount - 1].left.frame = frame;
+					this.wallRows[this.wallRowCount - 1].left.rect.x = this.wallRows[this.wallRowCount - 2].left.rect.x;
+					this.wallRows[this.wallRowCount - 1].left.rect.y = this.wallRows[this.wallRowCount - 2].left.rect.y - this.frameHeights[frame];
+					this.wallRows[this.wallRowCount - 1].left.rect.width = this.frameWidths[frame];
+					this.wallRows[this.wallRowCount - 1].left.rect.height = this.frameHeights[frame];
+					this.cursor.detail.x = this.wallRows[this.wallRowCount - 1].left.rect.x;
+					this.cursor.detail.y = this.wallRows[this.wallRowCount - 1].left.rect.y;
+					this.cursor.detail.width = this.frameWidths[frame];
 					this.cursor.detail.height = this.frameHeights[frame];
 				}
 				else
@@ -265,47 +265,47 @@ public class GameScreen3 extends ItemContainer
 
 			if(!isCreated)
 			{
-				this.links[this.linkCount - 1].bufferA.frame = frame;
-				this.links[this.linkCount - 1].bufferA.rect.x = this.links[this.linkCount - 2].bufferA.rect.x;
-				this.links[this.linkCount - 1].bufferA.rect.width = this.bounds[frame];
-				this.links[this.linkCount - 1].bufferA.rect.height = this.frameHeights[frame];
-				this.links[this.linkCount - 1].bufferA.rect.y = this.links[this.linkCount - 2].bufferA.rect.y - this.frameHeights[frame];
+				this.wallRows[this.wallRowCount - 1].left.frame = frame;
+				this.wallRows[this.wallRowCount - 1].left.rect.x = this.wallRows[this.wallRowCount - 2].left.rect.x;
+				this.wallRows[this.wallRowCount - 1].left.rect.width = this.frameWidths[frame];
+				this.wallRows[this.wallRowCount - 1].left.rect.height = this.frameHeights[frame];
+				this.wallRows[this.wallRowCount - 1].left.rect.y = this.wallRows[this.wallRowCount - 2].left.rect.y - this.frameHeights[frame];
 			}
 		}
 	}
 
-	// Same as advanceColumnA for the right column, aligned to the right screen edge.
-	public void advanceColumnB(int tickCount)
+	// Same as advanceLeftColumn for the right column, aligned to the right screen edge.
+	public void advanceRightColumn(int row)
 	{
-		for(int i = tickCount; i < this.linkCount - 1; ++i)
+		for(int i = row; i < this.wallRowCount - 1; ++i)
 		{
-			this.links[i].bufferB.frame = this.links[i + 1].bufferB.frame;
-			this.links[i].bufferB.rect.x = this.links[i + 1].bufferB.rect.x;
-			this.links[i].bufferB.rect.y = this.links[i + 1].bufferB.rect.y;
-			this.links[i].bufferB.rect.width = this.links[i + 1].bufferB.rect.width;
-			this.links[i].bufferB.rect.height = this.links[i + 1].bufferB.rect.height;
+			this.wallRows[i].right.frame = this.wallRows[i + 1].right.frame;
+			this.wallRows[i].right.rect.x = this.wallRows[i + 1].right.rect.x;
+			this.wallRows[i].right.rect.y = this.wallRows[i + 1].right.rect.y;
+			this.wallRows[i].right.rect.width = this.wallRows[i + 1].right.rect.width;
+			this.wallRows[i].right.rect.height = this.wallRows[i + 1].right.rect.height;
 		}
 
 		if(this.bubbleState == 3)
 		{
-			this.links[this.linkCount - 1].bufferB.frame = 1;
+			this.wallRows[this.wallRowCount - 1].right.frame = 1;
 			// Fixed frame 1 placed against the right screen edge, sized from backFrames as in the
 			// left column.
-			this.links[this.linkCount - 1].bufferB.rect.x = GameContext.screenWidth - this.backFrames[1].frameWidth;
-			this.links[this.linkCount - 1].bufferB.rect.width = this.backFrames[1].frameWidth;
-			this.links[this.linkCount - 1].bufferB.rect.height = this.backFrames[1].frameHeight;
-			this.links[this.linkCount - 1].bufferB.rect.y = this.links[this.linkCount - 2].bufferB.rect.y - this.backFrames[1].frameHeight;
+			this.wallRows[this.wallRowCount - 1].right.rect.x = GameContext.screenWidth - this.backFrames[1].frameWidth;
+			this.wallRows[this.wallRowCount - 1].right.rect.width = this.backFrames[1].frameWidth;
+			this.wallRows[this.wallRowCount - 1].right.rect.height = this.backFrames[1].frameHeight;
+			this.wallRows[this.wallRowCount - 1].right.rect.y = this.wallRows[this.wallRowCount - 2].right.rect.y - this.backFrames[1].frameHeight;
 		}
 		else if(this.bubbleState != 0)
 		{
 			int frame = randomInRange(0, this.frameKinds - 1);
-			this.links[this.linkCount - 1].bufferB.frame = frame;
+			this.wallRows[this.wallRowCount - 1].right.frame = frame;
 			// Right column segments are right-aligned at x = screenWidth - width; a screen 240
 			// wide and a segment 40 wide give 200.
-			this.links[this.linkCount - 1].bufferB.rect.x = GameContext.screenWidth - this.bounds[frame];
-			this.links[this.linkCount - 1].bufferB.rect.width = this.bounds[frame];
-			this.links[this.linkCount - 1].bufferB.rect.height = this.frameHeights[frame];
-			this.links[this.linkCount - 1].bufferB.rect.y = this.links[this.linkCount - 2].bufferB.rect.y - this.frameHeights[frame];
+			this.wallRows[this.wallRowCount - 1].right.rect.x = GameContext.screenWidth - this.frameWidths[frame];
+			this.wallRows[this.wallRowCount - 1].right.rect.width = this.frameWidths[frame];
+			this.wallRows[this.wallRowCount - 1].right.rect.height = this.frameHeights[frame];
+			this.wallRows[this.wallRowCount - 1].right.rect.y = this.wallRows[this.wallRowCount - 2].right.rect.y - this.frameHeights[frame];
 		}
 		else
 		{
@@ -325,14 +325,14 @@ public class GameScreen3 extends ItemContainer
 					this.cursor.visible = true;
 					isCreated = true;
 					frame = 7;
-					this.links[this.linkCount - 1].bufferB.frame = frame;
-					this.links[this.linkCount - 1].bufferB.rect.x = GameContext.screenWidth - this.bounds[frame];
-					this.links[this.linkCount - 1].bufferB.rect.width = this.bounds[frame];
-					this.links[this.linkCount - 1].bufferB.rect.height = this.frameHeights[frame];
-					this.links[this.linkCount - 1].bufferB.rect.y = this.links[this.linkCount - 2].bufferB.rect.y - this.frameHeights[frame];
-					this.cursor.detail.x = this.links[this.linkCount - 1].bufferB.rect.x;
-					this.cursor.detail.y = this.links[this.linkCount - 1].bufferB.rect.y;
-					this.cursor.detail.width = this.bounds[frame];
+					this.wallRows[this.wallRowCount - 1].right.frame = frame;
+					this.wallRows[this.wallRowCount - 1].right.rect.x = GameContext.screenWidth - this.frameWidths[frame];
+					this.wallRows[this.wallRowCount - 1].right.rect.width = this.frameWidths[frame];
+					this.wallRows[this.wallRowCount - 1].right.rect.height = this.frameHeights[frame];
+					this.wallRows[this.wallRowCount - 1].right.rect.y = this.wallRows[this.wallRowCount - 2].right.rect.y - this.frameHeights[frame];
+					this.cursor.detail.x = this.wallRows[this.wallRowCount - 1].right.rect.x;
+					this.cursor.detail.y = this.wallRows[this.wallRowCount - 1].right.rect.y;
+					this.cursor.detail.width = this.frameWidths[frame];
 					this.cursor.detail.height = this.frameHeights[frame];
 				}
 				else
@@ -344,37 +344,37 @@ public class GameScreen3 extends ItemContainer
 
 			if(!isCreated)
 			{
-				this.links[this.linkCount - 1].bufferB.frame = frame;
-				this.links[this.linkCount - 1].bufferB.rect.x = GameContext.screenWidth - this.bounds[frame];
-				this.links[this.linkCount - 1].bufferB.rect.width = this.bounds[frame];
-				this.links[this.linkCount - 1].bufferB.rect.height = this.frameHeights[frame];
-				this.links[this.linkCount - 1].bufferB.rect.y = this.links[this.linkCount - 2].bufferB.rect.y - this.frameHeights[frame];
+				this.wallRows[this.wallRowCount - 1].right.frame = frame;
+				this.wallRows[this.wallRowCount - 1].right.rect.x = GameContext.screenWidth - this.frameWidths[frame];
+				this.wallRows[this.wallRowCount - 1].right.rect.width = this.frameWidths[frame];
+				this.wallRows[this.wallRowCount - 1].right.rect.height = this.frameHeights[frame];
+				this.wallRows[this.wallRowCount - 1].right.rect.y = this.wallRows[this.wallRowCount - 2].right.rect.y - this.frameHeights[frame];
 			}
 		}
 	}
 
 	/**
 	 * Shifts floor sprites from index towards the start. The last slot becomes a frame 0 cell of
-	 * cellWidth by cellHeight, stacked above the sprite before it. spriteCount must be at least 2.
+	 * cellWidth by cellHeight, stacked above the sprite before it. floorCellCount must be at least 2.
 	 */
 	public void shiftFloor(int index)
 	{
-		for(int i = index; i < this.spriteCount - 1; ++i)
+		for(int i = index; i < this.floorCellCount - 1; ++i)
 		{
-			this.sprites[i].frame = this.sprites[i + 1].frame;
-			this.sprites[i].rect.x = this.sprites[i + 1].rect.x;
-			this.sprites[i].rect.y = this.sprites[i + 1].rect.y;
-			this.sprites[i].rect.width = this.sprites[i + 1].rect.width;
-			this.sprites[i].rect.height = this.sprites[i + 1].rect.height;
+			this.floorCells[i].frame = this.floorCells[i + 1].frame;
+			this.floorCells[i].rect.x = this.floorCells[i + 1].rect.x;
+			this.floorCells[i].rect.y = this.floorCells[i + 1].rect.y;
+			this.floorCells[i].rect.width = this.floorCells[i + 1].rect.width;
+			this.floorCells[i].rect.height = this.floorCells[i + 1].rect.height;
 		}
 
 		// The appended floor cell always uses frame 0 and the base cell size, whatever the shifted
 		// sprites held.
-		this.sprites[this.spriteCount - 1].frame = 0;
-		this.sprites[this.spriteCount - 1].rect.width = this.cellWidth;
-		this.sprites[this.spriteCount - 1].rect.height = this.cellHeight;
-		this.sprites[this.spriteCount - 1].rect.y = this.sprites[this.spriteCount - 2].rect.y - this.sprites[this.spriteCount - 1].rect.height;
-		this.sprites[this.spriteCount - 1].rect.x = this.sprites[this.spriteCount - 2].rect.x;
+		this.floorCells[this.floorCellCount - 1].frame = 0;
+		this.floorCells[this.floorCellCount - 1].rect.width = this.cellWidth;
+		this.floorCells[this.floorCellCount - 1].rect.height = this.cellHeight;
+		this.floorCells[this.floorCellCount - 1].rect.y = this.floorCells[this.floorCellCount - 2].rect.y - this.floorCells[this.floorCellCount - 1].rect.height;
+		this.floorCells[this.floorCellCount - 1].rect.x = this.floorCells[this.floorCellCount - 2].rect.x;
 	}
 
 	/**
@@ -471,32 +471,32 @@ public class GameScreen3 extends ItemContainer
         switch(this.bubbleState)
 		{
 		case 0:
-			this.bridgeFrames = ResourceLoader.loadGobs(10240);
-			this.cellWidth = this.bridgeFrames[0].frameWidth;
-			this.cellHeight = this.bridgeFrames[0].frameHeight;
+			this.floorFrames = ResourceLoader.loadGobs(10240);
+			this.cellWidth = this.floorFrames[0].frameWidth;
+			this.cellHeight = this.floorFrames[0].frameHeight;
 
-			// levelFrames is sized only while null, and frameKinds is taken from that length, so
+			// wallFrames is sized only while null, and frameKinds is taken from that length, so
 			// releaseLevelAssets clears it before another state loads.
-			if (this.levelFrames == null) this.levelFrames = new Gob[8][];
+			if (this.wallFrames == null) this.wallFrames = new Gob[8][];
 
-			this.levelFrames[0] = ResourceLoader.loadGobs(30720);
-			this.levelFrames[1] = ResourceLoader.loadGobs(30721);
-			this.levelFrames[2] = ResourceLoader.loadGobs(30722);
-			this.levelFrames[3] = ResourceLoader.loadGobs(30723);
-			this.levelFrames[4] = ResourceLoader.loadGobs(30724);
-			this.levelFrames[5] = ResourceLoader.loadGobs(30725);
-			this.levelFrames[6] = ResourceLoader.loadGobs(30726);
-			this.levelFrames[7] = ResourceLoader.loadGobs(30727);
-			this.frameKinds = this.levelFrames.length;
-			this.bounds = new int[this.frameKinds];
+			this.wallFrames[0] = ResourceLoader.loadGobs(30720);
+			this.wallFrames[1] = ResourceLoader.loadGobs(30721);
+			this.wallFrames[2] = ResourceLoader.loadGobs(30722);
+			this.wallFrames[3] = ResourceLoader.loadGobs(30723);
+			this.wallFrames[4] = ResourceLoader.loadGobs(30724);
+			this.wallFrames[5] = ResourceLoader.loadGobs(30725);
+			this.wallFrames[6] = ResourceLoader.loadGobs(30726);
+			this.wallFrames[7] = ResourceLoader.loadGobs(30727);
+			this.frameKinds = this.wallFrames.length;
+			this.frameWidths = new int[this.frameKinds];
 			this.frameHeights = new int[this.frameKinds];
 
 			for(int i = 0; i < this.frameKinds; ++i)
 			{
 				// Only the first frame of each kind sets the cached width and height that the
 				// column advance methods read.
-				this.bounds[i] = this.levelFrames[i][0].frameWidth;
-				this.frameHeights[i] = this.levelFrames[i][0].frameHeight;
+				this.frameWidths[i] = this.wallFrames[i][0].frameWidth;
+				this.frameHeights[i] = this.wallFrames[i][0].frameHeight;
 			}
             
 			this.cardSizes = ResourceLoader.loadGobs(24576);
@@ -513,24 +513,24 @@ public class GameScreen3 extends ItemContainer
 
 			break;
 		case 1:
-			this.bridgeFrames = ResourceLoader.loadGobs(13312);
-			this.cellWidth = this.bridgeFrames[0].frameWidth;
-			this.cellHeight = this.bridgeFrames[0].frameHeight;
+			this.floorFrames = ResourceLoader.loadGobs(13312);
+			this.cellWidth = this.floorFrames[0].frameWidth;
+			this.cellHeight = this.floorFrames[0].frameHeight;
 
-			if (this.levelFrames == null) this.levelFrames = new Gob[4][];
+			if (this.wallFrames == null) this.wallFrames = new Gob[4][];
 
-			this.levelFrames[0] = ResourceLoader.loadGobs(31746);
-			this.levelFrames[1] = ResourceLoader.loadGobs(31747);
-			this.levelFrames[2] = ResourceLoader.loadGobs(31748);
-			this.levelFrames[3] = ResourceLoader.loadGobs(31749);
-			this.frameKinds = this.levelFrames.length;
-			this.bounds = new int[this.frameKinds];
+			this.wallFrames[0] = ResourceLoader.loadGobs(31746);
+			this.wallFrames[1] = ResourceLoader.loadGobs(31747);
+			this.wallFrames[2] = ResourceLoader.loadGobs(31748);
+			this.wallFrames[3] = ResourceLoader.loadGobs(31749);
+			this.frameKinds = this.wallFrames.length;
+			this.frameWidths = new int[this.frameKinds];
 			this.frameHeights = new int[this.frameKinds];
 
 			for(int i = 0; i < this.frameKinds; ++i)
 			{
-				this.bounds[i] = this.levelFrames[i][0].frameWidth;
-				this.frameHeights[i] = this.levelFrames[i][0].frameHeight;
+				this.frameWidths[i] = this.wallFrames[i][0].frameWidth;
+				this.frameHeights[i] = this.wallFrames[i][0].frameHeight;
 			}
 
 			this.bossImages = ResourceLoader.loadGobs(18432);
@@ -544,24 +544,24 @@ public class GameScreen3 extends ItemContainer
 
 			GameScreen.tileSetLarge = ResourceLoader.loadGobs(4097); break;
 		case 2:
-			this.bridgeFrames = ResourceLoader.loadGobs(21504);
-			this.cellWidth = this.bridgeFrames[0].frameWidth;
-			this.cellHeight = this.bridgeFrames[0].frameHeight;
+			this.floorFrames = ResourceLoader.loadGobs(21504);
+			this.cellWidth = this.floorFrames[0].frameWidth;
+			this.cellHeight = this.floorFrames[0].frameHeight;
 
-			if (this.levelFrames == null) this.levelFrames = new Gob[4][];
+			if (this.wallFrames == null) this.wallFrames = new Gob[4][];
 
-			this.levelFrames[0] = ResourceLoader.loadGobs(31746);
-			this.levelFrames[1] = ResourceLoader.loadGobs(31747);
-			this.levelFrames[2] = ResourceLoader.loadGobs(31748);
-			this.levelFrames[3] = ResourceLoader.loadGobs(31749);
-			this.frameKinds = this.levelFrames.length;
-			this.bounds = new int[this.frameKinds];
+			this.wallFrames[0] = ResourceLoader.loadGobs(31746);
+			this.wallFrames[1] = ResourceLoader.loadGobs(31747);
+			this.wallFrames[2] = ResourceLoader.loadGobs(31748);
+			this.wallFrames[3] = ResourceLoader.loadGobs(31749);
+			this.frameKinds = this.wallFrames.length;
+			this.frameWidths = new int[this.frameKinds];
 			this.frameHeights = new int[this.frameKinds];
 
 			for(int i = 0; i < this.frameKinds; ++i)
 			{
-				this.bounds[i] = this.levelFrames[i][0].frameWidth;
-				this.frameHeights[i] = this.levelFrames[i][0].frameHeight;
+				this.frameWidths[i] = this.wallFrames[i][0].frameWidth;
+				this.frameHeights[i] = this.wallFrames[i][0].frameHeight;
 			}
 
 			this.bossImages = ResourceLoader.loadGobs(20480);
@@ -574,7 +574,7 @@ public class GameScreen3 extends ItemContainer
 
 			GameScreen.tileSetLarge = ResourceLoader.loadGobs(4097); break;
         case 3:
-            // bounds and frameHeights keep their earlier contents here; column advance in this
+            // frameWidths and frameHeights keep their earlier contents here; column advance in this
             // state reads backFrames directly.
             this.backFrames = ResourceLoader.loadGobs(27648);
             this.frameKinds = this.backFrames.length;
@@ -1021,11 +1021,11 @@ public class GameScreen3 extends ItemContainer
 		ResourceLoader.releaseAll();
 	}
 
-	// Drops the art of loadLevelAssets, levelFrames included, so the next state sizes its own.
+	// Drops the art of loadLevelAssets, wallFrames included, so the next state sizes its own.
 	public void releaseLevelAssets()
 	{
-		this.bridgeFrames = null;
-		this.levelFrames = null;
+		this.floorFrames = null;
+		this.wallFrames = null;
 		this.backFrames = null;
 		this.bossImages = null;
 		this.cardSizes = null;
@@ -1057,9 +1057,9 @@ public class GameScreen3 extends ItemContainer
 		int width = GameContext.screenWidth;
 		int height = GameContext.screenHeight;
 		this.leftWall = new Boundary();
-		this.leftWall.setBounds(0, 0, this.bounds[0], height);
+		this.leftWall.setBounds(0, 0, this.frameWidths[0], height);
 		this.rightWall = new Boundary();
-		this.rightWall.setBounds(width - this.bounds[0], 0, this.bounds[0], height);
+		this.rightWall.setBounds(width - this.frameWidths[0], 0, this.frameWidths[0], height);
 		this.cursor = new Slot();
 		this.cursor.reset();
 		this.bonusTimer2 = new Boundary();
@@ -1069,28 +1069,28 @@ public class GameScreen3 extends ItemContainer
 		this.probeRect.height = 20;
 
 		// Floor cells stacked from the bottom edge up: shiftFloor places the last cell above the
-		// one before it, so growing spriteCount by one each call fills the column.
+		// one before it, so growing floorCellCount by one each call fills the column.
 		int count = height / this.cellHeight + 2;
-		this.sprites = new Piece[count];
-		for(int i = 0; i < count; ++i) this.sprites[i] = new Piece();
-		this.sprites[0].rect.setBounds(width - this.cellWidth >> 1, height - this.cellHeight, this.cellWidth, this.cellHeight);
-		for(this.spriteCount = 2; this.spriteCount <= count; ++this.spriteCount) shiftFloor(this.spriteCount - 1);
-		this.spriteCount = count;
+		this.floorCells = new Piece[count];
+		for(int i = 0; i < count; ++i) this.floorCells[i] = new Piece();
+		this.floorCells[0].rect.setBounds(width - this.cellWidth >> 1, height - this.cellHeight, this.cellWidth, this.cellHeight);
+		for(this.floorCellCount = 2; this.floorCellCount <= count; ++this.floorCellCount) shiftFloor(this.floorCellCount - 1);
+		this.floorCellCount = count;
 
 		// The wall columns, built the same way by the column advance methods.
 		int minHeight = height;
 		for(int i = 0; i < this.frameKinds; ++i) minHeight = Math.min(minHeight, this.frameHeights[i]);
 		count = height / minHeight + 2;
-		this.links = new DualBufferHolder[count];
-		for(int i = 0; i < count; ++i) this.links[i] = new DualBufferHolder();
-		this.links[0].bufferA.rect.setBounds(0, height - this.frameHeights[0], this.bounds[0], this.frameHeights[0]);
-		this.links[0].bufferB.rect.setBounds(width - this.bounds[0], height - this.frameHeights[0], this.bounds[0], this.frameHeights[0]);
-		for(this.linkCount = 2; this.linkCount <= count; ++this.linkCount)
+		this.wallRows = new DualBufferHolder[count];
+		for(int i = 0; i < count; ++i) this.wallRows[i] = new DualBufferHolder();
+		this.wallRows[0].left.rect.setBounds(0, height - this.frameHeights[0], this.frameWidths[0], this.frameHeights[0]);
+		this.wallRows[0].right.rect.setBounds(width - this.frameWidths[0], height - this.frameHeights[0], this.frameWidths[0], this.frameHeights[0]);
+		for(this.wallRowCount = 2; this.wallRowCount <= count; ++this.wallRowCount)
 		{
-			advanceColumnA(this.linkCount - 1);
-			advanceColumnB(this.linkCount - 1);
+			advanceLeftColumn(this.wallRowCount - 1);
+			advanceRightColumn(this.wallRowCount - 1);
 		}
-		this.linkCount = count;
+		this.wallRowCount = count;
 
 		// One lane slot per lane art on each side, cellHeight2 apart. Each deck holds every art
 		// index not on screen. Slot 0 starts as an empty row at the bottom edge: refilling 1 and
@@ -1212,15 +1212,15 @@ public class GameScreen3 extends ItemContainer
 	{
 		this.items3 = null;
 		this.player = null;
-		if(this.sprites != null)
+		if(this.floorCells != null)
 		{
-			for(int i = 0; i < this.sprites.length; ++i) this.sprites[i].release();
-			this.sprites = null;
+			for(int i = 0; i < this.floorCells.length; ++i) this.floorCells[i].release();
+			this.floorCells = null;
 		}
-		if(this.links != null)
+		if(this.wallRows != null)
 		{
-			for(int i = 0; i < this.links.length; ++i) this.links[i].releaseAll();
-			this.links = null;
+			for(int i = 0; i < this.wallRows.length; ++i) this.wallRows[i].releaseAll();
+			this.wallRows = null;
 		}
 		if(this.extras != null)
 		{
@@ -1497,22 +1497,22 @@ public class GameScreen3 extends ItemContainer
 
 	public void onDrawScene(Graphics g) {
 		// bubbleState picks the layering: later loops paint over earlier ones, so case 1 puts
-		// sprites over links and case 2 the reverse. Cases 1 and 2 do not clear the screen first.
+		// floorCells over wallRows and case 2 the reverse. Cases 1 and 2 do not clear the screen first.
 		switch (bubbleState) {
 		case 1:
 			// Loops run from the last index down, so index 0 ends up on top.
-			for (int i = linkCount - 1; i >= 0; i--) {
-				levelFrames[links[i].bufferA.frame][0].drawAt(g,
-						links[i].bufferA.rect.x, links[i].bufferA.rect.y, 0);
-				levelFrames[links[i].bufferB.frame][0].drawAt(g,
-						links[i].bufferB.rect.x + links[i].bufferB.rect.width,
-						links[i].bufferB.rect.y, 2);
+			for (int i = wallRowCount - 1; i >= 0; i--) {
+				wallFrames[wallRows[i].left.frame][0].drawAt(g,
+						wallRows[i].left.rect.x, wallRows[i].left.rect.y, 0);
+				wallFrames[wallRows[i].right.frame][0].drawAt(g,
+						wallRows[i].right.rect.x + wallRows[i].right.rect.width,
+						wallRows[i].right.rect.y, 2);
 
 			}
 
-			for (int i = spriteCount - 1; i >= 0; i--)
-				bridgeFrames[sprites[i].frame].drawAt(g, sprites[i].rect.x,
-						sprites[i].rect.y, 0);
+			for (int i = floorCellCount - 1; i >= 0; i--)
+				floorFrames[floorCells[i].frame].drawAt(g, floorCells[i].rect.x,
+						floorCells[i].rect.y, 0);
 			if (cursor.visible)
 				switch (cursor.state) {
 				default:
@@ -1525,7 +1525,7 @@ public class GameScreen3 extends ItemContainer
 					break;
 
 				case 1:
-					// State 1 places the cursor at its right edge with mode 2, as bufferB is
+					// State 1 places the cursor at its right edge with mode 2, as the right piece is
 					// placed.
 					bossImages[0].drawAt(g, cursor.detail.x
 							+ cursor.detail.width, boardHeight - cursor.detail.y,
@@ -1536,16 +1536,16 @@ public class GameScreen3 extends ItemContainer
 			break;
 
 		case 2:
-			for (int i = spriteCount - 1; i >= 0; i--)
-				bridgeFrames[sprites[i].frame].drawAt(g, sprites[i].rect.x,
-						sprites[i].rect.y, 0);
+			for (int i = floorCellCount - 1; i >= 0; i--)
+				floorFrames[floorCells[i].frame].drawAt(g, floorCells[i].rect.x,
+						floorCells[i].rect.y, 0);
 
-			for (int i = linkCount - 1; i >= 0; i--) {
-				levelFrames[links[i].bufferA.frame][0].drawAt(g,
-						links[i].bufferA.rect.x, links[i].bufferA.rect.y, 0);
-				levelFrames[links[i].bufferB.frame][0].drawAt(g,
-						links[i].bufferB.rect.x + links[i].bufferB.rect.width,
-						links[i].bufferB.rect.y, 2);
+			for (int i = wallRowCount - 1; i >= 0; i--) {
+				wallFrames[wallRows[i].left.frame][0].drawAt(g,
+						wallRows[i].left.rect.x, wallRows[i].left.rect.y, 0);
+				wallFrames[wallRows[i].right.frame][0].drawAt(g,
+						wallRows[i].right.rect.x + wallRows[i].right.rect.width,
+						wallRows[i].right.rect.y, 2);
 
 			}
 
@@ -1571,18 +1571,18 @@ public class GameScreen3 extends ItemContainer
 		case 0:
 			g.setColor(9, 11, 13);
 			g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
-			for (int i = spriteCount - 1; i >= 0; i--)
-				bridgeFrames[sprites[i].frame].drawAt(g, sprites[i].rect.x,
-						sprites[i].rect.y, 0);
+			for (int i = floorCellCount - 1; i >= 0; i--)
+				floorFrames[floorCells[i].frame].drawAt(g, floorCells[i].rect.x,
+						floorCells[i].rect.y, 0);
 
-			for (int i = linkCount - 1; i >= 0; i--) {
-				// Here bufferA takes the right-edge, mode 2 placement and bufferB the plain one,
+			for (int i = wallRowCount - 1; i >= 0; i--) {
+				// Here the left piece takes the right-edge, mode 2 placement and the right one the plain one,
 				// the reverse of cases 1 and 2.
-				levelFrames[links[i].bufferA.frame][0].drawAt(g,
-						links[i].bufferA.rect.x + links[i].bufferA.rect.width,
-						links[i].bufferA.rect.y, 2);
-				levelFrames[links[i].bufferB.frame][0].drawAt(g,
-						links[i].bufferB.rect.x, links[i].bufferB.rect.y, 0);
+				wallFrames[wallRows[i].left.frame][0].drawAt(g,
+						wallRows[i].left.rect.x + wallRows[i].left.rect.width,
+						wallRows[i].left.rect.y, 2);
+				wallFrames[wallRows[i].right.frame][0].drawAt(g,
+						wallRows[i].right.rect.x, wallRows[i].right.rect.y, 0);
 
 			}
 			break;
@@ -1590,16 +1590,16 @@ public class GameScreen3 extends ItemContainer
 		case 3:
 			g.setColor(9, 11, 13);
 			g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
-			for (int i = spriteCount - 1; i >= 0; i--)
-				backFrames[sprites[i].frame].drawAt(g, sprites[i].rect.x,
-						sprites[i].rect.y, 0);
+			for (int i = floorCellCount - 1; i >= 0; i--)
+				backFrames[floorCells[i].frame].drawAt(g, floorCells[i].rect.x,
+						floorCells[i].rect.y, 0);
 
-			for (int i = linkCount - 1; i >= 0; i--) {
-				backFrames[links[i].bufferA.frame].drawAt(g,
-						links[i].bufferA.rect.x, links[i].bufferA.rect.y, 0);
-				backFrames[links[i].bufferB.frame].drawAt(g,
-						links[i].bufferB.rect.x + links[i].bufferB.rect.width,
-						links[i].bufferB.rect.y, 2);
+			for (int i = wallRowCount - 1; i >= 0; i--) {
+				backFrames[wallRows[i].left.frame].drawAt(g,
+						wallRows[i].left.rect.x, wallRows[i].left.rect.y, 0);
+				backFrames[wallRows[i].right.frame].drawAt(g,
+						wallRows[i].right.rect.x + wallRows[i].right.rect.width,
+						wallRows[i].right.rect.y, 2);
 
 			}
 
@@ -2734,11 +2734,11 @@ public class GameScreen3 extends ItemContainer
                 extras[extraCount - 1].detail.height = cardSizes[extras[extraCount - 1].state].frameHeight;
 
                 if ((extras[extraCount - 1].state == 0) || (extras[extraCount - 1].state == 3)) {
-                    // States 0 and 3 sit a further randomInRange(5, 10) left of bounds[0]; the
-                    // others end exactly at bounds[0].
-                    extras[extraCount - 1].detail.x = bounds[0] - cardSizes[extras[extraCount - 1].state].frameWidth - randomInRange(5, 10);
+                    // States 0 and 3 sit a further randomInRange(5, 10) left of frameWidths[0]; the
+                    // others end exactly at frameWidths[0].
+                    extras[extraCount - 1].detail.x = frameWidths[0] - cardSizes[extras[extraCount - 1].state].frameWidth - randomInRange(5, 10);
                 } else {
-                    extras[extraCount - 1].detail.x = bounds[0] - cardSizes[extras[extraCount - 1].state].frameWidth;
+                    extras[extraCount - 1].detail.x = frameWidths[0] - cardSizes[extras[extraCount - 1].state].frameWidth;
                 }
                 if (flipped) {
                     // Flipped rows centre in half-height rows but still step up two halves, the
@@ -2861,11 +2861,11 @@ public class GameScreen3 extends ItemContainer
                 altSlots[extraCount - 1].detail.height = cardSizes[altSlots[extraCount - 1].state].frameHeight;
 
                 if ((altSlots[extraCount - 1].state == 0) || (altSlots[extraCount - 1].state == 3)) {
-                    // Mirrors the left side: the slot starts at screenWidth - bounds[0], with
+                    // Mirrors the left side: the slot starts at screenWidth - frameWidths[0], with
                     // states 0 and 3 pushed further out by randomInRange(5, 10).
-                    altSlots[extraCount - 1].detail.x = GameContext.screenWidth - bounds[0] + randomInRange(5, 10);
+                    altSlots[extraCount - 1].detail.x = GameContext.screenWidth - frameWidths[0] + randomInRange(5, 10);
                 } else {
-                    altSlots[extraCount - 1].detail.x = GameContext.screenWidth - bounds[0];
+                    altSlots[extraCount - 1].detail.x = GameContext.screenWidth - frameWidths[0];
                 }
                 if (flipped) {
                     // One full cellHeight2 here equals the two halves subtracted on the left side.
@@ -3127,35 +3127,35 @@ public class GameScreen3 extends ItemContainer
     /**
      * Moves floor sprites down by deltaY; one whose top reaches screenHeight goes to shiftFloor.
      */
-    public void scrollSprites(int deltaY) {
-        for (int i = spriteCount - 1; i >= 0; i--) {
-            sprites[i].rect.y += deltaY;
+    public void scrollFloor(int deltaY) {
+        for (int i = floorCellCount - 1; i >= 0; i--) {
+            floorCells[i].rect.y += deltaY;
 
-            if (sprites[i].rect.y >= GameContext.screenHeight) {
+            if (floorCells[i].rect.y >= GameContext.screenHeight) {
                 shiftFloor(i);
             }
         }
     }
 
     public void scrollRows(int deltaY) {
-        for (int i = this.linkCount - 1; i >= 0; i--) {
-            this.links[i].bufferA.rect.y += deltaY;
+        for (int i = this.wallRowCount - 1; i >= 0; i--) {
+            this.wallRows[i].left.rect.y += deltaY;
             // In mode 0 the visible cursor follows the y of the row buffer of kind 7.
-            if ((bubbleState == 0) && (cursor.visible) && (this.links[i].bufferA.frame == 7)) {
-                cursor.detail.y = this.links[i].bufferA.rect.y;
+            if ((bubbleState == 0) && (cursor.visible) && (this.wallRows[i].left.frame == 7)) {
+                cursor.detail.y = this.wallRows[i].left.rect.y;
             }
 
-            if (this.links[i].bufferA.rect.y >= GameContext.screenHeight) {
-                advanceColumnA(i);
+            if (this.wallRows[i].left.rect.y >= GameContext.screenHeight) {
+                advanceLeftColumn(i);
             }
 
-            this.links[i].bufferB.rect.y += deltaY;
-            if ((bubbleState == 0) && (cursor.visible) && (this.links[i].bufferB.frame == 7)) {
-                cursor.detail.y = this.links[i].bufferB.rect.y;
+            this.wallRows[i].right.rect.y += deltaY;
+            if ((bubbleState == 0) && (cursor.visible) && (this.wallRows[i].right.frame == 7)) {
+                cursor.detail.y = this.wallRows[i].right.rect.y;
             }
 
-            if (this.links[i].bufferB.rect.y > GameContext.screenHeight) {
-                advanceColumnB(i);
+            if (this.wallRows[i].right.rect.y > GameContext.screenHeight) {
+                advanceRightColumn(i);
             }
 
         }
@@ -3912,7 +3912,7 @@ public class GameScreen3 extends ItemContainer
       }
       // Everything else moves down by the player's fall speed each frame, so the player keeps its
       // screen row while the field scrolls past.
-      this.scrollSprites(this.player.fallSpeed);
+      this.scrollFloor(this.player.fallSpeed);
       this.scrollRows(this.player.fallSpeed);
       if (this.bubbleState != 3) {
         if (this.bubbleState != 0) {
