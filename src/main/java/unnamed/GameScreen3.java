@@ -45,16 +45,16 @@ public class GameScreen3 extends ItemContainer
     int bonusTimer;
     int maxFallSpeed;
     int bonusCount;
-    Slot cursor;
-    Boundary bonusTimer2;
+    Slot bonusSlot;
+    Boundary bonusSlotRect;
     Gob[] arrowSprites;
     Group arrowLayer;
-    Gob[] cardSizes;
-    int floorCount;
-    int cellHeight2;
-    int extraCount;
-    Slot[] extras;
-    Slot[] altSlots;
+    Gob[] laneFrames;
+    int laneFrameCount;
+    int laneRowHeight;
+    int laneSlotCount;
+    Slot[] leftSlots;
+    Slot[] rightSlots;
     ByteVector leftDeck;
     ByteVector rightDeck;
     boolean flipped;
@@ -70,7 +70,7 @@ public class GameScreen3 extends ItemContainer
     int comboCount;
     int jumpHeight;
     boolean leftHeld,  active,  fireHeld,  downHeld,  actionHeld;
-    ByteVector cycleList;
+    ByteVector freeColumns;
     Boundary boardRect;
     Gob[] blockImages;
     Group bubbleLayer;
@@ -78,7 +78,7 @@ public class GameScreen3 extends ItemContainer
     Group enemySequence;
     Gob[] dangerSprites;
     Group coinSequence;
-    byte bubbleState;
+    byte stageType;
     Image markerImage;
     Image arrowImage;
     Image arrowImageAlt;
@@ -89,7 +89,7 @@ public class GameScreen3 extends ItemContainer
     Item2[] items3;
     public int[] spriteWidths;
     public int[] spriteHeights;
-    int phaseTicks;
+    int bonusSpacing;
     int phaseLimit;
     int baseScore;
     int missCount;
@@ -200,9 +200,9 @@ public class GameScreen3 extends ItemContainer
 			this.wallRows[i].left.rect.height = this.wallRows[i + 1].left.rect.height;
 		}
 
-		// loadLevelAssets does not fill frameWidths and frameHeights for bubbleState 3, only
+		// loadLevelAssets does not fill frameWidths and frameHeights for stageType 3, only
 		// backFrames. So this state always uses backFrames[1] and its size.
-		if(this.bubbleState == 3)
+		if(this.stageType == 3)
 		{
 			this.wallRows[this.wallRowCount - 1].left.frame = 1;
 			this.wallRows[this.wallRowCount - 1].left.rect.x = this.wallRows[this.wallRowCount - 2].left.rect.x;
@@ -212,7 +212,7 @@ public class GameScreen3 extends ItemContainer
 			// height. A previous y of 100 and a height of 40 give 60.
 			this.wallRows[this.wallRowCount - 1].left.rect.y = this.wallRows[this.wallRowCount - 2].left.rect.y - this.wallRows[this.wallRowCount - 1].left.rect.height;
 		}
-		else if(this.bubbleState != 0)
+		else if(this.stageType != 0)
 		{
 			int frame = randomInRange(0, this.frameKinds - 1);
 			this.wallRows[this.wallRowCount - 1].left.frame = frame;
@@ -224,24 +224,24 @@ public class GameScreen3 extends ItemContainer
 		else
 		{
 			// The roll stops one short of the last kind. Frame 7, the last of the eight kinds
-			// loaded for bubbleState 0, therefore appears only through the bonus path below.
+			// loaded for stageType 0, therefore appears only through the bonus path below.
 			int frame = randomInRange(0, this.frameKinds - 2);
 			boolean isCreated = false;
 
-			// A bonus segment is offered only while no cursor is shown and boardHeight /
-			// phaseTicks is above the number already offered. So one more becomes due for every
-			// phaseTicks of boardHeight; with boardHeight 300 and phaseTicks 100, at most 3 are
-			// offered. phaseTicks must not be zero.
-			if(!this.cursor.visible && this.boardHeight / this.phaseTicks > this.bonusCount)
+			// A bonus segment is offered only while no bonus slot is shown and boardHeight /
+			// bonusSpacing is above the number already offered. So one more becomes due for every
+			// bonusSpacing of boardHeight; with boardHeight 300 and bonusSpacing 100, at most 3 are
+			// offered. bonusSpacing must not be zero.
+			if(!this.bonusSlot.visible && this.boardHeight / this.bonusSpacing > this.bonusCount)
 			{
 				++this.bonusCount;
 				// Both columns roll here independently. State 0 claims the bonus for the left
 				// column, while advanceRightColumn only accepts state 1.
-				this.cursor.state = (byte)randomInRange(0, 1);
+				this.bonusSlot.state = (byte)randomInRange(0, 1);
 
-				if(this.cursor.state == 0)
+				if(this.bonusSlot.state == 0)
 				{
-					this.cursor.visible = true;
+					this.bonusSlot.visible = true;
 					isCreated = true;
 					frame = 7;
 					this.wallRows[this.wallRowCount - 1].left.frame = frame;
@@ -249,17 +249,17 @@ public class GameScreen3 extends ItemContainer
 					this.wallRows[this.wallRowCount - 1].left.rect.y = this.wallRows[this.wallRowCount - 2].left.rect.y - this.frameHeights[frame];
 					this.wallRows[this.wallRowCount - 1].left.rect.width = this.frameWidths[frame];
 					this.wallRows[this.wallRowCount - 1].left.rect.height = this.frameHeights[frame];
-					this.cursor.detail.x = this.wallRows[this.wallRowCount - 1].left.rect.x;
-					this.cursor.detail.y = this.wallRows[this.wallRowCount - 1].left.rect.y;
-					this.cursor.detail.width = this.frameWidths[frame];
-					this.cursor.detail.height = this.frameHeights[frame];
+					this.bonusSlot.detail.x = this.wallRows[this.wallRowCount - 1].left.rect.x;
+					this.bonusSlot.detail.y = this.wallRows[this.wallRowCount - 1].left.rect.y;
+					this.bonusSlot.detail.width = this.frameWidths[frame];
+					this.bonusSlot.detail.height = this.frameHeights[frame];
 				}
 				else
 				{
-					// A lost roll gives the count back and clears the cursor, so the same bonus is
+					// A lost roll gives the count back and clears the bonus slot, so the same bonus is
 					// tried again on the next advance of either column.
 					--this.bonusCount;
-					this.cursor.reset();
+					this.bonusSlot.reset();
 				}
 			}
 
@@ -286,7 +286,7 @@ public class GameScreen3 extends ItemContainer
 			this.wallRows[i].right.rect.height = this.wallRows[i + 1].right.rect.height;
 		}
 
-		if(this.bubbleState == 3)
+		if(this.stageType == 3)
 		{
 			this.wallRows[this.wallRowCount - 1].right.frame = 1;
 			// Fixed frame 1 placed against the right screen edge, sized from backFrames as in the
@@ -296,7 +296,7 @@ public class GameScreen3 extends ItemContainer
 			this.wallRows[this.wallRowCount - 1].right.rect.height = this.backFrames[1].frameHeight;
 			this.wallRows[this.wallRowCount - 1].right.rect.y = this.wallRows[this.wallRowCount - 2].right.rect.y - this.backFrames[1].frameHeight;
 		}
-		else if(this.bubbleState != 0)
+		else if(this.stageType != 0)
 		{
 			int frame = randomInRange(0, this.frameKinds - 1);
 			this.wallRows[this.wallRowCount - 1].right.frame = frame;
@@ -312,17 +312,17 @@ public class GameScreen3 extends ItemContainer
 			int frame = randomInRange(0, this.frameKinds - 2);
 			boolean isCreated = false;
 
-			// Same bonus gating as the left column, sharing bonusCount and cursor with it.
-			if(!this.cursor.visible && this.boardHeight / this.phaseTicks > this.bonusCount)
+			// Same bonus gating as the left column, sharing bonusCount and bonusSlot with it.
+			if(!this.bonusSlot.visible && this.boardHeight / this.bonusSpacing > this.bonusCount)
 			{
 				++this.bonusCount;
-				this.cursor.state = (byte)randomInRange(0, 1);
+				this.bonusSlot.state = (byte)randomInRange(0, 1);
 
 				// Only state 1 places the bonus in this column; the other result is handed back
 				// below.
-				if(this.cursor.state == 1)
+				if(this.bonusSlot.state == 1)
 				{
-					this.cursor.visible = true;
+					this.bonusSlot.visible = true;
 					isCreated = true;
 					frame = 7;
 					this.wallRows[this.wallRowCount - 1].right.frame = frame;
@@ -330,15 +330,15 @@ public class GameScreen3 extends ItemContainer
 					this.wallRows[this.wallRowCount - 1].right.rect.width = this.frameWidths[frame];
 					this.wallRows[this.wallRowCount - 1].right.rect.height = this.frameHeights[frame];
 					this.wallRows[this.wallRowCount - 1].right.rect.y = this.wallRows[this.wallRowCount - 2].right.rect.y - this.frameHeights[frame];
-					this.cursor.detail.x = this.wallRows[this.wallRowCount - 1].right.rect.x;
-					this.cursor.detail.y = this.wallRows[this.wallRowCount - 1].right.rect.y;
-					this.cursor.detail.width = this.frameWidths[frame];
-					this.cursor.detail.height = this.frameHeights[frame];
+					this.bonusSlot.detail.x = this.wallRows[this.wallRowCount - 1].right.rect.x;
+					this.bonusSlot.detail.y = this.wallRows[this.wallRowCount - 1].right.rect.y;
+					this.bonusSlot.detail.width = this.frameWidths[frame];
+					this.bonusSlot.detail.height = this.frameHeights[frame];
 				}
 				else
 				{
 					--this.bonusCount;
-					this.cursor.reset();
+					this.bonusSlot.reset();
 				}
 			}
 
@@ -410,7 +410,7 @@ public class GameScreen3 extends ItemContainer
 	// Runs the loading step selected by GameContext.frameTime, the loading frame counter.
 	public void loadResources()
 	{
-		// Step 2 sets bubbleState and mode, and steps 3 and 5 read them, so the steps must run in
+		// Step 2 sets stageType and mode, and steps 3 and 5 read them, so the steps must run in
 		// ascending order. A frameTime outside 1 to 7 loads nothing.
 		if(GameContext.frameTime == 1)
 		{
@@ -466,9 +466,9 @@ public class GameScreen3 extends ItemContainer
 
     public void loadLevelAssets()
     {
-        // Dispatches on the bubbleState set in step 2. A value outside 0 to 3 loads nothing but
+        // Dispatches on the stageType set in step 2. A value outside 0 to 3 loads nothing but
         // still reaches releaseAll.
-        switch(this.bubbleState)
+        switch(this.stageType)
 		{
 		case 0:
 			this.floorFrames = ResourceLoader.loadGobs(10240);
@@ -499,8 +499,8 @@ public class GameScreen3 extends ItemContainer
 				this.frameHeights[i] = this.wallFrames[i][0].frameHeight;
 			}
             
-			this.cardSizes = ResourceLoader.loadGobs(24576);
-			this.floorCount = this.cardSizes.length;
+			this.laneFrames = ResourceLoader.loadGobs(24576);
+			this.laneFrameCount = this.laneFrames.length;
 			GameContext.defaultColor = 0x0ff6f7f7;
 			GameContext.highlightColor = 0x0ff6f7f7;
 
@@ -508,7 +508,7 @@ public class GameScreen3 extends ItemContainer
 			// referenced at once.
 			if(GameScreen.tileSetLarge != null) GameScreen.tileSetLarge = null;
 
-			// Only bubbleState 0 loads the tile set together with extra byte data.
+			// Only stageType 0 loads the tile set together with extra byte data.
 			GameScreen.tileSetLarge = ResourceLoader.loadGobsWithData(4097, ResourceLoader.getBytes(4103));
 
 			break;
@@ -534,8 +534,8 @@ public class GameScreen3 extends ItemContainer
 			}
 
 			this.bossImages = ResourceLoader.loadGobs(18432);
-			this.cardSizes = ResourceLoader.loadGobs(16384);
-			this.floorCount = this.cardSizes.length;
+			this.laneFrames = ResourceLoader.loadGobs(16384);
+			this.laneFrameCount = this.laneFrames.length;
 
 			GameContext.defaultColor = 0x0ff6f7f7;
 			GameContext.highlightColor = 0x0ff6f7f7;
@@ -565,8 +565,8 @@ public class GameScreen3 extends ItemContainer
 			}
 
 			this.bossImages = ResourceLoader.loadGobs(20480);
-			this.cardSizes = ResourceLoader.loadGobs(16384);
-			this.floorCount = this.cardSizes.length;
+			this.laneFrames = ResourceLoader.loadGobs(16384);
+			this.laneFrameCount = this.laneFrames.length;
 			GameContext.defaultColor = 0x0ff6f7f7;
 			GameContext.highlightColor = 0x0ff6f7f7;
 
@@ -594,8 +594,8 @@ public class GameScreen3 extends ItemContainer
 
     public void configureDifficulty()
     {
-        // With scrollRow 0, inputPhase 0-2, 3-5 and 6-8 give bubbleState 0, 1 and 2. Otherwise
-        // moveDir 0, 1 and 2 give the same three states. Unlisted values leave bubbleState, mode
+        // With scrollRow 0, inputPhase 0-2, 3-5 and 6-8 give stageType 0, 1 and 2. Otherwise
+        // moveDir 0, 1 and 2 give the same three states. Unlisted values leave stageType, mode
         // and isBusy as they were.
         if(GameContext.scrollRow == 0)
         {
@@ -603,48 +603,48 @@ public class GameScreen3 extends ItemContainer
 			{
 			case 0:
 				GameContext.isBusy = false;
-				this.bubbleState = 0;
+				this.stageType = 0;
 				this.mode = 2;
 				break;
 			case 1:
 				GameContext.isBusy = false;
-				this.bubbleState = 0;
+				this.stageType = 0;
 				this.mode = 1;
 				break;
 			case 2:
 				GameContext.isBusy = false;
-				this.bubbleState = 0;
+				this.stageType = 0;
 				this.mode = 1;
 				break;
 			case 3:
 				GameContext.isBusy = false;
-				this.bubbleState = 1;
+				this.stageType = 1;
 				this.mode = 1;
 				break;
 			case 4:
 				GameContext.isBusy = false;
-				this.bubbleState = 1;
+				this.stageType = 1;
 				this.mode = 0;
 				break;
 			case 5:
 				GameContext.isBusy = false;
-				this.bubbleState = 1;
+				this.stageType = 1;
 				this.mode = 0;
 				break;
             case 6:
 				// Phase 6 is the only case that sets isBusy.
 				GameContext.isBusy = true;
-				this.bubbleState = 2;
+				this.stageType = 2;
 				this.mode = 0;
 				break;
 			case 7:
 				GameContext.isBusy = false;
-				this.bubbleState = 2;
+				this.stageType = 2;
 				this.mode = 0;
 				break;
 			case 8:
 				GameContext.isBusy = false;
-				this.bubbleState = 2;
+				this.stageType = 2;
 				this.mode = 2;
 				break;
 			}
@@ -655,17 +655,17 @@ public class GameScreen3 extends ItemContainer
             {
                 case 0:
                     GameContext.isBusy = false;
-                    this.bubbleState = 0;
+                    this.stageType = 0;
                     this.mode = 2;
                     break;
                 case 1:
                     GameContext.isBusy = false;
-                    this.bubbleState = 1;
+                    this.stageType = 1;
                     this.mode = 0;
                     break;
                 case 2:
                     GameContext.isBusy = false;
-                    this.bubbleState = 2;
+                    this.stageType = 2;
                     this.mode = 1;
                     break;
             }
@@ -1028,7 +1028,7 @@ public class GameScreen3 extends ItemContainer
 		this.wallFrames = null;
 		this.backFrames = null;
 		this.bossImages = null;
-		this.cardSizes = null;
+		this.laneFrames = null;
 	}
 
 	// Drops the player set of loadModeAssets, which loads only while it is null.
@@ -1060,11 +1060,11 @@ public class GameScreen3 extends ItemContainer
 		this.leftWall.setBounds(0, 0, this.frameWidths[0], height);
 		this.rightWall = new Boundary();
 		this.rightWall.setBounds(width - this.frameWidths[0], 0, this.frameWidths[0], height);
-		this.cursor = new Slot();
-		this.cursor.reset();
-		this.bonusTimer2 = new Boundary();
+		this.bonusSlot = new Slot();
+		this.bonusSlot.reset();
+		this.bonusSlotRect = new Boundary();
 		this.effects = new Vector();
-		this.phaseTicks = 2500;
+		this.bonusSpacing = 2500;
 		this.probeRect.width = 20;
 		this.probeRect.height = 20;
 
@@ -1092,47 +1092,47 @@ public class GameScreen3 extends ItemContainer
 		}
 		this.wallRowCount = count;
 
-		// One lane slot per lane art on each side, cellHeight2 apart. Each deck holds every art
+		// One lane slot per lane art on each side, laneRowHeight apart. Each deck holds every art
 		// index not on screen. Slot 0 starts as an empty row at the bottom edge: refilling 1 and
 		// then 0 makes it the lowest slot, and each further refill stacks one more above.
-		count = this.floorCount;
-		this.cellHeight2 = height / (count - 1);
-		this.extras = new Slot[count];
-		this.altSlots = new Slot[count];
+		count = this.laneFrameCount;
+		this.laneRowHeight = height / (count - 1);
+		this.leftSlots = new Slot[count];
+		this.rightSlots = new Slot[count];
 		this.leftDeck = new ByteVector();
 		this.rightDeck = new ByteVector();
 		for(int i = 0; i < count; ++i)
 		{
-			this.extras[i] = new Slot();
-			this.altSlots[i] = new Slot();
-			// Lanes show unless a refill finds one over the cursor (the refill methods set only
+			this.leftSlots[i] = new Slot();
+			this.rightSlots[i] = new Slot();
+			// Lanes show unless a refill finds one over the bonus slot (the refill methods set only
 			// that case).
-			this.extras[i].active = this.altSlots[i].active = true;
+			this.leftSlots[i].active = this.rightSlots[i].active = true;
 			this.leftDeck.addElement((byte)i);
 			this.rightDeck.addElement((byte)i);
 		}
-		this.extras[0].detail.y = height;
-		this.altSlots[0].detail.y = height;
-		for(this.extraCount = 2; this.extraCount <= count; ++this.extraCount)
+		this.leftSlots[0].detail.y = height;
+		this.rightSlots[0].detail.y = height;
+		for(this.laneSlotCount = 2; this.laneSlotCount <= count; ++this.laneSlotCount)
 		{
-			refillLeftSlots(this.extraCount - 1);
-			refillRightSlots(this.extraCount - 1);
-			if(this.extraCount == 2)
+			refillLeftSlots(this.laneSlotCount - 1);
+			refillRightSlots(this.laneSlotCount - 1);
+			if(this.laneSlotCount == 2)
 			{
 				refillLeftSlots(0);
 				refillRightSlots(0);
 			}
 		}
-		this.extraCount = count;
+		this.laneSlotCount = count;
 
 		// Four units in four columns between the walls; each takes a free column when spawned.
 		this.boardRect = new Boundary();
 		this.boardRect.setBounds(this.leftWall.width, 0, (this.rightWall.x - this.leftWall.width) / 4, height);
-		this.cycleList = new ByteVector();
+		this.freeColumns = new ByteVector();
 		this.items3 = new Item2[4];
 		for(int i = 0; i < 4; ++i)
 		{
-			this.cycleList.addElement((byte)(i + 1));
+			this.freeColumns.addElement((byte)(i + 1));
 			this.items3[i] = new Item2();
 		}
 		if(GameContext.scrollRow == 0)
@@ -1165,31 +1165,31 @@ public class GameScreen3 extends ItemContainer
 	}
 
 	/**
-	 * bubbleState 1 and 2: the cursor is a boss image at a wall, kept at a board position (its y
+	 * stageType 1 and 2: the bonus slot is a boss image at a wall, kept at a board position (its y
 	 * is boardHeight minus its screen y), so it scrolls with the field. One is offered for every
-	 * phaseTicks of boardHeight, as the bonus segments of bubbleState 0, and it is cleared once
+	 * bonusSpacing of boardHeight, as the bonus segments of stageType 0, and it is cleared once
 	 * it has passed the bottom edge.
 	 */
-	public void updateSpawn()
+	public void updateBonusSlot()
 	{
-		if(this.cursor.visible)
+		if(this.bonusSlot.visible)
 		{
-			if(this.boardHeight - this.cursor.detail.y >= GameContext.screenHeight)
+			if(this.boardHeight - this.bonusSlot.detail.y >= GameContext.screenHeight)
 			{
-				this.cursor.reset();
+				this.bonusSlot.reset();
 			}
 		}
-		else if(this.boardHeight / this.phaseTicks > this.bonusCount)
+		else if(this.boardHeight / this.bonusSpacing > this.bonusCount)
 		{
 			++this.bonusCount;
-			this.cursor.visible = true;
-			this.cursor.state = (byte)randomInRange(0, 1);
-			this.cursor.detail.width = this.bossImages[0].frameWidth;
-			this.cursor.detail.height = this.bossImages[0].frameHeight;
+			this.bonusSlot.visible = true;
+			this.bonusSlot.state = (byte)randomInRange(0, 1);
+			this.bonusSlot.detail.width = this.bossImages[0].frameWidth;
+			this.bonusSlot.detail.height = this.bossImages[0].frameHeight;
 			// State 1 at the left wall, state 0 at the right one: in these states the left lanes
-			// make way for cursor state 1 and the right lanes for state 0 (refillLeftSlots).
-			this.cursor.detail.x = this.cursor.state == 1 ? 0 : GameContext.screenWidth - this.cursor.detail.width;
-			this.cursor.detail.y = this.boardHeight + this.cursor.detail.height;
+			// make way for bonus slot state 1 and the right lanes for state 0 (refillLeftSlots).
+			this.bonusSlot.detail.x = this.bonusSlot.state == 1 ? 0 : GameContext.screenWidth - this.bonusSlot.detail.width;
+			this.bonusSlot.detail.y = this.boardHeight + this.bonusSlot.detail.height;
 		}
 	}
 
@@ -1199,7 +1199,7 @@ public class GameScreen3 extends ItemContainer
 		this.emptyCount = this.coinCount = this.comboCount = this.jumpHeight = this.enemyCount = 0;
 		this.blueCount = this.bombCount = this.killCount = this.bonusPoints = 0;
 		this.count2 = this.count6 = this.menuIndex = this.boardHeight = this.bonusCount = 0;
-		this.sprfTotal = this.difficulty = this.nextSpawnA = this.effectCount = 0;
+		this.refillCount = this.difficulty = this.nextSpawnA = this.effectCount = 0;
 		this.fadeTicks = this.animFrame = 0;
 		this.leftHeld = this.active = this.fireHeld = this.downHeld = this.actionHeld = false;
 		this.animLocked = this.finished = this.bonusEnabled = this.sideFlag = false;
@@ -1222,21 +1222,21 @@ public class GameScreen3 extends ItemContainer
 			for(int i = 0; i < this.wallRows.length; ++i) this.wallRows[i].releaseAll();
 			this.wallRows = null;
 		}
-		if(this.extras != null)
+		if(this.leftSlots != null)
 		{
-			for(int i = 0; i < this.extras.length; ++i)
+			for(int i = 0; i < this.leftSlots.length; ++i)
 			{
-				this.extras[i].release();
-				this.altSlots[i].release();
+				this.leftSlots[i].release();
+				this.rightSlots[i].release();
 			}
-			this.extras = null;
-			this.altSlots = null;
+			this.leftSlots = null;
+			this.rightSlots = null;
 		}
-		this.cursor = null;
+		this.bonusSlot = null;
 		this.effects = null;
 		this.leftDeck = null;
 		this.rightDeck = null;
-		this.cycleList = null;
+		this.freeColumns = null;
 	}
 
 	@Override
@@ -1496,9 +1496,9 @@ public class GameScreen3 extends ItemContainer
 	}
 
 	public void onDrawScene(Graphics g) {
-		// bubbleState picks the layering: later loops paint over earlier ones, so case 1 puts
+		// stageType picks the layering: later loops paint over earlier ones, so case 1 puts
 		// floorCells over wallRows and case 2 the reverse. Cases 1 and 2 do not clear the screen first.
-		switch (bubbleState) {
+		switch (stageType) {
 		case 1:
 			// Loops run from the last index down, so index 0 ends up on top.
 			for (int i = wallRowCount - 1; i >= 0; i--) {
@@ -1513,22 +1513,22 @@ public class GameScreen3 extends ItemContainer
 			for (int i = floorCellCount - 1; i >= 0; i--)
 				floorFrames[floorCells[i].frame].drawAt(g, floorCells[i].rect.x,
 						floorCells[i].rect.y, 0);
-			if (cursor.visible)
-				switch (cursor.state) {
+			if (bonusSlot.visible)
+				switch (bonusSlot.state) {
 				default:
 					break;
 
 				case 0:
 					// Cursor y is measured up from boardHeight.
-					bossImages[0].drawAt(g, cursor.detail.x, boardHeight
-							- cursor.detail.y, 0);
+					bossImages[0].drawAt(g, bonusSlot.detail.x, boardHeight
+							- bonusSlot.detail.y, 0);
 					break;
 
 				case 1:
-					// State 1 places the cursor at its right edge with mode 2, as the right piece is
+					// State 1 places the bonus slot at its right edge with mode 2, as the right piece is
 					// placed.
-					bossImages[0].drawAt(g, cursor.detail.x
-							+ cursor.detail.width, boardHeight - cursor.detail.y,
+					bossImages[0].drawAt(g, bonusSlot.detail.x
+							+ bonusSlot.detail.width, boardHeight - bonusSlot.detail.y,
 							2);
 					break;
 				}
@@ -1549,19 +1549,19 @@ public class GameScreen3 extends ItemContainer
 
 			}
 
-			if (cursor.visible)
-				switch (cursor.state) {
+			if (bonusSlot.visible)
+				switch (bonusSlot.state) {
 				default:
 					break;
 
 				case 0:
-					bossImages[0].drawAt(g, cursor.detail.x, boardHeight
-							- cursor.detail.y, 0);
+					bossImages[0].drawAt(g, bonusSlot.detail.x, boardHeight
+							- bonusSlot.detail.y, 0);
 					break;
 
 				case 1:
-					bossImages[0].drawAt(g, cursor.detail.x
-							+ cursor.detail.width, boardHeight - cursor.detail.y,
+					bossImages[0].drawAt(g, bonusSlot.detail.x
+							+ bonusSlot.detail.width, boardHeight - bonusSlot.detail.y,
 							2);
 					break;
 				}
@@ -1603,12 +1603,12 @@ public class GameScreen3 extends ItemContainer
 
 			}
 
-			// Extras use frames from index 2 on, so backFrames needs at least 3 + the highest
-			// extra state entries; hidden or inactive extras are skipped.
-			for (int i = extraCount - 1; i >= 0; i--)
-				if (extras[i].visible && extras[i].active)
-					backFrames[2 + extras[i].state].drawAt(g,
-							extras[i].detail.x, extras[i].detail.y, 0);
+			// Left slots use frames from index 2 on, so backFrames needs at least 3 + the highest
+			// extra state entries; hidden or inactive slots are skipped.
+			for (int i = laneSlotCount - 1; i >= 0; i--)
+				if (leftSlots[i].visible && leftSlots[i].active)
+					backFrames[2 + leftSlots[i].state].drawAt(g,
+							leftSlots[i].detail.x, leftSlots[i].detail.y, 0);
 			break;
 		}
 	}
@@ -2332,8 +2332,8 @@ public class GameScreen3 extends ItemContainer
                                     player.position.x + (player.position.width - arrowImageAlt.getWidth() >> 1) + 2,
                                     player.position.y - arrowImageAlt.getHeight(), 20);
                         }
-                        if (bubbleState == 0) {
-                            // The bubble's bottom overlaps the player's top by 4 px. bubbleState 0
+                        if (stageType == 0) {
+                            // The bubble's bottom overlaps the player's top by 4 px. stageType 0
                             // is the only value that shows it.
                             backdropFrames[1].drawAt(gfx, player.position.x - 3, player.position.y - backdropFrames[1].frameHeight + 4, 0);
                         }
@@ -2358,7 +2358,7 @@ public class GameScreen3 extends ItemContainer
                             backdropFrames[0].drawAt(gfx, player.position.x, player.position.y, 0);
                             break;
                         case 1:
-                            if (bubbleState == 0) {
+                            if (stageType == 0) {
                                 // In this draw mode the bubble sits 1 px left of the player rather
                                 // than 3.
                                 backdropFrames[1].drawAt(gfx, player.position.x - 1, player.position.y - backdropFrames[1].frameHeight + 4, 0);
@@ -2703,134 +2703,134 @@ public class GameScreen3 extends ItemContainer
         }
     }
 
-    int sprfTotal;
+    int refillCount;
 
     public void refillLeftSlots(int index) {
 
-        // Case 1 is empty and falls through, so bubbleState 1 lays out like 2.
-        switch (bubbleState) {
+        // Case 1 is empty and falls through, so stageType 1 lays out like 2.
+        switch (stageType) {
             case 1: {
             }
             case 2: {
                 // Drops slot index by copying each later slot's fields one place down, so the Slot
-                // objects stay in place and the last one is free to refill. Needs extraCount of at
-                // least 2, since the new slot is placed from slot extraCount - 2.
-                for (int i = index; i < extraCount - 1; i++) {
-                    extras[i].visible = extras[i + 1].visible;
-                    extras[i].active = extras[i + 1].active;
-                    extras[i].state = extras[i + 1].state;
-                    extras[i].detail.x = extras[i + 1].detail.x;
-                    extras[i].detail.y = extras[i + 1].detail.y;
-                    extras[i].detail.width = extras[i + 1].detail.width;
-                    extras[i].detail.height = extras[i + 1].detail.height;
+                // objects stay in place and the last one is free to refill. Needs laneSlotCount of at
+                // least 2, since the new slot is placed from slot laneSlotCount - 2.
+                for (int i = index; i < laneSlotCount - 1; i++) {
+                    leftSlots[i].visible = leftSlots[i + 1].visible;
+                    leftSlots[i].active = leftSlots[i + 1].active;
+                    leftSlots[i].state = leftSlots[i + 1].state;
+                    leftSlots[i].detail.x = leftSlots[i + 1].detail.x;
+                    leftSlots[i].detail.y = leftSlots[i + 1].detail.y;
+                    leftSlots[i].detail.width = leftSlots[i + 1].detail.width;
+                    leftSlots[i].detail.height = leftSlots[i + 1].detail.height;
                 }
                 // The drawn state stays out of leftDeck until its slot scrolls off the bottom; the
                 // deck must hold at least one entry here.
                 int pos = randomInRange(0, leftDeck.size() - 1);
-                extras[extraCount - 1].state = leftDeck.elementAt(pos);
+                leftSlots[laneSlotCount - 1].state = leftDeck.elementAt(pos);
                 leftDeck.removeElementAt(pos);
-                extras[extraCount - 1].visible = true;
-                extras[extraCount - 1].detail.width = cardSizes[extras[extraCount - 1].state].frameWidth;
-                extras[extraCount - 1].detail.height = cardSizes[extras[extraCount - 1].state].frameHeight;
+                leftSlots[laneSlotCount - 1].visible = true;
+                leftSlots[laneSlotCount - 1].detail.width = laneFrames[leftSlots[laneSlotCount - 1].state].frameWidth;
+                leftSlots[laneSlotCount - 1].detail.height = laneFrames[leftSlots[laneSlotCount - 1].state].frameHeight;
 
-                if ((extras[extraCount - 1].state == 0) || (extras[extraCount - 1].state == 3)) {
+                if ((leftSlots[laneSlotCount - 1].state == 0) || (leftSlots[laneSlotCount - 1].state == 3)) {
                     // States 0 and 3 sit a further randomInRange(5, 10) left of frameWidths[0]; the
                     // others end exactly at frameWidths[0].
-                    extras[extraCount - 1].detail.x = frameWidths[0] - cardSizes[extras[extraCount - 1].state].frameWidth - randomInRange(5, 10);
+                    leftSlots[laneSlotCount - 1].detail.x = frameWidths[0] - laneFrames[leftSlots[laneSlotCount - 1].state].frameWidth - randomInRange(5, 10);
                 } else {
-                    extras[extraCount - 1].detail.x = frameWidths[0] - cardSizes[extras[extraCount - 1].state].frameWidth;
+                    leftSlots[laneSlotCount - 1].detail.x = frameWidths[0] - laneFrames[leftSlots[laneSlotCount - 1].state].frameWidth;
                 }
                 if (flipped) {
                     // Flipped rows centre in half-height rows but still step up two halves, the
                     // same total spacing.
-                    extras[extraCount - 1].detail.y = extras[extraCount - 2].detail.y - ((cellHeight2 >> 1) - extras[extraCount - 2].detail.height >> 1) - (cellHeight2 >> 1) - (cellHeight2 >> 1) + ((cellHeight2 >> 1) - extras[extraCount - 1].detail.height >> 1);
+                    leftSlots[laneSlotCount - 1].detail.y = leftSlots[laneSlotCount - 2].detail.y - ((laneRowHeight >> 1) - leftSlots[laneSlotCount - 2].detail.height >> 1) - (laneRowHeight >> 1) - (laneRowHeight >> 1) + ((laneRowHeight >> 1) - leftSlots[laneSlotCount - 1].detail.height >> 1);
                 } else {
-                    // Stacks the new slot one cellHeight2 row above the previous one, each centred
-                    // in its row. With cellHeight2 40, previous y 100 and height 20, new height 30:
+                    // Stacks the new slot one laneRowHeight row above the previous one, each centred
+                    // in its row. With laneRowHeight 40, previous y 100 and height 20, new height 30:
                     // row top 100 - 10 = 90, minus 40 is 50, plus 5 gives y 55.
-                    extras[extraCount - 1].detail.y = extras[extraCount - 2].detail.y - (cellHeight2 - extras[extraCount - 2].detail.height >> 1) - (cellHeight2) + (cellHeight2 - extras[extraCount - 1].detail.height >> 1);
+                    leftSlots[laneSlotCount - 1].detail.y = leftSlots[laneSlotCount - 2].detail.y - (laneRowHeight - leftSlots[laneSlotCount - 2].detail.height >> 1) - (laneRowHeight) + (laneRowHeight - leftSlots[laneSlotCount - 1].detail.height >> 1);
                 }
-                if (cursor.visible && cursor.state == 1) {
-                    bonusTimer2.x = cursor.detail.x;
-                    // The cursor is tested with its y mirrored about boardHeight; bonusTimer2
-                    // holds the copy and cursor.detail is left as it is.
-                    bonusTimer2.y = boardHeight - cursor.detail.y;
-                    bonusTimer2.width = cursor.detail.width;
-                    bonusTimer2.height = cursor.detail.height;
-                    // A new slot overlapping the cursor starts inactive. When the cursor is hidden
+                if (bonusSlot.visible && bonusSlot.state == 1) {
+                    bonusSlotRect.x = bonusSlot.detail.x;
+                    // The bonus slot is tested with its y mirrored about boardHeight; bonusSlotRect
+                    // holds the copy and bonusSlot.detail is left as it is.
+                    bonusSlotRect.y = boardHeight - bonusSlot.detail.y;
+                    bonusSlotRect.width = bonusSlot.detail.width;
+                    bonusSlotRect.height = bonusSlot.detail.height;
+                    // A new slot overlapping the bonus slot starts inactive. When the bonus slot is hidden
                     // or on the other state, active keeps whatever the last slot already held.
-                    if (intersects(extras[extraCount - 1].detail, bonusTimer2)) {
-                        extras[extraCount - 1].active = false;
+                    if (intersects(leftSlots[laneSlotCount - 1].detail, bonusSlotRect)) {
+                        leftSlots[laneSlotCount - 1].active = false;
                     } else {
-                        extras[extraCount - 1].active = true;
+                        leftSlots[laneSlotCount - 1].active = true;
                     }
                 }
                 break;
             }
             case 3: {
-                for (int i = index; i < extraCount - 1; i++) {
-                    extras[i].visible = extras[i + 1].visible;
-                    extras[i].active = extras[i + 1].active;
-                    extras[i].state = extras[i + 1].state;
-                    extras[i].detail.x = extras[i + 1].detail.x;
-                    extras[i].detail.y = extras[i + 1].detail.y;
-                    extras[i].detail.width = extras[i + 1].detail.width;
-                    extras[i].detail.height = extras[i + 1].detail.height;
+                for (int i = index; i < laneSlotCount - 1; i++) {
+                    leftSlots[i].visible = leftSlots[i + 1].visible;
+                    leftSlots[i].active = leftSlots[i + 1].active;
+                    leftSlots[i].state = leftSlots[i + 1].state;
+                    leftSlots[i].detail.x = leftSlots[i + 1].detail.x;
+                    leftSlots[i].detail.y = leftSlots[i + 1].detail.y;
+                    leftSlots[i].detail.width = leftSlots[i + 1].detail.width;
+                    leftSlots[i].detail.height = leftSlots[i + 1].detail.height;
                 }
                 // Mode 3 takes nothing from a deck: the state is 0 or 1, sized from backFrames 2
                 // or 3, and active is not set.
                 byte glyph = (byte) randomInRange(0, 1);
-                extras[extraCount - 1].state = glyph;
-                extras[extraCount - 1].visible = true;
-                extras[extraCount - 1].detail.width = backFrames[extras[extraCount - 1].state + 2].frameWidth;
-                extras[extraCount - 1].detail.height = backFrames[extras[extraCount - 1].state + 2].frameHeight;
-                sprfTotal++;
+                leftSlots[laneSlotCount - 1].state = glyph;
+                leftSlots[laneSlotCount - 1].visible = true;
+                leftSlots[laneSlotCount - 1].detail.width = backFrames[leftSlots[laneSlotCount - 1].state + 2].frameWidth;
+                leftSlots[laneSlotCount - 1].detail.height = backFrames[leftSlots[laneSlotCount - 1].state + 2].frameHeight;
+                refillCount++;
                 // alternate between the left and right half of the screen
-                if (sprfTotal % 2 == 0) {
-                    extras[extraCount - 1].detail.x = randomInRange(10, GameContext.screenWidth >> 1);
+                if (refillCount % 2 == 0) {
+                    leftSlots[laneSlotCount - 1].detail.x = randomInRange(10, GameContext.screenWidth >> 1);
                 } else {
                     // The right-half range ends at screenWidth minus the frame width so the frame
                     // stays on screen.
-                    extras[extraCount - 1].detail.x = randomInRange((GameContext.screenWidth >> 1) + 10, GameContext.screenWidth - extras[extraCount - 1].detail.width);
+                    leftSlots[laneSlotCount - 1].detail.x = randomInRange((GameContext.screenWidth >> 1) + 10, GameContext.screenWidth - leftSlots[laneSlotCount - 1].detail.width);
                 }
                 // Mode 3 always uses the half-row spacing, whatever flipped says.
-                extras[extraCount - 1].detail.y = extras[extraCount - 2].detail.y - ((cellHeight2 >> 1) - extras[extraCount - 2].detail.height >> 1) - (cellHeight2 >> 1) - (cellHeight2 >> 1) + ((cellHeight2 >> 1) - extras[extraCount - 1].detail.height >> 1);
+                leftSlots[laneSlotCount - 1].detail.y = leftSlots[laneSlotCount - 2].detail.y - ((laneRowHeight >> 1) - leftSlots[laneSlotCount - 2].detail.height >> 1) - (laneRowHeight >> 1) - (laneRowHeight >> 1) + ((laneRowHeight >> 1) - leftSlots[laneSlotCount - 1].detail.height >> 1);
                 break;
             }
             case 0: {
-                for (int i = index; i < extraCount - 1; i++) {
-                    extras[i].visible = extras[i + 1].visible;
-                    extras[i].active = extras[i + 1].active;
-                    extras[i].state = extras[i + 1].state;
-                    extras[i].detail.x = extras[i + 1].detail.x;
-                    extras[i].detail.y = extras[i + 1].detail.y;
-                    extras[i].detail.width = extras[i + 1].detail.width;
-                    extras[i].detail.height = extras[i + 1].detail.height;
+                for (int i = index; i < laneSlotCount - 1; i++) {
+                    leftSlots[i].visible = leftSlots[i + 1].visible;
+                    leftSlots[i].active = leftSlots[i + 1].active;
+                    leftSlots[i].state = leftSlots[i + 1].state;
+                    leftSlots[i].detail.x = leftSlots[i + 1].detail.x;
+                    leftSlots[i].detail.y = leftSlots[i + 1].detail.y;
+                    leftSlots[i].detail.width = leftSlots[i + 1].detail.width;
+                    leftSlots[i].detail.height = leftSlots[i + 1].detail.height;
                 }
                 int pos = randomInRange(0, leftDeck.size() - 1);
-                extras[extraCount - 1].state = leftDeck.elementAt(pos);
+                leftSlots[laneSlotCount - 1].state = leftDeck.elementAt(pos);
                 leftDeck.removeElementAt(pos);
-                extras[extraCount - 1].visible = true;
-                extras[extraCount - 1].detail.width = cardSizes[extras[extraCount - 1].state].frameWidth;
-                extras[extraCount - 1].detail.height = cardSizes[extras[extraCount - 1].state].frameHeight;
+                leftSlots[laneSlotCount - 1].visible = true;
+                leftSlots[laneSlotCount - 1].detail.width = laneFrames[leftSlots[laneSlotCount - 1].state].frameWidth;
+                leftSlots[laneSlotCount - 1].detail.height = laneFrames[leftSlots[laneSlotCount - 1].state].frameHeight;
 
-                if (extras[extraCount - 1].state == 1) {
+                if (leftSlots[laneSlotCount - 1].state == 1) {
                     // In mode 0, state 1 sits at x 14; others are right-aligned to the left wall's
                     // inner edge.
-                    extras[extraCount - 1].detail.x = 14;
+                    leftSlots[laneSlotCount - 1].detail.x = 14;
                 } else {
-                    extras[extraCount - 1].detail.x = leftWall.x + leftWall.width - cardSizes[extras[extraCount - 1].state].frameWidth;
+                    leftSlots[laneSlotCount - 1].detail.x = leftWall.x + leftWall.width - laneFrames[leftSlots[laneSlotCount - 1].state].frameWidth;
                 }
                 if (flipped) {
-                    extras[extraCount - 1].detail.y = extras[extraCount - 2].detail.y - ((cellHeight2 >> 1) - extras[extraCount - 2].detail.height >> 1) - (cellHeight2 >> 1) - (cellHeight2 >> 1) + ((cellHeight2 >> 1) - extras[extraCount - 1].detail.height >> 1);
+                    leftSlots[laneSlotCount - 1].detail.y = leftSlots[laneSlotCount - 2].detail.y - ((laneRowHeight >> 1) - leftSlots[laneSlotCount - 2].detail.height >> 1) - (laneRowHeight >> 1) - (laneRowHeight >> 1) + ((laneRowHeight >> 1) - leftSlots[laneSlotCount - 1].detail.height >> 1);
                 } else {
-                    extras[extraCount - 1].detail.y = extras[extraCount - 2].detail.y - (cellHeight2 - extras[extraCount - 2].detail.height >> 1) - (cellHeight2) + (cellHeight2 - extras[extraCount - 1].detail.height >> 1);
+                    leftSlots[laneSlotCount - 1].detail.y = leftSlots[laneSlotCount - 2].detail.y - (laneRowHeight - leftSlots[laneSlotCount - 2].detail.height >> 1) - (laneRowHeight) + (laneRowHeight - leftSlots[laneSlotCount - 1].detail.height >> 1);
                 }
-                if (cursor.visible && cursor.state == 0) {
-                    if (intersects(extras[extraCount - 1].detail, cursor.detail)) {
-                        extras[extraCount - 1].active = false;
+                if (bonusSlot.visible && bonusSlot.state == 0) {
+                    if (intersects(leftSlots[laneSlotCount - 1].detail, bonusSlot.detail)) {
+                        leftSlots[laneSlotCount - 1].active = false;
                     } else {
-                        extras[extraCount - 1].active = true;
+                        leftSlots[laneSlotCount - 1].active = true;
                     }
                 }
                 break;
@@ -2839,88 +2839,88 @@ public class GameScreen3 extends ItemContainer
     }
 
     public void refillRightSlots(int index) {
-        switch (bubbleState) {
+        switch (stageType) {
             case 1: {
             }
             case 2: {
-                for (int i = index; i < extraCount - 1; i++) {
-                    altSlots[i].visible = altSlots[i + 1].visible;
-                    altSlots[i].active = altSlots[i + 1].active;
-                    altSlots[i].state = altSlots[i + 1].state;
-                    altSlots[i].detail.x = altSlots[i + 1].detail.x;
-                    altSlots[i].detail.y = altSlots[i + 1].detail.y;
-                    altSlots[i].detail.width = altSlots[i + 1].detail.width;
-                    altSlots[i].detail.height = altSlots[i + 1].detail.height;
+                for (int i = index; i < laneSlotCount - 1; i++) {
+                    rightSlots[i].visible = rightSlots[i + 1].visible;
+                    rightSlots[i].active = rightSlots[i + 1].active;
+                    rightSlots[i].state = rightSlots[i + 1].state;
+                    rightSlots[i].detail.x = rightSlots[i + 1].detail.x;
+                    rightSlots[i].detail.y = rightSlots[i + 1].detail.y;
+                    rightSlots[i].detail.width = rightSlots[i + 1].detail.width;
+                    rightSlots[i].detail.height = rightSlots[i + 1].detail.height;
                 }
                 int pos = randomInRange(0, rightDeck.size() - 1);
                 byte i = rightDeck.elementAt(pos);
-                altSlots[extraCount - 1].state = i;
+                rightSlots[laneSlotCount - 1].state = i;
                 rightDeck.removeElementAt(pos);
-                altSlots[extraCount - 1].visible = true;
-                altSlots[extraCount - 1].detail.width = cardSizes[altSlots[extraCount - 1].state].frameWidth;
-                altSlots[extraCount - 1].detail.height = cardSizes[altSlots[extraCount - 1].state].frameHeight;
+                rightSlots[laneSlotCount - 1].visible = true;
+                rightSlots[laneSlotCount - 1].detail.width = laneFrames[rightSlots[laneSlotCount - 1].state].frameWidth;
+                rightSlots[laneSlotCount - 1].detail.height = laneFrames[rightSlots[laneSlotCount - 1].state].frameHeight;
 
-                if ((altSlots[extraCount - 1].state == 0) || (altSlots[extraCount - 1].state == 3)) {
+                if ((rightSlots[laneSlotCount - 1].state == 0) || (rightSlots[laneSlotCount - 1].state == 3)) {
                     // Mirrors the left side: the slot starts at screenWidth - frameWidths[0], with
                     // states 0 and 3 pushed further out by randomInRange(5, 10).
-                    altSlots[extraCount - 1].detail.x = GameContext.screenWidth - frameWidths[0] + randomInRange(5, 10);
+                    rightSlots[laneSlotCount - 1].detail.x = GameContext.screenWidth - frameWidths[0] + randomInRange(5, 10);
                 } else {
-                    altSlots[extraCount - 1].detail.x = GameContext.screenWidth - frameWidths[0];
+                    rightSlots[laneSlotCount - 1].detail.x = GameContext.screenWidth - frameWidths[0];
                 }
                 if (flipped) {
-                    // One full cellHeight2 here equals the two halves subtracted on the left side.
-                    altSlots[extraCount - 1].detail.y = altSlots[extraCount - 2].detail.y - ((cellHeight2 >> 1) - altSlots[extraCount - 2].detail.height >> 1) - (cellHeight2) + ((cellHeight2 >> 1) - altSlots[extraCount - 1].detail.height >> 1);
+                    // One full laneRowHeight here equals the two halves subtracted on the left side.
+                    rightSlots[laneSlotCount - 1].detail.y = rightSlots[laneSlotCount - 2].detail.y - ((laneRowHeight >> 1) - rightSlots[laneSlotCount - 2].detail.height >> 1) - (laneRowHeight) + ((laneRowHeight >> 1) - rightSlots[laneSlotCount - 1].detail.height >> 1);
                 } else {
-                    altSlots[extraCount - 1].detail.y = altSlots[extraCount - 2].detail.y - (cellHeight2 - altSlots[extraCount - 2].detail.height >> 1) - (cellHeight2) + (cellHeight2 - altSlots[extraCount - 1].detail.height >> 1);
+                    rightSlots[laneSlotCount - 1].detail.y = rightSlots[laneSlotCount - 2].detail.y - (laneRowHeight - rightSlots[laneSlotCount - 2].detail.height >> 1) - (laneRowHeight) + (laneRowHeight - rightSlots[laneSlotCount - 1].detail.height >> 1);
                 }
-                // The right side checks cursor state 0 in modes 1 and 2 and state 1 in mode 0, the
+                // The right side checks bonus slot state 0 in modes 1 and 2 and state 1 in mode 0, the
                 // reverse of the left side.
-                if (cursor.visible && cursor.state == 0) {
-                    bonusTimer2.x = cursor.detail.x;
-                    bonusTimer2.y = boardHeight - cursor.detail.y;
-                    bonusTimer2.width = cursor.detail.width;
-                    bonusTimer2.height = cursor.detail.height;
-                    if (intersects(altSlots[extraCount - 1].detail, bonusTimer2)) {
-                        altSlots[extraCount - 1].active = false;
+                if (bonusSlot.visible && bonusSlot.state == 0) {
+                    bonusSlotRect.x = bonusSlot.detail.x;
+                    bonusSlotRect.y = boardHeight - bonusSlot.detail.y;
+                    bonusSlotRect.width = bonusSlot.detail.width;
+                    bonusSlotRect.height = bonusSlot.detail.height;
+                    if (intersects(rightSlots[laneSlotCount - 1].detail, bonusSlotRect)) {
+                        rightSlots[laneSlotCount - 1].active = false;
                     } else {
-                        altSlots[extraCount - 1].active = true;
+                        rightSlots[laneSlotCount - 1].active = true;
                     }
                 }
                 break;
             }
             case 0: {
-                for (int i = index; i < extraCount - 1; i++) {
-                    altSlots[i].visible = altSlots[i + 1].visible;
-                    altSlots[i].active = altSlots[i + 1].active;
-                    altSlots[i].state = altSlots[i + 1].state;
-                    altSlots[i].detail.x = altSlots[i + 1].detail.x;
-                    altSlots[i].detail.y = altSlots[i + 1].detail.y;
-                    altSlots[i].detail.width = altSlots[i + 1].detail.width;
-                    altSlots[i].detail.height = altSlots[i + 1].detail.height;
+                for (int i = index; i < laneSlotCount - 1; i++) {
+                    rightSlots[i].visible = rightSlots[i + 1].visible;
+                    rightSlots[i].active = rightSlots[i + 1].active;
+                    rightSlots[i].state = rightSlots[i + 1].state;
+                    rightSlots[i].detail.x = rightSlots[i + 1].detail.x;
+                    rightSlots[i].detail.y = rightSlots[i + 1].detail.y;
+                    rightSlots[i].detail.width = rightSlots[i + 1].detail.width;
+                    rightSlots[i].detail.height = rightSlots[i + 1].detail.height;
                 }
                 int pos = randomInRange(0, rightDeck.size() - 1);
                 byte i = rightDeck.elementAt(pos);
-                altSlots[extraCount - 1].state = i;
+                rightSlots[laneSlotCount - 1].state = i;
                 rightDeck.removeElementAt(pos);
-                altSlots[extraCount - 1].visible = true;
-                altSlots[extraCount - 1].detail.width = cardSizes[altSlots[extraCount - 1].state].frameWidth;
-                altSlots[extraCount - 1].detail.height = cardSizes[altSlots[extraCount - 1].state].frameHeight;
-                if (altSlots[extraCount - 1].state == 1) {
+                rightSlots[laneSlotCount - 1].visible = true;
+                rightSlots[laneSlotCount - 1].detail.width = laneFrames[rightSlots[laneSlotCount - 1].state].frameWidth;
+                rightSlots[laneSlotCount - 1].detail.height = laneFrames[rightSlots[laneSlotCount - 1].state].frameHeight;
+                if (rightSlots[laneSlotCount - 1].state == 1) {
                     // Mirrors the x of 14 used for state 1 on the left side.
-                    altSlots[extraCount - 1].detail.x = GameContext.screenWidth - 14 - altSlots[extraCount - 1].detail.width;
+                    rightSlots[laneSlotCount - 1].detail.x = GameContext.screenWidth - 14 - rightSlots[laneSlotCount - 1].detail.width;
                 } else {
-                    altSlots[extraCount - 1].detail.x = GameContext.screenWidth - rightWall.width;
+                    rightSlots[laneSlotCount - 1].detail.x = GameContext.screenWidth - rightWall.width;
                 }
                 if (flipped) {
-                    altSlots[extraCount - 1].detail.y = altSlots[extraCount - 2].detail.y - ((cellHeight2 >> 1) - altSlots[extraCount - 2].detail.height >> 1) - (cellHeight2) + ((cellHeight2 >> 1) - altSlots[extraCount - 1].detail.height >> 1);
+                    rightSlots[laneSlotCount - 1].detail.y = rightSlots[laneSlotCount - 2].detail.y - ((laneRowHeight >> 1) - rightSlots[laneSlotCount - 2].detail.height >> 1) - (laneRowHeight) + ((laneRowHeight >> 1) - rightSlots[laneSlotCount - 1].detail.height >> 1);
                 } else {
-                    altSlots[extraCount - 1].detail.y = altSlots[extraCount - 2].detail.y - (cellHeight2 - altSlots[extraCount - 2].detail.height >> 1) - (cellHeight2) + (cellHeight2 - altSlots[extraCount - 1].detail.height >> 1);
+                    rightSlots[laneSlotCount - 1].detail.y = rightSlots[laneSlotCount - 2].detail.y - (laneRowHeight - rightSlots[laneSlotCount - 2].detail.height >> 1) - (laneRowHeight) + (laneRowHeight - rightSlots[laneSlotCount - 1].detail.height >> 1);
                 }
-                if (cursor.visible && cursor.state == 1) {
-                    if (intersects(altSlots[extraCount - 1].detail, cursor.detail)) {
-                        altSlots[extraCount - 1].active = false;
+                if (bonusSlot.visible && bonusSlot.state == 1) {
+                    if (intersects(rightSlots[laneSlotCount - 1].detail, bonusSlot.detail)) {
+                        rightSlots[laneSlotCount - 1].active = false;
                     } else {
-                        altSlots[extraCount - 1].active = true;
+                        rightSlots[laneSlotCount - 1].active = true;
                     }
                 }
                 break;
@@ -3140,9 +3140,9 @@ public class GameScreen3 extends ItemContainer
     public void scrollRows(int deltaY) {
         for (int i = this.wallRowCount - 1; i >= 0; i--) {
             this.wallRows[i].left.rect.y += deltaY;
-            // In mode 0 the visible cursor follows the y of the row buffer of kind 7.
-            if ((bubbleState == 0) && (cursor.visible) && (this.wallRows[i].left.frame == 7)) {
-                cursor.detail.y = this.wallRows[i].left.rect.y;
+            // In mode 0 the visible bonus slot follows the y of the row buffer of kind 7.
+            if ((stageType == 0) && (bonusSlot.visible) && (this.wallRows[i].left.frame == 7)) {
+                bonusSlot.detail.y = this.wallRows[i].left.rect.y;
             }
 
             if (this.wallRows[i].left.rect.y >= GameContext.screenHeight) {
@@ -3150,8 +3150,8 @@ public class GameScreen3 extends ItemContainer
             }
 
             this.wallRows[i].right.rect.y += deltaY;
-            if ((bubbleState == 0) && (cursor.visible) && (this.wallRows[i].right.frame == 7)) {
-                cursor.detail.y = this.wallRows[i].right.rect.y;
+            if ((stageType == 0) && (bonusSlot.visible) && (this.wallRows[i].right.frame == 7)) {
+                bonusSlot.detail.y = this.wallRows[i].right.rect.y;
             }
 
             if (this.wallRows[i].right.rect.y > GameContext.screenHeight) {
@@ -3161,14 +3161,14 @@ public class GameScreen3 extends ItemContainer
         }
 
         // Mode 3 slots are not returned to leftDeck, since their refill draws no deck entry.
-        if (this.bubbleState == 3) {
-            for (int i = this.extraCount - 1; i >= 0; i--) {
+        if (this.stageType == 3) {
+            for (int i = this.laneSlotCount - 1; i >= 0; i--) {
 
-                if (this.extras[i].visible) {
+                if (this.leftSlots[i].visible) {
 
-                    this.extras[i].detail.y += deltaY;
-                    if (this.extras[i].detail.y > GameContext.screenHeight) {
-                        this.extras[i].reset();
+                    this.leftSlots[i].detail.y += deltaY;
+                    if (this.leftSlots[i].detail.y > GameContext.screenHeight) {
+                        this.leftSlots[i].reset();
                         refillLeftSlots(i);
                     }
 
@@ -3178,28 +3178,28 @@ public class GameScreen3 extends ItemContainer
         } else {
             // Walks from the last slot down, so slots that a refill shifts into index i have
             // already moved this pass and none scrolls twice.
-            for (int i = this.extraCount - 1; i >= 0; i--) {
-                if (this.extras[i].visible) {
-                    this.extras[i].detail.y += deltaY;
+            for (int i = this.laneSlotCount - 1; i >= 0; i--) {
+                if (this.leftSlots[i].visible) {
+                    this.leftSlots[i].detail.y += deltaY;
                     // In every mode but 3 a slot's state was drawn from leftDeck, so it is put
                     // back here, read before reset(). The deck then holds each state not on
                     // screen, and refillLeftSlots must never find it empty.
-                    if (this.extras[i].detail.y > GameContext.screenHeight) {
-                        this.leftDeck.addElement(this.extras[i].state);
+                    if (this.leftSlots[i].detail.y > GameContext.screenHeight) {
+                        this.leftDeck.addElement(this.leftSlots[i].state);
 
-                        this.extras[i].reset();
+                        this.leftSlots[i].reset();
                         refillLeftSlots(i);
                     }
 
                     // The right slot at index i is only scrolled while the left slot at the same
-                    // index is visible; both arrays are indexed up to extraCount.
-                    if (this.altSlots[i].visible) {
+                    // index is visible; both arrays are indexed up to laneSlotCount.
+                    if (this.rightSlots[i].visible) {
 
-                        this.altSlots[i].detail.y += deltaY;
-                        if (this.altSlots[i].detail.y > GameContext.screenHeight) {
-                            this.rightDeck.addElement(this.altSlots[i].state);
+                        this.rightSlots[i].detail.y += deltaY;
+                        if (this.rightSlots[i].detail.y > GameContext.screenHeight) {
+                            this.rightDeck.addElement(this.rightSlots[i].state);
 
-                            this.altSlots[i].reset();
+                            this.rightSlots[i].reset();
                             refillRightSlots(i);
                         }
 
@@ -3484,9 +3484,9 @@ public class GameScreen3 extends ItemContainer
 		byte[] itemKinds1 = {0,6,4,7};
 		byte[] itemKinds2 = {0,4,1,6,7,5};
 		byte[] itemKinds3 = {4,1,5,4,5,3};
-		// Each placed item takes a column out of cycleList, so items placed in one pass never
+		// Each placed item takes a column out of freeColumns, so items placed in one pass never
 		// share a column.
-		if (!cycleList.isEmpty()) {
+		if (!freeColumns.isEmpty()) {
 			for (int i = 0; i < items3.length; i++) {
 				if (!items3[i].visible) {
 					items3[i].visible = true;
@@ -3502,12 +3502,12 @@ public class GameScreen3 extends ItemContainer
 							items3[i].kind = itemKinds3[randomInRange(0, itemKinds3.length - 1)];
 							break;
 					}
-					int index = randomInRange(0, cycleList.size() - 1);
-					items3[i].cycleId = cycleList.elementAt(index);
-					cycleList.removeElementAt(index);
+					int index = randomInRange(0, freeColumns.size() - 1);
+					items3[i].column = freeColumns.elementAt(index);
+					freeColumns.removeElementAt(index);
 					// Columns count from 1. With boardRect.x 10, width 40, column 2 and a 30 pixel
 					// sprite, x = 10 + 40 + (20 - 15) = 55.
-					items3[i].position.x = boardRect.x + (items3[i].cycleId - 1) * boardRect.width + ((boardRect.width >> 1) - (spriteWidths[items3[i].kind] >> 1));
+					items3[i].position.x = boardRect.x + (items3[i].column - 1) * boardRect.width + ((boardRect.width >> 1) - (spriteWidths[items3[i].kind] >> 1));
 					// Items start above the screen, staggered by half a screen each. With
 					// screenHeight 320 and i = 2, y = -(320 + 160 * 2) = -640.
 					items3[i].position.y = -(GameContext.screenHeight + (GameContext.screenHeight>>1) * i);//屏幕外的地方
@@ -3538,7 +3538,7 @@ public class GameScreen3 extends ItemContainer
 		byte[] itemKinds5 = {0,5,6,5,7,5,3};
 		byte[] itemKinds6 = {1,5,3};
 		byte[] itemKinds7 = {0,6,5,1,7,5,3};
-		if (!cycleList.isEmpty()) {
+		if (!freeColumns.isEmpty()) {
 			for (int i = 0; i < items3.length; i++) {
 				if (!items3[i].visible) {
 					items3[i].visible = true;
@@ -3581,10 +3581,10 @@ public class GameScreen3 extends ItemContainer
 						items3[i].position.width = spriteWidths[0];
 						items3[i].position.height = spriteHeights[0];
 					} else {
-						int index = randomInRange(0, cycleList.size() - 1);
-						items3[i].cycleId = cycleList.elementAt(index);
-						cycleList.removeElementAt(index);
-						items3[i].position.x = boardRect.x + (items3[i].cycleId - 1) * boardRect.width + ((boardRect.width >> 1) - (spriteWidths[items3[i].kind] >> 1));
+						int index = randomInRange(0, freeColumns.size() - 1);
+						items3[i].column = freeColumns.elementAt(index);
+						freeColumns.removeElementAt(index);
+						items3[i].position.x = boardRect.x + (items3[i].column - 1) * boardRect.width + ((boardRect.width >> 1) - (spriteWidths[items3[i].kind] >> 1));
 						items3[i].position.y = -(GameContext.screenHeight + (GameContext.screenHeight >> 1) * i);//屏幕外的地方
 						items3[i].position.width = spriteWidths[items3[i].kind];
 						items3[i].position.height = spriteHeights[items3[i].kind];
@@ -3891,7 +3891,7 @@ public class GameScreen3 extends ItemContainer
         }
       }
       if (this.player.visible) {
-        if (this.player.state == 0 && this.bubbleState != 3) {
+        if (this.player.state == 0 && this.stageType != 3) {
           this.checkCollisions();
         } else if (this.player.state == 2) {
           // showSoftKey runs on every frame the explosion is still on its first frame.
@@ -3914,11 +3914,11 @@ public class GameScreen3 extends ItemContainer
       // screen row while the field scrolls past.
       this.scrollFloor(this.player.fallSpeed);
       this.scrollRows(this.player.fallSpeed);
-      if (this.bubbleState != 3) {
-        if (this.bubbleState != 0) {
-          this.updateSpawn();
-        } else if (this.cursor.visible && this.cursor.detail.y >= GameContext.screenHeight) {
-          this.cursor.reset();
+      if (this.stageType != 3) {
+        if (this.stageType != 0) {
+          this.updateBonusSlot();
+        } else if (this.bonusSlot.visible && this.bonusSlot.detail.y >= GameContext.screenHeight) {
+          this.bonusSlot.reset();
         }
       }
       if (GameContext.scrollRow == 0) {
@@ -4021,10 +4021,10 @@ public class GameScreen3 extends ItemContainer
           this.items3[index].sprite.advance(GameScreen.frameCounter);
           this.items3[index].sprite.setX(this.items3[index].position.x);
           this.items3[index].sprite.setY(this.items3[index].position.y);
-          // Past the bottom edge the enemy is recycled. Its cycleId goes back on cycleList, its
+          // Past the bottom edge the enemy is recycled. Its column goes back on freeColumns, its
           // sprite is parked off screen at (-100, -screenHeight), and a replacement is spawned.
           if (this.items3[index].position.y >= GameContext.screenHeight) {
-            this.cycleList.addElement(this.items3[index].cycleId);
+            this.freeColumns.addElement(this.items3[index].column);
             this.items3[index].reset();
             this.items3[index].sprite.setX(-100);
             this.items3[index].sprite.setY(-GameContext.screenHeight);
@@ -4055,7 +4055,7 @@ public class GameScreen3 extends ItemContainer
                   this.items3[index].shotTimer = 0;
                   if (this.items3[index].shots > 0) {
                     if (this.items3[index].kind == 5) {
-                      if (this.bubbleState == 0) {
+                      if (this.stageType == 0) {
                         this.items3[index].sprite.setFrame(9);
                       } else {
                         this.items3[index].sprite.setFrame(8);
@@ -4097,7 +4097,7 @@ public class GameScreen3 extends ItemContainer
               if (this.items3[index].hitState == 2) {
                 this.addPopup(index);
               }
-              this.cycleList.addElement(this.items3[index].cycleId);
+              this.freeColumns.addElement(this.items3[index].column);
               this.items3[index].reset();
               this.items3[index].explosion.setX(-100);
               this.items3[index].explosion.setY(-GameContext.screenHeight);
@@ -4111,7 +4111,7 @@ public class GameScreen3 extends ItemContainer
             if (this.items3[index].hitState == 2) {
               this.addPopup(index);
             }
-            this.cycleList.addElement(this.items3[index].cycleId);
+            this.freeColumns.addElement(this.items3[index].column);
             this.items3[index].reset();
             this.items3[index].explosion.setX(-100);
             this.items3[index].explosion.setY(-GameContext.screenHeight);
@@ -5656,67 +5656,67 @@ public class GameScreen3 extends ItemContainer
 	{
 		int i;
 
-		switch (this.bubbleState)
+		switch (this.stageType)
 		{
 			case LANE_CENTER:
-				// Walks from extraCount - 1 down to 0, so lower indices are drawn last and end up
-				// on top. The same index reads altSlots, so altSlots needs at least extraCount
+				// Walks from laneSlotCount - 1 down to 0, so lower indices are drawn last and end up
+				// on top. The same index reads rightSlots, so rightSlots needs at least laneSlotCount
 				// entries.
-				for (i = this.extraCount - 1;
+				for (i = this.laneSlotCount - 1;
 					i >= 0;
 					i--)
 				{
-					if (this.extras[i].visible
-						&& this.extras[i].active)
+					if (this.leftSlots[i].visible
+						&& this.leftSlots[i].active)
 					{
 						// Only states 0 and 1 are drawn in this lane, and any other state is
 						// skipped. State 0 is placed at the item's right edge with anchor 2, and
 						// state 1 is pinned to x = 14 with anchor 0.
-						switch (this.extras[i].state)
+						switch (this.leftSlots[i].state)
 						{
 							case 0:
-								this.cardSizes[this.extras[i].state]
+								this.laneFrames[this.leftSlots[i].state]
 									.drawAt(
 										g,
-										this.extras[i].detail.x
-											+ this.extras[i].detail.width,
-										this.extras[i].detail.y,
+										this.leftSlots[i].detail.x
+											+ this.leftSlots[i].detail.width,
+										this.leftSlots[i].detail.y,
 										2);
 								break;
 							case 1:
-								this.cardSizes[this.extras[i].state]
+								this.laneFrames[this.leftSlots[i].state]
 									.drawAt(
 										g,
 										14,
-										this.extras[i].detail.y,
+										this.leftSlots[i].detail.y,
 										0);
 								break;
 							default:
 								break;
 						}
 					}
-					if (this.altSlots[i].visible
-						&& this.altSlots[i].active)
+					if (this.rightSlots[i].visible
+						&& this.rightSlots[i].active)
 					{
-						// Mirrors the extras layout, with state 1 pinned 14 pixels from the right
+						// Mirrors the leftSlots layout, with state 1 pinned 14 pixels from the right
 						// screen edge.
-						switch (this.altSlots[i].state)
+						switch (this.rightSlots[i].state)
 						{
 							case 0:
-								this.cardSizes[this.altSlots[i].state]
+								this.laneFrames[this.rightSlots[i].state]
 									.drawAt(
 										g,
-										this.altSlots[i].detail.x,
-										this.altSlots[i].detail.y,
+										this.rightSlots[i].detail.x,
+										this.rightSlots[i].detail.y,
 										0);
 								break;
 							case 1:
-								this.cardSizes[this.altSlots[i].state]
+								this.laneFrames[this.rightSlots[i].state]
 									.drawAt(
 										g,
 										GameContext.screenWidth
 											- 14,
-										this.altSlots[i].detail.y,
+										this.rightSlots[i].detail.y,
 										2);
 								break;
 							default:
@@ -5726,95 +5726,95 @@ public class GameScreen3 extends ItemContainer
 				}
 				break;
 			case LANE_LEFT:
-				for (i = this.extraCount - 1;
+				for (i = this.laneSlotCount - 1;
 					i >= 0;
 					i--)
 				{
-					if (this.extras[i].visible
-						&& this.extras[i].active)
+					if (this.leftSlots[i].visible
+						&& this.leftSlots[i].active)
 					{
-						switch (this.extras[i].state)
+						switch (this.leftSlots[i].state)
 						{
 							case 0:
 							case 4:
-								this.cardSizes[this.extras[i].state]
+								this.laneFrames[this.leftSlots[i].state]
 									.drawAt(
 										g,
-										this.extras[i].detail.x,
-										this.extras[i].detail.y,
+										this.leftSlots[i].detail.x,
+										this.leftSlots[i].detail.y,
 										0);
 								break;
 							case 1:
 							case 2:
 							case 3:
-								this.cardSizes[this.extras[i].state]
+								this.laneFrames[this.leftSlots[i].state]
 									.drawAt(
 										g,
-										this.extras[i].detail.x
-											+ this.extras[i].detail.width,
-										this.extras[i].detail.y,
+										this.leftSlots[i].detail.x
+											+ this.leftSlots[i].detail.width,
+										this.leftSlots[i].detail.y,
 										2);
 								break;
 							default:
 								break;
 						}
 					}
-					if (this.altSlots[i].visible
-						&& this.altSlots[i].active)
+					if (this.rightSlots[i].visible
+						&& this.rightSlots[i].active)
 					{
-						// Every altSlots state is drawn here without a switch, so cardSizes needs
-						// an entry for each state an altSlots item can take.
-						this.cardSizes[this.altSlots[i].state]
+						// Every rightSlots state is drawn here without a switch, so laneFrames needs
+						// an entry for each state an rightSlots item can take.
+						this.laneFrames[this.rightSlots[i].state]
 							.drawAt(
 								g,
-								this.altSlots[i].detail.x,
-								this.altSlots[i].detail.y,
+								this.rightSlots[i].detail.x,
+								this.rightSlots[i].detail.y,
 								0);
 					}
 				}
 				break;
 			case LANE_RIGHT:
-				for (i = this.extraCount - 1;
+				for (i = this.laneSlotCount - 1;
 					i >= 0;
 					i--)
 				{
-					if (this.extras[i].visible
-						&& this.extras[i].active)
+					if (this.leftSlots[i].visible
+						&& this.leftSlots[i].active)
 					{
-						switch (this.extras[i].state)
+						switch (this.leftSlots[i].state)
 						{
 							case 0:
 							case 4:
-								this.cardSizes[this.extras[i].state]
+								this.laneFrames[this.leftSlots[i].state]
 									.drawAt(
 										g,
-										this.extras[i].detail.x,
-										this.extras[i].detail.y,
+										this.leftSlots[i].detail.x,
+										this.leftSlots[i].detail.y,
 										0);
 								break;
 							case 1:
 							case 2:
 							case 3:
-								this.cardSizes[this.extras[i].state]
+								this.laneFrames[this.leftSlots[i].state]
 									.drawAt(
 										g,
-										this.extras[i].detail.x
-											+ this.extras[i].detail.width,
-										this.extras[i].detail.y,
+										this.leftSlots[i].detail.x
+											+ this.leftSlots[i].detail.width,
+										this.leftSlots[i].detail.y,
 										2);
 								break;
 							default:
 								break;
 						}
 					}
-					if (this.altSlots[i].visible
-						&& this.altSlots[i].active)
+					if (this.rightSlots[i].visible
+						&& this.rightSlots[i].active)
 					{
-						this.cardSizes[this.altSlots[i].state]
+						this.laneFrames[this.rightSlots[i].state]
 							.drawAt(
 								g,
-								this.altSlots[i].detail.x,
-								this.altSlots[i].detail.y,
+								this.rightSlots[i].detail.x,
+								this.rightSlots[i].detail.y,
 								0);
 					}
 				}

@@ -89,9 +89,9 @@ public class Item2 {
 	int shots;
 
 	/**
-	 * column taken from cycleList
+	 * column taken from freeColumns
 	 */
-	byte cycleId;
+	byte column;
 
 	/**
 	 * defines if this unit has entered the screen
@@ -132,7 +132,7 @@ public class Item2 {
 		firing = false;
 		bullets = null;
 		shots = 0;
-		cycleId = 0;
+		column = 0;
 		onScreen = false;
 		shotTimer = 0;
 		pauseTimer = 0;

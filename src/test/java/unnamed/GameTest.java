@@ -91,7 +91,7 @@ public class GameTest {
 		h.tap(40, 470);
 		throughStory();
 		GameScreen3 game = game();
-		assertEquals(0, game.bubbleState);
+		assertEquals(0, game.stageType);
 		assertTrue(game.items3[0].visible);
 		// The HUD's life bar (5 of 5 lives) at its left end.
 		assertEquals(0xfffe6a6a, h.screen().getPixel(80, 13));
@@ -170,14 +170,14 @@ public class GameTest {
 			h.tap(160, 184 + 40 * variant);
 			toPlay();
 			assertEquals(1, GameContext.scrollRow);
-			assertEquals(variant, game().bubbleState);
+			assertEquals(variant, game().stageType);
 			assertEquals((variant + 2) % 3, game().mode);
 			int board = game().boardHeight;
 			h.run(500);
 			assertTrue(game().boardHeight > board);
 			if (variant == 0) {
 				// Lane art 1 keeps 14 px from the right edge, as it does from the left.
-				for (Slot lane : game().altSlots) {
+				for (Slot lane : game().rightSlots) {
 					if (lane.state == 1) {
 						assertEquals(320 - 14, lane.detail.x + lane.detail.width);
 					}
