@@ -36,10 +36,10 @@ public class GameScreen3 extends ItemContainer
     int wallRowCount;
     int[] frameWidths;
     int[] frameHeights;
-    public int scrollX;
-    public int scrollY;
-    Gob[] backdropFrames;
-    Group backSprite;
+    public int enemyShotWidth;
+    public int enemyShotHeight;
+    Gob[] playerFrames;
+    Group playerSequence;
     Item2 player;
     int playerBottom;
     int bonusTimer;
@@ -69,24 +69,24 @@ public class GameScreen3 extends ItemContainer
     int coinCount;
     int comboCount;
     int jumpHeight;
-    boolean leftHeld,  active,  fireHeld,  downHeld,  actionHeld;
+    boolean leftHeld,  rightHeld,  upHeld,  downHeld,  actionHeld;
     ByteVector freeColumns;
     Boundary boardRect;
-    Gob[] blockImages;
+    Gob[] bubbleFrames;
     Group bubbleLayer;
-    Gob[] lowFrames;
+    Gob[] enemyBlastFrames;
     Group enemySequence;
-    Gob[] dangerSprites;
+    Gob[] coinBlastFrames;
     Group coinSequence;
     byte stageType;
-    Image markerImage;
+    Image enemyShotImage;
     Image arrowImage;
     Image arrowImageAlt;
     boolean animLocked;
     int boardHeight;
     int animFrame;
     Gob[] bossImages;
-    Item2[] items3;
+    Item2[] units;
     public int[] spriteWidths;
     public int[] spriteHeights;
     int bonusSpacing;
@@ -96,7 +96,7 @@ public class GameScreen3 extends ItemContainer
     int comboCount2;
     int maxCombo;
     int energy;
-    boolean finished;
+    boolean reloading;
     Image titleImage;
     Image digit1;
     Image bossImage;
@@ -106,7 +106,7 @@ public class GameScreen3 extends ItemContainer
     Image footerImage;
     Image hudRightImage;
     Image comboIcon;
-    int menuIndex;
+    int shotsFired;
     int enemyCount;
     int blueCount;
     int bombCount;
@@ -145,7 +145,7 @@ public class GameScreen3 extends ItemContainer
     int maxX;
     String[] menuLabels;
     boolean sideFlag;
-    int fadeTicks;
+    int reloadTicks;
     int accelTicks;
     String caption;
     Image captionImage;
@@ -683,98 +683,98 @@ public class GameScreen3 extends ItemContainer
 			case 0:
 			case 1:
 			case 2:
-				// Loaded only while blockImages is null, so switching to another set needs
+				// Loaded only while bubbleFrames is null, so switching to another set needs
 				// releaseSprites first.
-				if(this.blockImages == null)
+				if(this.bubbleFrames == null)
 				{
 					// Nine slots are allocated but only 0 to 7 are filled, so slot 8 stays 0.
 					// Slots 4 and 5 both take the size of the same image.
 					this.spriteWidths = new int[9];
 					this.spriteHeights = new int[9];
-					this.blockImages = ResourceLoader.loadGobs(9217);
-					this.spriteWidths[0] = this.blockImages[0].frameWidth;
-					this.spriteHeights[0] = this.blockImages[0].frameHeight;
-					this.spriteWidths[1] = this.blockImages[1].frameWidth;
-					this.spriteHeights[1] = this.blockImages[1].frameHeight;
-					this.spriteWidths[2] = this.blockImages[2].frameWidth;
-					this.spriteHeights[2] = this.blockImages[2].frameHeight;
-					this.spriteWidths[3] = this.blockImages[3].frameWidth;
-					this.spriteHeights[3] = this.blockImages[3].frameHeight;
-					this.spriteWidths[4] = this.blockImages[4].frameWidth;
-					this.spriteHeights[4] = this.blockImages[4].frameHeight;
-					this.spriteWidths[5] = this.blockImages[4].frameWidth;
-					this.spriteHeights[5] = this.blockImages[4].frameHeight;
-					this.spriteWidths[6] = this.blockImages[9].frameWidth;
-					this.spriteHeights[6] = this.blockImages[9].frameHeight;
-					this.spriteWidths[7] = this.blockImages[10].frameWidth;
-					this.spriteHeights[7] = this.blockImages[10].frameHeight;
+					this.bubbleFrames = ResourceLoader.loadGobs(9217);
+					this.spriteWidths[0] = this.bubbleFrames[0].frameWidth;
+					this.spriteHeights[0] = this.bubbleFrames[0].frameHeight;
+					this.spriteWidths[1] = this.bubbleFrames[1].frameWidth;
+					this.spriteHeights[1] = this.bubbleFrames[1].frameHeight;
+					this.spriteWidths[2] = this.bubbleFrames[2].frameWidth;
+					this.spriteHeights[2] = this.bubbleFrames[2].frameHeight;
+					this.spriteWidths[3] = this.bubbleFrames[3].frameWidth;
+					this.spriteHeights[3] = this.bubbleFrames[3].frameHeight;
+					this.spriteWidths[4] = this.bubbleFrames[4].frameWidth;
+					this.spriteHeights[4] = this.bubbleFrames[4].frameHeight;
+					this.spriteWidths[5] = this.bubbleFrames[4].frameWidth;
+					this.spriteHeights[5] = this.bubbleFrames[4].frameHeight;
+					this.spriteWidths[6] = this.bubbleFrames[9].frameWidth;
+					this.spriteHeights[6] = this.bubbleFrames[9].frameHeight;
+					this.spriteWidths[7] = this.bubbleFrames[10].frameWidth;
+					this.spriteHeights[7] = this.bubbleFrames[10].frameHeight;
 	
 					// The layer is handed the frame array just loaded, so releaseSprites clears
 					// what it draws from.
 					this.bubbleLayer = ResourceLoader.getReader(9216);
-					this.bubbleLayer.setFrames(this.blockImages);
+					this.bubbleLayer.setFrames(this.bubbleFrames);
 				}
 	
 				break;
             case 3:
 			case 4:
 			case 5:
-				if(this.blockImages == null)
+				if(this.bubbleFrames == null)
 				{
 					// Slots 4 to 7 come from images 6, 6, 8 and 9 in this set, not from the
 					// indices used for set 9217.
 					this.spriteWidths = new int[9];
 					this.spriteHeights = new int[9];
-					this.blockImages = ResourceLoader.loadGobs(15361);
-					this.spriteWidths[0] = this.blockImages[0].frameWidth;
-					this.spriteHeights[0] = this.blockImages[0].frameHeight;
-					this.spriteWidths[1] = this.blockImages[1].frameWidth;
-					this.spriteHeights[1] = this.blockImages[1].frameHeight;
-					this.spriteWidths[2] = this.blockImages[2].frameWidth;
-					this.spriteHeights[2] = this.blockImages[2].frameHeight;
-					this.spriteWidths[3] = this.blockImages[3].frameWidth;
-					this.spriteHeights[3] = this.blockImages[3].frameHeight;
-					this.spriteWidths[4] = this.blockImages[6].frameWidth;
-					this.spriteHeights[4] = this.blockImages[6].frameHeight;
-					this.spriteWidths[5] = this.blockImages[6].frameWidth;
-					this.spriteHeights[5] = this.blockImages[6].frameHeight;
-					this.spriteWidths[6] = this.blockImages[8].frameWidth;
-					this.spriteHeights[6] = this.blockImages[8].frameHeight;
-					this.spriteWidths[7] = this.blockImages[9].frameWidth;
-					this.spriteHeights[7] = this.blockImages[9].frameHeight;
+					this.bubbleFrames = ResourceLoader.loadGobs(15361);
+					this.spriteWidths[0] = this.bubbleFrames[0].frameWidth;
+					this.spriteHeights[0] = this.bubbleFrames[0].frameHeight;
+					this.spriteWidths[1] = this.bubbleFrames[1].frameWidth;
+					this.spriteHeights[1] = this.bubbleFrames[1].frameHeight;
+					this.spriteWidths[2] = this.bubbleFrames[2].frameWidth;
+					this.spriteHeights[2] = this.bubbleFrames[2].frameHeight;
+					this.spriteWidths[3] = this.bubbleFrames[3].frameWidth;
+					this.spriteHeights[3] = this.bubbleFrames[3].frameHeight;
+					this.spriteWidths[4] = this.bubbleFrames[6].frameWidth;
+					this.spriteHeights[4] = this.bubbleFrames[6].frameHeight;
+					this.spriteWidths[5] = this.bubbleFrames[6].frameWidth;
+					this.spriteHeights[5] = this.bubbleFrames[6].frameHeight;
+					this.spriteWidths[6] = this.bubbleFrames[8].frameWidth;
+					this.spriteHeights[6] = this.bubbleFrames[8].frameHeight;
+					this.spriteWidths[7] = this.bubbleFrames[9].frameWidth;
+					this.spriteHeights[7] = this.bubbleFrames[9].frameHeight;
 	
 					this.bubbleLayer = ResourceLoader.getReader(15360);
-					this.bubbleLayer.setFrames(this.blockImages);
+					this.bubbleLayer.setFrames(this.bubbleFrames);
 				}
 	
 				break;
             case 6:
 			case 7:
 			case 8:
-				if(this.blockImages == null)
+				if(this.bubbleFrames == null)
 				{
 					this.spriteWidths = new int[9];
 					this.spriteHeights = new int[9];
-					this.blockImages = ResourceLoader.loadGobs(15361);
-					this.spriteWidths[0] = this.blockImages[0].frameWidth;
-					this.spriteHeights[0] = this.blockImages[0].frameHeight;
-					this.spriteWidths[1] = this.blockImages[1].frameWidth;
-					this.spriteHeights[1] = this.blockImages[1].frameHeight;
-					this.spriteWidths[2] = this.blockImages[2].frameWidth;
-					this.spriteHeights[2] = this.blockImages[2].frameHeight;
-					this.spriteWidths[3] = this.blockImages[3].frameWidth;
-					this.spriteHeights[3] = this.blockImages[3].frameHeight;
-					this.spriteWidths[4] = this.blockImages[6].frameWidth;
-					this.spriteHeights[4] = this.blockImages[6].frameHeight;
-					this.spriteWidths[5] = this.blockImages[6].frameWidth;
-					this.spriteHeights[5] = this.blockImages[6].frameHeight;
-					this.spriteWidths[6] = this.blockImages[8].frameWidth;
-					this.spriteHeights[6] = this.blockImages[8].frameHeight;
-					this.spriteWidths[7] = this.blockImages[9].frameWidth;
-					this.spriteHeights[7] = this.blockImages[9].frameHeight;
+					this.bubbleFrames = ResourceLoader.loadGobs(15361);
+					this.spriteWidths[0] = this.bubbleFrames[0].frameWidth;
+					this.spriteHeights[0] = this.bubbleFrames[0].frameHeight;
+					this.spriteWidths[1] = this.bubbleFrames[1].frameWidth;
+					this.spriteHeights[1] = this.bubbleFrames[1].frameHeight;
+					this.spriteWidths[2] = this.bubbleFrames[2].frameWidth;
+					this.spriteHeights[2] = this.bubbleFrames[2].frameHeight;
+					this.spriteWidths[3] = this.bubbleFrames[3].frameWidth;
+					this.spriteHeights[3] = this.bubbleFrames[3].frameHeight;
+					this.spriteWidths[4] = this.bubbleFrames[6].frameWidth;
+					this.spriteHeights[4] = this.bubbleFrames[6].frameHeight;
+					this.spriteWidths[5] = this.bubbleFrames[6].frameWidth;
+					this.spriteHeights[5] = this.bubbleFrames[6].frameHeight;
+					this.spriteWidths[6] = this.bubbleFrames[8].frameWidth;
+					this.spriteHeights[6] = this.bubbleFrames[8].frameHeight;
+					this.spriteWidths[7] = this.bubbleFrames[9].frameWidth;
+					this.spriteHeights[7] = this.bubbleFrames[9].frameHeight;
 	
 					this.bubbleLayer = ResourceLoader.getReader(15360);
-					this.bubbleLayer.setFrames(this.blockImages);
+					this.bubbleLayer.setFrames(this.bubbleFrames);
 				}
 	
 				break;
@@ -785,86 +785,86 @@ public class GameScreen3 extends ItemContainer
             switch (GameContext.moveDir)
             {
                 case 0:
-					if(this.blockImages == null)
+					if(this.bubbleFrames == null)
 					{
 						this.spriteWidths = new int[9];
 						this.spriteHeights = new int[9];
-						this.blockImages = ResourceLoader.loadGobs(9217);
-						this.spriteWidths[0] = this.blockImages[0].frameWidth;
-						this.spriteHeights[0] = this.blockImages[0].frameHeight;
-						this.spriteWidths[1] = this.blockImages[1].frameWidth;
-						this.spriteHeights[1] = this.blockImages[1].frameHeight;
-						this.spriteWidths[2] = this.blockImages[2].frameWidth;
-						this.spriteHeights[2] = this.blockImages[2].frameHeight;
-						this.spriteWidths[3] = this.blockImages[3].frameWidth;
-						this.spriteHeights[3] = this.blockImages[3].frameHeight;
-						this.spriteWidths[4] = this.blockImages[4].frameWidth;
-						this.spriteHeights[4] = this.blockImages[4].frameHeight;
-						this.spriteWidths[5] = this.blockImages[4].frameWidth;
-						this.spriteHeights[5] = this.blockImages[4].frameHeight;
-						this.spriteWidths[6] = this.blockImages[9].frameWidth;
-						this.spriteHeights[6] = this.blockImages[9].frameHeight;
-						this.spriteWidths[7] = this.blockImages[10].frameWidth;
-						this.spriteHeights[7] = this.blockImages[10].frameHeight;
+						this.bubbleFrames = ResourceLoader.loadGobs(9217);
+						this.spriteWidths[0] = this.bubbleFrames[0].frameWidth;
+						this.spriteHeights[0] = this.bubbleFrames[0].frameHeight;
+						this.spriteWidths[1] = this.bubbleFrames[1].frameWidth;
+						this.spriteHeights[1] = this.bubbleFrames[1].frameHeight;
+						this.spriteWidths[2] = this.bubbleFrames[2].frameWidth;
+						this.spriteHeights[2] = this.bubbleFrames[2].frameHeight;
+						this.spriteWidths[3] = this.bubbleFrames[3].frameWidth;
+						this.spriteHeights[3] = this.bubbleFrames[3].frameHeight;
+						this.spriteWidths[4] = this.bubbleFrames[4].frameWidth;
+						this.spriteHeights[4] = this.bubbleFrames[4].frameHeight;
+						this.spriteWidths[5] = this.bubbleFrames[4].frameWidth;
+						this.spriteHeights[5] = this.bubbleFrames[4].frameHeight;
+						this.spriteWidths[6] = this.bubbleFrames[9].frameWidth;
+						this.spriteHeights[6] = this.bubbleFrames[9].frameHeight;
+						this.spriteWidths[7] = this.bubbleFrames[10].frameWidth;
+						this.spriteHeights[7] = this.bubbleFrames[10].frameHeight;
 						
 						this.bubbleLayer = ResourceLoader.getReader(9216);
-						this.bubbleLayer.setFrames(this.blockImages);
+						this.bubbleLayer.setFrames(this.bubbleFrames);
 					}
 					
                     break;
                 case 1:
-					if(this.blockImages == null)
+					if(this.bubbleFrames == null)
 					{
 						this.spriteWidths = new int[9];
 						this.spriteHeights = new int[9];
-						this.blockImages = ResourceLoader.loadGobs(15361);
-						this.spriteWidths[0] = this.blockImages[0].frameWidth;
-						this.spriteHeights[0] = this.blockImages[0].frameHeight;
-						this.spriteWidths[1] = this.blockImages[1].frameWidth;
-						this.spriteHeights[1] = this.blockImages[1].frameHeight;
-						this.spriteWidths[2] = this.blockImages[2].frameWidth;
-						this.spriteHeights[2] = this.blockImages[2].frameHeight;
-						this.spriteWidths[3] = this.blockImages[3].frameWidth;
-						this.spriteHeights[3] = this.blockImages[3].frameHeight;
-						this.spriteWidths[4] = this.blockImages[6].frameWidth;
-						this.spriteHeights[4] = this.blockImages[6].frameHeight;
-						this.spriteWidths[5] = this.blockImages[6].frameWidth;
-						this.spriteHeights[5] = this.blockImages[6].frameHeight;
-						this.spriteWidths[6] = this.blockImages[8].frameWidth;
-						this.spriteHeights[6] = this.blockImages[8].frameHeight;
-						this.spriteWidths[7] = this.blockImages[9].frameWidth;
-						this.spriteHeights[7] = this.blockImages[9].frameHeight;
+						this.bubbleFrames = ResourceLoader.loadGobs(15361);
+						this.spriteWidths[0] = this.bubbleFrames[0].frameWidth;
+						this.spriteHeights[0] = this.bubbleFrames[0].frameHeight;
+						this.spriteWidths[1] = this.bubbleFrames[1].frameWidth;
+						this.spriteHeights[1] = this.bubbleFrames[1].frameHeight;
+						this.spriteWidths[2] = this.bubbleFrames[2].frameWidth;
+						this.spriteHeights[2] = this.bubbleFrames[2].frameHeight;
+						this.spriteWidths[3] = this.bubbleFrames[3].frameWidth;
+						this.spriteHeights[3] = this.bubbleFrames[3].frameHeight;
+						this.spriteWidths[4] = this.bubbleFrames[6].frameWidth;
+						this.spriteHeights[4] = this.bubbleFrames[6].frameHeight;
+						this.spriteWidths[5] = this.bubbleFrames[6].frameWidth;
+						this.spriteHeights[5] = this.bubbleFrames[6].frameHeight;
+						this.spriteWidths[6] = this.bubbleFrames[8].frameWidth;
+						this.spriteHeights[6] = this.bubbleFrames[8].frameHeight;
+						this.spriteWidths[7] = this.bubbleFrames[9].frameWidth;
+						this.spriteHeights[7] = this.bubbleFrames[9].frameHeight;
 						
 						this.bubbleLayer = ResourceLoader.getReader(15360);
-						this.bubbleLayer.setFrames(this.blockImages);
+						this.bubbleLayer.setFrames(this.bubbleFrames);
 					}
 					
                     break;
                 case 2:
-					if(this.blockImages == null)
+					if(this.bubbleFrames == null)
 					{
 						this.spriteWidths = new int[9];
 						this.spriteHeights = new int[9];
-						this.blockImages = ResourceLoader.loadGobs(15361);
-						this.spriteWidths[0] = this.blockImages[0].frameWidth;
-						this.spriteHeights[0] = this.blockImages[0].frameHeight;
-						this.spriteWidths[1] = this.blockImages[1].frameWidth;
-						this.spriteHeights[1] = this.blockImages[1].frameHeight;
-						this.spriteWidths[2] = this.blockImages[2].frameWidth;
-						this.spriteHeights[2] = this.blockImages[2].frameHeight;
-						this.spriteWidths[3] = this.blockImages[3].frameWidth;
-						this.spriteHeights[3] = this.blockImages[3].frameHeight;
-						this.spriteWidths[4] = this.blockImages[6].frameWidth;
-						this.spriteHeights[4] = this.blockImages[6].frameHeight;
-						this.spriteWidths[5] = this.blockImages[6].frameWidth;
-						this.spriteHeights[5] = this.blockImages[6].frameHeight;
-						this.spriteWidths[6] = this.blockImages[8].frameWidth;
-						this.spriteHeights[6] = this.blockImages[8].frameHeight;
-						this.spriteWidths[7] = this.blockImages[9].frameWidth;
-						this.spriteHeights[7] = this.blockImages[9].frameHeight;
+						this.bubbleFrames = ResourceLoader.loadGobs(15361);
+						this.spriteWidths[0] = this.bubbleFrames[0].frameWidth;
+						this.spriteHeights[0] = this.bubbleFrames[0].frameHeight;
+						this.spriteWidths[1] = this.bubbleFrames[1].frameWidth;
+						this.spriteHeights[1] = this.bubbleFrames[1].frameHeight;
+						this.spriteWidths[2] = this.bubbleFrames[2].frameWidth;
+						this.spriteHeights[2] = this.bubbleFrames[2].frameHeight;
+						this.spriteWidths[3] = this.bubbleFrames[3].frameWidth;
+						this.spriteHeights[3] = this.bubbleFrames[3].frameHeight;
+						this.spriteWidths[4] = this.bubbleFrames[6].frameWidth;
+						this.spriteHeights[4] = this.bubbleFrames[6].frameHeight;
+						this.spriteWidths[5] = this.bubbleFrames[6].frameWidth;
+						this.spriteHeights[5] = this.bubbleFrames[6].frameHeight;
+						this.spriteWidths[6] = this.bubbleFrames[8].frameWidth;
+						this.spriteHeights[6] = this.bubbleFrames[8].frameHeight;
+						this.spriteWidths[7] = this.bubbleFrames[9].frameWidth;
+						this.spriteHeights[7] = this.bubbleFrames[9].frameHeight;
 						
 						this.bubbleLayer = ResourceLoader.getReader(15360);
-						this.bubbleLayer.setFrames(this.blockImages);
+						this.bubbleLayer.setFrames(this.bubbleFrames);
 					}
             }
         }
@@ -872,20 +872,20 @@ public class GameScreen3 extends ItemContainer
 
     public void releaseSprites()
     {
-        // Clearing blockImages lets loadSpriteSet load again. The entries are nulled first, so any
+        // Clearing bubbleFrames lets loadSpriteSet load again. The entries are nulled first, so any
         // other holder of the same array also loses the images.
         if(this.bubbleLayer != null)
         {
             this.bubbleLayer = null;
         }
 
-        if(this.blockImages != null)
+        if(this.bubbleFrames != null)
         {
-            for(int i = 0; i < this.blockImages.length; ++i)
+            for(int i = 0; i < this.bubbleFrames.length; ++i)
             {
-                this.blockImages[i] = null;
+                this.bubbleFrames[i] = null;
             }
-            this.blockImages = null;
+            this.bubbleFrames = null;
         }
     }
 
@@ -962,15 +962,15 @@ public class GameScreen3 extends ItemContainer
 		}
 		// enemySequence and coinSequence are reloaded only together with their frame arrays, so
 		// release code has to clear the pair.
-		if (lowFrames == null) {
-			lowFrames = ResourceLoader.loadGobs(12291);
+		if (enemyBlastFrames == null) {
+			enemyBlastFrames = ResourceLoader.loadGobs(12291);
 			enemySequence = ResourceLoader.getReader(12289);
-			enemySequence.setFrames(lowFrames);
+			enemySequence.setFrames(enemyBlastFrames);
 		}
-		if (dangerSprites == null) {
-			dangerSprites = ResourceLoader.loadGobs(12290);
+		if (coinBlastFrames == null) {
+			coinBlastFrames = ResourceLoader.loadGobs(12290);
 			coinSequence = ResourceLoader.getReader(12288);
-			coinSequence.setFrames(dangerSprites);
+			coinSequence.setFrames(coinBlastFrames);
 		}
 		ResourceLoader.releaseAll();
 	}
@@ -979,11 +979,11 @@ public class GameScreen3 extends ItemContainer
 	// sprites of phase 0.
 	public void loadDefaultScreenAssets()
 	{
-		if (markerImage == null) {
-			markerImage = ResourceLoader.getImage(8193);
+		if (enemyShotImage == null) {
+			enemyShotImage = ResourceLoader.getImage(8193);
 		}
-		scrollX=markerImage.getWidth();
-		scrollY=markerImage.getHeight();
+		enemyShotWidth=enemyShotImage.getWidth();
+		enemyShotHeight=enemyShotImage.getHeight();
 		if (GameContext.inputPhase > 1) {
 			if (dangerImage == null) {
 				dangerImage = ResourceLoader.getImage(8195);
@@ -1007,11 +1007,11 @@ public class GameScreen3 extends ItemContainer
 	// Step 7 of the other rows: the enemy shot and the counter.
 	public void loadAlternateScreenAssets()
 	{
-		if (markerImage == null) {
-			markerImage = ResourceLoader.getImage(8193);
+		if (enemyShotImage == null) {
+			enemyShotImage = ResourceLoader.getImage(8193);
 		}
-		scrollX=markerImage.getWidth();
-		scrollY=markerImage.getHeight();
+		enemyShotWidth=enemyShotImage.getWidth();
+		enemyShotHeight=enemyShotImage.getHeight();
 		if (dangerImage == null) {
 			dangerImage = ResourceLoader.getImage(8195);
 		}
@@ -1034,7 +1034,7 @@ public class GameScreen3 extends ItemContainer
 	// Drops the player set of loadModeAssets, which loads only while it is null.
 	public void releaseEffectAssets()
 	{
-		releaseSprites2();
+		releaseModeAssets();
 	}
 
 	public void releaseCommonAssets()
@@ -1129,11 +1129,11 @@ public class GameScreen3 extends ItemContainer
 		this.boardRect = new Boundary();
 		this.boardRect.setBounds(this.leftWall.width, 0, (this.rightWall.x - this.leftWall.width) / 4, height);
 		this.freeColumns = new ByteVector();
-		this.items3 = new Item2[4];
+		this.units = new Item2[4];
 		for(int i = 0; i < 4; ++i)
 		{
 			this.freeColumns.addElement((byte)(i + 1));
-			this.items3[i] = new Item2();
+			this.units[i] = new Item2();
 		}
 		if(GameContext.scrollRow == 0)
 		{
@@ -1198,11 +1198,11 @@ public class GameScreen3 extends ItemContainer
 	{
 		this.emptyCount = this.coinCount = this.comboCount = this.jumpHeight = this.enemyCount = 0;
 		this.blueCount = this.bombCount = this.killCount = this.bonusPoints = 0;
-		this.count2 = this.count6 = this.menuIndex = this.boardHeight = this.bonusCount = 0;
+		this.count2 = this.count6 = this.shotsFired = this.boardHeight = this.bonusCount = 0;
 		this.refillCount = this.difficulty = this.nextSpawnA = this.effectCount = 0;
-		this.fadeTicks = this.animFrame = 0;
-		this.leftHeld = this.active = this.fireHeld = this.downHeld = this.actionHeld = false;
-		this.animLocked = this.finished = this.bonusEnabled = this.sideFlag = false;
+		this.reloadTicks = this.animFrame = 0;
+		this.leftHeld = this.rightHeld = this.upHeld = this.downHeld = this.actionHeld = false;
+		this.animLocked = this.reloading = this.bonusEnabled = this.sideFlag = false;
 		this.leftEnabled = this.rightEnabled = true;
 		GameContext.cursorFlag = 0;
 	}
@@ -1210,7 +1210,7 @@ public class GameScreen3 extends ItemContainer
 	// Drops the objects of the running game: units, player, floor, wall columns and lanes.
 	public void releaseAll()
 	{
-		this.items3 = null;
+		this.units = null;
 		this.player = null;
 		if(this.floorCells != null)
 		{
@@ -1400,7 +1400,7 @@ public class GameScreen3 extends ItemContainer
 				// These keys only clear the matching held flags.
 				case 1:
 				case 18:
-					fireHeld = false;
+					upHeld = false;
 					break;
 
 				case 6:
@@ -1419,7 +1419,7 @@ public class GameScreen3 extends ItemContainer
 
 				case 5:
 				case 22:
-					active = false;
+					rightHeld = false;
 					break;
 
 				case 27:
@@ -1718,7 +1718,7 @@ public class GameScreen3 extends ItemContainer
 	}
 
 	/**
-	 * Sets up items3[j] for type i under the layout chosen by cursorFlag; an unknown flag or type
+	 * Sets up units[j] for type i under the layout chosen by cursorFlag; an unknown flag or type
 	 * leaves the entry untouched.
 	 */
 	public void initEntity(int i, int j) {
@@ -1733,28 +1733,28 @@ public class GameScreen3 extends ItemContainer
 
 			case 0:
 			case 6:
-				items3[j].direction = 3;
-				items3[j].fallSpeed = randomInRange(3, 4);
-				items3[j].moveSpeed = 0;
-				items3[j].lives = 1;
-				items3[j].shield = 1;
+				units[j].direction = 3;
+				units[j].fallSpeed = randomInRange(3, 4);
+				units[j].moveSpeed = 0;
+				units[j].lives = 1;
+				units[j].shield = 1;
 				break;
 
 			case 4:
-				items3[j].direction = 1;
-				items3[j].fallSpeed = randomInRange(3, 4);
-				items3[j].moveSpeed = 2;
-				items3[j].lives = 1;
-				items3[j].shield = 1;
-				items3[j].dropType = 1;
+				units[j].direction = 1;
+				units[j].fallSpeed = randomInRange(3, 4);
+				units[j].moveSpeed = 2;
+				units[j].lives = 1;
+				units[j].shield = 1;
+				units[j].dropType = 1;
 				break;
 
 			case 7:
-				items3[j].direction = 1;
-				items3[j].fallSpeed = randomInRange(3, 4);
-				items3[j].moveSpeed = 0;
-				items3[j].lives = 1;
-				items3[j].shield = 1;
+				units[j].direction = 1;
+				units[j].fallSpeed = randomInRange(3, 4);
+				units[j].moveSpeed = 0;
+				units[j].lives = 1;
+				units[j].shield = 1;
 				break;
 			}
 			break;
@@ -1766,50 +1766,50 @@ public class GameScreen3 extends ItemContainer
 
 			case 0:
 			case 7:
-				items3[j].direction = 3;
-				items3[j].fallSpeed = randomInRange(3, 4);
-				items3[j].moveSpeed = 0;
-				items3[j].lives = 1;
-				items3[j].shield = 1;
+				units[j].direction = 3;
+				units[j].fallSpeed = randomInRange(3, 4);
+				units[j].moveSpeed = 0;
+				units[j].lives = 1;
+				units[j].shield = 1;
 				break;
 
 			case 1:
-				items3[j].direction = 3;
-				items3[j].fallSpeed = 3;
-				items3[j].moveSpeed = 0;
-				items3[j].lives = 2;
-				items3[j].shield = 2;
+				units[j].direction = 3;
+				units[j].fallSpeed = 3;
+				units[j].moveSpeed = 0;
+				units[j].lives = 2;
+				units[j].shield = 2;
 				break;
 
 			case 4:
-				items3[j].direction = 1;
-				items3[j].fallSpeed = randomInRange(3, 4);
-				items3[j].moveSpeed = 2;
-				items3[j].lives = 1;
-				items3[j].shield = 1;
-				items3[j].dropType = 1;
+				units[j].direction = 1;
+				units[j].fallSpeed = randomInRange(3, 4);
+				units[j].moveSpeed = 2;
+				units[j].lives = 1;
+				units[j].shield = 1;
+				units[j].dropType = 1;
 				break;
 
 			case 5:
-				items3[j].direction = 3;
-				items3[j].fallSpeed = randomInRange(3, 4);
-				items3[j].moveSpeed = 0;
-				items3[j].lives = 1;
-				items3[j].shield = 1;
+				units[j].direction = 3;
+				units[j].fallSpeed = randomInRange(3, 4);
+				units[j].moveSpeed = 0;
+				units[j].lives = 1;
+				units[j].shield = 1;
 				// Only these variants get a bullets vector growing by 5 and 15 shots; the
 				// others keep whatever bullets they had.
-				items3[j].firing = true;
-				items3[j].bullets = new Vector<>(5, 5);
-				items3[j].shots = 15;
-				items3[j].dropType = 2;
+				units[j].firing = true;
+				units[j].bullets = new Vector<>(5, 5);
+				units[j].shots = 15;
+				units[j].dropType = 2;
 				break;
 
 			case 6:
-				items3[j].direction = 1;
-				items3[j].fallSpeed = randomInRange(3, 4);
-				items3[j].moveSpeed = 0;
-				items3[j].lives = 1;
-				items3[j].shield = 1;
+				units[j].direction = 1;
+				units[j].fallSpeed = randomInRange(3, 4);
+				units[j].moveSpeed = 0;
+				units[j].lives = 1;
+				units[j].shield = 1;
 				break;
 			}
 			break;
@@ -1817,46 +1817,46 @@ public class GameScreen3 extends ItemContainer
 		case 2:
 			switch (i) {
 			case 1:
-				items3[j].direction = 3;
-				items3[j].fallSpeed = 3;
-				items3[j].moveSpeed = 0;
-				items3[j].lives = 2;
-				items3[j].shield = 2;
+				units[j].direction = 3;
+				units[j].fallSpeed = 3;
+				units[j].moveSpeed = 0;
+				units[j].lives = 2;
+				units[j].shield = 2;
 				break;
 
 			case 3:
 				int k = randomInRange(1, 3);
-				items3[j].direction = (byte) k;
-				items3[j].fallSpeed = randomInRange(3, 4);
+				units[j].direction = (byte) k;
+				units[j].fallSpeed = randomInRange(3, 4);
 				// This moveSpeed is replaced just below: direction 3 gets 0, any other gets 2.
-				items3[j].moveSpeed = 0;
-				if (items3[j].direction == 3)
-					items3[j].moveSpeed = 0;
+				units[j].moveSpeed = 0;
+				if (units[j].direction == 3)
+					units[j].moveSpeed = 0;
 				else
-					items3[j].moveSpeed = 2;
-				items3[j].shield = 1;
-				items3[j].lives = 1;
+					units[j].moveSpeed = 2;
+				units[j].shield = 1;
+				units[j].lives = 1;
 				break;
 
 			case 4:
 				// Direction is random here, but moveSpeed is 2 whichever direction is picked.
 				int l = randomInRange(1, 3);
-				items3[j].direction = (byte) l;
-				items3[j].fallSpeed = randomInRange(3, 4);
-				items3[j].moveSpeed = 2;
-				items3[j].lives = 1;
-				items3[j].shield = 1;
+				units[j].direction = (byte) l;
+				units[j].fallSpeed = randomInRange(3, 4);
+				units[j].moveSpeed = 2;
+				units[j].lives = 1;
+				units[j].shield = 1;
 				break;
 
 			case 5:
-				items3[j].direction = 1;
-				items3[j].fallSpeed = randomInRange(3, 4);
-				items3[j].moveSpeed = 0;
-				items3[j].lives = 1;
-				items3[j].shield = 1;
-				items3[j].firing = true;
-				items3[j].bullets = new Vector<>(5, 5);
-				items3[j].shots = 15;
+				units[j].direction = 1;
+				units[j].fallSpeed = randomInRange(3, 4);
+				units[j].moveSpeed = 0;
+				units[j].lives = 1;
+				units[j].shield = 1;
+				units[j].firing = true;
+				units[j].bullets = new Vector<>(5, 5);
+				units[j].shots = 15;
 				break;
 
 			default:
@@ -1893,17 +1893,17 @@ public class GameScreen3 extends ItemContainer
     // Sets up the movement parameters of a unit for the current phase and unit type.
     public void configureUnit(int type, int unit) {
         // Settings depend first on the input phase and then on the unit type. A type with no case
-        // in its phase keeps whatever settings it had. unit indexes items3 directly, so it must be
-        // below items3.length.
+        // in its phase keeps whatever settings it had. unit indexes units directly, so it must be
+        // below units.length.
         int role = GameContext.inputPhase;
         if (role == 0) {
             switch (type) {
                 case 0: case 6: case 7: {
-                    items3[unit].direction = 3;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 1;
-                    items3[unit].shield = 1;
+                    units[unit].direction = 3;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 1;
+                    units[unit].shield = 1;
                     break;
                 }
             }
@@ -1912,27 +1912,27 @@ public class GameScreen3 extends ItemContainer
         if (role == 1) {
             switch (type) {
                 case 0: case 7: {
-                    items3[unit].direction = 3;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 1;
-                    items3[unit].shield = 1;
+                    units[unit].direction = 3;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 1;
+                    units[unit].shield = 1;
                     break;
                 }
                 case 1: {
-                    items3[unit].direction = 3;
-                    items3[unit].fallSpeed = 3;
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 2;
-                    items3[unit].shield = 2;
+                    units[unit].direction = 3;
+                    units[unit].fallSpeed = 3;
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 2;
+                    units[unit].shield = 2;
                     break;
                 }
                 case 6: {
-                    items3[unit].direction = 1;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 2;
-                    items3[unit].lives = 1;
-                    items3[unit].shield = 1;
+                    units[unit].direction = 1;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 2;
+                    units[unit].lives = 1;
+                    units[unit].shield = 1;
                     break;
                 }
             }
@@ -1941,26 +1941,26 @@ public class GameScreen3 extends ItemContainer
         if (role == 2) {
             switch (type) {
                 case 4: {
-                    items3[unit].direction = 1;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 2;
-                    items3[unit].lives = 1;
-                    items3[unit].shield = 1;
-                    items3[unit].dropType = 3;
+                    units[unit].direction = 1;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 2;
+                    units[unit].lives = 1;
+                    units[unit].shield = 1;
+                    units[unit].dropType = 3;
                     break;
                 }
                 case 5: {
-                    items3[unit].direction = 3;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 1;
-                    items3[unit].shield = 1;
-                    items3[unit].firing = true;
+                    units[unit].direction = 3;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 1;
+                    units[unit].shield = 1;
+                    units[unit].firing = true;
                     // A fresh bullets vector replaces any earlier one, so bullets recorded
                     // before are dropped. It starts at 5 and grows by 5, and shots is set to
                     // 15.
-                    items3[unit].bullets = new Vector(5, 5);
-                    items3[unit].shots = 15;
+                    units[unit].bullets = new Vector(5, 5);
+                    units[unit].shots = 15;
                     break;
                 }
             }
@@ -1969,39 +1969,39 @@ public class GameScreen3 extends ItemContainer
         if (role == 3) {
             switch (type) {
                 case 0: case 6: {
-                    items3[unit].direction = 3;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 1;
-                    items3[unit].shield = 1;
+                    units[unit].direction = 3;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 1;
+                    units[unit].shield = 1;
                     break;
                 }
                 case 1: {
-                    items3[unit].direction = 3;
-                    items3[unit].fallSpeed = 3;
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 2;
-                    items3[unit].shield = 2;
+                    units[unit].direction = 3;
+                    units[unit].fallSpeed = 3;
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 2;
+                    units[unit].shield = 2;
                     break;
                 }
                 case 5: {
-                    items3[unit].direction = 1;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 1;
-                    items3[unit].shield = 1;
-                    items3[unit].dropType = 2;
-                    items3[unit].firing = true;
-                    items3[unit].bullets = new Vector(5, 5);
-                    items3[unit].shots = 15;
+                    units[unit].direction = 1;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 1;
+                    units[unit].shield = 1;
+                    units[unit].dropType = 2;
+                    units[unit].firing = true;
+                    units[unit].bullets = new Vector(5, 5);
+                    units[unit].shots = 15;
                     break;
                 }
                 case 7: {
-                    items3[unit].direction = 1;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 2;
-                    items3[unit].lives = 1;
-                    items3[unit].shield = 1;
+                    units[unit].direction = 1;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 2;
+                    units[unit].lives = 1;
+                    units[unit].shield = 1;
                     break;
                 }
             }
@@ -2010,46 +2010,46 @@ public class GameScreen3 extends ItemContainer
         if (role == 4) {
             switch (type) {
                 case 0: case 6: {
-                    items3[unit].direction = 3;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 1;
-                    items3[unit].shield = 1;
+                    units[unit].direction = 3;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 1;
+                    units[unit].shield = 1;
                     break;
                 }
                 case 3: {
                     // direction is drawn at random. Only direction 3 gets moveSpeed 0, and any other
                     // direction gets moveSpeed 2.
-                    items3[unit].direction = (byte)randomInRange(1, 3);
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 0;
-                    if (items3[unit].direction != 3) {
-                        items3[unit].moveSpeed = 2;
+                    units[unit].direction = (byte)randomInRange(1, 3);
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 0;
+                    if (units[unit].direction != 3) {
+                        units[unit].moveSpeed = 2;
                     } else {
-                        items3[unit].moveSpeed = 0;
+                        units[unit].moveSpeed = 0;
                     }
-                    items3[unit].shield = 1;
-                    items3[unit].lives = 2;
+                    units[unit].shield = 1;
+                    units[unit].lives = 2;
                     break;
                 }
                 case 5: {
-                    items3[unit].direction = 1;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 1;
-                    items3[unit].shield = 1;
-                    items3[unit].dropType = 2;
-                    items3[unit].firing = true;
-                    items3[unit].bullets = new Vector(5, 5);
-                    items3[unit].shots = 15;
+                    units[unit].direction = 1;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 1;
+                    units[unit].shield = 1;
+                    units[unit].dropType = 2;
+                    units[unit].firing = true;
+                    units[unit].bullets = new Vector(5, 5);
+                    units[unit].shots = 15;
                     break;
                 }
                 case 7: {
-                    items3[unit].direction = 1;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 1;
-                    items3[unit].shield = 1;
+                    units[unit].direction = 1;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 1;
+                    units[unit].shield = 1;
                     break;
                 }
             }
@@ -2059,35 +2059,35 @@ public class GameScreen3 extends ItemContainer
         if (role == 5 || role == 6) {
             switch (type) {
                 case 1: {
-                    items3[unit].direction = 3;
-                    items3[unit].fallSpeed = 3;
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 2;
-                    items3[unit].shield = 2;
+                    units[unit].direction = 3;
+                    units[unit].fallSpeed = 3;
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 2;
+                    units[unit].shield = 2;
                     break;
                 }
                 case 3: {
-                    items3[unit].direction = (byte)randomInRange(1, 3);
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    if (items3[unit].direction != 3) {
-                        items3[unit].moveSpeed = 2;
+                    units[unit].direction = (byte)randomInRange(1, 3);
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    if (units[unit].direction != 3) {
+                        units[unit].moveSpeed = 2;
                     } else {
-                        items3[unit].moveSpeed = 0;
+                        units[unit].moveSpeed = 0;
                     }
-                    items3[unit].shield = 1;
-                    items3[unit].lives = 2;
+                    units[unit].shield = 1;
+                    units[unit].lives = 2;
                     break;
                 }
                 case 5: {
-                    items3[unit].direction = 1;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 1;
-                    items3[unit].shield = 1;
-                    items3[unit].dropType = 2;
-                    items3[unit].firing = true;
-                    items3[unit].bullets = new Vector(5, 5);
-                    items3[unit].shots = 15;
+                    units[unit].direction = 1;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 1;
+                    units[unit].shield = 1;
+                    units[unit].dropType = 2;
+                    units[unit].firing = true;
+                    units[unit].bullets = new Vector(5, 5);
+                    units[unit].shots = 15;
                     break;
                 }
             }
@@ -2096,53 +2096,53 @@ public class GameScreen3 extends ItemContainer
         if (role == 7) {
             switch (type) {
                 case 0: {
-                    items3[unit].direction = 3;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 1;
-                    items3[unit].shield = 1;
+                    units[unit].direction = 3;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 1;
+                    units[unit].shield = 1;
                     break;
                 }
                 case 1: {
-                    items3[unit].direction = 3;
-                    items3[unit].fallSpeed = 3;
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 2;
-                    items3[unit].shield = 2;
+                    units[unit].direction = 3;
+                    units[unit].fallSpeed = 3;
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 2;
+                    units[unit].shield = 2;
                     break;
                 }
                 case 3: {
                     // direction is fixed at 1 here, so the test below always sets moveSpeed 2.
-                    items3[unit].direction = 1;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 0;
-                    if (items3[unit].direction != 3) {
-                        items3[unit].moveSpeed = 2;
+                    units[unit].direction = 1;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 0;
+                    if (units[unit].direction != 3) {
+                        units[unit].moveSpeed = 2;
                     } else {
-                        items3[unit].moveSpeed = 0;
+                        units[unit].moveSpeed = 0;
                     }
-                    items3[unit].shield = 1;
-                    items3[unit].lives = 2;
+                    units[unit].shield = 1;
+                    units[unit].lives = 2;
                     break;
                 }
                 case 5: {
-                    items3[unit].direction = 1;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 1;
-                    items3[unit].shield = 1;
-                    items3[unit].dropType = 2;
-                    items3[unit].firing = true;
-                    items3[unit].bullets = new Vector(5, 5);
-                    items3[unit].shots = 15;
+                    units[unit].direction = 1;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 1;
+                    units[unit].shield = 1;
+                    units[unit].dropType = 2;
+                    units[unit].firing = true;
+                    units[unit].bullets = new Vector(5, 5);
+                    units[unit].shots = 15;
                     break;
                 }
                 case 6: case 7: {
-                    items3[unit].direction = 1;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 1;
-                    items3[unit].shield = 1;
+                    units[unit].direction = 1;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 1;
+                    units[unit].shield = 1;
                     break;
                 }
             }
@@ -2151,37 +2151,37 @@ public class GameScreen3 extends ItemContainer
         if (role == 8) {
             switch (type) {
                 case 1: {
-                    items3[unit].direction = 3;
-                    items3[unit].fallSpeed = 3;
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 2;
-                    items3[unit].shield = 2;
+                    units[unit].direction = 3;
+                    units[unit].fallSpeed = 3;
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 2;
+                    units[unit].shield = 2;
                     break;
                 }
                 case 3: {
                     // direction is fixed at 1 here, so the test below always sets moveSpeed 2.
-                    items3[unit].direction = 1;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 0;
-                    if (items3[unit].direction != 3) {
-                        items3[unit].moveSpeed = 2;
+                    units[unit].direction = 1;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 0;
+                    if (units[unit].direction != 3) {
+                        units[unit].moveSpeed = 2;
                     } else {
-                        items3[unit].moveSpeed = 0;
+                        units[unit].moveSpeed = 0;
                     }
-                    items3[unit].shield = 1;
-                    items3[unit].lives = 2;
+                    units[unit].shield = 1;
+                    units[unit].lives = 2;
                     break;
                 }
                 case 5: {
-                    items3[unit].direction = 1;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 1;
-                    items3[unit].shield = 1;
-                    items3[unit].dropType = 2;
-                    items3[unit].firing = true;
-                    items3[unit].bullets = new Vector(5, 5);
-                    items3[unit].shots = 15;
+                    units[unit].direction = 1;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 1;
+                    units[unit].shield = 1;
+                    units[unit].dropType = 2;
+                    units[unit].firing = true;
+                    units[unit].bullets = new Vector(5, 5);
+                    units[unit].shots = 15;
                     break;
                 }
             }
@@ -2192,62 +2192,62 @@ public class GameScreen3 extends ItemContainer
             // Any phase outside 0 to 8 lands in this table. It sets lives but never shield, and
             // uses a wider delay range than the phases above.
             case 0: case 6: case 7: {
-                items3[unit].direction = 3;
-                items3[unit].fallSpeed = randomInRange(3, 5);
-                items3[unit].moveSpeed = 0;
-                items3[unit].lives = 2;
+                units[unit].direction = 3;
+                units[unit].fallSpeed = randomInRange(3, 5);
+                units[unit].moveSpeed = 0;
+                units[unit].lives = 2;
                 break;
             }
             case 1: {
-                items3[unit].direction = 3;
-                items3[unit].fallSpeed = 3;
-                items3[unit].moveSpeed = 0;
-                items3[unit].lives = 4;
+                units[unit].direction = 3;
+                units[unit].fallSpeed = 3;
+                units[unit].moveSpeed = 0;
+                units[unit].lives = 4;
                 break;
             }
             case 2: {
-                items3[unit].direction = (byte)randomInRange(1, 3);
-                items3[unit].fallSpeed = randomInRange(5, 7);
-                if (items3[unit].direction != 3) {
-                    items3[unit].moveSpeed = 2;
+                units[unit].direction = (byte)randomInRange(1, 3);
+                units[unit].fallSpeed = randomInRange(5, 7);
+                if (units[unit].direction != 3) {
+                    units[unit].moveSpeed = 2;
                 } else {
-                    items3[unit].moveSpeed = 0;
+                    units[unit].moveSpeed = 0;
                 }
-                items3[unit].lives = 2;
+                units[unit].lives = 2;
                 break;
             }
             case 3: {
-                items3[unit].direction = (byte)randomInRange(1, 3);
-                items3[unit].fallSpeed = randomInRange(3, 5);
-                items3[unit].moveSpeed = 0;
-                if (items3[unit].direction != 3) {
-                    items3[unit].moveSpeed = 2;
+                units[unit].direction = (byte)randomInRange(1, 3);
+                units[unit].fallSpeed = randomInRange(3, 5);
+                units[unit].moveSpeed = 0;
+                if (units[unit].direction != 3) {
+                    units[unit].moveSpeed = 2;
                 } else {
-                    items3[unit].moveSpeed = 0;
+                    units[unit].moveSpeed = 0;
                 }
-                items3[unit].lives = 2;
+                units[unit].lives = 2;
                 break;
             }
             case 4: {
-                items3[unit].direction = 3;
-                items3[unit].fallSpeed = randomInRange(3, 5);
-                items3[unit].moveSpeed = 0;
-                items3[unit].lives = 2;
+                units[unit].direction = 3;
+                units[unit].fallSpeed = randomInRange(3, 5);
+                units[unit].moveSpeed = 0;
+                units[unit].lives = 2;
                 break;
             }
             case 5: {
-                items3[unit].direction = (byte)randomInRange(1, 3);
-                items3[unit].fallSpeed = randomInRange(3, 5);
-                items3[unit].moveSpeed = 0;
-                if (items3[unit].direction != 3) {
-                    items3[unit].moveSpeed = 2;
+                units[unit].direction = (byte)randomInRange(1, 3);
+                units[unit].fallSpeed = randomInRange(3, 5);
+                units[unit].moveSpeed = 0;
+                if (units[unit].direction != 3) {
+                    units[unit].moveSpeed = 2;
                 } else {
-                    items3[unit].moveSpeed = 0;
+                    units[unit].moveSpeed = 0;
                 }
-                items3[unit].lives = 2;
-                items3[unit].firing = true;
-                items3[unit].bullets = new Vector(5, 5);
-                items3[unit].shots = 15;
+                units[unit].lives = 2;
+                units[unit].firing = true;
+                units[unit].bullets = new Vector(5, 5);
+                units[unit].shots = 15;
                 break;
             }
         }
@@ -2288,23 +2288,23 @@ public class GameScreen3 extends ItemContainer
                 }
             }
             // Units draw from the highest index down, so lower indices overlap higher ones.
-            for (int idx = items3.length - 1; idx >= 0; idx--) {
-                if (items3[idx].visible && items3[idx].onScreen) {
-                    if (items3[idx].state == 0) {
-                        items3[idx].sprite.paint(gfx);
-                    } else if (items3[idx].state == 1) {
+            for (int idx = units.length - 1; idx >= 0; idx--) {
+                if (units[idx].visible && units[idx].onScreen) {
+                    if (units[idx].state == 0) {
+                        units[idx].sprite.paint(gfx);
+                    } else if (units[idx].state == 1) {
                         // blinking: drawn every other frame
-                        if (items3[idx].tick % 2 == 0) items3[idx].sprite.paint(gfx);
+                        if (units[idx].tick % 2 == 0) units[idx].sprite.paint(gfx);
                         // The tick only advances in scroll column 3, so in columns 2, 9 and 13 a
                         // blinking unit freezes in its current phase. Wrapping at 100 keeps the
                         // alternation even: 99 is odd and 0 is even, so no two frames in a row
                         // share a state.
                         if (GameContext.scrollCol == 3) {
-                            items3[idx].tick++;
-                            if (items3[idx].tick >= 100) items3[idx].tick = 0;
+                            units[idx].tick++;
+                            if (units[idx].tick >= 100) units[idx].tick = 0;
                         }
-                    } else if (items3[idx].state == 2 && items3[idx].kind == 1 && items3[idx].explosion.getFrame() <= 0) {
-                        items3[idx].sprite.paint(gfx);
+                    } else if (units[idx].state == 2 && units[idx].kind == 1 && units[idx].explosion.getFrame() <= 0) {
+                        units[idx].sprite.paint(gfx);
                     }
                 }
             }
@@ -2322,7 +2322,7 @@ public class GameScreen3 extends ItemContainer
                                     player.position.x + (player.position.width - arrowImageAlt.getWidth() >> 1) + 2,
                                     player.position.y - arrowImageAlt.getHeight(), 20);
                         }
-                        backdropFrames[0].drawAt(gfx, player.position.x, player.position.y, 0);
+                        playerFrames[0].drawAt(gfx, player.position.x, player.position.y, 0);
                         break;
                     }
                     case 1: {
@@ -2335,9 +2335,9 @@ public class GameScreen3 extends ItemContainer
                         if (stageType == 0) {
                             // The bubble's bottom overlaps the player's top by 4 px. stageType 0
                             // is the only value that shows it.
-                            backdropFrames[1].drawAt(gfx, player.position.x - 3, player.position.y - backdropFrames[1].frameHeight + 4, 0);
+                            playerFrames[1].drawAt(gfx, player.position.x - 3, player.position.y - playerFrames[1].frameHeight + 4, 0);
                         }
-                        backdropFrames[0].drawAt(gfx, player.position.x, player.position.y, 0);
+                        playerFrames[0].drawAt(gfx, player.position.x, player.position.y, 0);
                         break;
                     }
                     case 2:
@@ -2355,15 +2355,15 @@ public class GameScreen3 extends ItemContainer
                     if (animFrame % 4 == 0) {
                         switch (player.kind) {
                         case 0:
-                            backdropFrames[0].drawAt(gfx, player.position.x, player.position.y, 0);
+                            playerFrames[0].drawAt(gfx, player.position.x, player.position.y, 0);
                             break;
                         case 1:
                             if (stageType == 0) {
                                 // In this draw mode the bubble sits 1 px left of the player rather
                                 // than 3.
-                                backdropFrames[1].drawAt(gfx, player.position.x - 1, player.position.y - backdropFrames[1].frameHeight + 4, 0);
+                                playerFrames[1].drawAt(gfx, player.position.x - 1, player.position.y - playerFrames[1].frameHeight + 4, 0);
                             }
-                            backdropFrames[0].drawAt(gfx, player.position.x, player.position.y, 0);
+                            playerFrames[0].drawAt(gfx, player.position.x, player.position.y, 0);
                             break;
                         case 2:
                             player.sprite.paint(gfx);
@@ -2427,18 +2427,18 @@ public class GameScreen3 extends ItemContainer
             }
             // This second pass over units runs after the player and the running effects, so mode 2
             // sprites and child markers paint over them.
-            for (int idx = items3.length - 1; idx >= 0; idx--) {
-                if (items3[idx].visible && items3[idx].onScreen) {
-                    if (items3[idx].state == 2) {
-                        items3[idx].explosion.paint(gfx);
+            for (int idx = units.length - 1; idx >= 0; idx--) {
+                if (units[idx].visible && units[idx].onScreen) {
+                    if (units[idx].state == 2) {
+                        units[idx].explosion.paint(gfx);
                     }
                     // configureUnit gives firing units a bullets vector together with the flag,
                     // and this loop needs both. Each child is a SaveState drawn at its storage
                     // position.
-                    if (items3[idx].firing) {
-                        for (int subIdx = items3[idx].bullets.size() - 1; subIdx >= 0; subIdx--) {
-                            SaveState save = (SaveState)items3[idx].bullets.elementAt(subIdx);
-                            gfx.drawImage(markerImage, save.storage.x, save.storage.y, 20);
+                    if (units[idx].firing) {
+                        for (int subIdx = units[idx].bullets.size() - 1; subIdx >= 0; subIdx--) {
+                            SaveState save = (SaveState)units[idx].bullets.elementAt(subIdx);
+                            gfx.drawImage(enemyShotImage, save.storage.x, save.storage.y, 20);
                         }
                     }
                 }
@@ -2475,7 +2475,7 @@ public class GameScreen3 extends ItemContainer
                     gfx.drawImage(footerImage, 27,
                             GameContext.screenHeight - (footerImage.getHeight() + 28 + 15), 20);
                 }
-                if (active) {
+                if (rightHeld) {
                     // This image and the combo icon are placed from footerImage's height, not
                     // their own, so replacing footerImage moves them too.
                     gfx.drawImage(hudRightImage, 230,
@@ -2929,7 +2929,7 @@ public class GameScreen3 extends ItemContainer
     }
 
     /**
-     * Adds a popup above items3[itemIndex] to effects. dropType 1, 2 and 3 become the mode and
+     * Adds a popup above units[itemIndex] to effects. dropType 1, 2 and 3 become the mode and
      * take their size from arrowSprites 1, 3 and 2; any other dropType adds nothing.
      */
     public void addPopup(int itemIndex) {
@@ -2938,21 +2938,21 @@ public class GameScreen3 extends ItemContainer
         if (popup.status.getData() == null) {
             popup.status.setData(arrowLayer);
         }
-        switch (items3[itemIndex].dropType) {
+        switch (units[itemIndex].dropType) {
             case 1: {
                 popup.mode = 1;
                 popup.buffer.width = arrowSprites[1].frameWidth;
                 popup.buffer.height = arrowSprites[1].frameHeight;
                 // Centred over the item, then kept between leftWall.width and rightWall.x; if the
                 // popup is wider than that gap the right limit wins.
-                popup.buffer.x = items3[itemIndex].position.x + (items3[itemIndex].position.width - popup.buffer.width >> 1);
+                popup.buffer.x = units[itemIndex].position.x + (units[itemIndex].position.width - popup.buffer.width >> 1);
                 if (popup.buffer.x + popup.buffer.width > rightWall.x) {
                     popup.buffer.x = rightWall.x - popup.buffer.width;
                 } else if (popup.buffer.x < leftWall.width) {
                     popup.buffer.x = leftWall.width;
                 }
                 // One and a half item heights above rect.y: y 200 and height 20 give 170.
-                popup.buffer.y = items3[itemIndex].position.y - items3[itemIndex].position.height - (items3[itemIndex].position.height >> 1);
+                popup.buffer.y = units[itemIndex].position.y - units[itemIndex].position.height - (units[itemIndex].position.height >> 1);
                 effects.addElement(popup);
                 break;
             }
@@ -2960,13 +2960,13 @@ public class GameScreen3 extends ItemContainer
                 popup.mode = 2;
                 popup.buffer.width = arrowSprites[3].frameWidth;
                 popup.buffer.height = arrowSprites[3].frameHeight;
-                popup.buffer.x = items3[itemIndex].position.x + (items3[itemIndex].position.width - popup.buffer.width >> 1);
+                popup.buffer.x = units[itemIndex].position.x + (units[itemIndex].position.width - popup.buffer.width >> 1);
                 if (popup.buffer.x + popup.buffer.width > rightWall.x) {
                     popup.buffer.x = rightWall.x - popup.buffer.width;
                 } else if (popup.buffer.x < leftWall.width) {
                     popup.buffer.x = leftWall.width;
                 }
-                popup.buffer.y = items3[itemIndex].position.y - items3[itemIndex].position.height - (items3[itemIndex].position.height >> 1);
+                popup.buffer.y = units[itemIndex].position.y - units[itemIndex].position.height - (units[itemIndex].position.height >> 1);
                 effects.addElement(popup);
                 break;
             }
@@ -2974,13 +2974,13 @@ public class GameScreen3 extends ItemContainer
                 popup.mode = 3;
                 popup.buffer.width = arrowSprites[2].frameWidth;
                 popup.buffer.height = arrowSprites[2].frameHeight;
-                popup.buffer.x = items3[itemIndex].position.x + (items3[itemIndex].position.width - popup.buffer.width >> 1);
+                popup.buffer.x = units[itemIndex].position.x + (units[itemIndex].position.width - popup.buffer.width >> 1);
                 if (popup.buffer.x + popup.buffer.width > rightWall.x) {
                     popup.buffer.x = rightWall.x - popup.buffer.width;
                 } else if (popup.buffer.x < leftWall.width) {
                     popup.buffer.x = leftWall.width;
                 }
-                popup.buffer.y = items3[itemIndex].position.y - items3[itemIndex].position.height - (items3[itemIndex].position.height >> 1);
+                popup.buffer.y = units[itemIndex].position.y - units[itemIndex].position.height - (units[itemIndex].position.height >> 1);
                 effects.addElement(popup);
                 break;
             }
@@ -2995,130 +2995,130 @@ public class GameScreen3 extends ItemContainer
     public void resolveCollisions(int index) {
         // Items at state 2 are skipped as the other party; index itself is not checked against
         // state here.
-        for (int i = items3.length - 1; i >= 0; i--) {
+        for (int i = units.length - 1; i >= 0; i--) {
             if (i == index) {
                 continue;
             }
-            if (items3[i].state == 2) {
+            if (units[i].state == 2) {
                 continue;
             }
-            if (intersects(items3[index].position, items3[i].position)) {
-                switch (items3[index].direction) {
+            if (intersects(units[index].position, units[i].position)) {
+                switch (units[index].direction) {
                     case 1: {
-                        if (items3[i].direction == 2) {
-                            items3[index].direction = 2;
+                        if (units[i].direction == 2) {
+                            units[index].direction = 2;
                             // Both are reversed and index is placed against the other's right
                             // edge; sprite x is set from position.x so drawing follows the move.
-                            items3[index].position.x = items3[i].position.x + items3[i].position.width;
-                            items3[index].sprite.setX(items3[index].position.x);
-                            items3[i].direction = 1;
-                        } else if (items3[i].direction == 1) {
+                            units[index].position.x = units[i].position.x + units[i].position.width;
+                            units[index].sprite.setX(units[index].position.x);
+                            units[i].direction = 1;
+                        } else if (units[i].direction == 1) {
                             // Both moving the same way: the one further right is placed against
                             // the other's right edge and turned to direction 2.
-                            if (items3[i].position.x < items3[index].position.x) {
-                                items3[index].direction = 2;
-                                items3[index].position.x = items3[i].position.x + items3[i].position.width;
-                                items3[index].sprite.setX(items3[index].position.x);
+                            if (units[i].position.x < units[index].position.x) {
+                                units[index].direction = 2;
+                                units[index].position.x = units[i].position.x + units[i].position.width;
+                                units[index].sprite.setX(units[index].position.x);
                             } else {
-                                items3[i].direction = 2;
-                                items3[i].position.x = items3[index].position.x + items3[index].position.width;
-                                items3[i].sprite.setX(items3[i].position.x);
+                                units[i].direction = 2;
+                                units[i].position.x = units[index].position.x + units[index].position.width;
+                                units[i].sprite.setX(units[i].position.x);
                             }
-                        } else if (items3[i].direction == 3) {
-                            if (items3[i].position.x < items3[index].position.x) {
-                                items3[index].direction = 2;
-                                items3[index].position.x = items3[i].position.x + items3[i].position.width;
-                                items3[index].sprite.setX(items3[index].position.x);
+                        } else if (units[i].direction == 3) {
+                            if (units[i].position.x < units[index].position.x) {
+                                units[index].direction = 2;
+                                units[index].position.x = units[i].position.x + units[i].position.width;
+                                units[index].sprite.setX(units[index].position.x);
                             } else {
-                                items3[index].position.x = items3[i].position.x - items3[index].position.width;
-                                items3[index].sprite.setX(items3[index].position.x);
+                                units[index].position.x = units[i].position.x - units[index].position.width;
+                                units[index].sprite.setX(units[index].position.x);
                             }
                         }
-                        items3[index].lives--;
-                        items3[i].lives--;
+                        units[index].lives--;
+                        units[i].lives--;
                         break;
                     }
                     case 2: {
-                        if (items3[i].direction == 1) {
-                            items3[index].direction = 1;
-                            items3[index].position.x = items3[i].position.x - items3[index].position.width;
-                            items3[index].sprite.setX(items3[index].position.x);
-                            items3[i].direction = 2;
-                        } else if (items3[i].direction == 3) {
-                            if (items3[i].position.x < items3[index].position.x) {
-                                items3[index].position.x = items3[i].position.x + items3[i].position.width;
-                                items3[index].sprite.setX(items3[index].position.x);
+                        if (units[i].direction == 1) {
+                            units[index].direction = 1;
+                            units[index].position.x = units[i].position.x - units[index].position.width;
+                            units[index].sprite.setX(units[index].position.x);
+                            units[i].direction = 2;
+                        } else if (units[i].direction == 3) {
+                            if (units[i].position.x < units[index].position.x) {
+                                units[index].position.x = units[i].position.x + units[i].position.width;
+                                units[index].sprite.setX(units[index].position.x);
                             } else {
-                                items3[index].direction = 1;
-                                items3[index].position.x = items3[i].position.x - items3[index].position.width;
-                                items3[index].sprite.setX(items3[index].position.x);
+                                units[index].direction = 1;
+                                units[index].position.x = units[i].position.x - units[index].position.width;
+                                units[index].sprite.setX(units[index].position.x);
                             }
-                        } else if (items3[i].direction == 2) {
-                            if (items3[i].position.x < items3[index].position.x) {
-                                items3[i].direction = 1;
-                                items3[i].position.x = items3[index].position.x - items3[i].position.width;
-                                items3[i].sprite.setX(items3[i].position.x);
+                        } else if (units[i].direction == 2) {
+                            if (units[i].position.x < units[index].position.x) {
+                                units[i].direction = 1;
+                                units[i].position.x = units[index].position.x - units[i].position.width;
+                                units[i].sprite.setX(units[i].position.x);
                             } else {
-                                items3[index].direction = 1;
-                                items3[index].position.x = items3[i].position.x - items3[index].position.width;
-                                items3[index].sprite.setX(items3[index].position.x);
+                                units[index].direction = 1;
+                                units[index].position.x = units[i].position.x - units[index].position.width;
+                                units[index].sprite.setX(units[index].position.x);
                             }
                         }
-                        items3[index].lives--;
-                        items3[i].lives--;
+                        units[index].lives--;
+                        units[i].lives--;
                         break;
                     }
                     case 3: {
-                        items3[index].lives--;
-                        items3[i].lives--;
+                        units[index].lives--;
+                        units[i].lives--;
                         break;
                     }
                 }
                 // An item out of hit points gets state 2 so later passes skip it, stops, and
                 // restarts at frame 0 at its position with coinSequence for kind 1 or
                 // enemySequence otherwise. A survivor gets state 1.
-                if (items3[index].lives <= 0) {
-                    items3[index].hitState = 3;
-                    items3[index].state = 2;
-                    items3[index].moveSpeed = 0;
-                    items3[index].fallSpeed = 0;
-                    Group current = items3[index].explosion.getData();
-                    if (items3[index].kind == 1) {
+                if (units[index].lives <= 0) {
+                    units[index].hitState = 3;
+                    units[index].state = 2;
+                    units[index].moveSpeed = 0;
+                    units[index].fallSpeed = 0;
+                    Group current = units[index].explosion.getData();
+                    if (units[index].kind == 1) {
                         // The sequence is only set when it differs; the frame restarts either way.
                         if (current == null || current != coinSequence) {
-                            items3[index].explosion.setData(coinSequence);
+                            units[index].explosion.setData(coinSequence);
                         }
                     } else if (current == null || current != enemySequence) {
-                        items3[index].explosion.setData(enemySequence);
+                        units[index].explosion.setData(enemySequence);
                     }
-                    items3[index].explosion.setFrame(0);
-                    items3[index].explosion.resetFrame(0);
-                    items3[index].explosion.setX(items3[index].position.x);
-                    items3[index].explosion.setY(items3[index].position.y);
-                    items3[index].explosion.setFlags(0);
+                    units[index].explosion.setFrame(0);
+                    units[index].explosion.resetFrame(0);
+                    units[index].explosion.setX(units[index].position.x);
+                    units[index].explosion.setY(units[index].position.y);
+                    units[index].explosion.setFlags(0);
                 } else {
-                    items3[index].state = 1;
+                    units[index].state = 1;
                 }
-                if (items3[i].lives <= 0) {
-                    items3[i].hitState = 3;
-                    items3[i].state = 2;
-                    items3[i].moveSpeed = 0;
-                    items3[i].fallSpeed = 0;
-                    Group current = items3[i].explosion.getData();
-                    if (items3[i].kind == 1) {
+                if (units[i].lives <= 0) {
+                    units[i].hitState = 3;
+                    units[i].state = 2;
+                    units[i].moveSpeed = 0;
+                    units[i].fallSpeed = 0;
+                    Group current = units[i].explosion.getData();
+                    if (units[i].kind == 1) {
                         if (current == null || current != coinSequence) {
-                            items3[i].explosion.setData(coinSequence);
+                            units[i].explosion.setData(coinSequence);
                         }
                     } else if (current == null || current != enemySequence) {
-                        items3[i].explosion.setData(enemySequence);
+                        units[i].explosion.setData(enemySequence);
                     }
-                    items3[i].explosion.setFrame(0);
-                    items3[i].explosion.resetFrame(0);
-                    items3[i].explosion.setX(items3[i].position.x);
-                    items3[i].explosion.setY(items3[i].position.y);
-                    items3[i].explosion.setFlags(0);
+                    units[i].explosion.setFrame(0);
+                    units[i].explosion.resetFrame(0);
+                    units[i].explosion.setX(units[i].position.x);
+                    units[i].explosion.setY(units[i].position.y);
+                    units[i].explosion.setFlags(0);
                 } else {
-                    items3[i].state = 1;
+                    units[i].state = 1;
                 }
             }
         }
@@ -3214,7 +3214,7 @@ public class GameScreen3 extends ItemContainer
 	 * 初始化发射器，并按当前关卡设置其速度、生命和子弹数量
 	 */
 	public void setupShooter() {
-		finished = false;
+		reloading = false;
 		playerBottom = 125;
 		player = new Item2();//发射器
 		player.kind = mode;
@@ -3222,10 +3222,10 @@ public class GameScreen3 extends ItemContainer
 		player.state = 0;//直接初始化为普通状态
 		// Centred on the screen and raised playerBottom pixels above the bottom edge; with
 		// screenWidth 240 and a 40 pixel frame, x = 120 - 20 = 100.
-		player.position.x = (GameContext.screenWidth >> 1) - (backdropFrames[0].frameWidth >> 1);
-		player.position.y = GameContext.screenHeight - playerBottom - backdropFrames[0].frameHeight;
-		player.position.width = backdropFrames[0].frameWidth;
-		player.position.height = backdropFrames[0].frameHeight;
+		player.position.x = (GameContext.screenWidth >> 1) - (playerFrames[0].frameWidth >> 1);
+		player.position.y = GameContext.screenHeight - playerBottom - playerFrames[0].frameHeight;
+		player.position.width = playerFrames[0].frameWidth;
+		player.position.height = playerFrames[0].frameHeight;
 		player.moveSpeed = 3;
 		player.fallSpeed = 2;
 		player.visible = true;
@@ -3290,7 +3290,7 @@ public class GameScreen3 extends ItemContainer
 		}
 		if (player.kind == 2) {
 			if (player.sprite.getData() == null) {
-				player.sprite.setData(backSprite);
+				player.sprite.setData(playerSequence);
 			}
 			player.sprite.setFrame(0);
 			player.sprite.resetFrame(0);
@@ -3319,7 +3319,7 @@ public class GameScreen3 extends ItemContainer
 			// animLocked allows one shot until it is cleared. This method clears it only once
 			// shots run out.
 			if (!animLocked) {
-				menuIndex++;
+				shotsFired++;
 				player.shots--;//减少一次开火次数
 				animLocked = true;
 				if (player.kind == 2) {
@@ -3381,38 +3381,38 @@ public class GameScreen3 extends ItemContainer
 				if (popup.storage.y < 0) {
 					player.bullets.removeElementAt(i);
 				} else {
-					for (int k = items3.length - 1; k >= 0; k--) {
-						if (items3[k].visible && items3[k].state == 0) {
+					for (int k = units.length - 1; k >= 0; k--) {
+						if (units[k].visible && units[k].state == 0) {
 							// The probe is the item's position offset by 50 and 46. Only x and y
 							// are set here, so its width and height keep whatever probeRect
 							// already holds.
-							probeRect.x = items3[k].position.x + 50;
-							probeRect.y = items3[k].position.y + 46;
+							probeRect.x = units[k].position.x + 50;
+							probeRect.y = units[k].position.y + 46;
 							if (intersects(popup.storage, probeRect)) {
 								player.bullets.removeElementAt(i);
-								items3[k].lives--;
+								units[k].lives--;
 								// Zero lives starts the dying state (2) with an effect animation.
 								// Otherwise the item goes to state 1.
-								if (items3[k].lives <= 0) {
+								if (units[k].lives <= 0) {
 									//物品被击中后的死亡类型
-									items3[k].hitState = 2;
-									countBubbleType(items3[k].kind);
-									items3[k].state = 2;//DYING Bubble
-									items3[k].moveSpeed = 0;
-									items3[k].fallSpeed = 0;
-									Group oldData = items3[k].explosion.getData();
+									units[k].hitState = 2;
+									countBubbleType(units[k].kind);
+									units[k].state = 2;//DYING Bubble
+									units[k].moveSpeed = 0;
+									units[k].fallSpeed = 0;
+									Group oldData = units[k].explosion.getData();
 									// The effect sprite's data is replaced only when it differs,
 									// so a running sequence is not rebound.
 									if (oldData == null || oldData != coinSequence) {
-										items3[k].explosion.setData(coinSequence);
+										units[k].explosion.setData(coinSequence);
 									}
-									items3[k].explosion.setFrame(2);
-									items3[k].explosion.resetFrame(0);
-									items3[k].explosion.setX(items3[k].position.x);
-									items3[k].explosion.setY(items3[k].position.y);
-									items3[k].explosion.setFlags(0);
+									units[k].explosion.setFrame(2);
+									units[k].explosion.resetFrame(0);
+									units[k].explosion.setX(units[k].position.x);
+									units[k].explosion.setY(units[k].position.y);
+									units[k].explosion.setFlags(0);
 								} else {
-									items3[k].state = 1;//DAMAGED
+									units[k].state = 1;//DAMAGED
 								}
 								break;
 							}
@@ -3436,41 +3436,41 @@ public class GameScreen3 extends ItemContainer
 				if (popup.storage.y < 0) {
 					player.bullets.removeElementAt(i);
 				} else {
-					for (int k = items3.length - 1; k >= 0; k--) {
+					for (int k = units.length - 1; k >= 0; k--) {
 						// Unlike checkBubbleHitsTarget, this tests against the item's own bounds.
-						if (items3[k].visible && items3[k].state == 0 && intersects(popup.storage, items3[k].position)) {
+						if (units[k].visible && units[k].state == 0 && intersects(popup.storage, units[k].position)) {
 							player.bullets.removeElementAt(i);
-							items3[k].lives--;
-							if (items3[k].lives <= 0) {
+							units[k].lives--;
+							if (units[k].lives <= 0) {
 								//物品被击中后的死亡类型
-								items3[k].hitState = 2;
-								countBubbleType(items3[k].kind);
-								items3[k].state = 2;//DYING Bubble
-								items3[k].moveSpeed = 0;
-								items3[k].fallSpeed = 0;
-								Group oldData = items3[k].explosion.getData();
+								units[k].hitState = 2;
+								countBubbleType(units[k].kind);
+								units[k].state = 2;//DYING Bubble
+								units[k].moveSpeed = 0;
+								units[k].fallSpeed = 0;
+								Group oldData = units[k].explosion.getData();
 								// Kinds 1 and 10 play from coinSequence, all others from
 								// enemySequence. Kind 10 uses frame 1, the rest frame 0.
-								if (items3[k].kind == 1 || items3[k].kind == 10) {
+								if (units[k].kind == 1 || units[k].kind == 10) {
 									if (oldData == null || oldData != coinSequence) {
-										items3[k].explosion.setData(coinSequence);
+										units[k].explosion.setData(coinSequence);
 									}
 								} else {
 									if (oldData == null || oldData != enemySequence) {
-										items3[k].explosion.setData(enemySequence);
+										units[k].explosion.setData(enemySequence);
 									}
 								}
-								if (items3[k].kind == 10) {
-									items3[k].explosion.setFrame(1);
+								if (units[k].kind == 10) {
+									units[k].explosion.setFrame(1);
 								} else {
-									items3[k].explosion.setFrame(0);
+									units[k].explosion.setFrame(0);
 								}
-								items3[k].explosion.resetFrame(0);
-								items3[k].explosion.setX(items3[k].position.x);
-								items3[k].explosion.setY(items3[k].position.y);
-								items3[k].explosion.setFlags(0);
+								units[k].explosion.resetFrame(0);
+								units[k].explosion.setX(units[k].position.x);
+								units[k].explosion.setY(units[k].position.y);
+								units[k].explosion.setFlags(0);
 							} else {
-								items3[k].state = 1;//DAMAGED
+								units[k].state = 1;//DAMAGED
 							}
 							break;
 						}
@@ -3487,41 +3487,41 @@ public class GameScreen3 extends ItemContainer
 		// Each placed item takes a column out of freeColumns, so items placed in one pass never
 		// share a column.
 		if (!freeColumns.isEmpty()) {
-			for (int i = 0; i < items3.length; i++) {
-				if (!items3[i].visible) {
-					items3[i].visible = true;
-					items3[i].state = 0;//NORMAL
+			for (int i = 0; i < units.length; i++) {
+				if (!units[i].visible) {
+					units[i].visible = true;
+					units[i].state = 0;//NORMAL
 					switch(GameContext.cursorFlag) {
 						case 0:
-							items3[i].kind = itemKinds1[randomInRange(0, itemKinds1.length - 1)];
+							units[i].kind = itemKinds1[randomInRange(0, itemKinds1.length - 1)];
 							break;
 						case 1:
-							items3[i].kind = itemKinds2[randomInRange(0, itemKinds2.length - 1)];
+							units[i].kind = itemKinds2[randomInRange(0, itemKinds2.length - 1)];
 							break;
 						case 2:
-							items3[i].kind = itemKinds3[randomInRange(0, itemKinds3.length - 1)];
+							units[i].kind = itemKinds3[randomInRange(0, itemKinds3.length - 1)];
 							break;
 					}
 					int index = randomInRange(0, freeColumns.size() - 1);
-					items3[i].column = freeColumns.elementAt(index);
+					units[i].column = freeColumns.elementAt(index);
 					freeColumns.removeElementAt(index);
 					// Columns count from 1. With boardRect.x 10, width 40, column 2 and a 30 pixel
 					// sprite, x = 10 + 40 + (20 - 15) = 55.
-					items3[i].position.x = boardRect.x + (items3[i].column - 1) * boardRect.width + ((boardRect.width >> 1) - (spriteWidths[items3[i].kind] >> 1));
+					units[i].position.x = boardRect.x + (units[i].column - 1) * boardRect.width + ((boardRect.width >> 1) - (spriteWidths[units[i].kind] >> 1));
 					// Items start above the screen, staggered by half a screen each. With
 					// screenHeight 320 and i = 2, y = -(320 + 160 * 2) = -640.
-					items3[i].position.y = -(GameContext.screenHeight + (GameContext.screenHeight>>1) * i);//屏幕外的地方
-					items3[i].position.width = spriteWidths[items3[i].kind];
-					items3[i].position.height = spriteHeights[items3[i].kind];
-					initEntity(items3[i].kind, i);
-					if (items3[i].sprite.getData() == null) {
-						items3[i].sprite.setData(bubbleLayer);
+					units[i].position.y = -(GameContext.screenHeight + (GameContext.screenHeight>>1) * i);//屏幕外的地方
+					units[i].position.width = spriteWidths[units[i].kind];
+					units[i].position.height = spriteHeights[units[i].kind];
+					initEntity(units[i].kind, i);
+					if (units[i].sprite.getData() == null) {
+						units[i].sprite.setData(bubbleLayer);
 					}
-					items3[i].sprite.setFrame(items3[i].kind);
-					items3[i].sprite.resetFrame(0);
-					items3[i].sprite.setX(items3[i].position.x);
-					items3[i].sprite.setY(items3[i].position.y);
-					items3[i].sprite.setFlags(0);
+					units[i].sprite.setFrame(units[i].kind);
+					units[i].sprite.resetFrame(0);
+					units[i].sprite.setX(units[i].position.x);
+					units[i].sprite.setY(units[i].position.y);
+					units[i].sprite.setFlags(0);
 				}
 			}
 		}
@@ -3539,69 +3539,69 @@ public class GameScreen3 extends ItemContainer
 		byte[] itemKinds6 = {1,5,3};
 		byte[] itemKinds7 = {0,6,5,1,7,5,3};
 		if (!freeColumns.isEmpty()) {
-			for (int i = 0; i < items3.length; i++) {
-				if (!items3[i].visible) {
-					items3[i].visible = true;
-					items3[i].state = 0;//NORMAL
+			for (int i = 0; i < units.length; i++) {
+				if (!units[i].visible) {
+					units[i].visible = true;
+					units[i].state = 0;//NORMAL
 					switch(GameContext.inputPhase) {
 						case 0:
-							items3[i].kind = itemKinds1[randomInRange(0, itemKinds1.length - 1)];
+							units[i].kind = itemKinds1[randomInRange(0, itemKinds1.length - 1)];
 							break;
 						case 1:
-							items3[i].kind = itemKinds2[randomInRange(0, itemKinds2.length - 1)];
+							units[i].kind = itemKinds2[randomInRange(0, itemKinds2.length - 1)];
 							break;
 						case 2:
-							items3[i].kind = itemKinds3[randomInRange(0, itemKinds3.length - 1)];
+							units[i].kind = itemKinds3[randomInRange(0, itemKinds3.length - 1)];
 							break;
 						case 3:
-							items3[i].kind = itemKinds4[randomInRange(0, itemKinds4.length - 1)];
+							units[i].kind = itemKinds4[randomInRange(0, itemKinds4.length - 1)];
 							break;
 						case 4:
-							items3[i].kind = itemKinds5[randomInRange(0, itemKinds5.length - 1)];
+							units[i].kind = itemKinds5[randomInRange(0, itemKinds5.length - 1)];
 							break;
 						case 5:
 						case 6:
 						case 8:
-							items3[i].kind = itemKinds6[randomInRange(0, itemKinds6.length - 1)];
+							units[i].kind = itemKinds6[randomInRange(0, itemKinds6.length - 1)];
 							break;
 						case 7:
-							items3[i].kind = itemKinds7[randomInRange(0, itemKinds7.length - 1)];
+							units[i].kind = itemKinds7[randomInRange(0, itemKinds7.length - 1)];
 							break;
 					}
 					// Kinds 10 and 9 are centred without taking a column and use sprite 0's size
 					// and frame 0.
-					if (items3[i].kind == 10) {
-						items3[i].position.x = (GameContext.screenWidth - spriteWidths[0]) >> 1;//物品出现在屏幕水平中间
-						items3[i].position.y = GameContext.screenHeight >> 3;
-						items3[i].position.width = spriteWidths[0];
-						items3[i].position.height = spriteHeights[0];
-					} else if (items3[i].kind == 9) {
-						items3[i].position.x = (GameContext.screenWidth - spriteWidths[0]) >> 1;//物品出现在屏幕水平中间
-						items3[i].position.y = 0;
-						items3[i].position.width = spriteWidths[0];
-						items3[i].position.height = spriteHeights[0];
+					if (units[i].kind == 10) {
+						units[i].position.x = (GameContext.screenWidth - spriteWidths[0]) >> 1;//物品出现在屏幕水平中间
+						units[i].position.y = GameContext.screenHeight >> 3;
+						units[i].position.width = spriteWidths[0];
+						units[i].position.height = spriteHeights[0];
+					} else if (units[i].kind == 9) {
+						units[i].position.x = (GameContext.screenWidth - spriteWidths[0]) >> 1;//物品出现在屏幕水平中间
+						units[i].position.y = 0;
+						units[i].position.width = spriteWidths[0];
+						units[i].position.height = spriteHeights[0];
 					} else {
 						int index = randomInRange(0, freeColumns.size() - 1);
-						items3[i].column = freeColumns.elementAt(index);
+						units[i].column = freeColumns.elementAt(index);
 						freeColumns.removeElementAt(index);
-						items3[i].position.x = boardRect.x + (items3[i].column - 1) * boardRect.width + ((boardRect.width >> 1) - (spriteWidths[items3[i].kind] >> 1));
-						items3[i].position.y = -(GameContext.screenHeight + (GameContext.screenHeight >> 1) * i);//屏幕外的地方
-						items3[i].position.width = spriteWidths[items3[i].kind];
-						items3[i].position.height = spriteHeights[items3[i].kind];
+						units[i].position.x = boardRect.x + (units[i].column - 1) * boardRect.width + ((boardRect.width >> 1) - (spriteWidths[units[i].kind] >> 1));
+						units[i].position.y = -(GameContext.screenHeight + (GameContext.screenHeight >> 1) * i);//屏幕外的地方
+						units[i].position.width = spriteWidths[units[i].kind];
+						units[i].position.height = spriteHeights[units[i].kind];
 					}
-					configureUnit(items3[i].kind, i);
-					if (items3[i].sprite.getData() == null) {
-						items3[i].sprite.setData(bubbleLayer);
+					configureUnit(units[i].kind, i);
+					if (units[i].sprite.getData() == null) {
+						units[i].sprite.setData(bubbleLayer);
 					}
-					if (items3[i].kind == 10 || items3[i].kind == 9) {
-						items3[i].sprite.setFrame(0);
+					if (units[i].kind == 10 || units[i].kind == 9) {
+						units[i].sprite.setFrame(0);
 					} else {
-						items3[i].sprite.setFrame(items3[i].kind);
+						units[i].sprite.setFrame(units[i].kind);
 					}
-					items3[i].sprite.resetFrame(0);
-					items3[i].sprite.setX(items3[i].position.x);
-					items3[i].sprite.setY(items3[i].position.y);
-					items3[i].sprite.setFlags(0);
+					units[i].sprite.resetFrame(0);
+					units[i].sprite.setX(units[i].position.x);
+					units[i].sprite.setY(units[i].position.y);
+					units[i].sprite.setFlags(0);
 				}
 			}
 		}
@@ -3743,12 +3743,12 @@ public class GameScreen3 extends ItemContainer
 				rect1.y + rect1.height >= rect2.y && rect1.y < rect2.y + rect2.height);
 	}
 
-	public void releaseSprites2() {
-		if (backdropFrames != null) {
-			backdropFrames = null;
+	public void releaseModeAssets() {
+		if (playerFrames != null) {
+			playerFrames = null;
 		}
-		if (backSprite != null) {
-			backSprite = null;
+		if (playerSequence != null) {
+			playerSequence = null;
 		}
 		if (arrowImage != null) {
 			arrowImage = null;
@@ -3769,21 +3769,21 @@ public class GameScreen3 extends ItemContainer
 		if (coinSequence != null) {
 			enemySequence = null;
 		}
-		if (lowFrames != null) {
+		if (enemyBlastFrames != null) {
 			// Each frame slot is cleared before the array itself is dropped.
-			for (int i = 0; i < lowFrames.length; i++) {
-				lowFrames[i] = null;
+			for (int i = 0; i < enemyBlastFrames.length; i++) {
+				enemyBlastFrames[i] = null;
 			}
-			lowFrames = null;
+			enemyBlastFrames = null;
 		}
 		if (coinSequence != null) {
 			coinSequence = null;
 		}
-		if (dangerSprites != null) {
-			for (int i = 0; i < dangerSprites.length; i++) {
-				dangerSprites[i] = null;
+		if (coinBlastFrames != null) {
+			for (int i = 0; i < coinBlastFrames.length; i++) {
+				coinBlastFrames[i] = null;
 			}
-			dangerSprites = null;
+			coinBlastFrames = null;
 		}
 		if (bonusImage != null) {
 			bonusImage = null;
@@ -3999,35 +3999,35 @@ public class GameScreen3 extends ItemContainer
   }
 
   public void updateEnemies() {
-    for (int index = this.items3.length - 1; index >= 0; --index) {
-      if (this.items3[index].visible) {
-        if (this.items3[index].state != 2) {
+    for (int index = this.units.length - 1; index >= 0; --index) {
+      if (this.units[index].visible) {
+        if (this.units[index].state != 2) {
           // An enemy falls at its own speed plus the scroll. Direction 1 moves left and 2 right,
           // and it bounces off whichever wall it reaches.
-          this.items3[index].position.y += this.items3[index].fallSpeed + this.player.fallSpeed;
-          if (this.items3[index].direction == 1) {
-            this.items3[index].position.x -= this.items3[index].moveSpeed;
-            if (this.items3[index].position.x < this.leftWall.x + this.leftWall.width) {
-              this.items3[index].position.x = this.leftWall.x + this.leftWall.width;
-              this.items3[index].direction = 2;
+          this.units[index].position.y += this.units[index].fallSpeed + this.player.fallSpeed;
+          if (this.units[index].direction == 1) {
+            this.units[index].position.x -= this.units[index].moveSpeed;
+            if (this.units[index].position.x < this.leftWall.x + this.leftWall.width) {
+              this.units[index].position.x = this.leftWall.x + this.leftWall.width;
+              this.units[index].direction = 2;
             }
-          } else if (this.items3[index].direction == 2) {
-            this.items3[index].position.x += this.items3[index].moveSpeed;
-            if (this.items3[index].position.x + this.items3[index].position.width > this.rightWall.x) {
-              this.items3[index].position.x = this.rightWall.x - this.items3[index].position.width;
-              this.items3[index].direction = 1;
+          } else if (this.units[index].direction == 2) {
+            this.units[index].position.x += this.units[index].moveSpeed;
+            if (this.units[index].position.x + this.units[index].position.width > this.rightWall.x) {
+              this.units[index].position.x = this.rightWall.x - this.units[index].position.width;
+              this.units[index].direction = 1;
             }
           }
-          this.items3[index].sprite.advance(GameScreen.frameCounter);
-          this.items3[index].sprite.setX(this.items3[index].position.x);
-          this.items3[index].sprite.setY(this.items3[index].position.y);
+          this.units[index].sprite.advance(GameScreen.frameCounter);
+          this.units[index].sprite.setX(this.units[index].position.x);
+          this.units[index].sprite.setY(this.units[index].position.y);
           // Past the bottom edge the enemy is recycled. Its column goes back on freeColumns, its
           // sprite is parked off screen at (-100, -screenHeight), and a replacement is spawned.
-          if (this.items3[index].position.y >= GameContext.screenHeight) {
-            this.freeColumns.addElement(this.items3[index].column);
-            this.items3[index].reset();
-            this.items3[index].sprite.setX(-100);
-            this.items3[index].sprite.setY(-GameContext.screenHeight);
+          if (this.units[index].position.y >= GameContext.screenHeight) {
+            this.freeColumns.addElement(this.units[index].column);
+            this.units[index].reset();
+            this.units[index].sprite.setX(-100);
+            this.units[index].sprite.setY(-GameContext.screenHeight);
             if (GameContext.scrollRow == 0) {
               this.spawnLevelBubbles();
             } else {
@@ -4036,85 +4036,85 @@ public class GameScreen3 extends ItemContainer
           } else {
             // An enemy becomes active once its bottom edge reaches the top of the screen. Only
             // active enemies fire or can collide with the player.
-            if (!this.items3[index].onScreen && this.items3[index].position.y + this.items3[index].position.height >= 0) {
-              this.items3[index].onScreen = true;
+            if (!this.units[index].onScreen && this.units[index].position.y + this.units[index].position.height >= 0) {
+              this.units[index].onScreen = true;
             }
-            if (this.items3[index].onScreen) {
+            if (this.units[index].onScreen) {
               // Once the one-shot frame 8 animation has played through, a kind 5 enemy goes back
               // to its normal frame, which is its kind.
-              if (this.items3[index].kind == 5 && this.items3[index].sprite.getFrame() == 8 && this.items3[index].sprite.getFrameIndex() == this.items3[index].sprite.getFrameCount() - 1 && this.items3[index].sprite.getLoops() == 0) {
-                this.items3[index].sprite.setFrame(this.items3[index].kind);
-                this.items3[index].sprite.resetFrame(0);
-                this.items3[index].sprite.setFlags(0);
+              if (this.units[index].kind == 5 && this.units[index].sprite.getFrame() == 8 && this.units[index].sprite.getFrameIndex() == this.units[index].sprite.getFrameCount() - 1 && this.units[index].sprite.getLoops() == 0) {
+                this.units[index].sprite.setFrame(this.units[index].kind);
+                this.units[index].sprite.resetFrame(0);
+                this.units[index].sprite.setFlags(0);
               }
-              if (this.items3[index].firing && this.items3[index].state == 0) {
-                this.items3[index].shotTimer += GameScreen.frameCounter;
+              if (this.units[index].firing && this.units[index].state == 0) {
+                this.units[index].shotTimer += GameScreen.frameCounter;
                 // Enemies fire at most once per 700 ms of accumulated frame time, and only while
                 // in state 0 and active. Once shots run out, firing is switched off.
-                if (this.items3[index].shotTimer >= 700) {
-                  this.items3[index].shotTimer = 0;
-                  if (this.items3[index].shots > 0) {
-                    if (this.items3[index].kind == 5) {
+                if (this.units[index].shotTimer >= 700) {
+                  this.units[index].shotTimer = 0;
+                  if (this.units[index].shots > 0) {
+                    if (this.units[index].kind == 5) {
                       if (this.stageType == 0) {
-                        this.items3[index].sprite.setFrame(9);
+                        this.units[index].sprite.setFrame(9);
                       } else {
-                        this.items3[index].sprite.setFrame(8);
+                        this.units[index].sprite.setFrame(8);
                       }
-                      this.items3[index].sprite.resetFrame(0);
-                      this.items3[index].sprite.setFlags(0);
+                      this.units[index].sprite.resetFrame(0);
+                      this.units[index].sprite.setFlags(0);
                     }
-                    --this.items3[index].shots;
+                    --this.units[index].shots;
                     SaveState bullet = new SaveState();
-                    bullet.storage.width = this.scrollX;
-                    bullet.storage.height = this.scrollY;
+                    bullet.storage.width = this.enemyShotWidth;
+                    bullet.storage.height = this.enemyShotHeight;
                     // The bullet starts 7 px in from the enemy's left edge, at its bottom edge;
-                    // its size comes from scrollX and scrollY.
-                    bullet.storage.x = this.items3[index].position.x + 7;
-                    bullet.storage.y = this.items3[index].position.y + this.items3[index].position.height;
+                    // its size comes from enemyShotWidth and enemyShotHeight.
+                    bullet.storage.x = this.units[index].position.x + 7;
+                    bullet.storage.y = this.units[index].position.y + this.units[index].position.height;
                     // flags is the bullet's own downward speed, added on top of the scroll each
                     // frame.
                     bullet.flags = 6;
-                    this.items3[index].bullets.addElement(bullet);
+                    this.units[index].bullets.addElement(bullet);
                   } else {
-                    this.items3[index].firing = false;
+                    this.units[index].firing = false;
                   }
                 }
               }
             }
             this.resolveCollisions(index);
           }
-        } else if (this.items3[index].state == 2) {
-          this.items3[index].position.y += this.items3[index].fallSpeed + this.player.fallSpeed;
-          this.items3[index].explosion.advance(GameScreen.frameCounter);
-          this.items3[index].explosion.setY(this.items3[index].position.y);
-          this.items3[index].sprite.advance(GameScreen.frameCounter);
-          this.items3[index].sprite.setX(this.items3[index].position.x);
-          this.items3[index].sprite.setY(this.items3[index].position.y);
-          if (this.items3[index].kind != 5) {
-            if (this.items3[index].explosion.getFrameIndex() == this.items3[index].explosion.getFrameCount() - 1 && this.items3[index].explosion.getLoops() == 0) {
+        } else if (this.units[index].state == 2) {
+          this.units[index].position.y += this.units[index].fallSpeed + this.player.fallSpeed;
+          this.units[index].explosion.advance(GameScreen.frameCounter);
+          this.units[index].explosion.setY(this.units[index].position.y);
+          this.units[index].sprite.advance(GameScreen.frameCounter);
+          this.units[index].sprite.setX(this.units[index].position.x);
+          this.units[index].sprite.setY(this.units[index].position.y);
+          if (this.units[index].kind != 5) {
+            if (this.units[index].explosion.getFrameIndex() == this.units[index].explosion.getFrameCount() - 1 && this.units[index].explosion.getLoops() == 0) {
               // Only hitState 2 shows a popup; ramming the player sets hitState 1, which gets
               // none.
-              if (this.items3[index].hitState == 2) {
+              if (this.units[index].hitState == 2) {
                 this.addPopup(index);
               }
-              this.freeColumns.addElement(this.items3[index].column);
-              this.items3[index].reset();
-              this.items3[index].explosion.setX(-100);
-              this.items3[index].explosion.setY(-GameContext.screenHeight);
+              this.freeColumns.addElement(this.units[index].column);
+              this.units[index].reset();
+              this.units[index].explosion.setX(-100);
+              this.units[index].explosion.setY(-GameContext.screenHeight);
               if (GameContext.scrollRow == 0) {
                 this.spawnLevelBubbles();
               } else {
                 this.spawnRandomBubbles();
               }
             }
-          } else if (this.items3[index].bullets.size() <= 0 && this.items3[index].explosion.getFrameIndex() == this.items3[index].explosion.getFrameCount() - 1 && this.items3[index].explosion.getLoops() == 0) {
-            if (this.items3[index].hitState == 2) {
+          } else if (this.units[index].bullets.size() <= 0 && this.units[index].explosion.getFrameIndex() == this.units[index].explosion.getFrameCount() - 1 && this.units[index].explosion.getLoops() == 0) {
+            if (this.units[index].hitState == 2) {
               this.addPopup(index);
             }
-            this.freeColumns.addElement(this.items3[index].column);
-            this.items3[index].reset();
-            this.items3[index].explosion.setX(-100);
-            this.items3[index].explosion.setY(-GameContext.screenHeight);
+            this.freeColumns.addElement(this.units[index].column);
+            this.units[index].reset();
+            this.units[index].explosion.setX(-100);
+            this.units[index].explosion.setY(-GameContext.screenHeight);
             if (GameContext.scrollRow == 0) {
               this.spawnLevelBubbles();
             } else {
@@ -4123,23 +4123,23 @@ public class GameScreen3 extends ItemContainer
           }
         }
         // A state 1 enemy keeps moving but cannot fire until 200 ms have passed.
-        if (this.items3[index].state == 1) {
-          this.items3[index].pauseTimer += GameScreen.frameCounter;
-          if (this.items3[index].pauseTimer >= 200) {
-            this.items3[index].pauseTimer = 0;
-            this.items3[index].state = 0;
+        if (this.units[index].state == 1) {
+          this.units[index].hitTimer += GameScreen.frameCounter;
+          if (this.units[index].hitTimer >= 200) {
+            this.units[index].hitTimer = 0;
+            this.units[index].state = 0;
           }
         }
-        if (this.items3[index].bullets != null) {
+        if (this.units[index].bullets != null) {
           // Backwards again, so removing a bullet does not skip the next one.
-          for (int bulletIndex = this.items3[index].bullets.size() - 1; bulletIndex >= 0; --bulletIndex) {
-            SaveState bullet = (SaveState) this.items3[index].bullets.elementAt(bulletIndex);
+          for (int bulletIndex = this.units[index].bullets.size() - 1; bulletIndex >= 0; --bulletIndex) {
+            SaveState bullet = (SaveState) this.units[index].bullets.elementAt(bulletIndex);
             bullet.storage.y += bullet.flags + this.player.fallSpeed;
             if (bullet.storage.y > GameContext.screenHeight) {
-              this.items3[index].bullets.removeElementAt(bulletIndex);
+              this.units[index].bullets.removeElementAt(bulletIndex);
             } else if (this.player.visible && this.player.state == 0 && this.intersects(bullet.storage, this.player.position)) {
               ++this.killCount;
-              this.items3[index].bullets.removeElementAt(bulletIndex);
+              this.units[index].bullets.removeElementAt(bulletIndex);
               if (this.player.shield > 0) {
                 --this.player.shield;
               } else {
@@ -4312,7 +4312,7 @@ public class GameScreen3 extends ItemContainer
               this.player.sprite.resetFrame(0);
             }
           }
-        } else if (this.active) {
+        } else if (this.rightHeld) {
           if (this.player.direction == 1) {
             this.player.direction = 4;
             if (!this.animLocked) {
@@ -4368,7 +4368,7 @@ public class GameScreen3 extends ItemContainer
         // Other kinds switch direction at once, and their sprite is not updated here.
         if (this.leftHeld) {
           this.player.direction = 1;
-        } else if (this.active) {
+        } else if (this.rightHeld) {
           this.player.direction = 2;
         } else {
           this.player.direction = 4;
@@ -4409,24 +4409,24 @@ public class GameScreen3 extends ItemContainer
       this.checkBubbleCollisions();
     }
     if (this.player.state == 0) {
-      // After a shot, finished blocks firing for 200 ms, counted by fadeTicks.
-      if (this.actionHeld && this.player.firing && !this.finished) {
+      // After a shot, reloading blocks firing for 200 ms, counted by reloadTicks.
+      if (this.actionHeld && this.player.firing && !this.reloading) {
         this.fireBubble();
-        this.finished = true;
+        this.reloading = true;
       }
-      if (this.finished) {
-        this.fadeTicks += GameScreen.frameCounter;
-        if (this.fadeTicks >= 200) {
-          this.fadeTicks = 0;
-          this.finished = false;
+      if (this.reloading) {
+        this.reloadTicks += GameScreen.frameCounter;
+        if (this.reloadTicks >= 200) {
+          this.reloadTicks = 0;
+          this.reloading = false;
         }
       }
     } else if (this.player.state == 1) {
-      this.player.pauseTimer += GameScreen.frameCounter;
+      this.player.hitTimer += GameScreen.frameCounter;
       // The state 1 grace period lasts 1800 ms. Meanwhile the fall speed climbs back one step per
       // 200 ms, so going from 2 back to a cap of 12 takes about 2000 ms.
-      if (this.player.pauseTimer >= 1800) {
-        this.player.pauseTimer = 0;
+      if (this.player.hitTimer >= 1800) {
+        this.player.hitTimer = 0;
         this.player.state = 0;
       }
     }
@@ -4490,20 +4490,20 @@ public class GameScreen3 extends ItemContainer
   }
 
   public void checkCollisions() {
-    for (int index = this.items3.length - 1; index >= 0; --index) {
+    for (int index = this.units.length - 1; index >= 0; --index) {
       // Each ram adds one to killCount, which lowers the score by 50.
-      if (this.items3[index].visible && this.items3[index].state != 2 && this.items3[index].onScreen && this.intersects(this.player.position, this.items3[index].position)) {
+      if (this.units[index].visible && this.units[index].state != 2 && this.units[index].onScreen && this.intersects(this.player.position, this.units[index].position)) {
         ++this.killCount;
         if (this.player.shield > 0) {
           // The shield soaks up the enemy's shield value first, and any shortfall comes off lives.
           // With shield 1 and an enemy value of 3, lives drop by 2 and shield ends at 0.
-          this.player.shield -= this.items3[index].shield;
+          this.player.shield -= this.units[index].shield;
           if (this.player.shield < 0) {
             this.player.lives += this.player.shield;
             this.player.shield = 0;
           }
         } else {
-          this.player.lives -= this.items3[index].shield;
+          this.player.lives -= this.units[index].shield;
         }
         if (this.player.lives <= 0) {
           this.player.state = 2;
@@ -4518,27 +4518,27 @@ public class GameScreen3 extends ItemContainer
           this.player.state = 1;
           this.player.fallSpeed = 2;
         }
-        this.items3[index].hitState = 1;
-        this.countEvent(this.items3[index].kind);
-        this.items3[index].state = 2;
-        this.items3[index].lives = 0;
-        this.items3[index].moveSpeed = 0;
-        this.items3[index].fallSpeed = 0;
+        this.units[index].hitState = 1;
+        this.countEvent(this.units[index].kind);
+        this.units[index].state = 2;
+        this.units[index].lives = 0;
+        this.units[index].moveSpeed = 0;
+        this.units[index].fallSpeed = 0;
         // Kind 1 explodes with the coin sequence and every other kind with the enemy sequence; the
         // data is set only when it differs.
-        Group sequence = this.items3[index].explosion.getData();
-        if (this.items3[index].kind == 1) {
+        Group sequence = this.units[index].explosion.getData();
+        if (this.units[index].kind == 1) {
           if (sequence == null || sequence != this.coinSequence) {
-            this.items3[index].explosion.setData(this.coinSequence);
+            this.units[index].explosion.setData(this.coinSequence);
           }
         } else if (sequence == null || sequence != this.enemySequence) {
-          this.items3[index].explosion.setData(this.enemySequence);
+          this.units[index].explosion.setData(this.enemySequence);
         }
-        this.items3[index].explosion.setFrame(0);
-        this.items3[index].explosion.resetFrame(0);
-        this.items3[index].explosion.setX(this.items3[index].position.x);
-        this.items3[index].explosion.setY(this.items3[index].position.y);
-        this.items3[index].explosion.setFlags(0);
+        this.units[index].explosion.setFrame(0);
+        this.units[index].explosion.resetFrame(0);
+        this.units[index].explosion.setX(this.units[index].position.x);
+        this.units[index].explosion.setY(this.units[index].position.y);
+        this.units[index].explosion.setFlags(0);
       }
     }
   }
@@ -5165,11 +5165,11 @@ public class GameScreen3 extends ItemContainer
 					{
 						case 1:
 						case 18:
-							fireHeld = true;
+							upHeld = true;
 							break;
 						case 5:
 						case 22:
-							active = true;
+							rightHeld = true;
 							leftHeld = false;
 							actionHeld = false;
 							if (GameContext.scrollRow == 0
@@ -5181,7 +5181,7 @@ public class GameScreen3 extends ItemContainer
 						case 2:
 						case 20:
 							leftHeld = true;
-							active = false;
+							rightHeld = false;
 							actionHeld = false;
 							if (GameContext.scrollRow == 0
 								&& GameContext.inputPhase == 0)
@@ -5554,14 +5554,14 @@ public class GameScreen3 extends ItemContainer
 	@Override
 	public void onFocusChanged(boolean gained)
 	{
-		// All held flags and fadeTicks are cleared on any focus change, so no input stays held
+		// All held flags and reloadTicks are cleared on any focus change, so no input stays held
 		// across it.
-		active = false;
+		rightHeld = false;
 		leftHeld = false;
-		fireHeld = false;
+		upHeld = false;
 		downHeld = false;
 		actionHeld = false;
-		this.fadeTicks = 0;
+		this.reloadTicks = 0;
 
 		if (!gained)
 		{
@@ -5608,15 +5608,15 @@ public class GameScreen3 extends ItemContainer
 				{
 					arrowImageAlt = ResourceLoader.getImage(8201);
 				}
-				if (backdropFrames == null)
+				if (playerFrames == null)
 				{
-					backdropFrames = ResourceLoader.loadGobs(22528);
+					playerFrames = ResourceLoader.loadGobs(22528);
 				}
 				break;
 			case 1:
-				if (backdropFrames == null)
+				if (playerFrames == null)
 				{
-					backdropFrames = ResourceLoader.loadGobs(17408);
+					playerFrames = ResourceLoader.loadGobs(17408);
 				}
 				if (arrowImage == null)
 				{
@@ -5628,16 +5628,16 @@ public class GameScreen3 extends ItemContainer
 				}
 				break;
 			case 2:
-				if (backdropFrames == null)
+				if (playerFrames == null)
 				{
-					backdropFrames = ResourceLoader.loadGobs(25601);
+					playerFrames = ResourceLoader.loadGobs(25601);
 				}
-				if (backSprite == null)
+				if (playerSequence == null)
 				{
-					backSprite = ResourceLoader.getReader(25600);
-					// setFrames takes backdropFrames, which is why this set loads the sprites
+					playerSequence = ResourceLoader.getReader(25600);
+					// setFrames takes playerFrames, which is why this set loads the sprites
 					// before the animation.
-					backSprite.setFrames(backdropFrames);
+					playerSequence.setFrames(playerFrames);
 				}
 				if (arrowImage == null)
 				{

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * One unit of the game screen: the player (GameScreen3.player) or a falling item
- * (GameScreen3.items3).
+ * (GameScreen3.units).
  */
 public class Item2 {
 
@@ -106,7 +106,7 @@ public class Item2 {
 	/**
 	 * hit (grace) timer in ms
 	 */
-	int pauseTimer;
+	int hitTimer;
 
 	/**
 	 * blink counter
@@ -135,7 +135,7 @@ public class Item2 {
 		column = 0;
 		onScreen = false;
 		shotTimer = 0;
-		pauseTimer = 0;
+		hitTimer = 0;
 		tick = 0;
 	}
 

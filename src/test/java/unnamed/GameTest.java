@@ -45,7 +45,7 @@ public class GameTest {
 	/** Targets on screen that a shot can hit. */
 	static int targets(GameScreen3 game) {
 		int count = 0;
-		for (Item2 item : game.items3) {
+		for (Item2 item : game.units) {
 			if (item.visible && item.state == 0 && item.position.y + item.position.height > 0 && item.position.y < 480) {
 				count++;
 			}
@@ -92,7 +92,7 @@ public class GameTest {
 		throughStory();
 		GameScreen3 game = game();
 		assertEquals(0, game.stageType);
-		assertTrue(game.items3[0].visible);
+		assertTrue(game.units[0].visible);
 		// The HUD's life bar (5 of 5 lives) at its left end.
 		assertEquals(0xfffe6a6a, h.screen().getPixel(80, 13));
 		int x = game.player.position.x;
