@@ -21,7 +21,7 @@ public class GameScreen3 extends ItemContainer
 		return Math.abs(random.nextInt() % (max + 1 - min)) + min;
 	}
 	
-    int columnWidth,  state;
+    int loadPercent,  state;
     int prevState;
     Piece[] floorCells;
     int floorCellCount;
@@ -60,10 +60,10 @@ public class GameScreen3 extends ItemContainer
     boolean flipped;
     Boundary leftWall;
     Boundary rightWall;
-    int fireDelay,  fireCooldown;
-    Image bonusImage;
-    Image dangerImage;
-    Image barImage;
+    int lifeBarStep,  shieldBarStep;
+    Image lifeBarImage;
+    Image counterBoxImage;
+    Image shieldBarImage;
     byte mode;
     int emptyCount;
     int coinCount;
@@ -98,14 +98,14 @@ public class GameScreen3 extends ItemContainer
     int energy;
     boolean reloading;
     Image titleImage;
-    Image digit1;
-    Image bossImage;
-    Image alertImage;
-    Image helpImage;
-    Image hudMidImage;
-    Image footerImage;
-    Image hudRightImage;
-    Image comboIcon;
+    Image shotsIcon;
+    Image collectedIcon;
+    Image targetsIcon;
+    Image controlPanelImage;
+    Image fireButtonImage;
+    Image leftPressedImage;
+    Image rightPressedImage;
+    Image firePressedImage;
     int shotsFired;
     int enemyCount;
     int blueCount;
@@ -120,29 +120,29 @@ public class GameScreen3 extends ItemContainer
     int scrollThreshold;
     int killCount;
     int bonusPoints;
-    Image hudImage2;
+    Image gaugeMarkerImage;
     int pendingCount;
     int difficulty;
     boolean bonusEnabled;
     int count6;
-    Gob[] aimSprites;
-    Group aimLayer;
-    AnimatedSprite aimSprite;
-    boolean rightEnabled = true;
-    Gob []  gateFrames;
-    Group gateSprite;
-    AnimatedSprite bottomOverlay;
-    boolean leftEnabled = true;
+    Gob[] leftHintFrames;
+    Group leftHintSequence;
+    AnimatedSprite leftHint;
+    boolean rightHintShown = true;
+    Gob []  rightHintFrames;
+    Group rightHintSequence;
+    AnimatedSprite rightHint;
+    boolean leftHintShown = true;
     int boxH;
-    int colorA;
-    int colorB;
+    int boxColor;
+    int fillColor;
     int offsetD;
     int baseY;
-    int colCount;
+    int fillX;
     int curY;
-    int borderWidth;
+    int fillWidth;
     int innerH;
-    int maxX;
+    int distancePerPixel;
     String[] menuLabels;
     boolean sideFlag;
     int reloadTicks;
@@ -150,7 +150,7 @@ public class GameScreen3 extends ItemContainer
     String caption;
     Image captionImage;
     int boxX;
-    int bonusScore;
+    int boxY;
     int boxW;
     int[] keyStates = new int[5];
     Boundary probeRect = new Boundary();
@@ -162,7 +162,7 @@ public class GameScreen3 extends ItemContainer
     int fontSize = 24, fontStyle = 3;
     int padding = 7;
     int rowHeight = 42, colWidth = 32;
-    int borderWidth2 = 2;
+    int borderWidth = 2;
     int marginSize = 7;
     int titleY = 52, titleX = 44;
     int gapSize = 2, scoreX = 34, scoreY = 27;
@@ -920,32 +920,32 @@ public class GameScreen3 extends ItemContainer
 	// Step 1: the images every game shows: control panel, title, bars and counters.
 	public void loadCommonAssets()
 	{
-		if(helpImage == null) {
-			helpImage = ResourceLoader.getImage(32770);
+		if(controlPanelImage == null) {
+			controlPanelImage = ResourceLoader.getImage(32770);
 		}
-		if(hudMidImage == null) {
-			hudMidImage = ResourceLoader.getImage(32772);
+		if(fireButtonImage == null) {
+			fireButtonImage = ResourceLoader.getImage(32772);
 		}
-		if(footerImage == null) {
-			footerImage = ResourceLoader.getImage(32769);
+		if(leftPressedImage == null) {
+			leftPressedImage = ResourceLoader.getImage(32769);
 		}
-		if(hudRightImage == null) {
-			hudRightImage = ResourceLoader.getImage(32771);
+		if(rightPressedImage == null) {
+			rightPressedImage = ResourceLoader.getImage(32771);
 		}
-		if(comboIcon == null) {
-			comboIcon = ResourceLoader.getImage(32773);
+		if(firePressedImage == null) {
+			firePressedImage = ResourceLoader.getImage(32773);
 		}
 		if (titleImage == null) {
 			titleImage = ResourceLoader.getImage(8203);
 		}
-		if (bonusImage == null) {
-			bonusImage = ResourceLoader.getImage(8197);
+		if (lifeBarImage == null) {
+			lifeBarImage = ResourceLoader.getImage(8197);
 		}
-		if (barImage == null) {
-			barImage = ResourceLoader.getImage(8199);
+		if (shieldBarImage == null) {
+			shieldBarImage = ResourceLoader.getImage(8199);
 		}
-		if (hudImage2 == null) {
-			hudImage2 = ResourceLoader.getImage(8202);
+		if (gaugeMarkerImage == null) {
+			gaugeMarkerImage = ResourceLoader.getImage(8202);
 		}
 		ResourceLoader.releaseAll();
 	}
@@ -985,21 +985,21 @@ public class GameScreen3 extends ItemContainer
 		enemyShotWidth=enemyShotImage.getWidth();
 		enemyShotHeight=enemyShotImage.getHeight();
 		if (GameContext.inputPhase > 1) {
-			if (dangerImage == null) {
-				dangerImage = ResourceLoader.getImage(8195);
+			if (counterBoxImage == null) {
+				counterBoxImage = ResourceLoader.getImage(8195);
 			}
-			if (digit1 == null) {
-				digit1 = ResourceLoader.getImage(8196);
+			if (shotsIcon == null) {
+				shotsIcon = ResourceLoader.getImage(8196);
 			}
-			if (bossImage == null) {
-				bossImage = ResourceLoader.getImage(8198);
+			if (collectedIcon == null) {
+				collectedIcon = ResourceLoader.getImage(8198);
 			}
-			if (alertImage == null) {
-				alertImage = ResourceLoader.getImage(8194);
+			if (targetsIcon == null) {
+				targetsIcon = ResourceLoader.getImage(8194);
 			}
 		}
 		if (GameContext.inputPhase == 0) {
-			loadAimImages();
+			loadHintImages();
 		}
 		ResourceLoader.releaseAll();
 	}
@@ -1012,11 +1012,11 @@ public class GameScreen3 extends ItemContainer
 		}
 		enemyShotWidth=enemyShotImage.getWidth();
 		enemyShotHeight=enemyShotImage.getHeight();
-		if (dangerImage == null) {
-			dangerImage = ResourceLoader.getImage(8195);
+		if (counterBoxImage == null) {
+			counterBoxImage = ResourceLoader.getImage(8195);
 		}
-		if (digit1 == null) {
-			digit1 = ResourceLoader.getImage(8196);
+		if (shotsIcon == null) {
+			shotsIcon = ResourceLoader.getImage(8196);
 		}
 		ResourceLoader.releaseAll();
 	}
@@ -1044,7 +1044,7 @@ public class GameScreen3 extends ItemContainer
 
 	public void releaseScreenAssets()
 	{
-		releaseAimImages();
+		releaseHintImages();
 	}
 
 	/**
@@ -1145,10 +1145,10 @@ public class GameScreen3 extends ItemContainer
 		}
 
 		setupShooter();
-		// drawStats draws fireDelay * lives on a 93 pixel bar and fireCooldown * shield on a 70
+		// drawStats draws lifeBarStep * lives on a 93 pixel bar and shieldBarStep * shield on a 70
 		// pixel bar; the shield is capped at 5.
-		this.fireDelay = 93 / this.player.lives;
-		this.fireCooldown = 70 / 5;
+		this.lifeBarStep = 93 / this.player.lives;
+		this.shieldBarStep = 70 / 5;
 	}
 
 	/**
@@ -1203,7 +1203,7 @@ public class GameScreen3 extends ItemContainer
 		this.reloadTicks = this.animFrame = 0;
 		this.leftHeld = this.rightHeld = this.upHeld = this.downHeld = this.actionHeld = false;
 		this.animLocked = this.reloading = this.bonusEnabled = this.sideFlag = false;
-		this.leftEnabled = this.rightEnabled = true;
+		this.leftHintShown = this.rightHintShown = true;
 		GameContext.cursorFlag = 0;
 	}
 
@@ -1641,8 +1641,8 @@ public class GameScreen3 extends ItemContainer
 	}
 
 	public void drawStats(Graphics g) {
-		// Bar width is fireDelay times lives over a 93-pixel track, e.g. 31 × 3 = 93 fills it.
-		int i = fireDelay * player.lives;
+		// Bar width is lifeBarStep times lives over a 93-pixel track, e.g. 31 × 3 = 93 fills it.
+		int i = lifeBarStep * player.lives;
 		g.setColor(0xff141414);
 		g.fillRect(74, 9, 93, 10);
 		// The fill is drawn in three bands, each one pixel shorter at top and bottom than the
@@ -1653,53 +1653,53 @@ public class GameScreen3 extends ItemContainer
 		g.fillRect(74, 10, i, 8);
 		g.setColor(0xfffe6a6a);
 		g.fillRect(74, 11, i, 6);
-		g.drawImage(bonusImage, 0, 0, 20);
-		// Same layout on a 70-pixel track: fireCooldown 35 with shield 2 fills it.
-		int j = fireCooldown * player.shield;
+		g.drawImage(lifeBarImage, 0, 0, 20);
+		// Same layout on a 70-pixel track: shieldBarStep 35 with shield 2 fills it.
+		int j = shieldBarStep * player.shield;
 		g.setColor(0xff141414);
 		g.fillRect(77, 24, 70, 6);
 		g.setColor(0xff0a9000);
 		g.fillRect(77, 24, j, 6);
 		g.setColor(0xff30e218);
 		g.fillRect(77, 25, j, 4);
-		g.drawImage(barImage, 60, 24, 20);
+		g.drawImage(shieldBarImage, 60, 24, 20);
 		// The right-hand panel is hidden in phases 0, 1 and 7 unless scrollRow is 1; the two bars
 		// above are always drawn.
 		if ((GameContext.inputPhase <= 1 || GameContext.inputPhase == 7) && GameContext.scrollRow != 1)
 			return;
-		g.drawImage(dangerImage, GameContext.screenWidth, 0, 24);
+		g.drawImage(counterBoxImage, GameContext.screenWidth, 0, 24);
 		// Since >> binds looser than - and +, this is screenWidth - 44 plus half of (44 - width);
-		// a 20-pixel-wide digit lands 12 pixels into the rightmost 44-pixel cell.
+		// a 20-pixel-wide icon lands 12 pixels into the rightmost 44-pixel cell.
 		int k = (GameContext.screenWidth - 44)
-				+ (44 - digit1.getWidth() >> 1);
-		// Vertically centres the digit in the first cell, e.g. a 40-high cell and a 16-high digit
+				+ (44 - shotsIcon.getWidth() >> 1);
+		// Vertically centres the icon in the first cell, e.g. a 40-high cell and a 16-high icon
 		// give 12.
-		int k2 = dangerImage.getHeight() - digit1.getHeight() >> 1;
-		g.drawImage(digit1, k, k2, 20);
+		int k2 = counterBoxImage.getHeight() - shotsIcon.getHeight() >> 1;
+		g.drawImage(shotsIcon, k, k2, 20);
 		// The second cell, with its image and counter, is drawn only in phases 2 and 6 and only on
 		// row 0.
 		if ((GameContext.inputPhase == 2 || GameContext.inputPhase == 6) && GameContext.scrollRow == 0) {
-			g.drawImage(dangerImage, GameContext.screenWidth,
-					dangerImage.getHeight(), 24);
+			g.drawImage(counterBoxImage, GameContext.screenWidth,
+					counterBoxImage.getHeight(), 24);
 			if (GameContext.inputPhase == 2) {
 				k = (GameContext.screenWidth - 44)
-						+ (44 - bossImage.getWidth() >> 1);
-				k2 = dangerImage.getHeight()
-						+ (dangerImage.getHeight() - bossImage.getHeight() >> 1);
-				g.drawImage(bossImage, k, k2, 20);
+						+ (44 - collectedIcon.getWidth() >> 1);
+				k2 = counterBoxImage.getHeight()
+						+ (counterBoxImage.getHeight() - collectedIcon.getHeight() >> 1);
+				g.drawImage(collectedIcon, k, k2, 20);
 			} else if (GameContext.inputPhase == 6) {
 				k = (GameContext.screenWidth - 44)
-						+ (44 - alertImage.getWidth() >> 1);
-				k2 = dangerImage.getHeight()
-						+ (dangerImage.getHeight() - alertImage.getHeight() >> 1);
-				g.drawImage(alertImage, k, k2, 20);
+						+ (44 - targetsIcon.getWidth() >> 1);
+				k2 = counterBoxImage.getHeight()
+						+ (counterBoxImage.getHeight() - targetsIcon.getHeight() >> 1);
+				g.drawImage(targetsIcon, k, k2, 20);
 			}
 		}
 		app.tileSet.setCharTable(GameScreen.tileSetSmall);
 		String s = player.shots + "";
 		int l = app.tileSet.getStringWidth(s);
-		// Centres the text in a 52-pixel area starting at the left edge of the danger image.
-		k = GameContext.screenWidth - dangerImage.getWidth()
+		// Centres the text in a 52-pixel area starting at the left edge of the counter box image.
+		k = GameContext.screenWidth - counterBoxImage.getWidth()
 				+ (52 - l >> 1);
 		// The second counter reuses this offset, shifted down by one image height.
 		k2 = 29 - GameContext.textHeightPad >> 1;
@@ -1710,10 +1710,10 @@ public class GameScreen3 extends ItemContainer
 			else if (GameContext.inputPhase == 6)
 				s = count6 + "/15";
 			l = app.tileSet.getStringWidth(s);
-			k = GameContext.screenWidth - dangerImage.getWidth()
+			k = GameContext.screenWidth - counterBoxImage.getWidth()
 					+ (52 - l >> 1);
 			app.tileSet.drawString(g, s, k + 1,
-					dangerImage.getHeight() + k2 + 2, 20);
+					counterBoxImage.getHeight() + k2 + 2, 20);
 		}
 	}
 
@@ -1866,7 +1866,7 @@ public class GameScreen3 extends ItemContainer
 		}
 	}
 
-	public void drawSelection(Graphics g) {
+	public void drawGauge(Graphics g) {
 		// Phases 2 and 6, which show the counters in drawStats, draw no selection box.
 		switch (GameContext.inputPhase) {
 		case 0:
@@ -1877,14 +1877,14 @@ public class GameScreen3 extends ItemContainer
 		case 7:
 		case 8:
 			g.setColor(0);
-			// A black outline 2 pixels wide on each side; bonusScore serves as the box's y.
-			GameScreen.fillRect(g, boxX - 2, bonusScore - 2, boxW + 4, boxH + 4);
-			g.setColor(colorA);
-			GameScreen.fillRect(g, boxX, bonusScore, boxW, boxH);
-			g.setColor(colorB);
-			GameScreen.fillRect(g, colCount, curY, borderWidth, innerH);
-			// hudImage2 is vertically centred on curY and left-aligned with the outline.
-			g.drawImage(hudImage2, boxX - 2, curY - (hudImage2.getHeight() >> 1),
+			// A black outline 2 pixels wide on each side; boxY serves as the box's y.
+			GameScreen.fillRect(g, boxX - 2, boxY - 2, boxW + 4, boxH + 4);
+			g.setColor(boxColor);
+			GameScreen.fillRect(g, boxX, boxY, boxW, boxH);
+			g.setColor(fillColor);
+			GameScreen.fillRect(g, fillX, curY, fillWidth, innerH);
+			// gaugeMarkerImage is vertically centred on curY and left-aligned with the outline.
+			g.drawImage(gaugeMarkerImage, boxX - 2, curY - (gaugeMarkerImage.getHeight() >> 1),
 					0x14);
 			break;
 		}
@@ -2254,14 +2254,14 @@ public class GameScreen3 extends ItemContainer
     }
 
     /**
-     * Each overlay needs both its enable flag and a non-null sprite.
+     * Each hint needs both its shown flag and a non-null sprite.
      */
-    public void paintOverlays(Graphics gfx) {
-        if (leftEnabled && aimSprite != null) {
-            aimSprite.paint(gfx);
+    public void paintHints(Graphics gfx) {
+        if (leftHintShown && leftHint != null) {
+            leftHint.paint(gfx);
         }
-        if (rightEnabled && bottomOverlay != null) {
-            bottomOverlay.paint(gfx);
+        if (rightHintShown && rightHint != null) {
+            rightHint.paint(gfx);
         }
     }
 
@@ -2344,10 +2344,10 @@ public class GameScreen3 extends ItemContainer
                         player.sprite.paint(gfx);
                         break;
                     }
-                    // Overlays appear only in row 0 of input phase 0, and never for draw modes
+                    // Hints appear only in row 0 of input phase 0, and never for draw modes
                     // other than 0 and 1.
                     if (GameContext.scrollRow == 0 && GameContext.inputPhase == 0) {
-                        paintOverlays(gfx);
+                        paintHints(gfx);
                     }
                 } else if (player.state == 1) {
                     // The player shows one frame in four. animFrame only moves in column 3, so
@@ -2375,7 +2375,7 @@ public class GameScreen3 extends ItemContainer
                         if (animFrame > 100) animFrame = 0;
                     }
                     if (GameContext.scrollRow == 0 && GameContext.inputPhase == 0) {
-                        paintOverlays(gfx);
+                        paintHints(gfx);
                     }
                 } else {
                     player.explosion.paint(gfx);
@@ -2446,7 +2446,7 @@ public class GameScreen3 extends ItemContainer
             paintLanes(gfx);
             drawStats(gfx);
             if (GameContext.scrollRow == 0) {
-                drawSelection(gfx);
+                drawGauge(gfx);
             }
             if (GameContext.scrollCol == 9) {
                 drawPanel(gfx);
@@ -2463,27 +2463,27 @@ public class GameScreen3 extends ItemContainer
                 host.drawSoftKeys(7, -1, gfx, true);
             }
             if (GameContext.scrollCol == 3) {
-                // The help image sits with its bottom 30 px above the bottom edge of the screen.
-                gfx.drawImage(helpImage, 0, GameContext.screenHeight - (helpImage.getHeight() + 30), 20);
+                // The control panel image sits with its bottom 30 px above the bottom edge of the screen.
+                gfx.drawImage(controlPanelImage, 0, GameContext.screenHeight - (controlPanelImage.getHeight() + 30), 20);
                 // && binds tighter than ||, so this reads as (phase above 1 and not 7) or row 1.
                 // In row 1 the middle image shows in every phase.
                 if (GameContext.inputPhase > 1 && GameContext.inputPhase != 7 || GameContext.scrollRow == 1) {
-                    gfx.drawImage(hudMidImage, 110,
-                            GameContext.screenHeight - (hudMidImage.getHeight() + 28 + 17), 20);
+                    gfx.drawImage(fireButtonImage, 110,
+                            GameContext.screenHeight - (fireButtonImage.getHeight() + 28 + 17), 20);
                 }
                 if (leftHeld) {
-                    gfx.drawImage(footerImage, 27,
-                            GameContext.screenHeight - (footerImage.getHeight() + 28 + 15), 20);
+                    gfx.drawImage(leftPressedImage, 27,
+                            GameContext.screenHeight - (leftPressedImage.getHeight() + 28 + 15), 20);
                 }
                 if (rightHeld) {
-                    // This image and the combo icon are placed from footerImage's height, not
-                    // their own, so replacing footerImage moves them too.
-                    gfx.drawImage(hudRightImage, 230,
-                            GameContext.screenHeight - (footerImage.getHeight() + 28 + 15), 20);
+                    // This image and firePressedImage are placed from leftPressedImage's height, not
+                    // their own, so replacing leftPressedImage moves them too.
+                    gfx.drawImage(rightPressedImage, 230,
+                            GameContext.screenHeight - (leftPressedImage.getHeight() + 28 + 15), 20);
                 }
                 if (actionHeld) {
-                    gfx.drawImage(comboIcon, 110,
-                            GameContext.screenHeight - (footerImage.getHeight() + 28 + 17), 20);
+                    gfx.drawImage(firePressedImage, 110,
+                            GameContext.screenHeight - (leftPressedImage.getHeight() + 28 + 17), 20);
                 }
             }
             break;
@@ -2608,14 +2608,14 @@ public class GameScreen3 extends ItemContainer
     }
 
     // Loading screen with a progress bar; moves on once it is full.
-    public void drawProgress(Graphics g) {
+    public void drawLoading(Graphics g) {
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
         // Fill grows 4 percent per frame: frameTime 10 gives 40, and 25 frames reach the cap of
         // 100.
-        columnWidth = GameContext.frameTime * 100 / 25;
-        if (columnWidth >= 100) {
-            columnWidth = 100;
+        loadPercent = GameContext.frameTime * 100 / 25;
+        if (loadPercent >= 100) {
+            loadPercent = 100;
         }
         g.setColor(0xffffff);
         // Rounds the width down to a multiple of 100 and adds 4, so the fill is a whole number of
@@ -2630,12 +2630,12 @@ public class GameScreen3 extends ItemContainer
         g.setColor(0x003300);
         GameScreen.fillRoundedRect(g, barX + 1, barY + 1, barWidth - 2, 13, 13, 13);
         g.setColor(61, 150, 234);
-        final int fillWidth = columnWidth;
+        final int fillWidth = loadPercent;
         // When full the fill is barWidth - 4 wide and ends inside the inner box.
         GameScreen.fillRoundedRect(g, barX + 2, barY + 2, barWidth / 100 * fillWidth, 11, 11, 11);
         // Once full, frameTime stops advancing, scrollCol becomes 9 and the header and buttons are
         // laid out.
-        if (columnWidth < 100) {
+        if (loadPercent < 100) {
             GameContext.frameTime++;
         } else {
             GameContext.scrollCol = 9;
@@ -3298,17 +3298,17 @@ public class GameScreen3 extends ItemContainer
 			player.sprite.setY(player.position.y);
 			switch (GameContext.scrollRow == 0 ? GameContext.inputPhase : -1) {
 				case 0:
-					aimSprite.setFrame(0);
-					aimSprite.resetFrame(1);
-					bottomOverlay.setFrame(0);
-					bottomOverlay.resetFrame(1);
+					leftHint.setFrame(0);
+					leftHint.resetFrame(1);
+					rightHint.setFrame(0);
+					rightHint.resetFrame(1);
 					// Only in phase 0 are the side sprites placed, left and right of the shooter
 					// and centred on its height. loadDefaultScreenAssets loads them only for scrollRow 0 and
 					// inputPhase 0, so other combinations must not reach this.
-					aimSprite.setX(player.position.x - aimSprites[0].frameWidth);
-					aimSprite.setY(player.position.y + (player.position.height - aimSprites[0].frameHeight >> 1));
-					bottomOverlay.setX(player.position.x + player.position.width);
-					bottomOverlay.setY(player.position.y + (player.position.height - aimSprites[0].frameHeight >> 1));
+					leftHint.setX(player.position.x - leftHintFrames[0].frameWidth);
+					leftHint.setY(player.position.y + (player.position.height - leftHintFrames[0].frameHeight >> 1));
+					rightHint.setX(player.position.x + player.position.width);
+					rightHint.setY(player.position.y + (player.position.height - leftHintFrames[0].frameHeight >> 1));
 					break;
 			}
 		}
@@ -3610,50 +3610,50 @@ public class GameScreen3 extends ItemContainer
 	/**
 	 * 加载发射器左右两侧的动画资源
 	 */
-	public void loadAimImages() {
-		if (aimSprites == null) {
-			aimSprites = ResourceLoader.loadGobs(29698);
+	public void loadHintImages() {
+		if (leftHintFrames == null) {
+			leftHintFrames = ResourceLoader.loadGobs(29698);
 		}
-		if (aimLayer == null) {
-			aimLayer = ResourceLoader.getReader(29696);
-			aimLayer.setFrames(aimSprites);
+		if (leftHintSequence == null) {
+			leftHintSequence = ResourceLoader.getReader(29696);
+			leftHintSequence.setFrames(leftHintFrames);
 		}
-		if (aimSprite == null) {
-			aimSprite = new AnimatedSprite();
-			aimSprite.setData(aimLayer);
-			aimSprite.setFrame(0);
-			aimSprite.resetFrame(0);
+		if (leftHint == null) {
+			leftHint = new AnimatedSprite();
+			leftHint.setData(leftHintSequence);
+			leftHint.setFrame(0);
+			leftHint.resetFrame(0);
 		}
-		if (gateFrames == null) {
-			gateFrames = ResourceLoader.loadGobs(29699);
+		if (rightHintFrames == null) {
+			rightHintFrames = ResourceLoader.loadGobs(29699);
 		}
-		if (gateSprite == null) {
-			gateSprite = ResourceLoader.getReader(29697);
-			gateSprite.setFrames(gateFrames);
+		if (rightHintSequence == null) {
+			rightHintSequence = ResourceLoader.getReader(29697);
+			rightHintSequence.setFrames(rightHintFrames);
 		}
-		if (bottomOverlay == null) {
-			bottomOverlay = new AnimatedSprite();
-			bottomOverlay.setData(gateSprite);
-			bottomOverlay.setFrame(0);
-			bottomOverlay.resetFrame(0);
+		if (rightHint == null) {
+			rightHint = new AnimatedSprite();
+			rightHint.setData(rightHintSequence);
+			rightHint.setFrame(0);
+			rightHint.resetFrame(0);
 		}
 	}
 
 	/**
 	 * 释放发射器左右两侧的动画资源
 	 */
-	public void releaseAimImages() {
-		if (aimSprites != null) {
-			aimSprites = null;
+	public void releaseHintImages() {
+		if (leftHintFrames != null) {
+			leftHintFrames = null;
 		}
-		if (aimLayer != null) {
-			aimLayer = null;
+		if (leftHintSequence != null) {
+			leftHintSequence = null;
 		}
-		if (gateFrames != null) {
-			gateFrames = null;
+		if (rightHintFrames != null) {
+			rightHintFrames = null;
 		}
-		if (gateSprite != null) {
-			gateSprite = null;
+		if (rightHintSequence != null) {
+			rightHintSequence = null;
 		}
 	}
 
@@ -3717,7 +3717,7 @@ public class GameScreen3 extends ItemContainer
 						}
 					}
 				}
-				drawProgress(g);
+				drawLoading(g);
 				break;
 			case 2:
 				paintScene(g);
@@ -3785,23 +3785,23 @@ public class GameScreen3 extends ItemContainer
 			}
 			coinBlastFrames = null;
 		}
-		if (bonusImage != null) {
-			bonusImage = null;
+		if (lifeBarImage != null) {
+			lifeBarImage = null;
 		}
-		if (dangerImage != null) {
-			dangerImage = null;
+		if (counterBoxImage != null) {
+			counterBoxImage = null;
 		}
-		if (barImage != null) {
-			barImage = null;
+		if (shieldBarImage != null) {
+			shieldBarImage = null;
 		}
-		if (digit1 != null) {
-			digit1 = null;
+		if (shotsIcon != null) {
+			shotsIcon = null;
 		}
-		if (bossImage != null) {
-			bossImage = null;
+		if (collectedIcon != null) {
+			collectedIcon = null;
 		}
-		if (alertImage != null) {
-			alertImage = null;
+		if (targetsIcon != null) {
+			targetsIcon = null;
 		}
 		if (arrowLayer != null) {
 			arrowLayer = null;
@@ -3827,15 +3827,15 @@ public class GameScreen3 extends ItemContainer
       }
       if (GameContext.scrollRow == 0) {
         if (GameContext.inputPhase == 0) {
-          if (this.leftEnabled) {
-            this.aimSprite.advance(GameScreen.frameCounter);
-            this.aimSprite.setX(this.player.position.x - this.aimSprites[0].frameWidth);
-            this.aimSprite.setY(this.player.position.y + (this.player.position.height - this.aimSprites[0].frameHeight >> 1));
+          if (this.leftHintShown) {
+            this.leftHint.advance(GameScreen.frameCounter);
+            this.leftHint.setX(this.player.position.x - this.leftHintFrames[0].frameWidth);
+            this.leftHint.setY(this.player.position.y + (this.player.position.height - this.leftHintFrames[0].frameHeight >> 1));
           }
-          if (this.rightEnabled) {
-            this.bottomOverlay.advance(GameScreen.frameCounter);
-            this.bottomOverlay.setX(this.player.position.x + this.player.position.width);
-            this.bottomOverlay.setY(this.player.position.y + (this.player.position.height - this.aimSprites[0].frameHeight >> 1));
+          if (this.rightHintShown) {
+            this.rightHint.advance(GameScreen.frameCounter);
+            this.rightHint.setX(this.player.position.x + this.player.position.width);
+            this.rightHint.setY(this.player.position.y + (this.player.position.height - this.leftHintFrames[0].frameHeight >> 1));
           }
         }
         byte phase = GameContext.inputPhase;
@@ -4568,12 +4568,12 @@ public class GameScreen3 extends ItemContainer
 					80, rowHeight, 27);
 				++super.count;
 
-				// These three buttons sit above helpImage, so it must already be loaded. Their
+				// These three buttons sit above controlPanelImage, so it must already be loaded. Their
 				// last arguments, 21, 2 and 5, are the codes onKey handles for column 3.
 				setItem(
 					super.count,
 					110,
-					GameContext.screenHeight - (helpImage.getHeight() + 38),
+					GameContext.screenHeight - (controlPanelImage.getHeight() + 38),
 					97,
 					60,
 					21);
@@ -4583,7 +4583,7 @@ public class GameScreen3 extends ItemContainer
 					super.count,
 					27,
 					GameContext.screenHeight
-						- (helpImage.getHeight() + 38),
+						- (controlPanelImage.getHeight() + 38),
 					63,
 					60,
 					2);
@@ -4593,7 +4593,7 @@ public class GameScreen3 extends ItemContainer
 					super.count,
 					230,
 					GameContext.screenHeight
-						- (helpImage.getHeight() + 38),
+						- (controlPanelImage.getHeight() + 38),
 					63,
 					60,
 					5);
@@ -4917,11 +4917,11 @@ public class GameScreen3 extends ItemContainer
 			case 5:
 			case 7:
 			case 8:
-				// innerH works out to boardHeight / maxX. maxX is 0 until initProgress has run for
+				// innerH works out to boardHeight / distancePerPixel. distancePerPixel is 0 until initProgress has run for
 				// one of these same phases, so initProgress must come first or this divides by
-				// zero. Example: in phase 0, boxH 160 gives maxX 46, and a boardHeight of 4600
+				// zero. Example: in phase 0, boxH 160 gives distancePerPixel 46, and a boardHeight of 4600
 				// raises the gauge by 100 pixels.
-				this.curY = this.baseY - this.boardHeight / this.maxX;
+				this.curY = this.baseY - this.boardHeight / this.distancePerPixel;
 				this.innerH = this.baseY - this.curY;
 				break;
 			default:
@@ -4932,13 +4932,13 @@ public class GameScreen3 extends ItemContainer
 	/** Reset progress tracking and layout values for the current phase. */
 	public void initProgress()
 	{
-		this.colorA = 16776960;
+		this.boxColor = 16776960;
 		this.offsetD = 0;
-		this.colorB = 6710784;
+		this.fillColor = 6710784;
 		this.boxH = (GameContext.screenHeight >> 1);
-		// With screenHeight 320 and rowHeight 20, boxH is 160, bonusScore is 15 and baseY is 175.
+		// With screenHeight 320 and rowHeight 20, boxH is 160, boxY is 15 and baseY is 175.
 		// baseY is the gauge bottom, where curY starts.
-		this.bonusScore =
+		this.boxY =
 			GameContext.screenHeight
 				- this.boxH
 				- GameContext.rowHeight
@@ -4946,34 +4946,34 @@ public class GameScreen3 extends ItemContainer
 		this.boxW = 7;
 		this.boxX =
 			GameContext.screenWidth - (this.boxW << 1);
-		this.borderWidth = this.boxW - 2;
+		this.fillWidth = this.boxW - 2;
 		this.innerH = 0;
-		this.baseY = this.bonusScore + this.boxH;
+		this.baseY = this.boxY + this.boxH;
 		// The shift applies to the whole difference: (7 - 5) >> 1 = 1 pixel on each side of the
 		// inner bar.
-		this.colCount = this.boxX
-			+ (this.boxW - this.borderWidth >> 1);
+		this.fillX = this.boxX
+			+ (this.boxW - this.fillWidth >> 1);
 		this.curY = this.baseY;
 
-		// The listed phases match those in updateProgress. maxX is the boardHeight per gauge
+		// The listed phases match those in updateProgress. distancePerPixel is the boardHeight per gauge
 		// pixel, so the gauge reaches boxH near 7500, 10000, 12500 or 15000. Integer division
 		// makes that happen slightly early, for example at 46 * 160 = 7360.
 		switch (GameContext.inputPhase)
 		{
 			case 0:
-				this.maxX = 7500 / this.boxH;
+				this.distancePerPixel = 7500 / this.boxH;
 				break;
 			case 1:
-				this.maxX = 10000 / this.boxH;
+				this.distancePerPixel = 10000 / this.boxH;
 				break;
 			case 3:
 			case 4:
 			case 5:
 			case 7:
-				this.maxX = 12500 / this.boxH;
+				this.distancePerPixel = 12500 / this.boxH;
 				break;
 			case 8:
-				this.maxX = 15000 / this.boxH;
+				this.distancePerPixel = 15000 / this.boxH;
 				break;
 			default:
 				break;
@@ -5175,7 +5175,7 @@ public class GameScreen3 extends ItemContainer
 							if (GameContext.scrollRow == 0
 								&& GameContext.inputPhase == 0)
 							{
-								rightEnabled = false;
+								rightHintShown = false;
 							}
 							break;
 						case 2:
@@ -5186,7 +5186,7 @@ public class GameScreen3 extends ItemContainer
 							if (GameContext.scrollRow == 0
 								&& GameContext.inputPhase == 0)
 							{
-								leftEnabled = false;
+								leftHintShown = false;
 							}
 							break;
 						case 6:
