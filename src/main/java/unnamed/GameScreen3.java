@@ -47,8 +47,8 @@ public class GameScreen3 extends ItemContainer
     int bonusCount;
     Slot bonusSlot;
     Boundary bonusSlotRect;
-    Gob[] arrowSprites;
-    Group arrowLayer;
+    Gob[] dropFrames;
+    Group dropSequence;
     Gob[] laneFrames;
     int laneFrameCount;
     int laneRowHeight;
@@ -68,7 +68,7 @@ public class GameScreen3 extends ItemContainer
     int emptyCount;
     int coinCount;
     int comboCount;
-    int jumpHeight;
+    int shooterCount;
     boolean leftHeld,  rightHeld,  upHeld,  downHeld,  actionHeld;
     ByteVector freeColumns;
     Boundary boardRect;
@@ -92,10 +92,10 @@ public class GameScreen3 extends ItemContainer
     int bonusSpacing;
     int phaseLimit;
     int baseScore;
-    int missCount;
-    int comboCount2;
-    int maxCombo;
-    int energy;
+    int healthScore;
+    int bonusScore;
+    int penaltyScore;
+    int totalScore;
     boolean reloading;
     Image titleImage;
     Image shotsIcon;
@@ -111,20 +111,20 @@ public class GameScreen3 extends ItemContainer
     int blueCount;
     int bombCount;
     Vector effects;
-    int effectCount;
-    int nextSpawnA;
-    int count2;
-    int delayTicks;
-    int pulseTicks;
+    int shotsDropCount;
+    int shieldDropCount;
+    int collectedCount;
+    int shotsDropDistance;
+    int shieldDropDistance;
     int alphaLevel;
     int scrollThreshold;
-    int killCount;
+    int hitsTaken;
     int bonusPoints;
     Image gaugeMarkerImage;
     int pendingCount;
     int difficulty;
-    boolean bonusEnabled;
-    int count6;
+    boolean dropsEnabled;
+    int targetCount;
     Gob[] leftHintFrames;
     Group leftHintSequence;
     AnimatedSprite leftHint;
@@ -143,7 +143,7 @@ public class GameScreen3 extends ItemContainer
     int fillWidth;
     int innerH;
     int distancePerPixel;
-    String[] menuLabels;
+    String[] scoreLabels;
     boolean sideFlag;
     int reloadTicks;
     int accelTicks;
@@ -152,7 +152,7 @@ public class GameScreen3 extends ItemContainer
     int boxX;
     int boxY;
     int boxW;
-    int[] keyStates = new int[5];
+    int[] scoreTable = new int[5];
     Boundary probeRect = new Boundary();
     int colorIndex = 7;
     int alphaMax = 32;
@@ -904,7 +904,7 @@ public class GameScreen3 extends ItemContainer
 		{
 			if(GameContext.scrollRow == 0)
 			{
-				startBonusRound();
+				startLevel();
 			}
 			else
 			{
@@ -953,12 +953,12 @@ public class GameScreen3 extends ItemContainer
 	// Step 6: the drops and the explosions with their animations.
 	public void loadEffectAssets()
 	{
-		if (arrowSprites == null) {
-			arrowSprites = ResourceLoader.loadGobs(19457);
+		if (dropFrames == null) {
+			dropFrames = ResourceLoader.loadGobs(19457);
 		}
-		if (arrowLayer == null) {
-			arrowLayer = ResourceLoader.getReader(19456);
-			arrowLayer.setFrames(arrowSprites);
+		if (dropSequence == null) {
+			dropSequence = ResourceLoader.getReader(19456);
+			dropSequence.setFrames(dropFrames);
 		}
 		// enemySequence and coinSequence are reloaded only together with their frame arrays, so
 		// release code has to clear the pair.
@@ -1155,12 +1155,12 @@ public class GameScreen3 extends ItemContainer
 	 * The start for scrollRow 0, the level mode: the game with the drops of phases 1 to 8 and the
 	 * progress gauge.
 	 */
-	public void startBonusRound()
+	public void startLevel()
 	{
 		startGame();
-		this.bonusEnabled = true;
-		this.pulseTicks = 1400;
-		this.delayTicks = 1100;
+		this.dropsEnabled = true;
+		this.shieldDropDistance = 1400;
+		this.shotsDropDistance = 1100;
 		initProgress();
 	}
 
@@ -1196,13 +1196,13 @@ public class GameScreen3 extends ItemContainer
 	// Puts the counters, timers and flags of a game back to their start values.
 	public void resetAll()
 	{
-		this.emptyCount = this.coinCount = this.comboCount = this.jumpHeight = this.enemyCount = 0;
-		this.blueCount = this.bombCount = this.killCount = this.bonusPoints = 0;
-		this.count2 = this.count6 = this.shotsFired = this.boardHeight = this.bonusCount = 0;
-		this.refillCount = this.difficulty = this.nextSpawnA = this.effectCount = 0;
+		this.emptyCount = this.coinCount = this.comboCount = this.shooterCount = this.enemyCount = 0;
+		this.blueCount = this.bombCount = this.hitsTaken = this.bonusPoints = 0;
+		this.collectedCount = this.targetCount = this.shotsFired = this.boardHeight = this.bonusCount = 0;
+		this.refillCount = this.difficulty = this.shieldDropCount = this.shotsDropCount = 0;
 		this.reloadTicks = this.animFrame = 0;
 		this.leftHeld = this.rightHeld = this.upHeld = this.downHeld = this.actionHeld = false;
-		this.animLocked = this.reloading = this.bonusEnabled = this.sideFlag = false;
+		this.animLocked = this.reloading = this.dropsEnabled = this.sideFlag = false;
 		this.leftHintShown = this.rightHintShown = true;
 		GameContext.cursorFlag = 0;
 	}
@@ -1295,11 +1295,11 @@ public class GameScreen3 extends ItemContainer
 				case 8:
 				case 21:
 				case 27:
-					// Nothing happens if canInsert refuses; a zero energy skips payment and goes to
+					// Nothing happens if canInsert refuses; a zero totalScore skips name entry and goes to
 					// screen 7 instead of 6.
-					if (host.menuScreen.canInsert(energy, GameContext.scrollRow))
-						if (energy > 0) {
-							host.menuScreen.begin(energy);
+					if (host.menuScreen.canInsert(totalScore, GameContext.scrollRow))
+						if (totalScore > 0) {
+							host.menuScreen.begin(totalScore);
 							GameContext.scrollCol = 6;
 							layoutButtons();
 						} else {
@@ -1314,12 +1314,12 @@ public class GameScreen3 extends ItemContainer
 				if (key == 8 || key == 21 || key == 27) {
 					if (GameContext.scrollRow != 0)
 						break;
-					// Before phase 8, confirm stores energy, advances the phase, sets screen 1 from
+					// Before phase 8, confirm stores totalScore, advances the phase, sets screen 1 from
 					// frame 0 and opens the phase's story pages (event 4), led at a chapter start
 					// (phases 3 and 6) by the chapter intro (event 3); the story pages come back to
-					// this screen. At phase 8 it unpauses and pays as screen 4 does.
+					// this screen. At phase 8 it unpauses and goes on as screen 4 does.
 					if (GameContext.inputPhase < 8) {
-						GameContext.dirtyFlag = energy;
+						GameContext.dirtyFlag = totalScore;
 						GameContext.inputPhase++;
 						host.menuScreen.saveGame();
 						GameContext.scrollRow = 0;
@@ -1329,9 +1329,9 @@ public class GameScreen3 extends ItemContainer
 						notifyEvent(GameContext.inputPhase % 3 == 0 ? 3 : 4, true);
 					} else {
 						GameContext.isPaused = false;
-						if (host.menuScreen.canInsert(energy, GameContext.scrollRow))
-							if (energy > 0) {
-								host.menuScreen.begin(energy);
+						if (host.menuScreen.canInsert(totalScore, GameContext.scrollRow))
+							if (totalScore > 0) {
+								host.menuScreen.begin(totalScore);
 								GameContext.scrollCol = 6;
 								layoutButtons();
 							} else {
@@ -1706,9 +1706,9 @@ public class GameScreen3 extends ItemContainer
 		app.tileSet.drawString(g, s, k, k2 + 2, 20);
 		if ((GameContext.inputPhase == 2 || GameContext.inputPhase == 6) && GameContext.scrollRow == 0) {
 			if (GameContext.inputPhase == 2)
-				s = count2 + "/9";
+				s = collectedCount + "/9";
 			else if (GameContext.inputPhase == 6)
-				s = count6 + "/15";
+				s = targetCount + "/15";
 			l = app.tileSet.getStringWidth(s);
 			k = GameContext.screenWidth - counterBoxImage.getWidth()
 					+ (52 - l >> 1);
@@ -2274,15 +2274,15 @@ public class GameScreen3 extends ItemContainer
         case 2: case 3: case 9: case 13:
             onDrawScene(gfx);
             if (effects != null) {
-                // Ready effects are drawn under the units and the player. The arrowSprites index
+                // Ready effects are drawn under the units and the player. The dropFrames index
                 // follows the mode as 1 to 1, 2 to 3 and 3 to 2.
                 for (int idx = effects.size() - 1; idx >= 0; idx--) {
                     ChannelState effect = (ChannelState)effects.elementAt(idx);
                     if (effect.ready) {
                         switch (effect.mode) {
-                        case 1: arrowSprites[1].drawAt(gfx, effect.buffer.x, effect.buffer.y, 0); break;
-                        case 2: arrowSprites[3].drawAt(gfx, effect.buffer.x, effect.buffer.y, 0); break;
-                        case 3: arrowSprites[2].drawAt(gfx, effect.buffer.x, effect.buffer.y, 0); break;
+                        case 1: dropFrames[1].drawAt(gfx, effect.buffer.x, effect.buffer.y, 0); break;
+                        case 2: dropFrames[3].drawAt(gfx, effect.buffer.x, effect.buffer.y, 0); break;
+                        case 3: dropFrames[2].drawAt(gfx, effect.buffer.x, effect.buffer.y, 0); break;
                         }
                     }
                 }
@@ -2493,7 +2493,7 @@ public class GameScreen3 extends ItemContainer
             switch (GameContext.scrollRow) {
             case 0: {
                 // The labels are rebuilt on every paint of this row.
-                menuLabels = new String[]{
+                scoreLabels = new String[]{
                     GameScreen.imageBank.getText(130),
                     GameScreen.imageBank.getText(131),
                     GameScreen.imageBank.getText(132),
@@ -2503,7 +2503,7 @@ public class GameScreen3 extends ItemContainer
                 // This centres the block vertically. The shift binds looser than the minus, so
                 // startY is (screenHeight - blockHeight) / 2. With textHeightPad 10 and 5 rows,
                 // blockHeight is 100 and a 320 px screen gives startY 110.
-                int blockHeight = (GameContext.textHeightPad << 1) * menuLabels.length;
+                int blockHeight = (GameContext.textHeightPad << 1) * scoreLabels.length;
                 int startY = GameContext.screenHeight - blockHeight >> 1;
                 int padding = OptionMenu.margin << 1;
                 String label = GameScreen.imageBank.getText(133);
@@ -2512,13 +2512,13 @@ public class GameScreen3 extends ItemContainer
                 // and the block is sized for values up to five digits. A label wider than text 133
                 // runs into its value.
                 int totalWidth = labelWidth + padding + app.tileSet.getStringWidth("99999");
-                for (byte row = 0; row < menuLabels.length; row++) {
+                for (byte row = 0; row < scoreLabels.length; row++) {
                     int x = GameContext.screenWidth - totalWidth >> 1;
                     int y = startY + (GameContext.textHeightPad << 1) * row;
-                    app.tileSet.drawString(gfx, menuLabels[row], x, y, 20);
-                    // keyStates is read by row index, so it needs at least as many entries as
+                    app.tileSet.drawString(gfx, scoreLabels[row], x, y, 20);
+                    // scoreTable is read by row index, so it needs at least as many entries as
                     // there are labels. It holds 5.
-                    app.tileSet.drawString(gfx, ": " + keyStates[row], x + labelWidth + padding, y, 20);
+                    app.tileSet.drawString(gfx, ": " + scoreTable[row], x + labelWidth + padding, y, 20);
                 }
                 break;
             }
@@ -2535,13 +2535,13 @@ public class GameScreen3 extends ItemContainer
                 String label = GameScreen.imageBank.getText(133);
                 int labelWidth = app.tileSet.getStringWidth(label);
                 int totalWidth = labelWidth + padding + app.tileSet.getStringWidth("99999");
-                // The layout is the same with four rows, and keyStates[0] to [3] sit beside texts
+                // The layout is the same with four rows, and scoreTable[0] to [3] sit beside texts
                 // 131 to 134.
                 for (byte row = 0; row < labels.length; row++) {
                     int x = GameContext.screenWidth - totalWidth >> 1;
                     int y = startY + (GameContext.textHeightPad << 1) * row;
                     app.tileSet.drawString(gfx, labels[row], x, y, 20);
-                    app.tileSet.drawString(gfx, ": " + keyStates[row], x + labelWidth + padding, y, 20);
+                    app.tileSet.drawString(gfx, ": " + scoreTable[row], x + labelWidth + padding, y, 20);
                 }
                 break;
             }
@@ -2930,19 +2930,19 @@ public class GameScreen3 extends ItemContainer
 
     /**
      * Adds a popup above units[itemIndex] to effects. dropType 1, 2 and 3 become the mode and
-     * take their size from arrowSprites 1, 3 and 2; any other dropType adds nothing.
+     * take their size from dropFrames 1, 3 and 2; any other dropType adds nothing.
      */
     public void addPopup(int itemIndex) {
         ChannelState popup = new ChannelState();
-        // A popup without a sequence gets arrowLayer.
+        // A popup without a sequence gets dropSequence.
         if (popup.status.getData() == null) {
-            popup.status.setData(arrowLayer);
+            popup.status.setData(dropSequence);
         }
         switch (units[itemIndex].dropType) {
             case 1: {
                 popup.mode = 1;
-                popup.buffer.width = arrowSprites[1].frameWidth;
-                popup.buffer.height = arrowSprites[1].frameHeight;
+                popup.buffer.width = dropFrames[1].frameWidth;
+                popup.buffer.height = dropFrames[1].frameHeight;
                 // Centred over the item, then kept between leftWall.width and rightWall.x; if the
                 // popup is wider than that gap the right limit wins.
                 popup.buffer.x = units[itemIndex].position.x + (units[itemIndex].position.width - popup.buffer.width >> 1);
@@ -2958,8 +2958,8 @@ public class GameScreen3 extends ItemContainer
             }
             case 2: {
                 popup.mode = 2;
-                popup.buffer.width = arrowSprites[3].frameWidth;
-                popup.buffer.height = arrowSprites[3].frameHeight;
+                popup.buffer.width = dropFrames[3].frameWidth;
+                popup.buffer.height = dropFrames[3].frameHeight;
                 popup.buffer.x = units[itemIndex].position.x + (units[itemIndex].position.width - popup.buffer.width >> 1);
                 if (popup.buffer.x + popup.buffer.width > rightWall.x) {
                     popup.buffer.x = rightWall.x - popup.buffer.width;
@@ -2972,8 +2972,8 @@ public class GameScreen3 extends ItemContainer
             }
             case 3: {
                 popup.mode = 3;
-                popup.buffer.width = arrowSprites[2].frameWidth;
-                popup.buffer.height = arrowSprites[2].frameHeight;
+                popup.buffer.width = dropFrames[2].frameWidth;
+                popup.buffer.height = dropFrames[2].frameHeight;
                 popup.buffer.x = units[itemIndex].position.x + (units[itemIndex].position.width - popup.buffer.width >> 1);
                 if (popup.buffer.x + popup.buffer.width > rightWall.x) {
                     popup.buffer.x = rightWall.x - popup.buffer.width;
@@ -3658,7 +3658,7 @@ public class GameScreen3 extends ItemContainer
 	}
 
 	/**
-	 * Kinds 2, 3, 4, 5 and 8 also add to count6. Kinds 0, 6 and 7 share one counter. Other kinds
+	 * Kinds 2, 3, 4, 5 and 8 also add to targetCount. Kinds 0, 6 and 7 share one counter. Other kinds
 	 * are not counted.
 	 */
 	public void countBubbleType(byte type) {
@@ -3673,22 +3673,22 @@ public class GameScreen3 extends ItemContainer
 				break;
 			case 2:
 				blueCount++;
-				count6++;
+				targetCount++;
 				break;
 			case 3:
 				coinCount++;
-				count6++;
+				targetCount++;
 				break;
 			case 4:
 				comboCount++;
-				count6++;
+				targetCount++;
 				break;
 			case 5:
-				jumpHeight++;
-				count6++;
+				shooterCount++;
+				targetCount++;
 				break;
 			case 8:
-				count6++;
+				targetCount++;
 				bombCount++;
 				break;
 		}
@@ -3700,7 +3700,7 @@ public class GameScreen3 extends ItemContainer
 		GameContext.timer.update();
 		GameScreen.frameCounter = GameContext.timer.getDelta();
 		// scrollCol 1 is the loading pass: phaseStep 2 first releases everything (frameTime 0),
-		// then starts the bonus round for scrollRow 0 or the normal game otherwise. scrollCol 2
+		// then starts the level for scrollRow 0 or the normal game otherwise. scrollCol 2
 		// paints the menu over the scene.
 		switch (GameContext.scrollCol) {
 			case 1:
@@ -3711,7 +3711,7 @@ public class GameScreen3 extends ItemContainer
 						releaseAll();
 					} else if (GameContext.frameTime == 1) {
 						if (GameContext.scrollRow == 0) {
-							startBonusRound();
+							startLevel();
 						} else {
 							startGame();
 						}
@@ -3803,14 +3803,14 @@ public class GameScreen3 extends ItemContainer
 		if (targetsIcon != null) {
 			targetsIcon = null;
 		}
-		if (arrowLayer != null) {
-			arrowLayer = null;
+		if (dropSequence != null) {
+			dropSequence = null;
 		}
-		if (arrowSprites != null) {
-			for (int i=0; i < arrowSprites.length; i++) {
-				arrowSprites[i] = null;
+		if (dropFrames != null) {
+			for (int i=0; i < dropFrames.length; i++) {
+				dropFrames[i] = null;
 			}
-			arrowSprites = null;
+			dropFrames = null;
 		}
 	}
 
@@ -3843,7 +3843,7 @@ public class GameScreen3 extends ItemContainer
       } else {
         this.updateEnemies();
       }
-      if (this.bonusEnabled) {
+      if (this.dropsEnabled) {
         this.spawnDrops();
         if (this.effects != null) {
           // Walking backwards lets removeElementAt drop the current entry without skipping the
@@ -3854,7 +3854,7 @@ public class GameScreen3 extends ItemContainer
               arrow.buffer.y += this.player.fallSpeed;
               if (this.intersects(this.player.position, arrow.buffer)) {
                 // Mode 1 is the shield drop (capped at 5). Mode 2 is the shots drop (capped at
-                // 24), which also turns firing on. Mode 3 counts toward the count2 goal of
+                // 24), which also turns firing on. Mode 3 counts toward the collectedCount goal of
                 // phase 2.
                 switch (arrow.mode) {
                   case 1:
@@ -3877,7 +3877,7 @@ public class GameScreen3 extends ItemContainer
                     this.player.firing = true;
                     break;
                   case 3:
-                    ++this.count2;
+                    ++this.collectedCount;
                     arrow.ready = false;
                     arrow.status.setFrame(2);
                     arrow.status.resetFrame(0);
@@ -3938,14 +3938,14 @@ public class GameScreen3 extends ItemContainer
               } else {
                 this.maxFallSpeed = 9;
               }
-              this.bonusEnabled = true;
-              this.pulseTicks = 1400;
-              this.delayTicks = 1100;
+              this.dropsEnabled = true;
+              this.shieldDropDistance = 1400;
+              this.shotsDropDistance = 1100;
               // Starting both counters at the current quotient means only distance covered from
-              // here on triggers drops. At boardHeight 8005 with pulseTicks 1400 and
-              // scrollThreshold 0, nextSpawnA is 5 and the next shield drop comes after 8400.
-              this.nextSpawnA = this.boardHeight / this.pulseTicks;
-              this.effectCount = this.boardHeight / this.delayTicks;
+              // here on triggers drops. At boardHeight 8005 with shieldDropDistance 1400 and
+              // scrollThreshold 0, shieldDropCount is 5 and the next shield drop comes after 8400.
+              this.shieldDropCount = this.boardHeight / this.shieldDropDistance;
+              this.shotsDropCount = this.boardHeight / this.shotsDropDistance;
             }
             break;
           case 1:
@@ -3957,11 +3957,11 @@ public class GameScreen3 extends ItemContainer
               } else {
                 this.maxFallSpeed = 11;
               }
-              this.bonusEnabled = true;
-              this.pulseTicks = 1100;
-              this.delayTicks = 900;
-              this.nextSpawnA = this.boardHeight / this.pulseTicks;
-              this.effectCount = this.boardHeight / this.delayTicks;
+              this.dropsEnabled = true;
+              this.shieldDropDistance = 1100;
+              this.shotsDropDistance = 900;
+              this.shieldDropCount = this.boardHeight / this.shieldDropDistance;
+              this.shotsDropCount = this.boardHeight / this.shotsDropDistance;
             }
         }
       }
@@ -3974,27 +3974,27 @@ public class GameScreen3 extends ItemContainer
       byte phase = GameContext.inputPhase;
       // Each hit taken costs 50 of the 5000 start. 12 hits give 4400, and more than 100 hits make
       // this negative.
-      this.missCount = 5000 - this.killCount * 50;
-      this.comboCount2 = this.bombCount * 400 + this.coinCount * 100 + this.blueCount * 100 + this.comboCount * 100 + this.jumpHeight * 150;
+      this.healthScore = 5000 - this.hitsTaken * 50;
+      this.bonusScore = this.bombCount * 400 + this.coinCount * 100 + this.blueCount * 100 + this.comboCount * 100 + this.shooterCount * 150;
       // A penalty of 75 per counted item: emptyCount 2 and enemyCount 4 give -450.
-      this.maxCombo = (this.emptyCount + this.enemyCount) * -75;
-      this.energy = this.baseScore + this.missCount + this.comboCount2 + this.maxCombo;
+      this.penaltyScore = (this.emptyCount + this.enemyCount) * -75;
+      this.totalScore = this.baseScore + this.healthScore + this.bonusScore + this.penaltyScore;
       // In level mode the five slots start with the level base score. In the other mode only four
-      // are filled, and keyStates[4] keeps whatever it held before.
-      this.keyStates[0] = this.baseScore;
-      this.keyStates[1] = this.missCount;
-      this.keyStates[2] = this.comboCount2;
-      this.keyStates[3] = this.maxCombo;
-      this.keyStates[4] = this.energy;
+      // are filled, and scoreTable[4] keeps whatever it held before.
+      this.scoreTable[0] = this.baseScore;
+      this.scoreTable[1] = this.healthScore;
+      this.scoreTable[2] = this.bonusScore;
+      this.scoreTable[3] = this.penaltyScore;
+      this.scoreTable[4] = this.totalScore;
     } else {
-      this.missCount = 5000 - this.killCount * 50;
-      this.comboCount2 = this.bombCount * 400 + this.coinCount * 100 + this.blueCount * 100 + this.comboCount * 100 + this.jumpHeight * 150;
-      this.maxCombo = (this.emptyCount + this.enemyCount) * -75;
-      this.energy = this.missCount + this.comboCount2 + this.maxCombo;
-      this.keyStates[0] = this.missCount;
-      this.keyStates[1] = this.comboCount2;
-      this.keyStates[2] = this.maxCombo;
-      this.keyStates[3] = this.energy;
+      this.healthScore = 5000 - this.hitsTaken * 50;
+      this.bonusScore = this.bombCount * 400 + this.coinCount * 100 + this.blueCount * 100 + this.comboCount * 100 + this.shooterCount * 150;
+      this.penaltyScore = (this.emptyCount + this.enemyCount) * -75;
+      this.totalScore = this.healthScore + this.bonusScore + this.penaltyScore;
+      this.scoreTable[0] = this.healthScore;
+      this.scoreTable[1] = this.bonusScore;
+      this.scoreTable[2] = this.penaltyScore;
+      this.scoreTable[3] = this.totalScore;
     }
   }
 
@@ -4138,7 +4138,7 @@ public class GameScreen3 extends ItemContainer
             if (bullet.storage.y > GameContext.screenHeight) {
               this.units[index].bullets.removeElementAt(bulletIndex);
             } else if (this.player.visible && this.player.state == 0 && this.intersects(bullet.storage, this.player.position)) {
-              ++this.killCount;
+              ++this.hitsTaken;
               this.units[index].bullets.removeElementAt(bulletIndex);
               if (this.player.shield > 0) {
                 --this.player.shield;
@@ -4180,17 +4180,17 @@ public class GameScreen3 extends ItemContainer
             break;
           case 1:
           case 7:
-            // A drop is due each time the scrolled distance passes another multiple of pulseTicks.
-            // With pulseTicks 1400 and scrollThreshold 0, the first is due at boardHeight 1401
-            // (1401 / 1400 = 1 > 0). nextSpawnA rises by one per drop, so a jump over several
+            // A drop is due each time the scrolled distance passes another multiple of shieldDropDistance.
+            // With shieldDropDistance 1400 and scrollThreshold 0, the first is due at boardHeight 1401
+            // (1401 / 1400 = 1 > 0). shieldDropCount rises by one per drop, so a jump over several
             // multiples is caught up one drop per frame.
-            if ((this.boardHeight + this.scrollThreshold) / this.pulseTicks > this.nextSpawnA) {
+            if ((this.boardHeight + this.scrollThreshold) / this.shieldDropDistance > this.shieldDropCount) {
               if (this.sideFlag) {
                 this.sideFlag = false;
               } else {
                 this.sideFlag = true;
               }
-              ++this.nextSpawnA;
+              ++this.shieldDropCount;
               spawnType = 1;
             }
             break;
@@ -4202,42 +4202,42 @@ public class GameScreen3 extends ItemContainer
           case 8:
             // The shield-drop counter is checked first, so when both drops are due in the same
             // frame the shots drop waits for a later frame.
-            if ((this.boardHeight + this.scrollThreshold) / this.pulseTicks > this.nextSpawnA) {
+            if ((this.boardHeight + this.scrollThreshold) / this.shieldDropDistance > this.shieldDropCount) {
               if (this.sideFlag) {
                 this.sideFlag = false;
               } else {
                 this.sideFlag = true;
               }
-              ++this.nextSpawnA;
+              ++this.shieldDropCount;
               spawnType = 1;
-            } else if ((this.boardHeight + this.scrollThreshold) / this.delayTicks > this.effectCount) {
+            } else if ((this.boardHeight + this.scrollThreshold) / this.shotsDropDistance > this.shotsDropCount) {
               if (this.sideFlag) {
                 this.sideFlag = false;
               } else {
                 this.sideFlag = true;
               }
-              ++this.effectCount;
+              ++this.shotsDropCount;
               spawnType = 2;
             }
         }
         break;
       case 1:
         if (GameContext.cursorFlag > 0) {
-          if ((this.boardHeight + this.scrollThreshold) / this.pulseTicks > this.nextSpawnA) {
+          if ((this.boardHeight + this.scrollThreshold) / this.shieldDropDistance > this.shieldDropCount) {
             if (this.sideFlag) {
               this.sideFlag = false;
             } else {
               this.sideFlag = true;
             }
-            ++this.nextSpawnA;
+            ++this.shieldDropCount;
             spawnType = 1;
-          } else if ((this.boardHeight + this.scrollThreshold) / this.delayTicks > this.effectCount) {
+          } else if ((this.boardHeight + this.scrollThreshold) / this.shotsDropDistance > this.shotsDropCount) {
             if (this.sideFlag) {
               this.sideFlag = false;
             } else {
               this.sideFlag = true;
             }
-            ++this.effectCount;
+            ++this.shotsDropCount;
             spawnType = 2;
           }
         }
@@ -4245,13 +4245,13 @@ public class GameScreen3 extends ItemContainer
     if (spawnType != -1) {
       ChannelState arrow = new ChannelState();
       if (arrow.status.getData() == null) {
-        arrow.status.setData(this.arrowLayer);
+        arrow.status.setData(this.dropSequence);
       }
       switch (spawnType) {
         case 1:
           arrow.mode = 1;
-          arrow.buffer.width = this.arrowSprites[1].frameWidth;
-          arrow.buffer.height = this.arrowSprites[1].frameHeight;
+          arrow.buffer.width = this.dropFrames[1].frameWidth;
+          arrow.buffer.height = this.dropFrames[1].frameHeight;
           // sideFlag was flipped just before, so drops alternate halves. The left half runs from
           // leftWall.width + 10 to the centre, and the right half from centre + 10 to 20 px short
           // of the right wall.
@@ -4266,8 +4266,8 @@ public class GameScreen3 extends ItemContainer
           break;
         case 2:
           arrow.mode = 2;
-          arrow.buffer.width = this.arrowSprites[3].frameWidth;
-          arrow.buffer.height = this.arrowSprites[3].frameHeight;
+          arrow.buffer.width = this.dropFrames[3].frameWidth;
+          arrow.buffer.height = this.dropFrames[3].frameHeight;
           if (this.sideFlag) {
             arrow.buffer.x = this.randomInRange(this.leftWall.width + 10, GameContext.screenWidth >> 1);
           } else {
@@ -4278,8 +4278,8 @@ public class GameScreen3 extends ItemContainer
           break;
         case 3:
           arrow.mode = 3;
-          arrow.buffer.width = this.arrowSprites[2].frameWidth;
-          arrow.buffer.height = this.arrowSprites[2].frameHeight;
+          arrow.buffer.width = this.dropFrames[2].frameWidth;
+          arrow.buffer.height = this.dropFrames[2].frameHeight;
           if (this.sideFlag) {
             arrow.buffer.x = this.randomInRange(this.leftWall.width + 10, GameContext.screenWidth >> 1);
           } else {
@@ -4454,7 +4454,7 @@ public class GameScreen3 extends ItemContainer
         }
         break;
       case 2:
-        if (this.count2 >= 9) {
+        if (this.collectedCount >= 9) {
           GameContext.scrollCol = 13;
           this.drawCenteredText();
           this.computeScore();
@@ -4471,7 +4471,7 @@ public class GameScreen3 extends ItemContainer
         }
         break;
       case 6:
-        if (this.count6 >= 15) {
+        if (this.targetCount >= 15) {
           GameContext.scrollCol = 13;
           this.drawCenteredText();
           this.computeScore();
@@ -4491,9 +4491,9 @@ public class GameScreen3 extends ItemContainer
 
   public void checkCollisions() {
     for (int index = this.units.length - 1; index >= 0; --index) {
-      // Each ram adds one to killCount, which lowers the score by 50.
+      // Each ram adds one to hitsTaken, which lowers the score by 50.
       if (this.units[index].visible && this.units[index].state != 2 && this.units[index].onScreen && this.intersects(this.player.position, this.units[index].position)) {
-        ++this.killCount;
+        ++this.hitsTaken;
         if (this.player.shield > 0) {
           // The shield soaks up the enemy's shield value first, and any shortfall comes off lives.
           // With shield 1 and an enemy value of 3, lives drop by 2 and shield ends at 0.

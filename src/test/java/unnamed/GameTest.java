@@ -104,7 +104,7 @@ public class GameTest {
 		// next level's story pages.
 		game.boardHeight = 7400;
 		waitFor(2, 13);
-		assertTrue(game.energy > 0);
+		assertTrue(game.totalScore > 0);
 		h.tap(40, 470);
 		waitFor(2, 5);
 		// The score table's value column starts after the width of text 133: no row label is wider.
