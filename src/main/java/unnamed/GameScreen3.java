@@ -1271,7 +1271,7 @@ public class GameScreen3 extends ItemContainer
 				onItemSelected(index);
 				break;
 			case 29:
-				restoreSlot();
+				menuBack();
 				break;
 
 			}
@@ -1280,7 +1280,7 @@ public class GameScreen3 extends ItemContainer
 			// Only reached when scrollCol is neither 2 nor 1, so key 3 cannot jump to screen 13
 			// from those screens.
 			GameContext.scrollCol = 13;
-			drawCenteredText();
+			layoutLevelDoneText();
 		} else
 			switch (GameContext.scrollCol) {
 
@@ -1718,145 +1718,145 @@ public class GameScreen3 extends ItemContainer
 	}
 
 	/**
-	 * Sets up units[j] for type i under the layout chosen by cursorFlag; an unknown flag or type
+	 * Sets up units[unit] for the given type under the layout chosen by cursorFlag; an unknown flag or type
 	 * leaves the entry untouched.
 	 */
-	public void initEntity(int i, int j) {
+	public void initEntity(int type, int unit) {
 		switch (GameContext.cursorFlag) {
 		default:
 			break;
 
 		case 0:
-			switch (i) {
+			switch (type) {
 			default:
 				break;
 
 			case 0:
 			case 6:
-				units[j].direction = 3;
-				units[j].fallSpeed = randomInRange(3, 4);
-				units[j].moveSpeed = 0;
-				units[j].lives = 1;
-				units[j].shield = 1;
+				units[unit].direction = 3;
+				units[unit].fallSpeed = randomInRange(3, 4);
+				units[unit].moveSpeed = 0;
+				units[unit].lives = 1;
+				units[unit].shield = 1;
 				break;
 
 			case 4:
-				units[j].direction = 1;
-				units[j].fallSpeed = randomInRange(3, 4);
-				units[j].moveSpeed = 2;
-				units[j].lives = 1;
-				units[j].shield = 1;
-				units[j].dropType = 1;
+				units[unit].direction = 1;
+				units[unit].fallSpeed = randomInRange(3, 4);
+				units[unit].moveSpeed = 2;
+				units[unit].lives = 1;
+				units[unit].shield = 1;
+				units[unit].dropType = 1;
 				break;
 
 			case 7:
-				units[j].direction = 1;
-				units[j].fallSpeed = randomInRange(3, 4);
-				units[j].moveSpeed = 0;
-				units[j].lives = 1;
-				units[j].shield = 1;
+				units[unit].direction = 1;
+				units[unit].fallSpeed = randomInRange(3, 4);
+				units[unit].moveSpeed = 0;
+				units[unit].lives = 1;
+				units[unit].shield = 1;
 				break;
 			}
 			break;
 
 		case 1:
-			switch (i) {
+			switch (type) {
 			default:
 				break;
 
 			case 0:
 			case 7:
-				units[j].direction = 3;
-				units[j].fallSpeed = randomInRange(3, 4);
-				units[j].moveSpeed = 0;
-				units[j].lives = 1;
-				units[j].shield = 1;
+				units[unit].direction = 3;
+				units[unit].fallSpeed = randomInRange(3, 4);
+				units[unit].moveSpeed = 0;
+				units[unit].lives = 1;
+				units[unit].shield = 1;
 				break;
 
 			case 1:
-				units[j].direction = 3;
-				units[j].fallSpeed = 3;
-				units[j].moveSpeed = 0;
-				units[j].lives = 2;
-				units[j].shield = 2;
+				units[unit].direction = 3;
+				units[unit].fallSpeed = 3;
+				units[unit].moveSpeed = 0;
+				units[unit].lives = 2;
+				units[unit].shield = 2;
 				break;
 
 			case 4:
-				units[j].direction = 1;
-				units[j].fallSpeed = randomInRange(3, 4);
-				units[j].moveSpeed = 2;
-				units[j].lives = 1;
-				units[j].shield = 1;
-				units[j].dropType = 1;
+				units[unit].direction = 1;
+				units[unit].fallSpeed = randomInRange(3, 4);
+				units[unit].moveSpeed = 2;
+				units[unit].lives = 1;
+				units[unit].shield = 1;
+				units[unit].dropType = 1;
 				break;
 
 			case 5:
-				units[j].direction = 3;
-				units[j].fallSpeed = randomInRange(3, 4);
-				units[j].moveSpeed = 0;
-				units[j].lives = 1;
-				units[j].shield = 1;
+				units[unit].direction = 3;
+				units[unit].fallSpeed = randomInRange(3, 4);
+				units[unit].moveSpeed = 0;
+				units[unit].lives = 1;
+				units[unit].shield = 1;
 				// Only these variants get a bullets vector growing by 5 and 15 shots; the
 				// others keep whatever bullets they had.
-				units[j].firing = true;
-				units[j].bullets = new Vector<>(5, 5);
-				units[j].shots = 15;
-				units[j].dropType = 2;
+				units[unit].firing = true;
+				units[unit].bullets = new Vector<>(5, 5);
+				units[unit].shots = 15;
+				units[unit].dropType = 2;
 				break;
 
 			case 6:
-				units[j].direction = 1;
-				units[j].fallSpeed = randomInRange(3, 4);
-				units[j].moveSpeed = 0;
-				units[j].lives = 1;
-				units[j].shield = 1;
+				units[unit].direction = 1;
+				units[unit].fallSpeed = randomInRange(3, 4);
+				units[unit].moveSpeed = 0;
+				units[unit].lives = 1;
+				units[unit].shield = 1;
 				break;
 			}
 			break;
 
 		case 2:
-			switch (i) {
+			switch (type) {
 			case 1:
-				units[j].direction = 3;
-				units[j].fallSpeed = 3;
-				units[j].moveSpeed = 0;
-				units[j].lives = 2;
-				units[j].shield = 2;
+				units[unit].direction = 3;
+				units[unit].fallSpeed = 3;
+				units[unit].moveSpeed = 0;
+				units[unit].lives = 2;
+				units[unit].shield = 2;
 				break;
 
 			case 3:
 				int k = randomInRange(1, 3);
-				units[j].direction = (byte) k;
-				units[j].fallSpeed = randomInRange(3, 4);
+				units[unit].direction = (byte) k;
+				units[unit].fallSpeed = randomInRange(3, 4);
 				// This moveSpeed is replaced just below: direction 3 gets 0, any other gets 2.
-				units[j].moveSpeed = 0;
-				if (units[j].direction == 3)
-					units[j].moveSpeed = 0;
+				units[unit].moveSpeed = 0;
+				if (units[unit].direction == 3)
+					units[unit].moveSpeed = 0;
 				else
-					units[j].moveSpeed = 2;
-				units[j].shield = 1;
-				units[j].lives = 1;
+					units[unit].moveSpeed = 2;
+				units[unit].shield = 1;
+				units[unit].lives = 1;
 				break;
 
 			case 4:
 				// Direction is random here, but moveSpeed is 2 whichever direction is picked.
 				int l = randomInRange(1, 3);
-				units[j].direction = (byte) l;
-				units[j].fallSpeed = randomInRange(3, 4);
-				units[j].moveSpeed = 2;
-				units[j].lives = 1;
-				units[j].shield = 1;
+				units[unit].direction = (byte) l;
+				units[unit].fallSpeed = randomInRange(3, 4);
+				units[unit].moveSpeed = 2;
+				units[unit].lives = 1;
+				units[unit].shield = 1;
 				break;
 
 			case 5:
-				units[j].direction = 1;
-				units[j].fallSpeed = randomInRange(3, 4);
-				units[j].moveSpeed = 0;
-				units[j].lives = 1;
-				units[j].shield = 1;
-				units[j].firing = true;
-				units[j].bullets = new Vector<>(5, 5);
-				units[j].shots = 15;
+				units[unit].direction = 1;
+				units[unit].fallSpeed = randomInRange(3, 4);
+				units[unit].moveSpeed = 0;
+				units[unit].lives = 1;
+				units[unit].shield = 1;
+				units[unit].firing = true;
+				units[unit].bullets = new Vector<>(5, 5);
+				units[unit].shots = 15;
 				break;
 
 			default:
@@ -2601,7 +2601,7 @@ public class GameScreen3 extends ItemContainer
      * Moves to the action the shared menu maps to the current state, if it has one. Otherwise
      * nothing changes.
      */
-    void restoreSlot() {
+    void menuBack() {
         if (game.hasAction(state)) {
             setState(game.getAction(state), false);
         }
@@ -2639,7 +2639,7 @@ public class GameScreen3 extends ItemContainer
             GameContext.frameTime++;
         } else {
             GameContext.scrollCol = 9;
-            drawHeader();
+            layoutCaption();
             layoutButtons();
         }
     }
@@ -2689,7 +2689,7 @@ public class GameScreen3 extends ItemContainer
                 break;
             }
             case 3: {
-                reset2();
+                resetAndRelease();
                 GameScreen2.currentScene = 0;
                 GameContext.counter = 0;
                 notifyEvent(1, true);
@@ -3814,7 +3814,7 @@ public class GameScreen3 extends ItemContainer
 		}
 	}
 
-	public void reset2() {
+	public void resetAndRelease() {
 		// resetAll runs before releaseAll.
 		resetAll();
 		releaseAll();
@@ -3904,7 +3904,7 @@ public class GameScreen3 extends ItemContainer
             // played one loop.
             GameContext.scrollCol = 11;
             this.layoutButtons();
-            this.drawTitle();
+            this.layoutGameOverText();
             this.computeScore();
             this.player.reset();
           }
@@ -4442,21 +4442,21 @@ public class GameScreen3 extends ItemContainer
       case 0:
         if (this.boardHeight > 7500) {
           GameContext.scrollCol = 13;
-          this.drawCenteredText();
+          this.layoutLevelDoneText();
           this.computeScore();
         }
         break;
       case 1:
         if (this.boardHeight > 10000) {
           GameContext.scrollCol = 13;
-          this.drawCenteredText();
+          this.layoutLevelDoneText();
           this.computeScore();
         }
         break;
       case 2:
         if (this.collectedCount >= 9) {
           GameContext.scrollCol = 13;
-          this.drawCenteredText();
+          this.layoutLevelDoneText();
           this.computeScore();
         }
         break;
@@ -4466,21 +4466,21 @@ public class GameScreen3 extends ItemContainer
       case 7:
         if (this.boardHeight > 12500) {
           GameContext.scrollCol = 13;
-          this.drawCenteredText();
+          this.layoutLevelDoneText();
           this.computeScore();
         }
         break;
       case 6:
         if (this.targetCount >= 15) {
           GameContext.scrollCol = 13;
-          this.drawCenteredText();
+          this.layoutLevelDoneText();
           this.computeScore();
         }
         break;
       case 8:
         if (this.boardHeight > 15000) {
           GameContext.scrollCol = 13;
-          this.drawCenteredText();
+          this.layoutLevelDoneText();
           this.computeScore();
         }
     }
@@ -4519,7 +4519,7 @@ public class GameScreen3 extends ItemContainer
           this.player.fallSpeed = 2;
         }
         this.units[index].hitState = 1;
-        this.countEvent(this.units[index].kind);
+        this.countRam(this.units[index].kind);
         this.units[index].state = 2;
         this.units[index].lives = 0;
         this.units[index].moveSpeed = 0;
@@ -4810,7 +4810,7 @@ public class GameScreen3 extends ItemContainer
 	}
 
 	/** Load the caption icon and text and lay them out above the footer. */
-	public void drawHeader()
+	public void layoutCaption()
 	{
 		int imageId;
 		int messageId;
@@ -4981,7 +4981,7 @@ public class GameScreen3 extends ItemContainer
 	}
 
 	/** Lay out the title text for the active phase. */
-	public void drawTitle()
+	public void layoutGameOverText()
 	{
 		int titleId = 0;
 
@@ -5058,7 +5058,7 @@ public class GameScreen3 extends ItemContainer
 	}
 
 	/** Lay out a description text centered vertically above the footer. */
-	public void drawCenteredText()
+	public void layoutLevelDoneText()
 	{
 		int messageId;
 
@@ -5116,12 +5116,12 @@ public class GameScreen3 extends ItemContainer
 				>> 1;
 	}
 
-	/** Count events by their type. */
-	public void countEvent(byte event)
+	/** Count rammed units by their kind. */
+	public void countRam(byte kind)
 	{
-		// Events 0, 6 and 7 share emptyCount, 1 counts toward enemyCount, and every other value is
+		// Kinds 0, 6 and 7 share emptyCount, 1 counts toward enemyCount, and every other value is
 		// dropped.
-		switch (event)
+		switch (kind)
 		{
 			case 0:
 			case 6:
@@ -5154,7 +5154,7 @@ public class GameScreen3 extends ItemContainer
 			if (key == 3 && GameScreen2.cheatMatched)
 			{
 				GameContext.scrollCol = 13;
-				drawCenteredText();
+				layoutLevelDoneText();
 				return;
 			}
 
