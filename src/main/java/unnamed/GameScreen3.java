@@ -1825,8 +1825,7 @@ public class GameScreen3 extends ItemContainer
 				break;
 
 			case 3:
-				int k = randomInRange(1, 3);
-				units[unit].direction = (byte) k;
+				units[unit].direction = (byte) randomInRange(1, 3);
 				units[unit].fallSpeed = randomInRange(3, 4);
 				// This moveSpeed is replaced just below: direction 3 gets 0, any other gets 2.
 				units[unit].moveSpeed = 0;
@@ -1840,8 +1839,7 @@ public class GameScreen3 extends ItemContainer
 
 			case 4:
 				// Direction is random here, but moveSpeed is 2 whichever direction is picked.
-				int l = randomInRange(1, 3);
-				units[unit].direction = (byte) l;
+				units[unit].direction = (byte) randomInRange(1, 3);
 				units[unit].fallSpeed = randomInRange(3, 4);
 				units[unit].moveSpeed = 2;
 				units[unit].lives = 1;
@@ -2630,9 +2628,8 @@ public class GameScreen3 extends ItemContainer
         g.setColor(0x003300);
         GameScreen.fillRoundedRect(g, barX + 1, barY + 1, barWidth - 2, 13, 13, 13);
         g.setColor(61, 150, 234);
-        final int fillWidth = loadPercent;
         // When full the fill is barWidth - 4 wide and ends inside the inner box.
-        GameScreen.fillRoundedRect(g, barX + 2, barY + 2, barWidth / 100 * fillWidth, 11, 11, 11);
+        GameScreen.fillRoundedRect(g, barX + 2, barY + 2, barWidth / 100 * loadPercent, 11, 11, 11);
         // Once full, frameTime stops advancing, scrollCol becomes 9 and the header and buttons are
         // laid out.
         if (loadPercent < 100) {
@@ -2779,8 +2776,7 @@ public class GameScreen3 extends ItemContainer
                 }
                 // Mode 3 takes nothing from a deck: the state is 0 or 1, sized from backFrames 2
                 // or 3, and active is not set.
-                byte glyph = (byte) randomInRange(0, 1);
-                leftSlots[laneSlotCount - 1].state = glyph;
+                leftSlots[laneSlotCount - 1].state = (byte) randomInRange(0, 1);
                 leftSlots[laneSlotCount - 1].visible = true;
                 leftSlots[laneSlotCount - 1].detail.width = backFrames[leftSlots[laneSlotCount - 1].state + 2].frameWidth;
                 leftSlots[laneSlotCount - 1].detail.height = backFrames[leftSlots[laneSlotCount - 1].state + 2].frameHeight;
@@ -2853,8 +2849,7 @@ public class GameScreen3 extends ItemContainer
                     rightSlots[i].detail.height = rightSlots[i + 1].detail.height;
                 }
                 int pos = randomInRange(0, rightDeck.size() - 1);
-                byte i = rightDeck.elementAt(pos);
-                rightSlots[laneSlotCount - 1].state = i;
+                rightSlots[laneSlotCount - 1].state = rightDeck.elementAt(pos);
                 rightDeck.removeElementAt(pos);
                 rightSlots[laneSlotCount - 1].visible = true;
                 rightSlots[laneSlotCount - 1].detail.width = laneFrames[rightSlots[laneSlotCount - 1].state].frameWidth;
@@ -2899,8 +2894,7 @@ public class GameScreen3 extends ItemContainer
                     rightSlots[i].detail.height = rightSlots[i + 1].detail.height;
                 }
                 int pos = randomInRange(0, rightDeck.size() - 1);
-                byte i = rightDeck.elementAt(pos);
-                rightSlots[laneSlotCount - 1].state = i;
+                rightSlots[laneSlotCount - 1].state = rightDeck.elementAt(pos);
                 rightDeck.removeElementAt(pos);
                 rightSlots[laneSlotCount - 1].visible = true;
                 rightSlots[laneSlotCount - 1].detail.width = laneFrames[rightSlots[laneSlotCount - 1].state].frameWidth;
@@ -3838,7 +3832,6 @@ public class GameScreen3 extends ItemContainer
             this.rightHint.setY(this.player.position.y + (this.player.position.height - this.leftHintFrames[0].frameHeight >> 1));
           }
         }
-        byte phase = GameContext.inputPhase;
         this.updateEnemies();
       } else {
         this.updateEnemies();
@@ -3971,7 +3964,6 @@ public class GameScreen3 extends ItemContainer
   public void computeScore() {
     if (GameContext.scrollRow == 0) {
       this.baseScore = GameContext.dirtyFlag;
-      byte phase = GameContext.inputPhase;
       // Each hit taken costs 50 of the 5000 start. 12 hits give 4400, and more than 100 hits make
       // this negative.
       this.healthScore = 5000 - this.hitsTaken * 50;
@@ -4334,14 +4326,12 @@ public class GameScreen3 extends ItemContainer
           }
         }
         if (this.player.direction == 1) {
-          Boundary pos = this.player.position;
-          pos.x -= this.player.moveSpeed;
+          this.player.position.x -= this.player.moveSpeed;
           if (this.player.position.x < this.leftWall.x + this.leftWall.width) {
             this.player.position.x = this.leftWall.x + this.leftWall.width;
           }
         } else if (this.player.direction == 2) {
-          Boundary pos = this.player.position;
-          pos.x += this.player.moveSpeed;
+          this.player.position.x += this.player.moveSpeed;
           if (this.player.position.x + this.player.position.width > this.rightWall.x) {
             this.player.position.x = this.rightWall.x - this.player.position.width;
           }
@@ -4374,14 +4364,12 @@ public class GameScreen3 extends ItemContainer
           this.player.direction = 4;
         }
         if (this.player.direction == 1) {
-          Boundary pos = this.player.position;
-          pos.x -= this.player.moveSpeed;
+          this.player.position.x -= this.player.moveSpeed;
           if (this.player.position.x < this.leftWall.x + this.leftWall.width) {
             this.player.position.x = this.leftWall.x + this.leftWall.width;
           }
         } else if (this.player.direction == 2) {
-          Boundary pos = this.player.position;
-          pos.x += this.player.moveSpeed;
+          this.player.position.x += this.player.moveSpeed;
           if (this.player.position.x + this.player.position.width > this.rightWall.x) {
             this.player.position.x = this.rightWall.x - this.player.position.width;
           }
