@@ -1642,26 +1642,26 @@ public class GameScreen3 extends ItemContainer
 
 	public void drawStats(Graphics g) {
 		// Bar width is lifeBarStep times lives over a 93-pixel track, e.g. 31 × 3 = 93 fills it.
-		int i = lifeBarStep * player.lives;
+		int lifeWidth = lifeBarStep * player.lives;
 		g.setColor(0xff141414);
 		g.fillRect(74, 9, 93, 10);
 		// The fill is drawn in three bands, each one pixel shorter at top and bottom than the
 		// last.
 		g.setColor(0xff900000);
-		g.fillRect(74, 9, i, 10);
+		g.fillRect(74, 9, lifeWidth, 10);
 		g.setColor(0xffe21818);
-		g.fillRect(74, 10, i, 8);
+		g.fillRect(74, 10, lifeWidth, 8);
 		g.setColor(0xfffe6a6a);
-		g.fillRect(74, 11, i, 6);
+		g.fillRect(74, 11, lifeWidth, 6);
 		g.drawImage(lifeBarImage, 0, 0, 20);
 		// Same layout on a 70-pixel track: shieldBarStep 35 with shield 2 fills it.
-		int j = shieldBarStep * player.shield;
+		int shieldWidth = shieldBarStep * player.shield;
 		g.setColor(0xff141414);
 		g.fillRect(77, 24, 70, 6);
 		g.setColor(0xff0a9000);
-		g.fillRect(77, 24, j, 6);
+		g.fillRect(77, 24, shieldWidth, 6);
 		g.setColor(0xff30e218);
-		g.fillRect(77, 25, j, 4);
+		g.fillRect(77, 25, shieldWidth, 4);
 		g.drawImage(shieldBarImage, 60, 24, 20);
 		// The right-hand panel is hidden in phases 0, 1 and 7 unless scrollRow is 1; the two bars
 		// above are always drawn.
@@ -1670,50 +1670,50 @@ public class GameScreen3 extends ItemContainer
 		g.drawImage(counterBoxImage, GameContext.screenWidth, 0, 24);
 		// Since >> binds looser than - and +, this is screenWidth - 44 plus half of (44 - width);
 		// a 20-pixel-wide icon lands 12 pixels into the rightmost 44-pixel cell.
-		int k = (GameContext.screenWidth - 44)
+		int x = (GameContext.screenWidth - 44)
 				+ (44 - shotsIcon.getWidth() >> 1);
 		// Vertically centres the icon in the first cell, e.g. a 40-high cell and a 16-high icon
 		// give 12.
-		int k2 = counterBoxImage.getHeight() - shotsIcon.getHeight() >> 1;
-		g.drawImage(shotsIcon, k, k2, 20);
+		int y = counterBoxImage.getHeight() - shotsIcon.getHeight() >> 1;
+		g.drawImage(shotsIcon, x, y, 20);
 		// The second cell, with its image and counter, is drawn only in phases 2 and 6 and only on
 		// row 0.
 		if ((GameContext.inputPhase == 2 || GameContext.inputPhase == 6) && GameContext.scrollRow == 0) {
 			g.drawImage(counterBoxImage, GameContext.screenWidth,
 					counterBoxImage.getHeight(), 24);
 			if (GameContext.inputPhase == 2) {
-				k = (GameContext.screenWidth - 44)
+				x = (GameContext.screenWidth - 44)
 						+ (44 - collectedIcon.getWidth() >> 1);
-				k2 = counterBoxImage.getHeight()
+				y = counterBoxImage.getHeight()
 						+ (counterBoxImage.getHeight() - collectedIcon.getHeight() >> 1);
-				g.drawImage(collectedIcon, k, k2, 20);
+				g.drawImage(collectedIcon, x, y, 20);
 			} else if (GameContext.inputPhase == 6) {
-				k = (GameContext.screenWidth - 44)
+				x = (GameContext.screenWidth - 44)
 						+ (44 - targetsIcon.getWidth() >> 1);
-				k2 = counterBoxImage.getHeight()
+				y = counterBoxImage.getHeight()
 						+ (counterBoxImage.getHeight() - targetsIcon.getHeight() >> 1);
-				g.drawImage(targetsIcon, k, k2, 20);
+				g.drawImage(targetsIcon, x, y, 20);
 			}
 		}
 		app.tileSet.setCharTable(GameScreen.tileSetSmall);
-		String s = player.shots + "";
-		int l = app.tileSet.getStringWidth(s);
+		String text = player.shots + "";
+		int textWidth = app.tileSet.getStringWidth(text);
 		// Centres the text in a 52-pixel area starting at the left edge of the counter box image.
-		k = GameContext.screenWidth - counterBoxImage.getWidth()
-				+ (52 - l >> 1);
+		x = GameContext.screenWidth - counterBoxImage.getWidth()
+				+ (52 - textWidth >> 1);
 		// The second counter reuses this offset, shifted down by one image height.
-		k2 = 29 - GameContext.textHeightPad >> 1;
-		app.tileSet.drawString(g, s, k, k2 + 2, 20);
+		y = 29 - GameContext.textHeightPad >> 1;
+		app.tileSet.drawString(g, text, x, y + 2, 20);
 		if ((GameContext.inputPhase == 2 || GameContext.inputPhase == 6) && GameContext.scrollRow == 0) {
 			if (GameContext.inputPhase == 2)
-				s = collectedCount + "/9";
+				text = collectedCount + "/9";
 			else if (GameContext.inputPhase == 6)
-				s = targetCount + "/15";
-			l = app.tileSet.getStringWidth(s);
-			k = GameContext.screenWidth - counterBoxImage.getWidth()
-					+ (52 - l >> 1);
-			app.tileSet.drawString(g, s, k + 1,
-					counterBoxImage.getHeight() + k2 + 2, 20);
+				text = targetCount + "/15";
+			textWidth = app.tileSet.getStringWidth(text);
+			x = GameContext.screenWidth - counterBoxImage.getWidth()
+					+ (52 - textWidth >> 1);
+			app.tileSet.drawString(g, text, x + 1,
+					counterBoxImage.getHeight() + y + 2, 20);
 		}
 	}
 
@@ -1893,8 +1893,8 @@ public class GameScreen3 extends ItemContainer
         // Settings depend first on the input phase and then on the unit type. A type with no case
         // in its phase keeps whatever settings it had. unit indexes units directly, so it must be
         // below units.length.
-        int role = GameContext.inputPhase;
-        if (role == 0) {
+        int phase = GameContext.inputPhase;
+        if (phase == 0) {
             switch (type) {
                 case 0: case 6: case 7: {
                     units[unit].direction = 3;
@@ -1907,7 +1907,7 @@ public class GameScreen3 extends ItemContainer
             }
             return;
         }
-        if (role == 1) {
+        if (phase == 1) {
             switch (type) {
                 case 0: case 7: {
                     units[unit].direction = 3;
@@ -1936,7 +1936,7 @@ public class GameScreen3 extends ItemContainer
             }
             return;
         }
-        if (role == 2) {
+        if (phase == 2) {
             switch (type) {
                 case 4: {
                     units[unit].direction = 1;
@@ -1964,7 +1964,7 @@ public class GameScreen3 extends ItemContainer
             }
             return;
         }
-        if (role == 3) {
+        if (phase == 3) {
             switch (type) {
                 case 0: case 6: {
                     units[unit].direction = 3;
@@ -2005,7 +2005,7 @@ public class GameScreen3 extends ItemContainer
             }
             return;
         }
-        if (role == 4) {
+        if (phase == 4) {
             switch (type) {
                 case 0: case 6: {
                     units[unit].direction = 3;
@@ -2054,7 +2054,7 @@ public class GameScreen3 extends ItemContainer
             return;
         }
         // Phases 5 and 6 share one table.
-        if (role == 5 || role == 6) {
+        if (phase == 5 || phase == 6) {
             switch (type) {
                 case 1: {
                     units[unit].direction = 3;
@@ -2091,7 +2091,7 @@ public class GameScreen3 extends ItemContainer
             }
             return;
         }
-        if (role == 7) {
+        if (phase == 7) {
             switch (type) {
                 case 0: {
                     units[unit].direction = 3;
@@ -2146,7 +2146,7 @@ public class GameScreen3 extends ItemContainer
             }
             return;
         }
-        if (role == 8) {
+        if (phase == 8) {
             switch (type) {
                 case 1: {
                     units[unit].direction = 3;
@@ -2185,7 +2185,7 @@ public class GameScreen3 extends ItemContainer
             }
             return;
         }
-        // default role
+        // default phase
         switch (type) {
             // Any phase outside 0 to 8 lands in this table. It sets lives but never shield, and
             // uses a wider delay range than the phases above.
@@ -2435,8 +2435,8 @@ public class GameScreen3 extends ItemContainer
                     // position.
                     if (units[idx].firing) {
                         for (int subIdx = units[idx].bullets.size() - 1; subIdx >= 0; subIdx--) {
-                            SaveState save = (SaveState)units[idx].bullets.elementAt(subIdx);
-                            gfx.drawImage(enemyShotImage, save.storage.x, save.storage.y, 20);
+                            SaveState bullet = (SaveState)units[idx].bullets.elementAt(subIdx);
+                            gfx.drawImage(enemyShotImage, bullet.storage.x, bullet.storage.y, 20);
                         }
                     }
                 }
@@ -3317,41 +3317,41 @@ public class GameScreen3 extends ItemContainer
 				player.shots--;//减少一次开火次数
 				animLocked = true;
 				if (player.kind == 2) {
-					SaveState popup = new SaveState();
-					popup.storage.width = arrowImage.getWidth();
-					popup.storage.height = arrowImage.getHeight();
+					SaveState bullet = new SaveState();
+					bullet.storage.width = arrowImage.getWidth();
+					bullet.storage.height = arrowImage.getHeight();
 					// The bullet speed is stored as a byte; the speeds set in setupShooter (7 to
 					// 11) fit.
-					popup.flags = (byte) maxFallSpeed;
+					bullet.flags = (byte) maxFallSpeed;
 					// Shooter frames 0, 1 and 2 switch to firing frames 3, 4 and 5, each with its
 					// own muzzle x offset.
 					if (player.sprite.getFrame() == 0) {
 						player.sprite.setFrame(3);
 						player.sprite.resetFrame(0);
-						popup.storage.y = player.position.y - popup.storage.height;
-						popup.storage.x = player.position.x + 16 + (arrowImage.getWidth() >> 1);
+						bullet.storage.y = player.position.y - bullet.storage.height;
+						bullet.storage.x = player.position.x + 16 + (arrowImage.getWidth() >> 1);
 					} else if (player.sprite.getFrame() == 1) {
 						player.sprite.setFrame(4);
 						player.sprite.resetFrame(0);
-						popup.storage.x = player.position.x + 12 + (arrowImage.getWidth() >> 1);
-						popup.storage.y = player.position.y - popup.storage.height;
+						bullet.storage.x = player.position.x + 12 + (arrowImage.getWidth() >> 1);
+						bullet.storage.y = player.position.y - bullet.storage.height;
 					} else if (player.sprite.getFrame() == 2) {
 						player.sprite.setFrame(5);
 						player.sprite.resetFrame(0);
-						popup.storage.x = player.position.x + 15 + (arrowImage.getWidth() >> 1);
-						popup.storage.y = player.position.y - popup.storage.height;
+						bullet.storage.x = player.position.x + 15 + (arrowImage.getWidth() >> 1);
+						bullet.storage.y = player.position.y - bullet.storage.height;
 					}
-					player.bullets.addElement(popup);
+					player.bullets.addElement(bullet);
 				} else {
-					SaveState popup = new SaveState();
-					popup.storage.width = arrowImage.getWidth();
-					popup.storage.height = arrowImage.getHeight();
+					SaveState bullet = new SaveState();
+					bullet.storage.width = arrowImage.getWidth();
+					bullet.storage.height = arrowImage.getHeight();
 					// Shift binds looser than minus, so the difference of the two arrow widths is
 					// halved, centring the bullet against the alternate arrow.
-					popup.storage.x = player.position.x + (player.position.width >> 1) + (arrowImageAlt.getWidth() - arrowImage.getWidth() >> 1);
-					popup.storage.y = player.position.y - arrowImageAlt.getHeight() - popup.storage.height - 5;
-					popup.flags = (byte) maxFallSpeed;
-					player.bullets.addElement(popup);
+					bullet.storage.x = player.position.x + (player.position.width >> 1) + (arrowImageAlt.getWidth() - arrowImage.getWidth() >> 1);
+					bullet.storage.y = player.position.y - arrowImageAlt.getHeight() - bullet.storage.height - 5;
+					bullet.flags = (byte) maxFallSpeed;
+					player.bullets.addElement(bullet);
 				}
 			}
 		} else {
@@ -3366,13 +3366,13 @@ public class GameScreen3 extends ItemContainer
 	 */
 	public void checkBubbleHitsTarget() {
 		if (player.bullets != null) {
-			SaveState popup;
+			SaveState bullet;
 			// Walks backwards so removeElementAt(i) shifts only elements already visited.
 			for (int i = player.bullets.size() - 1; i >= 0; i--) {
-				popup = (SaveState) player.bullets.elementAt(i);
+				bullet = (SaveState) player.bullets.elementAt(i);
 				// Bullets move up by their stored speed and are dropped once above the top edge.
-				popup.storage.y -= popup.flags;
-				if (popup.storage.y < 0) {
+				bullet.storage.y -= bullet.flags;
+				if (bullet.storage.y < 0) {
 					player.bullets.removeElementAt(i);
 				} else {
 					for (int k = units.length - 1; k >= 0; k--) {
@@ -3382,7 +3382,7 @@ public class GameScreen3 extends ItemContainer
 							// already holds.
 							probeRect.x = units[k].position.x + 50;
 							probeRect.y = units[k].position.y + 46;
-							if (intersects(popup.storage, probeRect)) {
+							if (intersects(bullet.storage, probeRect)) {
 								player.bullets.removeElementAt(i);
 								units[k].lives--;
 								// Zero lives starts the dying state (2) with an effect animation.
@@ -3422,17 +3422,17 @@ public class GameScreen3 extends ItemContainer
 	 */
 	public void checkBubbleCollisions() {
 		if (player.bullets != null) {
-			SaveState popup;
+			SaveState bullet;
 			for (int i = player.bullets.size() - 1; i >= 0; i--) {
-				popup = (SaveState) player.bullets.elementAt(i);
-				popup.storage.y -= popup.flags;//子弹速度
+				bullet = (SaveState) player.bullets.elementAt(i);
+				bullet.storage.y -= bullet.flags;//子弹速度
 				//子弹超出屏幕，移除
-				if (popup.storage.y < 0) {
+				if (bullet.storage.y < 0) {
 					player.bullets.removeElementAt(i);
 				} else {
 					for (int k = units.length - 1; k >= 0; k--) {
 						// Unlike checkBubbleHitsTarget, this tests against the item's own bounds.
-						if (units[k].visible && units[k].state == 0 && intersects(popup.storage, units[k].position)) {
+						if (units[k].visible && units[k].state == 0 && intersects(bullet.storage, units[k].position)) {
 							player.bullets.removeElementAt(i);
 							units[k].lives--;
 							if (units[k].lives <= 0) {
@@ -3475,9 +3475,9 @@ public class GameScreen3 extends ItemContainer
 	}
 
 	public void spawnRandomBubbles() {
-		byte[] itemKinds1 = {0,6,4,7};
-		byte[] itemKinds2 = {0,4,1,6,7,5};
-		byte[] itemKinds3 = {4,1,5,4,5,3};
+		byte[] easyKinds = {0,6,4,7};
+		byte[] mediumKinds = {0,4,1,6,7,5};
+		byte[] hardKinds = {4,1,5,4,5,3};
 		// Each placed item takes a column out of freeColumns, so items placed in one pass never
 		// share a column.
 		if (!freeColumns.isEmpty()) {
@@ -3487,13 +3487,13 @@ public class GameScreen3 extends ItemContainer
 					units[i].state = 0;//NORMAL
 					switch(GameContext.cursorFlag) {
 						case 0:
-							units[i].kind = itemKinds1[randomInRange(0, itemKinds1.length - 1)];
+							units[i].kind = easyKinds[randomInRange(0, easyKinds.length - 1)];
 							break;
 						case 1:
-							units[i].kind = itemKinds2[randomInRange(0, itemKinds2.length - 1)];
+							units[i].kind = mediumKinds[randomInRange(0, mediumKinds.length - 1)];
 							break;
 						case 2:
-							units[i].kind = itemKinds3[randomInRange(0, itemKinds3.length - 1)];
+							units[i].kind = hardKinds[randomInRange(0, hardKinds.length - 1)];
 							break;
 					}
 					int index = randomInRange(0, freeColumns.size() - 1);
@@ -3525,13 +3525,13 @@ public class GameScreen3 extends ItemContainer
 	 * 按当前关卡生成物品
 	 */
 	public void spawnLevelBubbles() {
-		byte[] itemKinds1 = {0,6,7};
-		byte[] itemKinds2 = {0,1,6,7};
-		byte[] itemKinds3 = {4,5};
-		byte[] itemKinds4 = {0,6,7,1,5};
-		byte[] itemKinds5 = {0,5,6,5,7,5,3};
-		byte[] itemKinds6 = {1,5,3};
-		byte[] itemKinds7 = {0,6,5,1,7,5,3};
+		byte[] phase0Kinds = {0,6,7};
+		byte[] phase1Kinds = {0,1,6,7};
+		byte[] phase2Kinds = {4,5};
+		byte[] phase3Kinds = {0,6,7,1,5};
+		byte[] phase4Kinds = {0,5,6,5,7,5,3};
+		byte[] phase5Kinds = {1,5,3};
+		byte[] phase7Kinds = {0,6,5,1,7,5,3};
 		if (!freeColumns.isEmpty()) {
 			for (int i = 0; i < units.length; i++) {
 				if (!units[i].visible) {
@@ -3539,27 +3539,27 @@ public class GameScreen3 extends ItemContainer
 					units[i].state = 0;//NORMAL
 					switch(GameContext.inputPhase) {
 						case 0:
-							units[i].kind = itemKinds1[randomInRange(0, itemKinds1.length - 1)];
+							units[i].kind = phase0Kinds[randomInRange(0, phase0Kinds.length - 1)];
 							break;
 						case 1:
-							units[i].kind = itemKinds2[randomInRange(0, itemKinds2.length - 1)];
+							units[i].kind = phase1Kinds[randomInRange(0, phase1Kinds.length - 1)];
 							break;
 						case 2:
-							units[i].kind = itemKinds3[randomInRange(0, itemKinds3.length - 1)];
+							units[i].kind = phase2Kinds[randomInRange(0, phase2Kinds.length - 1)];
 							break;
 						case 3:
-							units[i].kind = itemKinds4[randomInRange(0, itemKinds4.length - 1)];
+							units[i].kind = phase3Kinds[randomInRange(0, phase3Kinds.length - 1)];
 							break;
 						case 4:
-							units[i].kind = itemKinds5[randomInRange(0, itemKinds5.length - 1)];
+							units[i].kind = phase4Kinds[randomInRange(0, phase4Kinds.length - 1)];
 							break;
 						case 5:
 						case 6:
 						case 8:
-							units[i].kind = itemKinds6[randomInRange(0, itemKinds6.length - 1)];
+							units[i].kind = phase5Kinds[randomInRange(0, phase5Kinds.length - 1)];
 							break;
 						case 7:
-							units[i].kind = itemKinds7[randomInRange(0, itemKinds7.length - 1)];
+							units[i].kind = phase7Kinds[randomInRange(0, phase7Kinds.length - 1)];
 							break;
 					}
 					// Kinds 10 and 9 are centred without taking a column and use sprite 0's size
@@ -3842,27 +3842,27 @@ public class GameScreen3 extends ItemContainer
           // Walking backwards lets removeElementAt drop the current entry without skipping the
           // next one.
           for (int index = this.effects.size() - 1; index >= 0; --index) {
-            ChannelState arrow = (ChannelState) this.effects.elementAt(index);
-            if (arrow.ready) {
-              arrow.buffer.y += this.player.fallSpeed;
-              if (this.intersects(this.player.position, arrow.buffer)) {
+            ChannelState drop = (ChannelState) this.effects.elementAt(index);
+            if (drop.ready) {
+              drop.buffer.y += this.player.fallSpeed;
+              if (this.intersects(this.player.position, drop.buffer)) {
                 // Mode 1 is the shield drop (capped at 5). Mode 2 is the shots drop (capped at
                 // 24), which also turns firing on. Mode 3 counts toward the collectedCount goal of
                 // phase 2.
-                switch (arrow.mode) {
+                switch (drop.mode) {
                   case 1:
-                    arrow.ready = false;
-                    arrow.status.setFrame(1);
-                    arrow.status.resetFrame(0);
+                    drop.ready = false;
+                    drop.status.setFrame(1);
+                    drop.status.resetFrame(0);
                     this.player.shield += 2;
                     if (this.player.shield > 5) {
                       this.player.shield = 5;
                     }
                     break;
                   case 2:
-                    arrow.ready = false;
-                    arrow.status.setFrame(3);
-                    arrow.status.resetFrame(0);
+                    drop.ready = false;
+                    drop.status.setFrame(3);
+                    drop.status.resetFrame(0);
                     this.player.shots += 6;
                     if (this.player.shots >= 24) {
                       this.player.shots = 24;
@@ -3871,12 +3871,12 @@ public class GameScreen3 extends ItemContainer
                     break;
                   case 3:
                     ++this.collectedCount;
-                    arrow.ready = false;
-                    arrow.status.setFrame(2);
-                    arrow.status.resetFrame(0);
+                    drop.ready = false;
+                    drop.status.setFrame(2);
+                    drop.status.resetFrame(0);
                     this.bonusPoints += 100;
                 }
-              } else if (arrow.buffer.y >= GameContext.screenHeight) {
+              } else if (drop.buffer.y >= GameContext.screenHeight) {
                 this.effects.removeElementAt(index);
               }
             }
@@ -4235,50 +4235,50 @@ public class GameScreen3 extends ItemContainer
         }
     }
     if (spawnType != -1) {
-      ChannelState arrow = new ChannelState();
-      if (arrow.status.getData() == null) {
-        arrow.status.setData(this.dropSequence);
+      ChannelState drop = new ChannelState();
+      if (drop.status.getData() == null) {
+        drop.status.setData(this.dropSequence);
       }
       switch (spawnType) {
         case 1:
-          arrow.mode = 1;
-          arrow.buffer.width = this.dropFrames[1].frameWidth;
-          arrow.buffer.height = this.dropFrames[1].frameHeight;
+          drop.mode = 1;
+          drop.buffer.width = this.dropFrames[1].frameWidth;
+          drop.buffer.height = this.dropFrames[1].frameHeight;
           // sideFlag was flipped just before, so drops alternate halves. The left half runs from
           // leftWall.width + 10 to the centre, and the right half from centre + 10 to 20 px short
           // of the right wall.
           if (this.sideFlag) {
-            arrow.buffer.x = this.randomInRange(this.leftWall.width + 10, GameContext.screenWidth >> 1);
+            drop.buffer.x = this.randomInRange(this.leftWall.width + 10, GameContext.screenWidth >> 1);
           } else {
-            arrow.buffer.x = this.randomInRange((GameContext.screenWidth >> 1) + 10, this.rightWall.x - 20);
+            drop.buffer.x = this.randomInRange((GameContext.screenWidth >> 1) + 10, this.rightWall.x - 20);
           }
           // Starting half a screen above the top lets the drop scroll into view.
-          arrow.buffer.y = -(GameContext.screenHeight >> 1);
-          this.effects.addElement(arrow);
+          drop.buffer.y = -(GameContext.screenHeight >> 1);
+          this.effects.addElement(drop);
           break;
         case 2:
-          arrow.mode = 2;
-          arrow.buffer.width = this.dropFrames[3].frameWidth;
-          arrow.buffer.height = this.dropFrames[3].frameHeight;
+          drop.mode = 2;
+          drop.buffer.width = this.dropFrames[3].frameWidth;
+          drop.buffer.height = this.dropFrames[3].frameHeight;
           if (this.sideFlag) {
-            arrow.buffer.x = this.randomInRange(this.leftWall.width + 10, GameContext.screenWidth >> 1);
+            drop.buffer.x = this.randomInRange(this.leftWall.width + 10, GameContext.screenWidth >> 1);
           } else {
-            arrow.buffer.x = this.randomInRange((GameContext.screenWidth >> 1) + 10, this.rightWall.x - 20);
+            drop.buffer.x = this.randomInRange((GameContext.screenWidth >> 1) + 10, this.rightWall.x - 20);
           }
-          arrow.buffer.y = -(GameContext.screenHeight >> 1);
-          this.effects.addElement(arrow);
+          drop.buffer.y = -(GameContext.screenHeight >> 1);
+          this.effects.addElement(drop);
           break;
         case 3:
-          arrow.mode = 3;
-          arrow.buffer.width = this.dropFrames[2].frameWidth;
-          arrow.buffer.height = this.dropFrames[2].frameHeight;
+          drop.mode = 3;
+          drop.buffer.width = this.dropFrames[2].frameWidth;
+          drop.buffer.height = this.dropFrames[2].frameHeight;
           if (this.sideFlag) {
-            arrow.buffer.x = this.randomInRange(this.leftWall.width + 10, GameContext.screenWidth >> 1);
+            drop.buffer.x = this.randomInRange(this.leftWall.width + 10, GameContext.screenWidth >> 1);
           } else {
-            arrow.buffer.x = this.randomInRange((GameContext.screenWidth >> 1) + 10, this.rightWall.x - 20);
+            drop.buffer.x = this.randomInRange((GameContext.screenWidth >> 1) + 10, this.rightWall.x - 20);
           }
-          arrow.buffer.y = -(GameContext.screenHeight >> 1);
-          this.effects.addElement(arrow);
+          drop.buffer.y = -(GameContext.screenHeight >> 1);
+          this.effects.addElement(drop);
       }
     }
   }
@@ -4859,8 +4859,8 @@ public class GameScreen3 extends ItemContainer
 		this.captionImage = getStageImage(imageId);
 		this.caption = GameScreen.imageBank.getText(messageId);
 		app.tileSet.setCharTable(GameScreen.tileSetSmall);
-		// scoreY holds the icon height, and the text box is as tall as the icon.
-		int scoreY = this.captionImage.getHeight();
+		// The text box is as tall as the icon.
+		int iconHeight = this.captionImage.getHeight();
 		// With screenWidth 240, icon width 40 and margin 4, textWidth is 240 - 40 - 8 - 4 = 188
 		// and textX is 40 + 4 + 2 = 46.
 		int textWidth =
@@ -4874,19 +4874,19 @@ public class GameScreen3 extends ItemContainer
 		int textY =
 			GameContext.screenHeight
 				- GameContext.rowHeight
-				- scoreY
+				- iconHeight
 				- (OptionMenu.margin << 1);
 
 		// Integer division, so an icon shorter than textHeightPad gives 0 lines and a content
 		// height of 0.
 		int lineCount =
-			scoreY / GameContext.textHeightPad;
+			iconHeight / GameContext.textHeightPad;
 		app.input.setText(
 			this.caption,
 			textX,
 			textY,
 			textWidth,
-			scoreY,
+			iconHeight,
 			lineCount);
 
 		app.input.setViewHeight(
@@ -5014,7 +5014,7 @@ public class GameScreen3 extends ItemContainer
 		app.tileSet.setCharTable(GameScreen.tileSetSmall);
 
 		// Outside scroll row 0 the text is built around boardHeight, and titleId stays 0 unused.
-		String pattern =
+		String text =
 			GameContext.scrollRow == 0
 				? GameScreen.imageBank.getText(titleId)
 				: (GameScreen.imageBank.getText(61) + " "
@@ -5026,7 +5026,7 @@ public class GameScreen3 extends ItemContainer
 
 		GameScreen.textRenderer2.layout(
 			app.tileSet,
-			pattern,
+			text,
 			GameContext.screenWidth - (OptionMenu.margin << 1));
 
 		OptionMenu.highlightOffset = GameScreen.textRenderer2.getHeight();
