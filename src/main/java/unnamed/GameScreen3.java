@@ -5,7 +5,7 @@ import java.util.Vector;
 
 public class GameScreen3 extends ItemContainer
 {
-	public static OptionMenu game;
+	public static OptionMenu pauseMenu;
 	public static int bestScore;
 	public static int selectedIndex;
 	private static final byte LANE_CENTER = 0;
@@ -1250,7 +1250,7 @@ public class GameScreen3 extends ItemContainer
 				if (state == 2)
 					app.input.scroll(true);
 				else
-					game.moveUp(state);
+					pauseMenu.moveUp(state);
 				break;
 
 			case 6:
@@ -1258,7 +1258,7 @@ public class GameScreen3 extends ItemContainer
 				if (state == 2)
 					app.input.scroll(false);
 				else
-					game.moveDown(state);
+					pauseMenu.moveDown(state);
 				break;
 
 			case 21:
@@ -2600,8 +2600,8 @@ public class GameScreen3 extends ItemContainer
      * nothing changes.
      */
     void menuBack() {
-        if (game.hasAction(state)) {
-            setState(game.getAction(state), false);
+        if (pauseMenu.hasAction(state)) {
+            setState(pauseMenu.getAction(state), false);
         }
     }
 
@@ -2646,15 +2646,15 @@ public class GameScreen3 extends ItemContainer
      * ran, a configured override then moves to another state.
      */
     public void onItemSelected(int index) {
-        game.slots[state].count = index;
+        pauseMenu.slots[state].count = index;
         boolean actionHandled = false;
         switch (state) {
             case 0: {
                 // Ids -1 and -2 run no action, but the override below still applies.
-                if (game.items[index].textId == -1 || game.items[index].textId == -2) {
+                if (pauseMenu.items[index].textId == -1 || pauseMenu.items[index].textId == -2) {
                     break;
                 }
-                switch (game.items[index].textId) {
+                switch (pauseMenu.items[index].textId) {
                     case 10: {
                         GameContext.menuIndex = 11;
                         GameScreen.started = false;
@@ -2693,8 +2693,8 @@ public class GameScreen3 extends ItemContainer
                 break;
             }
         }
-        if (!actionHandled && game.hasOverride(state, index)) {
-            final int target = game.getOverride(state, index);
+        if (!actionHandled && pauseMenu.hasOverride(state, index)) {
+            final int target = pauseMenu.getOverride(state, index);
             // The second argument is true only when the target differs from the current state.
             setState(target, target != state);
         }
@@ -3715,7 +3715,7 @@ public class GameScreen3 extends ItemContainer
 				break;
 			case 2:
 				paintScene(g);
-				game.paintMenu(g, state);
+				pauseMenu.paintMenu(g, state);
 				break;
 			default:
 				onUpdate(g);
@@ -5271,11 +5271,11 @@ public class GameScreen3 extends ItemContainer
 				case 21:
 					if (state != 1 && state != 3)
 					{
-						game.slots[state].count = action;
+						pauseMenu.slots[state].count = action;
 					}
 					break;
 				case 27:
-					game.slots[state].count = action;
+					pauseMenu.slots[state].count = action;
 					break;
 				default:
 					break;
@@ -5288,7 +5288,7 @@ public class GameScreen3 extends ItemContainer
 	{
 		if (newState == -1)
 		{
-			// prevState is zeroed here before line 777 copies state into it. So -1 ends with both
+			// prevState is zeroed here before the assignment below copies state into it. So -1 ends with both
 			// states at 0 rather than keeping the old state, and it also forces a slot reset.
 			this.state = (this.prevState = 0);
 			newState = 0;
@@ -5299,17 +5299,17 @@ public class GameScreen3 extends ItemContainer
 		this.state = newState;
 
 		// Seven visible rows, the same count onFocusChanged allocates.
-		game.setVisibleRows(7);
+		pauseMenu.setVisibleRows(7);
 
-		game.setMode(0);
+		pauseMenu.setMode(0);
 
 		if (resetSlot)
 		{
-			// Indexes slots by state, so newState must lie within the slots made by game.allocate.
-			game.slots[newState].reset();
+			// Indexes slots by state, so newState must lie within the slots made by pauseMenu.allocate.
+			pauseMenu.slots[newState].reset();
 		}
 
-		game.fitViewport(5);
+		pauseMenu.fitViewport(5);
 
 		switch (newState)
 		{
@@ -5333,7 +5333,7 @@ public class GameScreen3 extends ItemContainer
 				optionValues[4] = 3;
 				int optionCount = textIds.length;
 
-				game.setOptionValues(
+				pauseMenu.setOptionValues(
 					newState,
 					textIds,
 					optionValues,
@@ -5345,7 +5345,7 @@ public class GameScreen3 extends ItemContainer
 					-1,
 					-1);
 
-				game.setOptions(newState, textIds, optionCount);
+				pauseMenu.setOptions(newState, textIds, optionCount);
 				// Resize item container and rebuild items array
 				style.itemCount = optionCount;
 				clearItems();
@@ -5355,9 +5355,9 @@ public class GameScreen3 extends ItemContainer
 				{
 					setItem(
 						i,
-						game.itemPositions[i].x,
-						game.itemPositions[i].y,
-						game.arrowImage.getWidth(),
+						pauseMenu.itemPositions[i].x,
+						pauseMenu.itemPositions[i].y,
+						pauseMenu.arrowImage.getWidth(),
 						GameContext.rowHeight,
 						27);
 				}
@@ -5381,7 +5381,7 @@ public class GameScreen3 extends ItemContainer
 						- OptionMenu.highlightOffset
 						>> 1;
 
-				game.setOptionValues(
+				pauseMenu.setOptionValues(
 					newState,
 					null,
 					null,
@@ -5419,14 +5419,14 @@ public class GameScreen3 extends ItemContainer
 				viewportBounds.width = GameContext.screenWidth;
 				viewportBounds.height = GameContext.screenHeight - (GameContext.rowHeight << 2);
 
-				game.centerViewport(viewportBounds);
+				pauseMenu.centerViewport(viewportBounds);
 
 				// Number of text rows that fit within the viewport
-				int rowCount = (game.viewport.height
+				int rowCount = (pauseMenu.viewport.height
 					- (GameContext.rowHeight << 1))
 					/ GameContext.textHeightPad;
 				app.input.setText(27, rowCount);
-				game.setOptionValues(
+				pauseMenu.setOptionValues(
 					newState,
 					null,
 					null,
@@ -5485,7 +5485,7 @@ public class GameScreen3 extends ItemContainer
 						- OptionMenu.highlightOffset
 						>> 1;
 
-				game.setOptionValues(
+				pauseMenu.setOptionValues(
 					newState,
 					null,
 					null,
@@ -5562,9 +5562,9 @@ public class GameScreen3 extends ItemContainer
 				int maxRows = 7;
 				// A paused loss keeps the existing menu. Otherwise a fresh menu is built and
 				// bestScore restarts at 0. setState must follow this, because it dereferences
-				// game.
-				game = new OptionMenu(host);
-				game.allocate(maxRows, 4);
+				// pauseMenu.
+				pauseMenu = new OptionMenu(host);
+				pauseMenu.allocate(maxRows, 4);
 				setState(0, true);
 
 				bestScore = 0;
