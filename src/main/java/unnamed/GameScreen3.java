@@ -1865,7 +1865,7 @@ public class GameScreen3 extends ItemContainer
 	}
 
 	public void drawGauge(Graphics g) {
-		// Phases 2 and 6, which show the counters in drawStats, draw no selection box.
+		// Phases 2 and 6, which show the counters in drawStats, draw no gauge.
 		switch (GameContext.inputPhase) {
 		case 0:
 		case 1:
