@@ -5,7 +5,7 @@ import java.util.Vector;
 
 public class GameScreen3 extends ItemContainer
 {
-	public static OptionMenu game;
+	public static OptionMenu pauseMenu;
 	public static int bestScore;
 	public static int selectedIndex;
 	private static final byte LANE_CENTER = 0;
@@ -21,138 +21,138 @@ public class GameScreen3 extends ItemContainer
 		return Math.abs(random.nextInt() % (max + 1 - min)) + min;
 	}
 	
-    int columnWidth,  state;
+    int loadPercent,  state;
     int prevState;
-    Piece[] sprites;
-    int spriteCount;
-    Gob[] bridgeFrames;
+    Piece[] floorCells;
+    int floorCellCount;
+    Gob[] floorFrames;
     int cellWidth;
     int cellHeight;
     int frameIndex;
-    Gob[][] levelFrames;
+    Gob[][] wallFrames;
     Gob[] backFrames;
     int frameKinds;
-    DualBufferHolder[] links;
-    int linkCount;
-    int[] bounds;
+    DualBufferHolder[] wallRows;
+    int wallRowCount;
+    int[] frameWidths;
     int[] frameHeights;
-    public int scrollX;
-    public int scrollY;
-    Gob[] backdropFrames;
-    Group backSprite;
+    public int enemyShotWidth;
+    public int enemyShotHeight;
+    Gob[] playerFrames;
+    Group playerSequence;
     Item2 player;
     int playerBottom;
     int bonusTimer;
     int maxFallSpeed;
     int bonusCount;
-    Slot cursor;
-    Boundary bonusTimer2;
-    Gob[] arrowSprites;
-    Group arrowLayer;
-    Gob[] cardSizes;
-    int floorCount;
-    int cellHeight2;
-    int extraCount;
-    Slot[] extras;
-    Slot[] altSlots;
+    Slot bonusSlot;
+    Boundary bonusSlotRect;
+    Gob[] dropFrames;
+    Group dropSequence;
+    Gob[] laneFrames;
+    int laneFrameCount;
+    int laneRowHeight;
+    int laneSlotCount;
+    Slot[] leftSlots;
+    Slot[] rightSlots;
     ByteVector leftDeck;
     ByteVector rightDeck;
     boolean flipped;
     Boundary leftWall;
     Boundary rightWall;
-    int fireDelay,  fireCooldown;
-    Image bonusImage;
-    Image dangerImage;
-    Image barImage;
+    int lifeBarStep,  shieldBarStep;
+    Image lifeBarImage;
+    Image counterBoxImage;
+    Image shieldBarImage;
     byte mode;
     int emptyCount;
     int coinCount;
     int comboCount;
-    int jumpHeight;
-    boolean leftHeld,  active,  fireHeld,  downHeld,  actionHeld;
-    ByteVector cycleList;
+    int shooterCount;
+    boolean leftHeld,  rightHeld,  upHeld,  downHeld,  actionHeld;
+    ByteVector freeColumns;
     Boundary boardRect;
-    Gob[] blockImages;
+    Gob[] bubbleFrames;
     Group bubbleLayer;
-    Gob[] lowFrames;
+    Gob[] enemyBlastFrames;
     Group enemySequence;
-    Gob[] dangerSprites;
+    Gob[] coinBlastFrames;
     Group coinSequence;
-    byte bubbleState;
-    Image markerImage;
+    byte stageType;
+    Image enemyShotImage;
     Image arrowImage;
     Image arrowImageAlt;
     boolean animLocked;
     int boardHeight;
     int animFrame;
     Gob[] bossImages;
-    Item2[] items3;
+    Item2[] units;
     public int[] spriteWidths;
     public int[] spriteHeights;
-    int phaseTicks;
+    int bonusSpacing;
     int phaseLimit;
     int baseScore;
-    int missCount;
-    int comboCount2;
-    int maxCombo;
-    int energy;
-    boolean finished;
+    int healthScore;
+    int bonusScore;
+    int penaltyScore;
+    int totalScore;
+    boolean reloading;
     Image titleImage;
-    Image digit1;
-    Image bossImage;
-    Image alertImage;
-    Image helpImage;
-    Image hudMidImage;
-    Image footerImage;
-    Image hudRightImage;
-    Image comboIcon;
-    int menuIndex;
+    Image shotsIcon;
+    Image collectedIcon;
+    Image targetsIcon;
+    Image controlPanelImage;
+    Image fireButtonImage;
+    Image leftPressedImage;
+    Image rightPressedImage;
+    Image firePressedImage;
+    int shotsFired;
     int enemyCount;
     int blueCount;
     int bombCount;
     Vector effects;
-    int effectCount;
-    int nextSpawnA;
-    int count2;
-    int delayTicks;
-    int pulseTicks;
+    int shotsDropCount;
+    int shieldDropCount;
+    int collectedCount;
+    int shotsDropDistance;
+    int shieldDropDistance;
     int alphaLevel;
     int scrollThreshold;
-    int killCount;
+    int hitsTaken;
     int bonusPoints;
-    Image hudImage2;
+    Image gaugeMarkerImage;
     int pendingCount;
     int difficulty;
-    boolean bonusEnabled;
-    int count6;
-    Gob[] aimSprites;
-    Group aimLayer;
-    AnimatedSprite aimSprite;
-    boolean rightEnabled = true;
-    Gob []  gateFrames;
-    Group gateSprite;
-    AnimatedSprite bottomOverlay;
-    boolean leftEnabled = true;
+    boolean dropsEnabled;
+    int targetCount;
+    Gob[] leftHintFrames;
+    Group leftHintSequence;
+    AnimatedSprite leftHint;
+    boolean rightHintShown = true;
+    Gob []  rightHintFrames;
+    Group rightHintSequence;
+    AnimatedSprite rightHint;
+    boolean leftHintShown = true;
     int boxH;
-    int colorA;
-    int colorB;
+    int boxColor;
+    int fillColor;
     int offsetD;
     int baseY;
-    int colCount;
+    int fillX;
     int curY;
-    int borderWidth;
+    int fillWidth;
     int innerH;
-    int maxX;
-    String[] menuLabels;
+    int distancePerPixel;
+    String[] scoreLabels;
     boolean sideFlag;
-    int fadeTicks;
+    int reloadTicks;
     int accelTicks;
     String caption;
     Image captionImage;
     int boxX;
-    int bonusScore;
+    int boxY;
     int boxW;
-    int[] keyStates = new int[5];
+    int[] scoreTable = new int[5];
     Boundary probeRect = new Boundary();
     int colorIndex = 7;
     int alphaMax = 32;
@@ -162,7 +162,7 @@ public class GameScreen3 extends ItemContainer
     int fontSize = 24, fontStyle = 3;
     int padding = 7;
     int rowHeight = 42, colWidth = 32;
-    int borderWidth2 = 2;
+    int borderWidth = 2;
     int marginSize = 7;
     int titleY = 52, titleX = 44;
     int gapSize = 2, scoreX = 34, scoreY = 27;
@@ -186,195 +186,195 @@ public class GameScreen3 extends ItemContainer
     }
 	
 	// Shifts the left column down the list from the given slot and fills the last slot with a new segment.
-	public void advanceColumnA(int tickCount)
+	public void advanceLeftColumn(int row)
 	{
-		// Entries from tickCount on move one slot towards the start; slots below tickCount are
-		// kept. linkCount must be at least 2, since the new last slot is placed against slot
-		// linkCount - 2.
-		for(int i = tickCount; i < linkCount - 1; ++i)
+		// Entries from row on move one slot towards the start; slots below row are
+		// kept. wallRowCount must be at least 2, since the new last slot is placed against slot
+		// wallRowCount - 2.
+		for(int i = row; i < wallRowCount - 1; ++i)
 		{
-			this.links[i].bufferA.frame = this.links[i + 1].bufferA.frame;
-			this.links[i].bufferA.rect.x = this.links[i + 1].bufferA.rect.x;
-			this.links[i].bufferA.rect.y = this.links[i + 1].bufferA.rect.y;
-			this.links[i].bufferA.rect.width = this.links[i + 1].bufferA.rect.width;
-			this.links[i].bufferA.rect.height = this.links[i + 1].bufferA.rect.height;
+			this.wallRows[i].left.frame = this.wallRows[i + 1].left.frame;
+			this.wallRows[i].left.rect.x = this.wallRows[i + 1].left.rect.x;
+			this.wallRows[i].left.rect.y = this.wallRows[i + 1].left.rect.y;
+			this.wallRows[i].left.rect.width = this.wallRows[i + 1].left.rect.width;
+			this.wallRows[i].left.rect.height = this.wallRows[i + 1].left.rect.height;
 		}
 
-		// loadLevelAssets does not fill bounds and frameHeights for bubbleState 3, only
+		// loadLevelAssets does not fill frameWidths and frameHeights for stageType 3, only
 		// backFrames. So this state always uses backFrames[1] and its size.
-		if(this.bubbleState == 3)
+		if(this.stageType == 3)
 		{
-			this.links[this.linkCount - 1].bufferA.frame = 1;
-			this.links[this.linkCount - 1].bufferA.rect.x = this.links[this.linkCount - 2].bufferA.rect.x;
-			this.links[this.linkCount - 1].bufferA.rect.width = this.backFrames[1].frameWidth;
-			this.links[this.linkCount - 1].bufferA.rect.height = this.backFrames[1].frameHeight;
+			this.wallRows[this.wallRowCount - 1].left.frame = 1;
+			this.wallRows[this.wallRowCount - 1].left.rect.x = this.wallRows[this.wallRowCount - 2].left.rect.x;
+			this.wallRows[this.wallRowCount - 1].left.rect.width = this.backFrames[1].frameWidth;
+			this.wallRows[this.wallRowCount - 1].left.rect.height = this.backFrames[1].frameHeight;
 			// Each new segment sits directly above the previous one, at y = previous y - own
 			// height. A previous y of 100 and a height of 40 give 60.
-			this.links[this.linkCount - 1].bufferA.rect.y = this.links[this.linkCount - 2].bufferA.rect.y - this.links[this.linkCount - 1].bufferA.rect.height;
+			this.wallRows[this.wallRowCount - 1].left.rect.y = this.wallRows[this.wallRowCount - 2].left.rect.y - this.wallRows[this.wallRowCount - 1].left.rect.height;
 		}
-		else if(this.bubbleState != 0)
+		else if(this.stageType != 0)
 		{
 			int frame = randomInRange(0, this.frameKinds - 1);
-			this.links[this.linkCount - 1].bufferA.frame = frame;
-			this.links[this.linkCount - 1].bufferA.rect.x = this.links[this.linkCount - 2].bufferA.rect.x;
-			this.links[this.linkCount - 1].bufferA.rect.width = this.bounds[frame];
-			this.links[this.linkCount - 1].bufferA.rect.height = this.frameHeights[frame];
-			this.links[this.linkCount - 1].bufferA.rect.y = this.links[this.linkCount - 2].bufferA.rect.y - this.frameHeights[frame];
+			this.wallRows[this.wallRowCount - 1].left.frame = frame;
+			this.wallRows[this.wallRowCount - 1].left.rect.x = this.wallRows[this.wallRowCount - 2].left.rect.x;
+			this.wallRows[this.wallRowCount - 1].left.rect.width = this.frameWidths[frame];
+			this.wallRows[this.wallRowCount - 1].left.rect.height = this.frameHeights[frame];
+			this.wallRows[this.wallRowCount - 1].left.rect.y = this.wallRows[this.wallRowCount - 2].left.rect.y - this.frameHeights[frame];
 		}
 		else
 		{
 			// The roll stops one short of the last kind. Frame 7, the last of the eight kinds
-			// loaded for bubbleState 0, therefore appears only through the bonus path below.
+			// loaded for stageType 0, therefore appears only through the bonus path below.
 			int frame = randomInRange(0, this.frameKinds - 2);
 			boolean isCreated = false;
 
-			// A bonus segment is offered only while no cursor is shown and boardHeight /
-			// phaseTicks is above the number already offered. So one more becomes due for every
-			// phaseTicks of boardHeight; with boardHeight 300 and phaseTicks 100, at most 3 are
-			// offered. phaseTicks must not be zero.
-			if(!this.cursor.visible && this.boardHeight / this.phaseTicks > this.bonusCount)
+			// A bonus segment is offered only while no bonus slot is shown and boardHeight /
+			// bonusSpacing is above the number already offered. So one more becomes due for every
+			// bonusSpacing of boardHeight; with boardHeight 300 and bonusSpacing 100, at most 3 are
+			// offered. bonusSpacing must not be zero.
+			if(!this.bonusSlot.visible && this.boardHeight / this.bonusSpacing > this.bonusCount)
 			{
 				++this.bonusCount;
 				// Both columns roll here independently. State 0 claims the bonus for the left
-				// column, while advanceColumnB only accepts state 1.
-				this.cursor.state = (byte)randomInRange(0, 1);
+				// column, while advanceRightColumn only accepts state 1.
+				this.bonusSlot.state = (byte)randomInRange(0, 1);
 
-				if(this.cursor.state == 0)
+				if(this.bonusSlot.state == 0)
 				{
-					this.cursor.visible = true;
+					this.bonusSlot.visible = true;
 					isCreated = true;
 					frame = 7;
-					this.links[this.linkCount - 1].bufferA.frame = frame;
-					this.links[this.linkCount - 1].bufferA.rect.x = this.links[this.linkCount - 2].bufferA.rect.x;
-					this.links[this.linkCount - 1].bufferA.rect.y = this.links[this.linkCount - 2].bufferA.rect.y - this.frameHeights[frame];
-					this.links[this.linkCount - 1].bufferA.rect.width = this.bounds[frame];
-					this.links[this.linkCount - 1].bufferA.rect.height = this.frameHeights[frame];
-					this.cursor.rect.x = this.links[this.linkCount - 1].bufferA.rect.x;
-					this.cursor.rect.y = this.links[this.linkCount - 1].bufferA.rect.y;
-					this.cursor.rect.width = this.bounds[frame];
-					this.cursor.rect.height = this.frameHeights[frame];
+					this.wallRows[this.wallRowCount - 1].left.frame = frame;
+					this.wallRows[this.wallRowCount - 1].left.rect.x = this.wallRows[this.wallRowCount - 2].left.rect.x;
+					this.wallRows[this.wallRowCount - 1].left.rect.y = this.wallRows[this.wallRowCount - 2].left.rect.y - this.frameHeights[frame];
+					this.wallRows[this.wallRowCount - 1].left.rect.width = this.frameWidths[frame];
+					this.wallRows[this.wallRowCount - 1].left.rect.height = this.frameHeights[frame];
+					this.bonusSlot.rect.x = this.wallRows[this.wallRowCount - 1].left.rect.x;
+					this.bonusSlot.rect.y = this.wallRows[this.wallRowCount - 1].left.rect.y;
+					this.bonusSlot.rect.width = this.frameWidths[frame];
+					this.bonusSlot.rect.height = this.frameHeights[frame];
 				}
 				else
 				{
-					// A lost roll gives the count back and clears the cursor, so the same bonus is
+					// A lost roll gives the count back and clears the bonus slot, so the same bonus is
 					// tried again on the next advance of either column.
 					--this.bonusCount;
-					this.cursor.reset();
+					this.bonusSlot.reset();
 				}
 			}
 
 			if(!isCreated)
 			{
-				this.links[this.linkCount - 1].bufferA.frame = frame;
-				this.links[this.linkCount - 1].bufferA.rect.x = this.links[this.linkCount - 2].bufferA.rect.x;
-				this.links[this.linkCount - 1].bufferA.rect.width = this.bounds[frame];
-				this.links[this.linkCount - 1].bufferA.rect.height = this.frameHeights[frame];
-				this.links[this.linkCount - 1].bufferA.rect.y = this.links[this.linkCount - 2].bufferA.rect.y - this.frameHeights[frame];
+				this.wallRows[this.wallRowCount - 1].left.frame = frame;
+				this.wallRows[this.wallRowCount - 1].left.rect.x = this.wallRows[this.wallRowCount - 2].left.rect.x;
+				this.wallRows[this.wallRowCount - 1].left.rect.width = this.frameWidths[frame];
+				this.wallRows[this.wallRowCount - 1].left.rect.height = this.frameHeights[frame];
+				this.wallRows[this.wallRowCount - 1].left.rect.y = this.wallRows[this.wallRowCount - 2].left.rect.y - this.frameHeights[frame];
 			}
 		}
 	}
 
-	// Same as advanceColumnA for the right column, aligned to the right screen edge.
-	public void advanceColumnB(int tickCount)
+	// Same as advanceLeftColumn for the right column, aligned to the right screen edge.
+	public void advanceRightColumn(int row)
 	{
-		for(int i = tickCount; i < this.linkCount - 1; ++i)
+		for(int i = row; i < this.wallRowCount - 1; ++i)
 		{
-			this.links[i].bufferB.frame = this.links[i + 1].bufferB.frame;
-			this.links[i].bufferB.rect.x = this.links[i + 1].bufferB.rect.x;
-			this.links[i].bufferB.rect.y = this.links[i + 1].bufferB.rect.y;
-			this.links[i].bufferB.rect.width = this.links[i + 1].bufferB.rect.width;
-			this.links[i].bufferB.rect.height = this.links[i + 1].bufferB.rect.height;
+			this.wallRows[i].right.frame = this.wallRows[i + 1].right.frame;
+			this.wallRows[i].right.rect.x = this.wallRows[i + 1].right.rect.x;
+			this.wallRows[i].right.rect.y = this.wallRows[i + 1].right.rect.y;
+			this.wallRows[i].right.rect.width = this.wallRows[i + 1].right.rect.width;
+			this.wallRows[i].right.rect.height = this.wallRows[i + 1].right.rect.height;
 		}
 
-		if(this.bubbleState == 3)
+		if(this.stageType == 3)
 		{
-			this.links[this.linkCount - 1].bufferB.frame = 1;
+			this.wallRows[this.wallRowCount - 1].right.frame = 1;
 			// Fixed frame 1 placed against the right screen edge, sized from backFrames as in the
 			// left column.
-			this.links[this.linkCount - 1].bufferB.rect.x = GameContext.screenWidth - this.backFrames[1].frameWidth;
-			this.links[this.linkCount - 1].bufferB.rect.width = this.backFrames[1].frameWidth;
-			this.links[this.linkCount - 1].bufferB.rect.height = this.backFrames[1].frameHeight;
-			this.links[this.linkCount - 1].bufferB.rect.y = this.links[this.linkCount - 2].bufferB.rect.y - this.backFrames[1].frameHeight;
+			this.wallRows[this.wallRowCount - 1].right.rect.x = GameContext.screenWidth - this.backFrames[1].frameWidth;
+			this.wallRows[this.wallRowCount - 1].right.rect.width = this.backFrames[1].frameWidth;
+			this.wallRows[this.wallRowCount - 1].right.rect.height = this.backFrames[1].frameHeight;
+			this.wallRows[this.wallRowCount - 1].right.rect.y = this.wallRows[this.wallRowCount - 2].right.rect.y - this.backFrames[1].frameHeight;
 		}
-		else if(this.bubbleState != 0)
+		else if(this.stageType != 0)
 		{
 			int frame = randomInRange(0, this.frameKinds - 1);
-			this.links[this.linkCount - 1].bufferB.frame = frame;
+			this.wallRows[this.wallRowCount - 1].right.frame = frame;
 			// Right column segments are right-aligned at x = screenWidth - width; a screen 240
 			// wide and a segment 40 wide give 200.
-			this.links[this.linkCount - 1].bufferB.rect.x = GameContext.screenWidth - this.bounds[frame];
-			this.links[this.linkCount - 1].bufferB.rect.width = this.bounds[frame];
-			this.links[this.linkCount - 1].bufferB.rect.height = this.frameHeights[frame];
-			this.links[this.linkCount - 1].bufferB.rect.y = this.links[this.linkCount - 2].bufferB.rect.y - this.frameHeights[frame];
+			this.wallRows[this.wallRowCount - 1].right.rect.x = GameContext.screenWidth - this.frameWidths[frame];
+			this.wallRows[this.wallRowCount - 1].right.rect.width = this.frameWidths[frame];
+			this.wallRows[this.wallRowCount - 1].right.rect.height = this.frameHeights[frame];
+			this.wallRows[this.wallRowCount - 1].right.rect.y = this.wallRows[this.wallRowCount - 2].right.rect.y - this.frameHeights[frame];
 		}
 		else
 		{
 			int frame = randomInRange(0, this.frameKinds - 2);
 			boolean isCreated = false;
 
-			// Same bonus gating as the left column, sharing bonusCount and cursor with it.
-			if(!this.cursor.visible && this.boardHeight / this.phaseTicks > this.bonusCount)
+			// Same bonus gating as the left column, sharing bonusCount and bonusSlot with it.
+			if(!this.bonusSlot.visible && this.boardHeight / this.bonusSpacing > this.bonusCount)
 			{
 				++this.bonusCount;
-				this.cursor.state = (byte)randomInRange(0, 1);
+				this.bonusSlot.state = (byte)randomInRange(0, 1);
 
 				// Only state 1 places the bonus in this column; the other result is handed back
 				// below.
-				if(this.cursor.state == 1)
+				if(this.bonusSlot.state == 1)
 				{
-					this.cursor.visible = true;
+					this.bonusSlot.visible = true;
 					isCreated = true;
 					frame = 7;
-					this.links[this.linkCount - 1].bufferB.frame = frame;
-					this.links[this.linkCount - 1].bufferB.rect.x = GameContext.screenWidth - this.bounds[frame];
-					this.links[this.linkCount - 1].bufferB.rect.width = this.bounds[frame];
-					this.links[this.linkCount - 1].bufferB.rect.height = this.frameHeights[frame];
-					this.links[this.linkCount - 1].bufferB.rect.y = this.links[this.linkCount - 2].bufferB.rect.y - this.frameHeights[frame];
-					this.cursor.rect.x = this.links[this.linkCount - 1].bufferB.rect.x;
-					this.cursor.rect.y = this.links[this.linkCount - 1].bufferB.rect.y;
-					this.cursor.rect.width = this.bounds[frame];
-					this.cursor.rect.height = this.frameHeights[frame];
+					this.wallRows[this.wallRowCount - 1].right.frame = frame;
+					this.wallRows[this.wallRowCount - 1].right.rect.x = GameContext.screenWidth - this.frameWidths[frame];
+					this.wallRows[this.wallRowCount - 1].right.rect.width = this.frameWidths[frame];
+					this.wallRows[this.wallRowCount - 1].right.rect.height = this.frameHeights[frame];
+					this.wallRows[this.wallRowCount - 1].right.rect.y = this.wallRows[this.wallRowCount - 2].right.rect.y - this.frameHeights[frame];
+					this.bonusSlot.rect.x = this.wallRows[this.wallRowCount - 1].right.rect.x;
+					this.bonusSlot.rect.y = this.wallRows[this.wallRowCount - 1].right.rect.y;
+					this.bonusSlot.rect.width = this.frameWidths[frame];
+					this.bonusSlot.rect.height = this.frameHeights[frame];
 				}
 				else
 				{
 					--this.bonusCount;
-					this.cursor.reset();
+					this.bonusSlot.reset();
 				}
 			}
 
 			if(!isCreated)
 			{
-				this.links[this.linkCount - 1].bufferB.frame = frame;
-				this.links[this.linkCount - 1].bufferB.rect.x = GameContext.screenWidth - this.bounds[frame];
-				this.links[this.linkCount - 1].bufferB.rect.width = this.bounds[frame];
-				this.links[this.linkCount - 1].bufferB.rect.height = this.frameHeights[frame];
-				this.links[this.linkCount - 1].bufferB.rect.y = this.links[this.linkCount - 2].bufferB.rect.y - this.frameHeights[frame];
+				this.wallRows[this.wallRowCount - 1].right.frame = frame;
+				this.wallRows[this.wallRowCount - 1].right.rect.x = GameContext.screenWidth - this.frameWidths[frame];
+				this.wallRows[this.wallRowCount - 1].right.rect.width = this.frameWidths[frame];
+				this.wallRows[this.wallRowCount - 1].right.rect.height = this.frameHeights[frame];
+				this.wallRows[this.wallRowCount - 1].right.rect.y = this.wallRows[this.wallRowCount - 2].right.rect.y - this.frameHeights[frame];
 			}
 		}
 	}
 
 	/**
 	 * Shifts floor sprites from index towards the start. The last slot becomes a frame 0 cell of
-	 * cellWidth by cellHeight, stacked above the sprite before it. spriteCount must be at least 2.
+	 * cellWidth by cellHeight, stacked above the sprite before it. floorCellCount must be at least 2.
 	 */
 	public void shiftFloor(int index)
 	{
-		for(int i = index; i < this.spriteCount - 1; ++i)
+		for(int i = index; i < this.floorCellCount - 1; ++i)
 		{
-			this.sprites[i].frame = this.sprites[i + 1].frame;
-			this.sprites[i].rect.x = this.sprites[i + 1].rect.x;
-			this.sprites[i].rect.y = this.sprites[i + 1].rect.y;
-			this.sprites[i].rect.width = this.sprites[i + 1].rect.width;
-			this.sprites[i].rect.height = this.sprites[i + 1].rect.height;
+			this.floorCells[i].frame = this.floorCells[i + 1].frame;
+			this.floorCells[i].rect.x = this.floorCells[i + 1].rect.x;
+			this.floorCells[i].rect.y = this.floorCells[i + 1].rect.y;
+			this.floorCells[i].rect.width = this.floorCells[i + 1].rect.width;
+			this.floorCells[i].rect.height = this.floorCells[i + 1].rect.height;
 		}
 
 		// The appended floor cell always uses frame 0 and the base cell size, whatever the shifted
 		// sprites held.
-		this.sprites[this.spriteCount - 1].frame = 0;
-		this.sprites[this.spriteCount - 1].rect.width = this.cellWidth;
-		this.sprites[this.spriteCount - 1].rect.height = this.cellHeight;
-		this.sprites[this.spriteCount - 1].rect.y = this.sprites[this.spriteCount - 2].rect.y - this.sprites[this.spriteCount - 1].rect.height;
-		this.sprites[this.spriteCount - 1].rect.x = this.sprites[this.spriteCount - 2].rect.x;
+		this.floorCells[this.floorCellCount - 1].frame = 0;
+		this.floorCells[this.floorCellCount - 1].rect.width = this.cellWidth;
+		this.floorCells[this.floorCellCount - 1].rect.height = this.cellHeight;
+		this.floorCells[this.floorCellCount - 1].rect.y = this.floorCells[this.floorCellCount - 2].rect.y - this.floorCells[this.floorCellCount - 1].rect.height;
+		this.floorCells[this.floorCellCount - 1].rect.x = this.floorCells[this.floorCellCount - 2].rect.x;
 	}
 
 	/**
@@ -410,7 +410,7 @@ public class GameScreen3 extends ItemContainer
 	// Runs the loading step selected by GameContext.frameTime, the loading frame counter.
 	public void loadResources()
 	{
-		// Step 2 sets bubbleState and mode, and steps 3 and 5 read them, so the steps must run in
+		// Step 2 sets stageType and mode, and steps 3 and 5 read them, so the steps must run in
 		// ascending order. A frameTime outside 1 to 7 loads nothing.
 		if(GameContext.frameTime == 1)
 		{
@@ -466,41 +466,41 @@ public class GameScreen3 extends ItemContainer
 
     public void loadLevelAssets()
     {
-        // Dispatches on the bubbleState set in step 2. A value outside 0 to 3 loads nothing but
+        // Dispatches on the stageType set in step 2. A value outside 0 to 3 loads nothing but
         // still reaches releaseAll.
-        switch(this.bubbleState)
+        switch(this.stageType)
 		{
 		case 0:
-			this.bridgeFrames = ResourceLoader.loadGobs(10240);
-			this.cellWidth = this.bridgeFrames[0].frameWidth;
-			this.cellHeight = this.bridgeFrames[0].frameHeight;
+			this.floorFrames = ResourceLoader.loadGobs(10240);
+			this.cellWidth = this.floorFrames[0].frameWidth;
+			this.cellHeight = this.floorFrames[0].frameHeight;
 
-			// levelFrames is sized only while null, and frameKinds is taken from that length, so
+			// wallFrames is sized only while null, and frameKinds is taken from that length, so
 			// releaseLevelAssets clears it before another state loads.
-			if (this.levelFrames == null) this.levelFrames = new Gob[8][];
+			if (this.wallFrames == null) this.wallFrames = new Gob[8][];
 
-			this.levelFrames[0] = ResourceLoader.loadGobs(30720);
-			this.levelFrames[1] = ResourceLoader.loadGobs(30721);
-			this.levelFrames[2] = ResourceLoader.loadGobs(30722);
-			this.levelFrames[3] = ResourceLoader.loadGobs(30723);
-			this.levelFrames[4] = ResourceLoader.loadGobs(30724);
-			this.levelFrames[5] = ResourceLoader.loadGobs(30725);
-			this.levelFrames[6] = ResourceLoader.loadGobs(30726);
-			this.levelFrames[7] = ResourceLoader.loadGobs(30727);
-			this.frameKinds = this.levelFrames.length;
-			this.bounds = new int[this.frameKinds];
+			this.wallFrames[0] = ResourceLoader.loadGobs(30720);
+			this.wallFrames[1] = ResourceLoader.loadGobs(30721);
+			this.wallFrames[2] = ResourceLoader.loadGobs(30722);
+			this.wallFrames[3] = ResourceLoader.loadGobs(30723);
+			this.wallFrames[4] = ResourceLoader.loadGobs(30724);
+			this.wallFrames[5] = ResourceLoader.loadGobs(30725);
+			this.wallFrames[6] = ResourceLoader.loadGobs(30726);
+			this.wallFrames[7] = ResourceLoader.loadGobs(30727);
+			this.frameKinds = this.wallFrames.length;
+			this.frameWidths = new int[this.frameKinds];
 			this.frameHeights = new int[this.frameKinds];
 
 			for(int i = 0; i < this.frameKinds; ++i)
 			{
 				// Only the first frame of each kind sets the cached width and height that the
 				// column advance methods read.
-				this.bounds[i] = this.levelFrames[i][0].frameWidth;
-				this.frameHeights[i] = this.levelFrames[i][0].frameHeight;
+				this.frameWidths[i] = this.wallFrames[i][0].frameWidth;
+				this.frameHeights[i] = this.wallFrames[i][0].frameHeight;
 			}
             
-			this.cardSizes = ResourceLoader.loadGobs(24576);
-			this.floorCount = this.cardSizes.length;
+			this.laneFrames = ResourceLoader.loadGobs(24576);
+			this.laneFrameCount = this.laneFrames.length;
 			GameContext.defaultColor = 0x0ff6f7f7;
 			GameContext.highlightColor = 0x0ff6f7f7;
 
@@ -508,34 +508,34 @@ public class GameScreen3 extends ItemContainer
 			// referenced at once.
 			if(GameScreen.tileSetLarge != null) GameScreen.tileSetLarge = null;
 
-			// Only bubbleState 0 loads the tile set together with extra byte data.
+			// Only stageType 0 loads the tile set together with extra byte data.
 			GameScreen.tileSetLarge = ResourceLoader.loadGobsWithPalette(4097, ResourceLoader.getBytes(4103));
 
 			break;
 		case 1:
-			this.bridgeFrames = ResourceLoader.loadGobs(13312);
-			this.cellWidth = this.bridgeFrames[0].frameWidth;
-			this.cellHeight = this.bridgeFrames[0].frameHeight;
+			this.floorFrames = ResourceLoader.loadGobs(13312);
+			this.cellWidth = this.floorFrames[0].frameWidth;
+			this.cellHeight = this.floorFrames[0].frameHeight;
 
-			if (this.levelFrames == null) this.levelFrames = new Gob[4][];
+			if (this.wallFrames == null) this.wallFrames = new Gob[4][];
 
-			this.levelFrames[0] = ResourceLoader.loadGobs(31746);
-			this.levelFrames[1] = ResourceLoader.loadGobs(31747);
-			this.levelFrames[2] = ResourceLoader.loadGobs(31748);
-			this.levelFrames[3] = ResourceLoader.loadGobs(31749);
-			this.frameKinds = this.levelFrames.length;
-			this.bounds = new int[this.frameKinds];
+			this.wallFrames[0] = ResourceLoader.loadGobs(31746);
+			this.wallFrames[1] = ResourceLoader.loadGobs(31747);
+			this.wallFrames[2] = ResourceLoader.loadGobs(31748);
+			this.wallFrames[3] = ResourceLoader.loadGobs(31749);
+			this.frameKinds = this.wallFrames.length;
+			this.frameWidths = new int[this.frameKinds];
 			this.frameHeights = new int[this.frameKinds];
 
 			for(int i = 0; i < this.frameKinds; ++i)
 			{
-				this.bounds[i] = this.levelFrames[i][0].frameWidth;
-				this.frameHeights[i] = this.levelFrames[i][0].frameHeight;
+				this.frameWidths[i] = this.wallFrames[i][0].frameWidth;
+				this.frameHeights[i] = this.wallFrames[i][0].frameHeight;
 			}
 
 			this.bossImages = ResourceLoader.loadGobs(18432);
-			this.cardSizes = ResourceLoader.loadGobs(16384);
-			this.floorCount = this.cardSizes.length;
+			this.laneFrames = ResourceLoader.loadGobs(16384);
+			this.laneFrameCount = this.laneFrames.length;
 
 			GameContext.defaultColor = 0x0ff6f7f7;
 			GameContext.highlightColor = 0x0ff6f7f7;
@@ -544,29 +544,29 @@ public class GameScreen3 extends ItemContainer
 
 			GameScreen.tileSetLarge = ResourceLoader.loadGobs(4097); break;
 		case 2:
-			this.bridgeFrames = ResourceLoader.loadGobs(21504);
-			this.cellWidth = this.bridgeFrames[0].frameWidth;
-			this.cellHeight = this.bridgeFrames[0].frameHeight;
+			this.floorFrames = ResourceLoader.loadGobs(21504);
+			this.cellWidth = this.floorFrames[0].frameWidth;
+			this.cellHeight = this.floorFrames[0].frameHeight;
 
-			if (this.levelFrames == null) this.levelFrames = new Gob[4][];
+			if (this.wallFrames == null) this.wallFrames = new Gob[4][];
 
-			this.levelFrames[0] = ResourceLoader.loadGobs(31746);
-			this.levelFrames[1] = ResourceLoader.loadGobs(31747);
-			this.levelFrames[2] = ResourceLoader.loadGobs(31748);
-			this.levelFrames[3] = ResourceLoader.loadGobs(31749);
-			this.frameKinds = this.levelFrames.length;
-			this.bounds = new int[this.frameKinds];
+			this.wallFrames[0] = ResourceLoader.loadGobs(31746);
+			this.wallFrames[1] = ResourceLoader.loadGobs(31747);
+			this.wallFrames[2] = ResourceLoader.loadGobs(31748);
+			this.wallFrames[3] = ResourceLoader.loadGobs(31749);
+			this.frameKinds = this.wallFrames.length;
+			this.frameWidths = new int[this.frameKinds];
 			this.frameHeights = new int[this.frameKinds];
 
 			for(int i = 0; i < this.frameKinds; ++i)
 			{
-				this.bounds[i] = this.levelFrames[i][0].frameWidth;
-				this.frameHeights[i] = this.levelFrames[i][0].frameHeight;
+				this.frameWidths[i] = this.wallFrames[i][0].frameWidth;
+				this.frameHeights[i] = this.wallFrames[i][0].frameHeight;
 			}
 
 			this.bossImages = ResourceLoader.loadGobs(20480);
-			this.cardSizes = ResourceLoader.loadGobs(16384);
-			this.floorCount = this.cardSizes.length;
+			this.laneFrames = ResourceLoader.loadGobs(16384);
+			this.laneFrameCount = this.laneFrames.length;
 			GameContext.defaultColor = 0x0ff6f7f7;
 			GameContext.highlightColor = 0x0ff6f7f7;
 
@@ -574,7 +574,7 @@ public class GameScreen3 extends ItemContainer
 
 			GameScreen.tileSetLarge = ResourceLoader.loadGobs(4097); break;
         case 3:
-            // bounds and frameHeights keep their earlier contents here; column advance in this
+            // frameWidths and frameHeights keep their earlier contents here; column advance in this
             // state reads backFrames directly.
             this.backFrames = ResourceLoader.loadGobs(27648);
             this.frameKinds = this.backFrames.length;
@@ -594,8 +594,8 @@ public class GameScreen3 extends ItemContainer
 
     public void configureDifficulty()
     {
-        // With scrollRow 0, inputPhase 0-2, 3-5 and 6-8 give bubbleState 0, 1 and 2. Otherwise
-        // moveDir 0, 1 and 2 give the same three states. Unlisted values leave bubbleState, mode
+        // With scrollRow 0, inputPhase 0-2, 3-5 and 6-8 give stageType 0, 1 and 2. Otherwise
+        // moveDir 0, 1 and 2 give the same three states. Unlisted values leave stageType, mode
         // and isBusy as they were.
         if(GameContext.scrollRow == 0)
         {
@@ -603,48 +603,48 @@ public class GameScreen3 extends ItemContainer
 			{
 			case 0:
 				GameContext.isBusy = false;
-				this.bubbleState = 0;
+				this.stageType = 0;
 				this.mode = 2;
 				break;
 			case 1:
 				GameContext.isBusy = false;
-				this.bubbleState = 0;
+				this.stageType = 0;
 				this.mode = 1;
 				break;
 			case 2:
 				GameContext.isBusy = false;
-				this.bubbleState = 0;
+				this.stageType = 0;
 				this.mode = 1;
 				break;
 			case 3:
 				GameContext.isBusy = false;
-				this.bubbleState = 1;
+				this.stageType = 1;
 				this.mode = 1;
 				break;
 			case 4:
 				GameContext.isBusy = false;
-				this.bubbleState = 1;
+				this.stageType = 1;
 				this.mode = 0;
 				break;
 			case 5:
 				GameContext.isBusy = false;
-				this.bubbleState = 1;
+				this.stageType = 1;
 				this.mode = 0;
 				break;
             case 6:
 				// Phase 6 is the only case that sets isBusy.
 				GameContext.isBusy = true;
-				this.bubbleState = 2;
+				this.stageType = 2;
 				this.mode = 0;
 				break;
 			case 7:
 				GameContext.isBusy = false;
-				this.bubbleState = 2;
+				this.stageType = 2;
 				this.mode = 0;
 				break;
 			case 8:
 				GameContext.isBusy = false;
-				this.bubbleState = 2;
+				this.stageType = 2;
 				this.mode = 2;
 				break;
 			}
@@ -655,17 +655,17 @@ public class GameScreen3 extends ItemContainer
             {
                 case 0:
                     GameContext.isBusy = false;
-                    this.bubbleState = 0;
+                    this.stageType = 0;
                     this.mode = 2;
                     break;
                 case 1:
                     GameContext.isBusy = false;
-                    this.bubbleState = 1;
+                    this.stageType = 1;
                     this.mode = 0;
                     break;
                 case 2:
                     GameContext.isBusy = false;
-                    this.bubbleState = 2;
+                    this.stageType = 2;
                     this.mode = 1;
                     break;
             }
@@ -683,98 +683,98 @@ public class GameScreen3 extends ItemContainer
 			case 0:
 			case 1:
 			case 2:
-				// Loaded only while blockImages is null, so switching to another set needs
+				// Loaded only while bubbleFrames is null, so switching to another set needs
 				// releaseSprites first.
-				if(this.blockImages == null)
+				if(this.bubbleFrames == null)
 				{
 					// Nine slots are allocated but only 0 to 7 are filled, so slot 8 stays 0.
 					// Slots 4 and 5 both take the size of the same image.
 					this.spriteWidths = new int[9];
 					this.spriteHeights = new int[9];
-					this.blockImages = ResourceLoader.loadGobs(9217);
-					this.spriteWidths[0] = this.blockImages[0].frameWidth;
-					this.spriteHeights[0] = this.blockImages[0].frameHeight;
-					this.spriteWidths[1] = this.blockImages[1].frameWidth;
-					this.spriteHeights[1] = this.blockImages[1].frameHeight;
-					this.spriteWidths[2] = this.blockImages[2].frameWidth;
-					this.spriteHeights[2] = this.blockImages[2].frameHeight;
-					this.spriteWidths[3] = this.blockImages[3].frameWidth;
-					this.spriteHeights[3] = this.blockImages[3].frameHeight;
-					this.spriteWidths[4] = this.blockImages[4].frameWidth;
-					this.spriteHeights[4] = this.blockImages[4].frameHeight;
-					this.spriteWidths[5] = this.blockImages[4].frameWidth;
-					this.spriteHeights[5] = this.blockImages[4].frameHeight;
-					this.spriteWidths[6] = this.blockImages[9].frameWidth;
-					this.spriteHeights[6] = this.blockImages[9].frameHeight;
-					this.spriteWidths[7] = this.blockImages[10].frameWidth;
-					this.spriteHeights[7] = this.blockImages[10].frameHeight;
+					this.bubbleFrames = ResourceLoader.loadGobs(9217);
+					this.spriteWidths[0] = this.bubbleFrames[0].frameWidth;
+					this.spriteHeights[0] = this.bubbleFrames[0].frameHeight;
+					this.spriteWidths[1] = this.bubbleFrames[1].frameWidth;
+					this.spriteHeights[1] = this.bubbleFrames[1].frameHeight;
+					this.spriteWidths[2] = this.bubbleFrames[2].frameWidth;
+					this.spriteHeights[2] = this.bubbleFrames[2].frameHeight;
+					this.spriteWidths[3] = this.bubbleFrames[3].frameWidth;
+					this.spriteHeights[3] = this.bubbleFrames[3].frameHeight;
+					this.spriteWidths[4] = this.bubbleFrames[4].frameWidth;
+					this.spriteHeights[4] = this.bubbleFrames[4].frameHeight;
+					this.spriteWidths[5] = this.bubbleFrames[4].frameWidth;
+					this.spriteHeights[5] = this.bubbleFrames[4].frameHeight;
+					this.spriteWidths[6] = this.bubbleFrames[9].frameWidth;
+					this.spriteHeights[6] = this.bubbleFrames[9].frameHeight;
+					this.spriteWidths[7] = this.bubbleFrames[10].frameWidth;
+					this.spriteHeights[7] = this.bubbleFrames[10].frameHeight;
 	
 					// The layer is handed the frame array just loaded, so releaseSprites clears
 					// what it draws from.
 					this.bubbleLayer = ResourceLoader.getGroup(9216);
-					this.bubbleLayer.setFrames(this.blockImages);
+					this.bubbleLayer.setFrames(this.bubbleFrames);
 				}
 	
 				break;
             case 3:
 			case 4:
 			case 5:
-				if(this.blockImages == null)
+				if(this.bubbleFrames == null)
 				{
 					// Slots 4 to 7 come from images 6, 6, 8 and 9 in this set, not from the
 					// indices used for set 9217.
 					this.spriteWidths = new int[9];
 					this.spriteHeights = new int[9];
-					this.blockImages = ResourceLoader.loadGobs(15361);
-					this.spriteWidths[0] = this.blockImages[0].frameWidth;
-					this.spriteHeights[0] = this.blockImages[0].frameHeight;
-					this.spriteWidths[1] = this.blockImages[1].frameWidth;
-					this.spriteHeights[1] = this.blockImages[1].frameHeight;
-					this.spriteWidths[2] = this.blockImages[2].frameWidth;
-					this.spriteHeights[2] = this.blockImages[2].frameHeight;
-					this.spriteWidths[3] = this.blockImages[3].frameWidth;
-					this.spriteHeights[3] = this.blockImages[3].frameHeight;
-					this.spriteWidths[4] = this.blockImages[6].frameWidth;
-					this.spriteHeights[4] = this.blockImages[6].frameHeight;
-					this.spriteWidths[5] = this.blockImages[6].frameWidth;
-					this.spriteHeights[5] = this.blockImages[6].frameHeight;
-					this.spriteWidths[6] = this.blockImages[8].frameWidth;
-					this.spriteHeights[6] = this.blockImages[8].frameHeight;
-					this.spriteWidths[7] = this.blockImages[9].frameWidth;
-					this.spriteHeights[7] = this.blockImages[9].frameHeight;
+					this.bubbleFrames = ResourceLoader.loadGobs(15361);
+					this.spriteWidths[0] = this.bubbleFrames[0].frameWidth;
+					this.spriteHeights[0] = this.bubbleFrames[0].frameHeight;
+					this.spriteWidths[1] = this.bubbleFrames[1].frameWidth;
+					this.spriteHeights[1] = this.bubbleFrames[1].frameHeight;
+					this.spriteWidths[2] = this.bubbleFrames[2].frameWidth;
+					this.spriteHeights[2] = this.bubbleFrames[2].frameHeight;
+					this.spriteWidths[3] = this.bubbleFrames[3].frameWidth;
+					this.spriteHeights[3] = this.bubbleFrames[3].frameHeight;
+					this.spriteWidths[4] = this.bubbleFrames[6].frameWidth;
+					this.spriteHeights[4] = this.bubbleFrames[6].frameHeight;
+					this.spriteWidths[5] = this.bubbleFrames[6].frameWidth;
+					this.spriteHeights[5] = this.bubbleFrames[6].frameHeight;
+					this.spriteWidths[6] = this.bubbleFrames[8].frameWidth;
+					this.spriteHeights[6] = this.bubbleFrames[8].frameHeight;
+					this.spriteWidths[7] = this.bubbleFrames[9].frameWidth;
+					this.spriteHeights[7] = this.bubbleFrames[9].frameHeight;
 	
 					this.bubbleLayer = ResourceLoader.getGroup(15360);
-					this.bubbleLayer.setFrames(this.blockImages);
+					this.bubbleLayer.setFrames(this.bubbleFrames);
 				}
 	
 				break;
             case 6:
 			case 7:
 			case 8:
-				if(this.blockImages == null)
+				if(this.bubbleFrames == null)
 				{
 					this.spriteWidths = new int[9];
 					this.spriteHeights = new int[9];
-					this.blockImages = ResourceLoader.loadGobs(15361);
-					this.spriteWidths[0] = this.blockImages[0].frameWidth;
-					this.spriteHeights[0] = this.blockImages[0].frameHeight;
-					this.spriteWidths[1] = this.blockImages[1].frameWidth;
-					this.spriteHeights[1] = this.blockImages[1].frameHeight;
-					this.spriteWidths[2] = this.blockImages[2].frameWidth;
-					this.spriteHeights[2] = this.blockImages[2].frameHeight;
-					this.spriteWidths[3] = this.blockImages[3].frameWidth;
-					this.spriteHeights[3] = this.blockImages[3].frameHeight;
-					this.spriteWidths[4] = this.blockImages[6].frameWidth;
-					this.spriteHeights[4] = this.blockImages[6].frameHeight;
-					this.spriteWidths[5] = this.blockImages[6].frameWidth;
-					this.spriteHeights[5] = this.blockImages[6].frameHeight;
-					this.spriteWidths[6] = this.blockImages[8].frameWidth;
-					this.spriteHeights[6] = this.blockImages[8].frameHeight;
-					this.spriteWidths[7] = this.blockImages[9].frameWidth;
-					this.spriteHeights[7] = this.blockImages[9].frameHeight;
+					this.bubbleFrames = ResourceLoader.loadGobs(15361);
+					this.spriteWidths[0] = this.bubbleFrames[0].frameWidth;
+					this.spriteHeights[0] = this.bubbleFrames[0].frameHeight;
+					this.spriteWidths[1] = this.bubbleFrames[1].frameWidth;
+					this.spriteHeights[1] = this.bubbleFrames[1].frameHeight;
+					this.spriteWidths[2] = this.bubbleFrames[2].frameWidth;
+					this.spriteHeights[2] = this.bubbleFrames[2].frameHeight;
+					this.spriteWidths[3] = this.bubbleFrames[3].frameWidth;
+					this.spriteHeights[3] = this.bubbleFrames[3].frameHeight;
+					this.spriteWidths[4] = this.bubbleFrames[6].frameWidth;
+					this.spriteHeights[4] = this.bubbleFrames[6].frameHeight;
+					this.spriteWidths[5] = this.bubbleFrames[6].frameWidth;
+					this.spriteHeights[5] = this.bubbleFrames[6].frameHeight;
+					this.spriteWidths[6] = this.bubbleFrames[8].frameWidth;
+					this.spriteHeights[6] = this.bubbleFrames[8].frameHeight;
+					this.spriteWidths[7] = this.bubbleFrames[9].frameWidth;
+					this.spriteHeights[7] = this.bubbleFrames[9].frameHeight;
 	
 					this.bubbleLayer = ResourceLoader.getGroup(15360);
-					this.bubbleLayer.setFrames(this.blockImages);
+					this.bubbleLayer.setFrames(this.bubbleFrames);
 				}
 	
 				break;
@@ -785,86 +785,86 @@ public class GameScreen3 extends ItemContainer
             switch (GameContext.moveDir)
             {
                 case 0:
-					if(this.blockImages == null)
+					if(this.bubbleFrames == null)
 					{
 						this.spriteWidths = new int[9];
 						this.spriteHeights = new int[9];
-						this.blockImages = ResourceLoader.loadGobs(9217);
-						this.spriteWidths[0] = this.blockImages[0].frameWidth;
-						this.spriteHeights[0] = this.blockImages[0].frameHeight;
-						this.spriteWidths[1] = this.blockImages[1].frameWidth;
-						this.spriteHeights[1] = this.blockImages[1].frameHeight;
-						this.spriteWidths[2] = this.blockImages[2].frameWidth;
-						this.spriteHeights[2] = this.blockImages[2].frameHeight;
-						this.spriteWidths[3] = this.blockImages[3].frameWidth;
-						this.spriteHeights[3] = this.blockImages[3].frameHeight;
-						this.spriteWidths[4] = this.blockImages[4].frameWidth;
-						this.spriteHeights[4] = this.blockImages[4].frameHeight;
-						this.spriteWidths[5] = this.blockImages[4].frameWidth;
-						this.spriteHeights[5] = this.blockImages[4].frameHeight;
-						this.spriteWidths[6] = this.blockImages[9].frameWidth;
-						this.spriteHeights[6] = this.blockImages[9].frameHeight;
-						this.spriteWidths[7] = this.blockImages[10].frameWidth;
-						this.spriteHeights[7] = this.blockImages[10].frameHeight;
+						this.bubbleFrames = ResourceLoader.loadGobs(9217);
+						this.spriteWidths[0] = this.bubbleFrames[0].frameWidth;
+						this.spriteHeights[0] = this.bubbleFrames[0].frameHeight;
+						this.spriteWidths[1] = this.bubbleFrames[1].frameWidth;
+						this.spriteHeights[1] = this.bubbleFrames[1].frameHeight;
+						this.spriteWidths[2] = this.bubbleFrames[2].frameWidth;
+						this.spriteHeights[2] = this.bubbleFrames[2].frameHeight;
+						this.spriteWidths[3] = this.bubbleFrames[3].frameWidth;
+						this.spriteHeights[3] = this.bubbleFrames[3].frameHeight;
+						this.spriteWidths[4] = this.bubbleFrames[4].frameWidth;
+						this.spriteHeights[4] = this.bubbleFrames[4].frameHeight;
+						this.spriteWidths[5] = this.bubbleFrames[4].frameWidth;
+						this.spriteHeights[5] = this.bubbleFrames[4].frameHeight;
+						this.spriteWidths[6] = this.bubbleFrames[9].frameWidth;
+						this.spriteHeights[6] = this.bubbleFrames[9].frameHeight;
+						this.spriteWidths[7] = this.bubbleFrames[10].frameWidth;
+						this.spriteHeights[7] = this.bubbleFrames[10].frameHeight;
 						
 						this.bubbleLayer = ResourceLoader.getGroup(9216);
-						this.bubbleLayer.setFrames(this.blockImages);
+						this.bubbleLayer.setFrames(this.bubbleFrames);
 					}
 					
                     break;
                 case 1:
-					if(this.blockImages == null)
+					if(this.bubbleFrames == null)
 					{
 						this.spriteWidths = new int[9];
 						this.spriteHeights = new int[9];
-						this.blockImages = ResourceLoader.loadGobs(15361);
-						this.spriteWidths[0] = this.blockImages[0].frameWidth;
-						this.spriteHeights[0] = this.blockImages[0].frameHeight;
-						this.spriteWidths[1] = this.blockImages[1].frameWidth;
-						this.spriteHeights[1] = this.blockImages[1].frameHeight;
-						this.spriteWidths[2] = this.blockImages[2].frameWidth;
-						this.spriteHeights[2] = this.blockImages[2].frameHeight;
-						this.spriteWidths[3] = this.blockImages[3].frameWidth;
-						this.spriteHeights[3] = this.blockImages[3].frameHeight;
-						this.spriteWidths[4] = this.blockImages[6].frameWidth;
-						this.spriteHeights[4] = this.blockImages[6].frameHeight;
-						this.spriteWidths[5] = this.blockImages[6].frameWidth;
-						this.spriteHeights[5] = this.blockImages[6].frameHeight;
-						this.spriteWidths[6] = this.blockImages[8].frameWidth;
-						this.spriteHeights[6] = this.blockImages[8].frameHeight;
-						this.spriteWidths[7] = this.blockImages[9].frameWidth;
-						this.spriteHeights[7] = this.blockImages[9].frameHeight;
+						this.bubbleFrames = ResourceLoader.loadGobs(15361);
+						this.spriteWidths[0] = this.bubbleFrames[0].frameWidth;
+						this.spriteHeights[0] = this.bubbleFrames[0].frameHeight;
+						this.spriteWidths[1] = this.bubbleFrames[1].frameWidth;
+						this.spriteHeights[1] = this.bubbleFrames[1].frameHeight;
+						this.spriteWidths[2] = this.bubbleFrames[2].frameWidth;
+						this.spriteHeights[2] = this.bubbleFrames[2].frameHeight;
+						this.spriteWidths[3] = this.bubbleFrames[3].frameWidth;
+						this.spriteHeights[3] = this.bubbleFrames[3].frameHeight;
+						this.spriteWidths[4] = this.bubbleFrames[6].frameWidth;
+						this.spriteHeights[4] = this.bubbleFrames[6].frameHeight;
+						this.spriteWidths[5] = this.bubbleFrames[6].frameWidth;
+						this.spriteHeights[5] = this.bubbleFrames[6].frameHeight;
+						this.spriteWidths[6] = this.bubbleFrames[8].frameWidth;
+						this.spriteHeights[6] = this.bubbleFrames[8].frameHeight;
+						this.spriteWidths[7] = this.bubbleFrames[9].frameWidth;
+						this.spriteHeights[7] = this.bubbleFrames[9].frameHeight;
 						
 						this.bubbleLayer = ResourceLoader.getGroup(15360);
-						this.bubbleLayer.setFrames(this.blockImages);
+						this.bubbleLayer.setFrames(this.bubbleFrames);
 					}
 					
                     break;
                 case 2:
-					if(this.blockImages == null)
+					if(this.bubbleFrames == null)
 					{
 						this.spriteWidths = new int[9];
 						this.spriteHeights = new int[9];
-						this.blockImages = ResourceLoader.loadGobs(15361);
-						this.spriteWidths[0] = this.blockImages[0].frameWidth;
-						this.spriteHeights[0] = this.blockImages[0].frameHeight;
-						this.spriteWidths[1] = this.blockImages[1].frameWidth;
-						this.spriteHeights[1] = this.blockImages[1].frameHeight;
-						this.spriteWidths[2] = this.blockImages[2].frameWidth;
-						this.spriteHeights[2] = this.blockImages[2].frameHeight;
-						this.spriteWidths[3] = this.blockImages[3].frameWidth;
-						this.spriteHeights[3] = this.blockImages[3].frameHeight;
-						this.spriteWidths[4] = this.blockImages[6].frameWidth;
-						this.spriteHeights[4] = this.blockImages[6].frameHeight;
-						this.spriteWidths[5] = this.blockImages[6].frameWidth;
-						this.spriteHeights[5] = this.blockImages[6].frameHeight;
-						this.spriteWidths[6] = this.blockImages[8].frameWidth;
-						this.spriteHeights[6] = this.blockImages[8].frameHeight;
-						this.spriteWidths[7] = this.blockImages[9].frameWidth;
-						this.spriteHeights[7] = this.blockImages[9].frameHeight;
+						this.bubbleFrames = ResourceLoader.loadGobs(15361);
+						this.spriteWidths[0] = this.bubbleFrames[0].frameWidth;
+						this.spriteHeights[0] = this.bubbleFrames[0].frameHeight;
+						this.spriteWidths[1] = this.bubbleFrames[1].frameWidth;
+						this.spriteHeights[1] = this.bubbleFrames[1].frameHeight;
+						this.spriteWidths[2] = this.bubbleFrames[2].frameWidth;
+						this.spriteHeights[2] = this.bubbleFrames[2].frameHeight;
+						this.spriteWidths[3] = this.bubbleFrames[3].frameWidth;
+						this.spriteHeights[3] = this.bubbleFrames[3].frameHeight;
+						this.spriteWidths[4] = this.bubbleFrames[6].frameWidth;
+						this.spriteHeights[4] = this.bubbleFrames[6].frameHeight;
+						this.spriteWidths[5] = this.bubbleFrames[6].frameWidth;
+						this.spriteHeights[5] = this.bubbleFrames[6].frameHeight;
+						this.spriteWidths[6] = this.bubbleFrames[8].frameWidth;
+						this.spriteHeights[6] = this.bubbleFrames[8].frameHeight;
+						this.spriteWidths[7] = this.bubbleFrames[9].frameWidth;
+						this.spriteHeights[7] = this.bubbleFrames[9].frameHeight;
 						
 						this.bubbleLayer = ResourceLoader.getGroup(15360);
-						this.bubbleLayer.setFrames(this.blockImages);
+						this.bubbleLayer.setFrames(this.bubbleFrames);
 					}
             }
         }
@@ -872,20 +872,20 @@ public class GameScreen3 extends ItemContainer
 
     public void releaseSprites()
     {
-        // Clearing blockImages lets loadSpriteSet load again. The entries are nulled first, so any
+        // Clearing bubbleFrames lets loadSpriteSet load again. The entries are nulled first, so any
         // other holder of the same array also loses the images.
         if(this.bubbleLayer != null)
         {
             this.bubbleLayer = null;
         }
 
-        if(this.blockImages != null)
+        if(this.bubbleFrames != null)
         {
-            for(int i = 0; i < this.blockImages.length; ++i)
+            for(int i = 0; i < this.bubbleFrames.length; ++i)
             {
-                this.blockImages[i] = null;
+                this.bubbleFrames[i] = null;
             }
-            this.blockImages = null;
+            this.bubbleFrames = null;
         }
     }
 
@@ -904,7 +904,7 @@ public class GameScreen3 extends ItemContainer
 		{
 			if(GameContext.scrollRow == 0)
 			{
-				startBonusRound();
+				startLevel();
 			}
 			else
 			{
@@ -920,32 +920,32 @@ public class GameScreen3 extends ItemContainer
 	// Step 1: the images every game shows: control panel, title, bars and counters.
 	public void loadCommonAssets()
 	{
-		if(helpImage == null) {
-			helpImage = ResourceLoader.getImage(32770);
+		if(controlPanelImage == null) {
+			controlPanelImage = ResourceLoader.getImage(32770);
 		}
-		if(hudMidImage == null) {
-			hudMidImage = ResourceLoader.getImage(32772);
+		if(fireButtonImage == null) {
+			fireButtonImage = ResourceLoader.getImage(32772);
 		}
-		if(footerImage == null) {
-			footerImage = ResourceLoader.getImage(32769);
+		if(leftPressedImage == null) {
+			leftPressedImage = ResourceLoader.getImage(32769);
 		}
-		if(hudRightImage == null) {
-			hudRightImage = ResourceLoader.getImage(32771);
+		if(rightPressedImage == null) {
+			rightPressedImage = ResourceLoader.getImage(32771);
 		}
-		if(comboIcon == null) {
-			comboIcon = ResourceLoader.getImage(32773);
+		if(firePressedImage == null) {
+			firePressedImage = ResourceLoader.getImage(32773);
 		}
 		if (titleImage == null) {
 			titleImage = ResourceLoader.getImage(8203);
 		}
-		if (bonusImage == null) {
-			bonusImage = ResourceLoader.getImage(8197);
+		if (lifeBarImage == null) {
+			lifeBarImage = ResourceLoader.getImage(8197);
 		}
-		if (barImage == null) {
-			barImage = ResourceLoader.getImage(8199);
+		if (shieldBarImage == null) {
+			shieldBarImage = ResourceLoader.getImage(8199);
 		}
-		if (hudImage2 == null) {
-			hudImage2 = ResourceLoader.getImage(8202);
+		if (gaugeMarkerImage == null) {
+			gaugeMarkerImage = ResourceLoader.getImage(8202);
 		}
 		ResourceLoader.releaseAll();
 	}
@@ -953,24 +953,24 @@ public class GameScreen3 extends ItemContainer
 	// Step 6: the drops and the explosions with their animations.
 	public void loadEffectAssets()
 	{
-		if (arrowSprites == null) {
-			arrowSprites = ResourceLoader.loadGobs(19457);
+		if (dropFrames == null) {
+			dropFrames = ResourceLoader.loadGobs(19457);
 		}
-		if (arrowLayer == null) {
-			arrowLayer = ResourceLoader.getGroup(19456);
-			arrowLayer.setFrames(arrowSprites);
+		if (dropSequence == null) {
+			dropSequence = ResourceLoader.getGroup(19456);
+			dropSequence.setFrames(dropFrames);
 		}
 		// enemySequence and coinSequence are reloaded only together with their frame arrays, so
 		// release code has to clear the pair.
-		if (lowFrames == null) {
-			lowFrames = ResourceLoader.loadGobs(12291);
+		if (enemyBlastFrames == null) {
+			enemyBlastFrames = ResourceLoader.loadGobs(12291);
 			enemySequence = ResourceLoader.getGroup(12289);
-			enemySequence.setFrames(lowFrames);
+			enemySequence.setFrames(enemyBlastFrames);
 		}
-		if (dangerSprites == null) {
-			dangerSprites = ResourceLoader.loadGobs(12290);
+		if (coinBlastFrames == null) {
+			coinBlastFrames = ResourceLoader.loadGobs(12290);
 			coinSequence = ResourceLoader.getGroup(12288);
-			coinSequence.setFrames(dangerSprites);
+			coinSequence.setFrames(coinBlastFrames);
 		}
 		ResourceLoader.releaseAll();
 	}
@@ -979,27 +979,27 @@ public class GameScreen3 extends ItemContainer
 	// sprites of phase 0.
 	public void loadDefaultScreenAssets()
 	{
-		if (markerImage == null) {
-			markerImage = ResourceLoader.getImage(8193);
+		if (enemyShotImage == null) {
+			enemyShotImage = ResourceLoader.getImage(8193);
 		}
-		scrollX=markerImage.getWidth();
-		scrollY=markerImage.getHeight();
+		enemyShotWidth=enemyShotImage.getWidth();
+		enemyShotHeight=enemyShotImage.getHeight();
 		if (GameContext.inputPhase > 1) {
-			if (dangerImage == null) {
-				dangerImage = ResourceLoader.getImage(8195);
+			if (counterBoxImage == null) {
+				counterBoxImage = ResourceLoader.getImage(8195);
 			}
-			if (digit1 == null) {
-				digit1 = ResourceLoader.getImage(8196);
+			if (shotsIcon == null) {
+				shotsIcon = ResourceLoader.getImage(8196);
 			}
-			if (bossImage == null) {
-				bossImage = ResourceLoader.getImage(8198);
+			if (collectedIcon == null) {
+				collectedIcon = ResourceLoader.getImage(8198);
 			}
-			if (alertImage == null) {
-				alertImage = ResourceLoader.getImage(8194);
+			if (targetsIcon == null) {
+				targetsIcon = ResourceLoader.getImage(8194);
 			}
 		}
 		if (GameContext.inputPhase == 0) {
-			loadAimImages();
+			loadHintImages();
 		}
 		ResourceLoader.releaseAll();
 	}
@@ -1007,34 +1007,34 @@ public class GameScreen3 extends ItemContainer
 	// Step 7 of the other rows: the enemy shot and the counter.
 	public void loadAlternateScreenAssets()
 	{
-		if (markerImage == null) {
-			markerImage = ResourceLoader.getImage(8193);
+		if (enemyShotImage == null) {
+			enemyShotImage = ResourceLoader.getImage(8193);
 		}
-		scrollX=markerImage.getWidth();
-		scrollY=markerImage.getHeight();
-		if (dangerImage == null) {
-			dangerImage = ResourceLoader.getImage(8195);
+		enemyShotWidth=enemyShotImage.getWidth();
+		enemyShotHeight=enemyShotImage.getHeight();
+		if (counterBoxImage == null) {
+			counterBoxImage = ResourceLoader.getImage(8195);
 		}
-		if (digit1 == null) {
-			digit1 = ResourceLoader.getImage(8196);
+		if (shotsIcon == null) {
+			shotsIcon = ResourceLoader.getImage(8196);
 		}
 		ResourceLoader.releaseAll();
 	}
 
-	// Drops the art of loadLevelAssets, levelFrames included, so the next state sizes its own.
+	// Drops the art of loadLevelAssets, wallFrames included, so the next state sizes its own.
 	public void releaseLevelAssets()
 	{
-		this.bridgeFrames = null;
-		this.levelFrames = null;
+		this.floorFrames = null;
+		this.wallFrames = null;
 		this.backFrames = null;
 		this.bossImages = null;
-		this.cardSizes = null;
+		this.laneFrames = null;
 	}
 
 	// Drops the player set of loadModeAssets, which loads only while it is null.
 	public void releaseEffectAssets()
 	{
-		releaseSprites2();
+		releaseModeAssets();
 	}
 
 	public void releaseCommonAssets()
@@ -1044,7 +1044,7 @@ public class GameScreen3 extends ItemContainer
 
 	public void releaseScreenAssets()
 	{
-		releaseAimImages();
+		releaseHintImages();
 	}
 
 	/**
@@ -1057,83 +1057,83 @@ public class GameScreen3 extends ItemContainer
 		int width = GameContext.screenWidth;
 		int height = GameContext.screenHeight;
 		this.leftWall = new Boundary();
-		this.leftWall.setBounds(0, 0, this.bounds[0], height);
+		this.leftWall.setBounds(0, 0, this.frameWidths[0], height);
 		this.rightWall = new Boundary();
-		this.rightWall.setBounds(width - this.bounds[0], 0, this.bounds[0], height);
-		this.cursor = new Slot();
-		this.cursor.reset();
-		this.bonusTimer2 = new Boundary();
+		this.rightWall.setBounds(width - this.frameWidths[0], 0, this.frameWidths[0], height);
+		this.bonusSlot = new Slot();
+		this.bonusSlot.reset();
+		this.bonusSlotRect = new Boundary();
 		this.effects = new Vector();
-		this.phaseTicks = 2500;
+		this.bonusSpacing = 2500;
 		this.probeRect.width = 20;
 		this.probeRect.height = 20;
 
 		// Floor cells stacked from the bottom edge up: shiftFloor places the last cell above the
-		// one before it, so growing spriteCount by one each call fills the column.
+		// one before it, so growing floorCellCount by one each call fills the column.
 		int count = height / this.cellHeight + 2;
-		this.sprites = new Piece[count];
-		for(int i = 0; i < count; ++i) this.sprites[i] = new Piece();
-		this.sprites[0].rect.setBounds(width - this.cellWidth >> 1, height - this.cellHeight, this.cellWidth, this.cellHeight);
-		for(this.spriteCount = 2; this.spriteCount <= count; ++this.spriteCount) shiftFloor(this.spriteCount - 1);
-		this.spriteCount = count;
+		this.floorCells = new Piece[count];
+		for(int i = 0; i < count; ++i) this.floorCells[i] = new Piece();
+		this.floorCells[0].rect.setBounds(width - this.cellWidth >> 1, height - this.cellHeight, this.cellWidth, this.cellHeight);
+		for(this.floorCellCount = 2; this.floorCellCount <= count; ++this.floorCellCount) shiftFloor(this.floorCellCount - 1);
+		this.floorCellCount = count;
 
 		// The wall columns, built the same way by the column advance methods.
 		int minHeight = height;
 		for(int i = 0; i < this.frameKinds; ++i) minHeight = Math.min(minHeight, this.frameHeights[i]);
 		count = height / minHeight + 2;
-		this.links = new DualBufferHolder[count];
-		for(int i = 0; i < count; ++i) this.links[i] = new DualBufferHolder();
-		this.links[0].bufferA.rect.setBounds(0, height - this.frameHeights[0], this.bounds[0], this.frameHeights[0]);
-		this.links[0].bufferB.rect.setBounds(width - this.bounds[0], height - this.frameHeights[0], this.bounds[0], this.frameHeights[0]);
-		for(this.linkCount = 2; this.linkCount <= count; ++this.linkCount)
+		this.wallRows = new DualBufferHolder[count];
+		for(int i = 0; i < count; ++i) this.wallRows[i] = new DualBufferHolder();
+		this.wallRows[0].left.rect.setBounds(0, height - this.frameHeights[0], this.frameWidths[0], this.frameHeights[0]);
+		this.wallRows[0].right.rect.setBounds(width - this.frameWidths[0], height - this.frameHeights[0], this.frameWidths[0], this.frameHeights[0]);
+		for(this.wallRowCount = 2; this.wallRowCount <= count; ++this.wallRowCount)
 		{
-			advanceColumnA(this.linkCount - 1);
-			advanceColumnB(this.linkCount - 1);
+			advanceLeftColumn(this.wallRowCount - 1);
+			advanceRightColumn(this.wallRowCount - 1);
 		}
-		this.linkCount = count;
+		this.wallRowCount = count;
 
-		// One lane slot per lane art on each side, cellHeight2 apart. Each deck holds every art
+		// One lane slot per lane art on each side, laneRowHeight apart. Each deck holds every art
 		// index not on screen. Slot 0 starts as an empty row at the bottom edge: refilling 1 and
 		// then 0 makes it the lowest slot, and each further refill stacks one more above.
-		count = this.floorCount;
-		this.cellHeight2 = height / (count - 1);
-		this.extras = new Slot[count];
-		this.altSlots = new Slot[count];
+		count = this.laneFrameCount;
+		this.laneRowHeight = height / (count - 1);
+		this.leftSlots = new Slot[count];
+		this.rightSlots = new Slot[count];
 		this.leftDeck = new ByteVector();
 		this.rightDeck = new ByteVector();
 		for(int i = 0; i < count; ++i)
 		{
-			this.extras[i] = new Slot();
-			this.altSlots[i] = new Slot();
-			// Lanes show unless a refill finds one over the cursor (the refill methods set only
+			this.leftSlots[i] = new Slot();
+			this.rightSlots[i] = new Slot();
+			// Lanes show unless a refill finds one over the bonus slot (the refill methods set only
 			// that case).
-			this.extras[i].active = this.altSlots[i].active = true;
+			this.leftSlots[i].active = this.rightSlots[i].active = true;
 			this.leftDeck.addElement((byte)i);
 			this.rightDeck.addElement((byte)i);
 		}
-		this.extras[0].rect.y = height;
-		this.altSlots[0].rect.y = height;
-		for(this.extraCount = 2; this.extraCount <= count; ++this.extraCount)
+		this.leftSlots[0].rect.y = height;
+		this.rightSlots[0].rect.y = height;
+		for(this.laneSlotCount = 2; this.laneSlotCount <= count; ++this.laneSlotCount)
 		{
-			refillLeftSlots(this.extraCount - 1);
-			refillRightSlots(this.extraCount - 1);
-			if(this.extraCount == 2)
+			refillLeftSlots(this.laneSlotCount - 1);
+			refillRightSlots(this.laneSlotCount - 1);
+			if(this.laneSlotCount == 2)
 			{
 				refillLeftSlots(0);
 				refillRightSlots(0);
 			}
 		}
-		this.extraCount = count;
+		this.laneSlotCount = count;
 
 		// Four units in four columns between the walls; each takes a free column when spawned.
 		this.boardRect = new Boundary();
 		this.boardRect.setBounds(this.leftWall.width, 0, (this.rightWall.x - this.leftWall.width) / 4, height);
-		this.cycleList = new ByteVector();
-		this.items3 = new Item2[4];
+		this.freeColumns = new ByteVector();
+		this.units = new Item2[4];
 		for(int i = 0; i < 4; ++i)
 		{
-			this.cycleList.addElement((byte)(i + 1));
-			this.items3[i] = new Item2();
+			this.freeColumns.addElement((byte)(i + 1));
+			this.units[i] = new Item2();
 		}
 		if(GameContext.scrollRow == 0)
 		{
@@ -1145,98 +1145,98 @@ public class GameScreen3 extends ItemContainer
 		}
 
 		setupShooter();
-		// drawStats draws fireDelay * lives on a 93 pixel bar and fireCooldown * shield on a 70
+		// drawStats draws lifeBarStep * lives on a 93 pixel bar and shieldBarStep * shield on a 70
 		// pixel bar; the shield is capped at 5.
-		this.fireDelay = 93 / this.player.lives;
-		this.fireCooldown = 70 / 5;
+		this.lifeBarStep = 93 / this.player.lives;
+		this.shieldBarStep = 70 / 5;
 	}
 
 	/**
 	 * The start for scrollRow 0, the level mode: the game with the drops of phases 1 to 8 and the
 	 * progress gauge.
 	 */
-	public void startBonusRound()
+	public void startLevel()
 	{
 		startGame();
-		this.bonusEnabled = true;
-		this.pulseTicks = 1400;
-		this.delayTicks = 1100;
+		this.dropsEnabled = true;
+		this.shieldDropDistance = 1400;
+		this.shotsDropDistance = 1100;
 		initProgress();
 	}
 
 	/**
-	 * bubbleState 1 and 2: the cursor is a boss image at a wall, kept at a board position (its y
+	 * stageType 1 and 2: the bonus slot is a boss image at a wall, kept at a board position (its y
 	 * is boardHeight minus its screen y), so it scrolls with the field. One is offered for every
-	 * phaseTicks of boardHeight, as the bonus segments of bubbleState 0, and it is cleared once
+	 * bonusSpacing of boardHeight, as the bonus segments of stageType 0, and it is cleared once
 	 * it has passed the bottom edge.
 	 */
-	public void updateSpawn()
+	public void updateBonusSlot()
 	{
-		if(this.cursor.visible)
+		if(this.bonusSlot.visible)
 		{
-			if(this.boardHeight - this.cursor.rect.y >= GameContext.screenHeight)
+			if(this.boardHeight - this.bonusSlot.rect.y >= GameContext.screenHeight)
 			{
-				this.cursor.reset();
+				this.bonusSlot.reset();
 			}
 		}
-		else if(this.boardHeight / this.phaseTicks > this.bonusCount)
+		else if(this.boardHeight / this.bonusSpacing > this.bonusCount)
 		{
 			++this.bonusCount;
-			this.cursor.visible = true;
-			this.cursor.state = (byte)randomInRange(0, 1);
-			this.cursor.rect.width = this.bossImages[0].frameWidth;
-			this.cursor.rect.height = this.bossImages[0].frameHeight;
+			this.bonusSlot.visible = true;
+			this.bonusSlot.state = (byte)randomInRange(0, 1);
+			this.bonusSlot.rect.width = this.bossImages[0].frameWidth;
+			this.bonusSlot.rect.height = this.bossImages[0].frameHeight;
 			// State 1 at the left wall, state 0 at the right one: in these states the left lanes
-			// make way for cursor state 1 and the right lanes for state 0 (refillLeftSlots).
-			this.cursor.rect.x = this.cursor.state == 1 ? 0 : GameContext.screenWidth - this.cursor.rect.width;
-			this.cursor.rect.y = this.boardHeight + this.cursor.rect.height;
+			// make way for bonus slot state 1 and the right lanes for state 0 (refillLeftSlots).
+			this.bonusSlot.rect.x = this.bonusSlot.state == 1 ? 0 : GameContext.screenWidth - this.bonusSlot.rect.width;
+			this.bonusSlot.rect.y = this.boardHeight + this.bonusSlot.rect.height;
 		}
 	}
 
 	// Puts the counters, timers and flags of a game back to their start values.
 	public void resetAll()
 	{
-		this.emptyCount = this.coinCount = this.comboCount = this.jumpHeight = this.enemyCount = 0;
-		this.blueCount = this.bombCount = this.killCount = this.bonusPoints = 0;
-		this.count2 = this.count6 = this.menuIndex = this.boardHeight = this.bonusCount = 0;
-		this.sprfTotal = this.difficulty = this.nextSpawnA = this.effectCount = 0;
-		this.fadeTicks = this.animFrame = 0;
-		this.leftHeld = this.active = this.fireHeld = this.downHeld = this.actionHeld = false;
-		this.animLocked = this.finished = this.bonusEnabled = this.sideFlag = false;
-		this.leftEnabled = this.rightEnabled = true;
+		this.emptyCount = this.coinCount = this.comboCount = this.shooterCount = this.enemyCount = 0;
+		this.blueCount = this.bombCount = this.hitsTaken = this.bonusPoints = 0;
+		this.collectedCount = this.targetCount = this.shotsFired = this.boardHeight = this.bonusCount = 0;
+		this.refillCount = this.difficulty = this.shieldDropCount = this.shotsDropCount = 0;
+		this.reloadTicks = this.animFrame = 0;
+		this.leftHeld = this.rightHeld = this.upHeld = this.downHeld = this.actionHeld = false;
+		this.animLocked = this.reloading = this.dropsEnabled = this.sideFlag = false;
+		this.leftHintShown = this.rightHintShown = true;
 		GameContext.cursorFlag = 0;
 	}
 
 	// Drops the objects of the running game: units, player, floor, wall columns and lanes.
 	public void releaseAll()
 	{
-		this.items3 = null;
+		this.units = null;
 		this.player = null;
-		if(this.sprites != null)
+		if(this.floorCells != null)
 		{
-			for(int i = 0; i < this.sprites.length; ++i) this.sprites[i].release();
-			this.sprites = null;
+			for(int i = 0; i < this.floorCells.length; ++i) this.floorCells[i].release();
+			this.floorCells = null;
 		}
-		if(this.links != null)
+		if(this.wallRows != null)
 		{
-			for(int i = 0; i < this.links.length; ++i) this.links[i].releaseAll();
-			this.links = null;
+			for(int i = 0; i < this.wallRows.length; ++i) this.wallRows[i].releaseAll();
+			this.wallRows = null;
 		}
-		if(this.extras != null)
+		if(this.leftSlots != null)
 		{
-			for(int i = 0; i < this.extras.length; ++i)
+			for(int i = 0; i < this.leftSlots.length; ++i)
 			{
-				this.extras[i].release();
-				this.altSlots[i].release();
+				this.leftSlots[i].release();
+				this.rightSlots[i].release();
 			}
-			this.extras = null;
-			this.altSlots = null;
+			this.leftSlots = null;
+			this.rightSlots = null;
 		}
-		this.cursor = null;
+		this.bonusSlot = null;
 		this.effects = null;
 		this.leftDeck = null;
 		this.rightDeck = null;
-		this.cycleList = null;
+		this.freeColumns = null;
 	}
 
 	@Override
@@ -1250,7 +1250,7 @@ public class GameScreen3 extends ItemContainer
 				if (state == 2)
 					app.input.scroll(true);
 				else
-					game.moveUp(state);
+					pauseMenu.moveUp(state);
 				break;
 
 			case 6:
@@ -1258,7 +1258,7 @@ public class GameScreen3 extends ItemContainer
 				if (state == 2)
 					app.input.scroll(false);
 				else
-					game.moveDown(state);
+					pauseMenu.moveDown(state);
 				break;
 
 			case 21:
@@ -1271,7 +1271,7 @@ public class GameScreen3 extends ItemContainer
 				onItemSelected(index);
 				break;
 			case 29:
-				restoreSlot();
+				menuBack();
 				break;
 
 			}
@@ -1280,7 +1280,7 @@ public class GameScreen3 extends ItemContainer
 			// Only reached when scrollCol is neither 2 nor 1, so key 3 cannot jump to screen 13
 			// from those screens.
 			GameContext.scrollCol = 13;
-			drawCenteredText();
+			layoutLevelDoneText();
 		} else
 			switch (GameContext.scrollCol) {
 
@@ -1295,11 +1295,11 @@ public class GameScreen3 extends ItemContainer
 				case 8:
 				case 21:
 				case 27:
-					// Nothing happens if canInsert refuses; a zero energy skips payment and goes to
+					// Nothing happens if canInsert refuses; a zero totalScore skips name entry and goes to
 					// screen 7 instead of 6.
-					if (host.menuScreen.canInsert(energy, GameContext.scrollRow))
-						if (energy > 0) {
-							host.menuScreen.begin(energy);
+					if (host.menuScreen.canInsert(totalScore, GameContext.scrollRow))
+						if (totalScore > 0) {
+							host.menuScreen.begin(totalScore);
 							GameContext.scrollCol = 6;
 							layoutButtons();
 						} else {
@@ -1314,12 +1314,12 @@ public class GameScreen3 extends ItemContainer
 				if (key == 8 || key == 21 || key == 27) {
 					if (GameContext.scrollRow != 0)
 						break;
-					// Before phase 8, confirm stores energy, advances the phase, sets screen 1 from
+					// Before phase 8, confirm stores totalScore, advances the phase, sets screen 1 from
 					// frame 0 and opens the phase's story pages (event 4), led at a chapter start
 					// (phases 3 and 6) by the chapter intro (event 3); the story pages come back to
-					// this screen. At phase 8 it unpauses and pays as screen 4 does.
+					// this screen. At phase 8 it unpauses and goes on as screen 4 does.
 					if (GameContext.inputPhase < 8) {
-						GameContext.dirtyFlag = energy;
+						GameContext.dirtyFlag = totalScore;
 						GameContext.inputPhase++;
 						host.menuScreen.saveGame();
 						GameContext.scrollRow = 0;
@@ -1329,9 +1329,9 @@ public class GameScreen3 extends ItemContainer
 						notifyEvent(GameContext.inputPhase % 3 == 0 ? 3 : 4, true);
 					} else {
 						GameContext.isPaused = false;
-						if (host.menuScreen.canInsert(energy, GameContext.scrollRow))
-							if (energy > 0) {
-								host.menuScreen.begin(energy);
+						if (host.menuScreen.canInsert(totalScore, GameContext.scrollRow))
+							if (totalScore > 0) {
+								host.menuScreen.begin(totalScore);
 								GameContext.scrollCol = 6;
 								layoutButtons();
 							} else {
@@ -1400,7 +1400,7 @@ public class GameScreen3 extends ItemContainer
 				// These keys only clear the matching held flags.
 				case 1:
 				case 18:
-					fireHeld = false;
+					upHeld = false;
 					break;
 
 				case 6:
@@ -1419,7 +1419,7 @@ public class GameScreen3 extends ItemContainer
 
 				case 5:
 				case 22:
-					active = false;
+					rightHeld = false;
 					break;
 
 				case 27:
@@ -1496,39 +1496,39 @@ public class GameScreen3 extends ItemContainer
 	}
 
 	public void onDrawScene(Graphics g) {
-		// bubbleState picks the layering: later loops paint over earlier ones, so case 1 puts
-		// sprites over links and case 2 the reverse. Cases 1 and 2 do not clear the screen first.
-		switch (bubbleState) {
+		// stageType picks the layering: later loops paint over earlier ones, so case 1 puts
+		// floorCells over wallRows and case 2 the reverse. Cases 1 and 2 do not clear the screen first.
+		switch (stageType) {
 		case 1:
 			// Loops run from the last index down, so index 0 ends up on top.
-			for (int i = linkCount - 1; i >= 0; i--) {
-				levelFrames[links[i].bufferA.frame][0].drawAt(g,
-						links[i].bufferA.rect.x, links[i].bufferA.rect.y, 0);
-				levelFrames[links[i].bufferB.frame][0].drawAt(g,
-						links[i].bufferB.rect.x + links[i].bufferB.rect.width,
-						links[i].bufferB.rect.y, 2);
+			for (int i = wallRowCount - 1; i >= 0; i--) {
+				wallFrames[wallRows[i].left.frame][0].drawAt(g,
+						wallRows[i].left.rect.x, wallRows[i].left.rect.y, 0);
+				wallFrames[wallRows[i].right.frame][0].drawAt(g,
+						wallRows[i].right.rect.x + wallRows[i].right.rect.width,
+						wallRows[i].right.rect.y, 2);
 
 			}
 
-			for (int i = spriteCount - 1; i >= 0; i--)
-				bridgeFrames[sprites[i].frame].drawAt(g, sprites[i].rect.x,
-						sprites[i].rect.y, 0);
-			if (cursor.visible)
-				switch (cursor.state) {
+			for (int i = floorCellCount - 1; i >= 0; i--)
+				floorFrames[floorCells[i].frame].drawAt(g, floorCells[i].rect.x,
+						floorCells[i].rect.y, 0);
+			if (bonusSlot.visible)
+				switch (bonusSlot.state) {
 				default:
 					break;
 
 				case 0:
 					// Cursor y is measured up from boardHeight.
-					bossImages[0].drawAt(g, cursor.rect.x, boardHeight
-							- cursor.rect.y, 0);
+					bossImages[0].drawAt(g, bonusSlot.rect.x, boardHeight
+							- bonusSlot.rect.y, 0);
 					break;
 
 				case 1:
-					// State 1 places the cursor at its right edge with mode 2, as bufferB is
+					// State 1 places the bonus slot at its right edge with mode 2, as the right piece is
 					// placed.
-					bossImages[0].drawAt(g, cursor.rect.x
-							+ cursor.rect.width, boardHeight - cursor.rect.y,
+					bossImages[0].drawAt(g, bonusSlot.rect.x
+							+ bonusSlot.rect.width, boardHeight - bonusSlot.rect.y,
 							2);
 					break;
 				}
@@ -1536,32 +1536,32 @@ public class GameScreen3 extends ItemContainer
 			break;
 
 		case 2:
-			for (int i = spriteCount - 1; i >= 0; i--)
-				bridgeFrames[sprites[i].frame].drawAt(g, sprites[i].rect.x,
-						sprites[i].rect.y, 0);
+			for (int i = floorCellCount - 1; i >= 0; i--)
+				floorFrames[floorCells[i].frame].drawAt(g, floorCells[i].rect.x,
+						floorCells[i].rect.y, 0);
 
-			for (int i = linkCount - 1; i >= 0; i--) {
-				levelFrames[links[i].bufferA.frame][0].drawAt(g,
-						links[i].bufferA.rect.x, links[i].bufferA.rect.y, 0);
-				levelFrames[links[i].bufferB.frame][0].drawAt(g,
-						links[i].bufferB.rect.x + links[i].bufferB.rect.width,
-						links[i].bufferB.rect.y, 2);
+			for (int i = wallRowCount - 1; i >= 0; i--) {
+				wallFrames[wallRows[i].left.frame][0].drawAt(g,
+						wallRows[i].left.rect.x, wallRows[i].left.rect.y, 0);
+				wallFrames[wallRows[i].right.frame][0].drawAt(g,
+						wallRows[i].right.rect.x + wallRows[i].right.rect.width,
+						wallRows[i].right.rect.y, 2);
 
 			}
 
-			if (cursor.visible)
-				switch (cursor.state) {
+			if (bonusSlot.visible)
+				switch (bonusSlot.state) {
 				default:
 					break;
 
 				case 0:
-					bossImages[0].drawAt(g, cursor.rect.x, boardHeight
-							- cursor.rect.y, 0);
+					bossImages[0].drawAt(g, bonusSlot.rect.x, boardHeight
+							- bonusSlot.rect.y, 0);
 					break;
 
 				case 1:
-					bossImages[0].drawAt(g, cursor.rect.x
-							+ cursor.rect.width, boardHeight - cursor.rect.y,
+					bossImages[0].drawAt(g, bonusSlot.rect.x
+							+ bonusSlot.rect.width, boardHeight - bonusSlot.rect.y,
 							2);
 					break;
 				}
@@ -1571,18 +1571,18 @@ public class GameScreen3 extends ItemContainer
 		case 0:
 			g.setColor(9, 11, 13);
 			g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
-			for (int i = spriteCount - 1; i >= 0; i--)
-				bridgeFrames[sprites[i].frame].drawAt(g, sprites[i].rect.x,
-						sprites[i].rect.y, 0);
+			for (int i = floorCellCount - 1; i >= 0; i--)
+				floorFrames[floorCells[i].frame].drawAt(g, floorCells[i].rect.x,
+						floorCells[i].rect.y, 0);
 
-			for (int i = linkCount - 1; i >= 0; i--) {
-				// Here bufferA takes the right-edge, mode 2 placement and bufferB the plain one,
+			for (int i = wallRowCount - 1; i >= 0; i--) {
+				// Here the left piece takes the right-edge, mode 2 placement and the right one the plain one,
 				// the reverse of cases 1 and 2.
-				levelFrames[links[i].bufferA.frame][0].drawAt(g,
-						links[i].bufferA.rect.x + links[i].bufferA.rect.width,
-						links[i].bufferA.rect.y, 2);
-				levelFrames[links[i].bufferB.frame][0].drawAt(g,
-						links[i].bufferB.rect.x, links[i].bufferB.rect.y, 0);
+				wallFrames[wallRows[i].left.frame][0].drawAt(g,
+						wallRows[i].left.rect.x + wallRows[i].left.rect.width,
+						wallRows[i].left.rect.y, 2);
+				wallFrames[wallRows[i].right.frame][0].drawAt(g,
+						wallRows[i].right.rect.x, wallRows[i].right.rect.y, 0);
 
 			}
 			break;
@@ -1590,25 +1590,25 @@ public class GameScreen3 extends ItemContainer
 		case 3:
 			g.setColor(9, 11, 13);
 			g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
-			for (int i = spriteCount - 1; i >= 0; i--)
-				backFrames[sprites[i].frame].drawAt(g, sprites[i].rect.x,
-						sprites[i].rect.y, 0);
+			for (int i = floorCellCount - 1; i >= 0; i--)
+				backFrames[floorCells[i].frame].drawAt(g, floorCells[i].rect.x,
+						floorCells[i].rect.y, 0);
 
-			for (int i = linkCount - 1; i >= 0; i--) {
-				backFrames[links[i].bufferA.frame].drawAt(g,
-						links[i].bufferA.rect.x, links[i].bufferA.rect.y, 0);
-				backFrames[links[i].bufferB.frame].drawAt(g,
-						links[i].bufferB.rect.x + links[i].bufferB.rect.width,
-						links[i].bufferB.rect.y, 2);
+			for (int i = wallRowCount - 1; i >= 0; i--) {
+				backFrames[wallRows[i].left.frame].drawAt(g,
+						wallRows[i].left.rect.x, wallRows[i].left.rect.y, 0);
+				backFrames[wallRows[i].right.frame].drawAt(g,
+						wallRows[i].right.rect.x + wallRows[i].right.rect.width,
+						wallRows[i].right.rect.y, 2);
 
 			}
 
-			// Extras use frames from index 2 on, so backFrames needs at least 3 + the highest
-			// extra state entries; hidden or inactive extras are skipped.
-			for (int i = extraCount - 1; i >= 0; i--)
-				if (extras[i].visible && extras[i].active)
-					backFrames[2 + extras[i].state].drawAt(g,
-							extras[i].rect.x, extras[i].rect.y, 0);
+			// Left slots use frames from index 2 on, so backFrames needs at least 3 + the highest
+			// extra state entries; hidden or inactive slots are skipped.
+			for (int i = laneSlotCount - 1; i >= 0; i--)
+				if (leftSlots[i].visible && leftSlots[i].active)
+					backFrames[2 + leftSlots[i].state].drawAt(g,
+							leftSlots[i].rect.x, leftSlots[i].rect.y, 0);
 			break;
 		}
 	}
@@ -1641,222 +1641,220 @@ public class GameScreen3 extends ItemContainer
 	}
 
 	public void drawStats(Graphics g) {
-		// Bar width is fireDelay times lives over a 93-pixel track, e.g. 31 × 3 = 93 fills it.
-		int i = fireDelay * player.lives;
+		// Bar width is lifeBarStep times lives over a 93-pixel track, e.g. 31 × 3 = 93 fills it.
+		int lifeWidth = lifeBarStep * player.lives;
 		g.setColor(0xff141414);
 		g.fillRect(74, 9, 93, 10);
 		// The fill is drawn in three bands, each one pixel shorter at top and bottom than the
 		// last.
 		g.setColor(0xff900000);
-		g.fillRect(74, 9, i, 10);
+		g.fillRect(74, 9, lifeWidth, 10);
 		g.setColor(0xffe21818);
-		g.fillRect(74, 10, i, 8);
+		g.fillRect(74, 10, lifeWidth, 8);
 		g.setColor(0xfffe6a6a);
-		g.fillRect(74, 11, i, 6);
-		g.drawImage(bonusImage, 0, 0, 20);
-		// Same layout on a 70-pixel track: fireCooldown 35 with shield 2 fills it.
-		int j = fireCooldown * player.shield;
+		g.fillRect(74, 11, lifeWidth, 6);
+		g.drawImage(lifeBarImage, 0, 0, 20);
+		// Same layout on a 70-pixel track: shieldBarStep 35 with shield 2 fills it.
+		int shieldWidth = shieldBarStep * player.shield;
 		g.setColor(0xff141414);
 		g.fillRect(77, 24, 70, 6);
 		g.setColor(0xff0a9000);
-		g.fillRect(77, 24, j, 6);
+		g.fillRect(77, 24, shieldWidth, 6);
 		g.setColor(0xff30e218);
-		g.fillRect(77, 25, j, 4);
-		g.drawImage(barImage, 60, 24, 20);
+		g.fillRect(77, 25, shieldWidth, 4);
+		g.drawImage(shieldBarImage, 60, 24, 20);
 		// The right-hand panel is hidden in phases 0, 1 and 7 unless scrollRow is 1; the two bars
 		// above are always drawn.
 		if ((GameContext.inputPhase <= 1 || GameContext.inputPhase == 7) && GameContext.scrollRow != 1)
 			return;
-		g.drawImage(dangerImage, GameContext.screenWidth, 0, 24);
+		g.drawImage(counterBoxImage, GameContext.screenWidth, 0, 24);
 		// Since >> binds looser than - and +, this is screenWidth - 44 plus half of (44 - width);
-		// a 20-pixel-wide digit lands 12 pixels into the rightmost 44-pixel cell.
-		int k = (GameContext.screenWidth - 44)
-				+ (44 - digit1.getWidth() >> 1);
-		// Vertically centres the digit in the first cell, e.g. a 40-high cell and a 16-high digit
+		// a 20-pixel-wide icon lands 12 pixels into the rightmost 44-pixel cell.
+		int x = (GameContext.screenWidth - 44)
+				+ (44 - shotsIcon.getWidth() >> 1);
+		// Vertically centres the icon in the first cell, e.g. a 40-high cell and a 16-high icon
 		// give 12.
-		int k2 = dangerImage.getHeight() - digit1.getHeight() >> 1;
-		g.drawImage(digit1, k, k2, 20);
+		int y = counterBoxImage.getHeight() - shotsIcon.getHeight() >> 1;
+		g.drawImage(shotsIcon, x, y, 20);
 		// The second cell, with its image and counter, is drawn only in phases 2 and 6 and only on
 		// row 0.
 		if ((GameContext.inputPhase == 2 || GameContext.inputPhase == 6) && GameContext.scrollRow == 0) {
-			g.drawImage(dangerImage, GameContext.screenWidth,
-					dangerImage.getHeight(), 24);
+			g.drawImage(counterBoxImage, GameContext.screenWidth,
+					counterBoxImage.getHeight(), 24);
 			if (GameContext.inputPhase == 2) {
-				k = (GameContext.screenWidth - 44)
-						+ (44 - bossImage.getWidth() >> 1);
-				k2 = dangerImage.getHeight()
-						+ (dangerImage.getHeight() - bossImage.getHeight() >> 1);
-				g.drawImage(bossImage, k, k2, 20);
+				x = (GameContext.screenWidth - 44)
+						+ (44 - collectedIcon.getWidth() >> 1);
+				y = counterBoxImage.getHeight()
+						+ (counterBoxImage.getHeight() - collectedIcon.getHeight() >> 1);
+				g.drawImage(collectedIcon, x, y, 20);
 			} else if (GameContext.inputPhase == 6) {
-				k = (GameContext.screenWidth - 44)
-						+ (44 - alertImage.getWidth() >> 1);
-				k2 = dangerImage.getHeight()
-						+ (dangerImage.getHeight() - alertImage.getHeight() >> 1);
-				g.drawImage(alertImage, k, k2, 20);
+				x = (GameContext.screenWidth - 44)
+						+ (44 - targetsIcon.getWidth() >> 1);
+				y = counterBoxImage.getHeight()
+						+ (counterBoxImage.getHeight() - targetsIcon.getHeight() >> 1);
+				g.drawImage(targetsIcon, x, y, 20);
 			}
 		}
 		app.tileSet.setCharTable(GameScreen.tileSetSmall);
-		String s = player.shots + "";
-		int l = app.tileSet.getStringWidth(s);
-		// Centres the text in a 52-pixel area starting at the left edge of the danger image.
-		k = GameContext.screenWidth - dangerImage.getWidth()
-				+ (52 - l >> 1);
+		String text = player.shots + "";
+		int textWidth = app.tileSet.getStringWidth(text);
+		// Centres the text in a 52-pixel area starting at the left edge of the counter box image.
+		x = GameContext.screenWidth - counterBoxImage.getWidth()
+				+ (52 - textWidth >> 1);
 		// The second counter reuses this offset, shifted down by one image height.
-		k2 = 29 - GameContext.textHeightPad >> 1;
-		app.tileSet.drawString(g, s, k, k2 + 2, 20);
+		y = 29 - GameContext.textHeightPad >> 1;
+		app.tileSet.drawString(g, text, x, y + 2, 20);
 		if ((GameContext.inputPhase == 2 || GameContext.inputPhase == 6) && GameContext.scrollRow == 0) {
 			if (GameContext.inputPhase == 2)
-				s = count2 + "/9";
+				text = collectedCount + "/9";
 			else if (GameContext.inputPhase == 6)
-				s = count6 + "/15";
-			l = app.tileSet.getStringWidth(s);
-			k = GameContext.screenWidth - dangerImage.getWidth()
-					+ (52 - l >> 1);
-			app.tileSet.drawString(g, s, k + 1,
-					dangerImage.getHeight() + k2 + 2, 20);
+				text = targetCount + "/15";
+			textWidth = app.tileSet.getStringWidth(text);
+			x = GameContext.screenWidth - counterBoxImage.getWidth()
+					+ (52 - textWidth >> 1);
+			app.tileSet.drawString(g, text, x + 1,
+					counterBoxImage.getHeight() + y + 2, 20);
 		}
 	}
 
 	/**
-	 * Sets up items3[j] for type i under the layout chosen by cursorFlag; an unknown flag or type
+	 * Sets up units[unit] for the given type under the layout chosen by cursorFlag; an unknown flag or type
 	 * leaves the entry untouched.
 	 */
-	public void initEntity(int i, int j) {
+	public void initEntity(int type, int unit) {
 		switch (GameContext.cursorFlag) {
 		default:
 			break;
 
 		case 0:
-			switch (i) {
+			switch (type) {
 			default:
 				break;
 
 			case 0:
 			case 6:
-				items3[j].direction = 3;
-				items3[j].fallSpeed = randomInRange(3, 4);
-				items3[j].moveSpeed = 0;
-				items3[j].lives = 1;
-				items3[j].shield = 1;
+				units[unit].direction = 3;
+				units[unit].fallSpeed = randomInRange(3, 4);
+				units[unit].moveSpeed = 0;
+				units[unit].lives = 1;
+				units[unit].shield = 1;
 				break;
 
 			case 4:
-				items3[j].direction = 1;
-				items3[j].fallSpeed = randomInRange(3, 4);
-				items3[j].moveSpeed = 2;
-				items3[j].lives = 1;
-				items3[j].shield = 1;
-				items3[j].dropType = 1;
+				units[unit].direction = 1;
+				units[unit].fallSpeed = randomInRange(3, 4);
+				units[unit].moveSpeed = 2;
+				units[unit].lives = 1;
+				units[unit].shield = 1;
+				units[unit].dropType = 1;
 				break;
 
 			case 7:
-				items3[j].direction = 1;
-				items3[j].fallSpeed = randomInRange(3, 4);
-				items3[j].moveSpeed = 0;
-				items3[j].lives = 1;
-				items3[j].shield = 1;
+				units[unit].direction = 1;
+				units[unit].fallSpeed = randomInRange(3, 4);
+				units[unit].moveSpeed = 0;
+				units[unit].lives = 1;
+				units[unit].shield = 1;
 				break;
 			}
 			break;
 
 		case 1:
-			switch (i) {
+			switch (type) {
 			default:
 				break;
 
 			case 0:
 			case 7:
-				items3[j].direction = 3;
-				items3[j].fallSpeed = randomInRange(3, 4);
-				items3[j].moveSpeed = 0;
-				items3[j].lives = 1;
-				items3[j].shield = 1;
+				units[unit].direction = 3;
+				units[unit].fallSpeed = randomInRange(3, 4);
+				units[unit].moveSpeed = 0;
+				units[unit].lives = 1;
+				units[unit].shield = 1;
 				break;
 
 			case 1:
-				items3[j].direction = 3;
-				items3[j].fallSpeed = 3;
-				items3[j].moveSpeed = 0;
-				items3[j].lives = 2;
-				items3[j].shield = 2;
+				units[unit].direction = 3;
+				units[unit].fallSpeed = 3;
+				units[unit].moveSpeed = 0;
+				units[unit].lives = 2;
+				units[unit].shield = 2;
 				break;
 
 			case 4:
-				items3[j].direction = 1;
-				items3[j].fallSpeed = randomInRange(3, 4);
-				items3[j].moveSpeed = 2;
-				items3[j].lives = 1;
-				items3[j].shield = 1;
-				items3[j].dropType = 1;
+				units[unit].direction = 1;
+				units[unit].fallSpeed = randomInRange(3, 4);
+				units[unit].moveSpeed = 2;
+				units[unit].lives = 1;
+				units[unit].shield = 1;
+				units[unit].dropType = 1;
 				break;
 
 			case 5:
-				items3[j].direction = 3;
-				items3[j].fallSpeed = randomInRange(3, 4);
-				items3[j].moveSpeed = 0;
-				items3[j].lives = 1;
-				items3[j].shield = 1;
+				units[unit].direction = 3;
+				units[unit].fallSpeed = randomInRange(3, 4);
+				units[unit].moveSpeed = 0;
+				units[unit].lives = 1;
+				units[unit].shield = 1;
 				// Only these variants get a bullets vector growing by 5 and 15 shots; the
 				// others keep whatever bullets they had.
-				items3[j].firing = true;
-				items3[j].bullets = new Vector<>(5, 5);
-				items3[j].shots = 15;
-				items3[j].dropType = 2;
+				units[unit].firing = true;
+				units[unit].bullets = new Vector<>(5, 5);
+				units[unit].shots = 15;
+				units[unit].dropType = 2;
 				break;
 
 			case 6:
-				items3[j].direction = 1;
-				items3[j].fallSpeed = randomInRange(3, 4);
-				items3[j].moveSpeed = 0;
-				items3[j].lives = 1;
-				items3[j].shield = 1;
+				units[unit].direction = 1;
+				units[unit].fallSpeed = randomInRange(3, 4);
+				units[unit].moveSpeed = 0;
+				units[unit].lives = 1;
+				units[unit].shield = 1;
 				break;
 			}
 			break;
 
 		case 2:
-			switch (i) {
+			switch (type) {
 			case 1:
-				items3[j].direction = 3;
-				items3[j].fallSpeed = 3;
-				items3[j].moveSpeed = 0;
-				items3[j].lives = 2;
-				items3[j].shield = 2;
+				units[unit].direction = 3;
+				units[unit].fallSpeed = 3;
+				units[unit].moveSpeed = 0;
+				units[unit].lives = 2;
+				units[unit].shield = 2;
 				break;
 
 			case 3:
-				int k = randomInRange(1, 3);
-				items3[j].direction = (byte) k;
-				items3[j].fallSpeed = randomInRange(3, 4);
+				units[unit].direction = (byte) randomInRange(1, 3);
+				units[unit].fallSpeed = randomInRange(3, 4);
 				// This moveSpeed is replaced just below: direction 3 gets 0, any other gets 2.
-				items3[j].moveSpeed = 0;
-				if (items3[j].direction == 3)
-					items3[j].moveSpeed = 0;
+				units[unit].moveSpeed = 0;
+				if (units[unit].direction == 3)
+					units[unit].moveSpeed = 0;
 				else
-					items3[j].moveSpeed = 2;
-				items3[j].shield = 1;
-				items3[j].lives = 1;
+					units[unit].moveSpeed = 2;
+				units[unit].shield = 1;
+				units[unit].lives = 1;
 				break;
 
 			case 4:
 				// Direction is random here, but moveSpeed is 2 whichever direction is picked.
-				int l = randomInRange(1, 3);
-				items3[j].direction = (byte) l;
-				items3[j].fallSpeed = randomInRange(3, 4);
-				items3[j].moveSpeed = 2;
-				items3[j].lives = 1;
-				items3[j].shield = 1;
+				units[unit].direction = (byte) randomInRange(1, 3);
+				units[unit].fallSpeed = randomInRange(3, 4);
+				units[unit].moveSpeed = 2;
+				units[unit].lives = 1;
+				units[unit].shield = 1;
 				break;
 
 			case 5:
-				items3[j].direction = 1;
-				items3[j].fallSpeed = randomInRange(3, 4);
-				items3[j].moveSpeed = 0;
-				items3[j].lives = 1;
-				items3[j].shield = 1;
-				items3[j].firing = true;
-				items3[j].bullets = new Vector<>(5, 5);
-				items3[j].shots = 15;
+				units[unit].direction = 1;
+				units[unit].fallSpeed = randomInRange(3, 4);
+				units[unit].moveSpeed = 0;
+				units[unit].lives = 1;
+				units[unit].shield = 1;
+				units[unit].firing = true;
+				units[unit].bullets = new Vector<>(5, 5);
+				units[unit].shots = 15;
 				break;
 
 			default:
@@ -1866,8 +1864,8 @@ public class GameScreen3 extends ItemContainer
 		}
 	}
 
-	public void drawSelection(Graphics g) {
-		// Phases 2 and 6, which show the counters in drawStats, draw no selection box.
+	public void drawGauge(Graphics g) {
+		// Phases 2 and 6, which show the counters in drawStats, draw no gauge.
 		switch (GameContext.inputPhase) {
 		case 0:
 		case 1:
@@ -1877,14 +1875,14 @@ public class GameScreen3 extends ItemContainer
 		case 7:
 		case 8:
 			g.setColor(0);
-			// A black outline 2 pixels wide on each side; bonusScore serves as the box's y.
-			GameScreen.fillRect(g, boxX - 2, bonusScore - 2, boxW + 4, boxH + 4);
-			g.setColor(colorA);
-			GameScreen.fillRect(g, boxX, bonusScore, boxW, boxH);
-			g.setColor(colorB);
-			GameScreen.fillRect(g, colCount, curY, borderWidth, innerH);
-			// hudImage2 is vertically centred on curY and left-aligned with the outline.
-			g.drawImage(hudImage2, boxX - 2, curY - (hudImage2.getHeight() >> 1),
+			// A black outline 2 pixels wide on each side; boxY serves as the box's y.
+			GameScreen.fillRect(g, boxX - 2, boxY - 2, boxW + 4, boxH + 4);
+			g.setColor(boxColor);
+			GameScreen.fillRect(g, boxX, boxY, boxW, boxH);
+			g.setColor(fillColor);
+			GameScreen.fillRect(g, fillX, curY, fillWidth, innerH);
+			// gaugeMarkerImage is vertically centred on curY and left-aligned with the outline.
+			g.drawImage(gaugeMarkerImage, boxX - 2, curY - (gaugeMarkerImage.getHeight() >> 1),
 					0x14);
 			break;
 		}
@@ -1893,375 +1891,375 @@ public class GameScreen3 extends ItemContainer
     // Sets up the movement parameters of a unit for the current phase and unit type.
     public void configureUnit(int type, int unit) {
         // Settings depend first on the input phase and then on the unit type. A type with no case
-        // in its phase keeps whatever settings it had. unit indexes items3 directly, so it must be
-        // below items3.length.
-        int role = GameContext.inputPhase;
-        if (role == 0) {
+        // in its phase keeps whatever settings it had. unit indexes units directly, so it must be
+        // below units.length.
+        int phase = GameContext.inputPhase;
+        if (phase == 0) {
             switch (type) {
                 case 0: case 6: case 7: {
-                    items3[unit].direction = 3;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 1;
-                    items3[unit].shield = 1;
+                    units[unit].direction = 3;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 1;
+                    units[unit].shield = 1;
                     break;
                 }
             }
             return;
         }
-        if (role == 1) {
+        if (phase == 1) {
             switch (type) {
                 case 0: case 7: {
-                    items3[unit].direction = 3;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 1;
-                    items3[unit].shield = 1;
+                    units[unit].direction = 3;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 1;
+                    units[unit].shield = 1;
                     break;
                 }
                 case 1: {
-                    items3[unit].direction = 3;
-                    items3[unit].fallSpeed = 3;
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 2;
-                    items3[unit].shield = 2;
+                    units[unit].direction = 3;
+                    units[unit].fallSpeed = 3;
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 2;
+                    units[unit].shield = 2;
                     break;
                 }
                 case 6: {
-                    items3[unit].direction = 1;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 2;
-                    items3[unit].lives = 1;
-                    items3[unit].shield = 1;
+                    units[unit].direction = 1;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 2;
+                    units[unit].lives = 1;
+                    units[unit].shield = 1;
                     break;
                 }
             }
             return;
         }
-        if (role == 2) {
+        if (phase == 2) {
             switch (type) {
                 case 4: {
-                    items3[unit].direction = 1;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 2;
-                    items3[unit].lives = 1;
-                    items3[unit].shield = 1;
-                    items3[unit].dropType = 3;
+                    units[unit].direction = 1;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 2;
+                    units[unit].lives = 1;
+                    units[unit].shield = 1;
+                    units[unit].dropType = 3;
                     break;
                 }
                 case 5: {
-                    items3[unit].direction = 3;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 1;
-                    items3[unit].shield = 1;
-                    items3[unit].firing = true;
+                    units[unit].direction = 3;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 1;
+                    units[unit].shield = 1;
+                    units[unit].firing = true;
                     // A fresh bullets vector replaces any earlier one, so bullets recorded
                     // before are dropped. It starts at 5 and grows by 5, and shots is set to
                     // 15.
-                    items3[unit].bullets = new Vector(5, 5);
-                    items3[unit].shots = 15;
+                    units[unit].bullets = new Vector(5, 5);
+                    units[unit].shots = 15;
                     break;
                 }
             }
             return;
         }
-        if (role == 3) {
+        if (phase == 3) {
             switch (type) {
                 case 0: case 6: {
-                    items3[unit].direction = 3;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 1;
-                    items3[unit].shield = 1;
+                    units[unit].direction = 3;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 1;
+                    units[unit].shield = 1;
                     break;
                 }
                 case 1: {
-                    items3[unit].direction = 3;
-                    items3[unit].fallSpeed = 3;
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 2;
-                    items3[unit].shield = 2;
+                    units[unit].direction = 3;
+                    units[unit].fallSpeed = 3;
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 2;
+                    units[unit].shield = 2;
                     break;
                 }
                 case 5: {
-                    items3[unit].direction = 1;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 1;
-                    items3[unit].shield = 1;
-                    items3[unit].dropType = 2;
-                    items3[unit].firing = true;
-                    items3[unit].bullets = new Vector(5, 5);
-                    items3[unit].shots = 15;
+                    units[unit].direction = 1;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 1;
+                    units[unit].shield = 1;
+                    units[unit].dropType = 2;
+                    units[unit].firing = true;
+                    units[unit].bullets = new Vector(5, 5);
+                    units[unit].shots = 15;
                     break;
                 }
                 case 7: {
-                    items3[unit].direction = 1;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 2;
-                    items3[unit].lives = 1;
-                    items3[unit].shield = 1;
+                    units[unit].direction = 1;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 2;
+                    units[unit].lives = 1;
+                    units[unit].shield = 1;
                     break;
                 }
             }
             return;
         }
-        if (role == 4) {
+        if (phase == 4) {
             switch (type) {
                 case 0: case 6: {
-                    items3[unit].direction = 3;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 1;
-                    items3[unit].shield = 1;
+                    units[unit].direction = 3;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 1;
+                    units[unit].shield = 1;
                     break;
                 }
                 case 3: {
                     // direction is drawn at random. Only direction 3 gets moveSpeed 0, and any other
                     // direction gets moveSpeed 2.
-                    items3[unit].direction = (byte)randomInRange(1, 3);
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 0;
-                    if (items3[unit].direction != 3) {
-                        items3[unit].moveSpeed = 2;
+                    units[unit].direction = (byte)randomInRange(1, 3);
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 0;
+                    if (units[unit].direction != 3) {
+                        units[unit].moveSpeed = 2;
                     } else {
-                        items3[unit].moveSpeed = 0;
+                        units[unit].moveSpeed = 0;
                     }
-                    items3[unit].shield = 1;
-                    items3[unit].lives = 2;
+                    units[unit].shield = 1;
+                    units[unit].lives = 2;
                     break;
                 }
                 case 5: {
-                    items3[unit].direction = 1;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 1;
-                    items3[unit].shield = 1;
-                    items3[unit].dropType = 2;
-                    items3[unit].firing = true;
-                    items3[unit].bullets = new Vector(5, 5);
-                    items3[unit].shots = 15;
+                    units[unit].direction = 1;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 1;
+                    units[unit].shield = 1;
+                    units[unit].dropType = 2;
+                    units[unit].firing = true;
+                    units[unit].bullets = new Vector(5, 5);
+                    units[unit].shots = 15;
                     break;
                 }
                 case 7: {
-                    items3[unit].direction = 1;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 1;
-                    items3[unit].shield = 1;
+                    units[unit].direction = 1;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 1;
+                    units[unit].shield = 1;
                     break;
                 }
             }
             return;
         }
         // Phases 5 and 6 share one table.
-        if (role == 5 || role == 6) {
+        if (phase == 5 || phase == 6) {
             switch (type) {
                 case 1: {
-                    items3[unit].direction = 3;
-                    items3[unit].fallSpeed = 3;
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 2;
-                    items3[unit].shield = 2;
+                    units[unit].direction = 3;
+                    units[unit].fallSpeed = 3;
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 2;
+                    units[unit].shield = 2;
                     break;
                 }
                 case 3: {
-                    items3[unit].direction = (byte)randomInRange(1, 3);
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    if (items3[unit].direction != 3) {
-                        items3[unit].moveSpeed = 2;
+                    units[unit].direction = (byte)randomInRange(1, 3);
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    if (units[unit].direction != 3) {
+                        units[unit].moveSpeed = 2;
                     } else {
-                        items3[unit].moveSpeed = 0;
+                        units[unit].moveSpeed = 0;
                     }
-                    items3[unit].shield = 1;
-                    items3[unit].lives = 2;
+                    units[unit].shield = 1;
+                    units[unit].lives = 2;
                     break;
                 }
                 case 5: {
-                    items3[unit].direction = 1;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 1;
-                    items3[unit].shield = 1;
-                    items3[unit].dropType = 2;
-                    items3[unit].firing = true;
-                    items3[unit].bullets = new Vector(5, 5);
-                    items3[unit].shots = 15;
+                    units[unit].direction = 1;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 1;
+                    units[unit].shield = 1;
+                    units[unit].dropType = 2;
+                    units[unit].firing = true;
+                    units[unit].bullets = new Vector(5, 5);
+                    units[unit].shots = 15;
                     break;
                 }
             }
             return;
         }
-        if (role == 7) {
+        if (phase == 7) {
             switch (type) {
                 case 0: {
-                    items3[unit].direction = 3;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 1;
-                    items3[unit].shield = 1;
+                    units[unit].direction = 3;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 1;
+                    units[unit].shield = 1;
                     break;
                 }
                 case 1: {
-                    items3[unit].direction = 3;
-                    items3[unit].fallSpeed = 3;
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 2;
-                    items3[unit].shield = 2;
+                    units[unit].direction = 3;
+                    units[unit].fallSpeed = 3;
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 2;
+                    units[unit].shield = 2;
                     break;
                 }
                 case 3: {
                     // direction is fixed at 1 here, so the test below always sets moveSpeed 2.
-                    items3[unit].direction = 1;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 0;
-                    if (items3[unit].direction != 3) {
-                        items3[unit].moveSpeed = 2;
+                    units[unit].direction = 1;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 0;
+                    if (units[unit].direction != 3) {
+                        units[unit].moveSpeed = 2;
                     } else {
-                        items3[unit].moveSpeed = 0;
+                        units[unit].moveSpeed = 0;
                     }
-                    items3[unit].shield = 1;
-                    items3[unit].lives = 2;
+                    units[unit].shield = 1;
+                    units[unit].lives = 2;
                     break;
                 }
                 case 5: {
-                    items3[unit].direction = 1;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 1;
-                    items3[unit].shield = 1;
-                    items3[unit].dropType = 2;
-                    items3[unit].firing = true;
-                    items3[unit].bullets = new Vector(5, 5);
-                    items3[unit].shots = 15;
+                    units[unit].direction = 1;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 1;
+                    units[unit].shield = 1;
+                    units[unit].dropType = 2;
+                    units[unit].firing = true;
+                    units[unit].bullets = new Vector(5, 5);
+                    units[unit].shots = 15;
                     break;
                 }
                 case 6: case 7: {
-                    items3[unit].direction = 1;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 1;
-                    items3[unit].shield = 1;
+                    units[unit].direction = 1;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 1;
+                    units[unit].shield = 1;
                     break;
                 }
             }
             return;
         }
-        if (role == 8) {
+        if (phase == 8) {
             switch (type) {
                 case 1: {
-                    items3[unit].direction = 3;
-                    items3[unit].fallSpeed = 3;
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 2;
-                    items3[unit].shield = 2;
+                    units[unit].direction = 3;
+                    units[unit].fallSpeed = 3;
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 2;
+                    units[unit].shield = 2;
                     break;
                 }
                 case 3: {
                     // direction is fixed at 1 here, so the test below always sets moveSpeed 2.
-                    items3[unit].direction = 1;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 0;
-                    if (items3[unit].direction != 3) {
-                        items3[unit].moveSpeed = 2;
+                    units[unit].direction = 1;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 0;
+                    if (units[unit].direction != 3) {
+                        units[unit].moveSpeed = 2;
                     } else {
-                        items3[unit].moveSpeed = 0;
+                        units[unit].moveSpeed = 0;
                     }
-                    items3[unit].shield = 1;
-                    items3[unit].lives = 2;
+                    units[unit].shield = 1;
+                    units[unit].lives = 2;
                     break;
                 }
                 case 5: {
-                    items3[unit].direction = 1;
-                    items3[unit].fallSpeed = randomInRange(3, 4);
-                    items3[unit].moveSpeed = 0;
-                    items3[unit].lives = 1;
-                    items3[unit].shield = 1;
-                    items3[unit].dropType = 2;
-                    items3[unit].firing = true;
-                    items3[unit].bullets = new Vector(5, 5);
-                    items3[unit].shots = 15;
+                    units[unit].direction = 1;
+                    units[unit].fallSpeed = randomInRange(3, 4);
+                    units[unit].moveSpeed = 0;
+                    units[unit].lives = 1;
+                    units[unit].shield = 1;
+                    units[unit].dropType = 2;
+                    units[unit].firing = true;
+                    units[unit].bullets = new Vector(5, 5);
+                    units[unit].shots = 15;
                     break;
                 }
             }
             return;
         }
-        // default role
+        // default phase
         switch (type) {
             // Any phase outside 0 to 8 lands in this table. It sets lives but never shield, and
             // uses a wider delay range than the phases above.
             case 0: case 6: case 7: {
-                items3[unit].direction = 3;
-                items3[unit].fallSpeed = randomInRange(3, 5);
-                items3[unit].moveSpeed = 0;
-                items3[unit].lives = 2;
+                units[unit].direction = 3;
+                units[unit].fallSpeed = randomInRange(3, 5);
+                units[unit].moveSpeed = 0;
+                units[unit].lives = 2;
                 break;
             }
             case 1: {
-                items3[unit].direction = 3;
-                items3[unit].fallSpeed = 3;
-                items3[unit].moveSpeed = 0;
-                items3[unit].lives = 4;
+                units[unit].direction = 3;
+                units[unit].fallSpeed = 3;
+                units[unit].moveSpeed = 0;
+                units[unit].lives = 4;
                 break;
             }
             case 2: {
-                items3[unit].direction = (byte)randomInRange(1, 3);
-                items3[unit].fallSpeed = randomInRange(5, 7);
-                if (items3[unit].direction != 3) {
-                    items3[unit].moveSpeed = 2;
+                units[unit].direction = (byte)randomInRange(1, 3);
+                units[unit].fallSpeed = randomInRange(5, 7);
+                if (units[unit].direction != 3) {
+                    units[unit].moveSpeed = 2;
                 } else {
-                    items3[unit].moveSpeed = 0;
+                    units[unit].moveSpeed = 0;
                 }
-                items3[unit].lives = 2;
+                units[unit].lives = 2;
                 break;
             }
             case 3: {
-                items3[unit].direction = (byte)randomInRange(1, 3);
-                items3[unit].fallSpeed = randomInRange(3, 5);
-                items3[unit].moveSpeed = 0;
-                if (items3[unit].direction != 3) {
-                    items3[unit].moveSpeed = 2;
+                units[unit].direction = (byte)randomInRange(1, 3);
+                units[unit].fallSpeed = randomInRange(3, 5);
+                units[unit].moveSpeed = 0;
+                if (units[unit].direction != 3) {
+                    units[unit].moveSpeed = 2;
                 } else {
-                    items3[unit].moveSpeed = 0;
+                    units[unit].moveSpeed = 0;
                 }
-                items3[unit].lives = 2;
+                units[unit].lives = 2;
                 break;
             }
             case 4: {
-                items3[unit].direction = 3;
-                items3[unit].fallSpeed = randomInRange(3, 5);
-                items3[unit].moveSpeed = 0;
-                items3[unit].lives = 2;
+                units[unit].direction = 3;
+                units[unit].fallSpeed = randomInRange(3, 5);
+                units[unit].moveSpeed = 0;
+                units[unit].lives = 2;
                 break;
             }
             case 5: {
-                items3[unit].direction = (byte)randomInRange(1, 3);
-                items3[unit].fallSpeed = randomInRange(3, 5);
-                items3[unit].moveSpeed = 0;
-                if (items3[unit].direction != 3) {
-                    items3[unit].moveSpeed = 2;
+                units[unit].direction = (byte)randomInRange(1, 3);
+                units[unit].fallSpeed = randomInRange(3, 5);
+                units[unit].moveSpeed = 0;
+                if (units[unit].direction != 3) {
+                    units[unit].moveSpeed = 2;
                 } else {
-                    items3[unit].moveSpeed = 0;
+                    units[unit].moveSpeed = 0;
                 }
-                items3[unit].lives = 2;
-                items3[unit].firing = true;
-                items3[unit].bullets = new Vector(5, 5);
-                items3[unit].shots = 15;
+                units[unit].lives = 2;
+                units[unit].firing = true;
+                units[unit].bullets = new Vector(5, 5);
+                units[unit].shots = 15;
                 break;
             }
         }
     }
 
     /**
-     * Each overlay needs both its enable flag and a non-null sprite.
+     * Each hint needs both its shown flag and a non-null sprite.
      */
-    public void paintOverlays(Graphics gfx) {
-        if (leftEnabled && aimSprite != null) {
-            aimSprite.paint(gfx);
+    public void paintHints(Graphics gfx) {
+        if (leftHintShown && leftHint != null) {
+            leftHint.paint(gfx);
         }
-        if (rightEnabled && bottomOverlay != null) {
-            bottomOverlay.paint(gfx);
+        if (rightHintShown && rightHint != null) {
+            rightHint.paint(gfx);
         }
     }
 
@@ -2274,37 +2272,37 @@ public class GameScreen3 extends ItemContainer
         case 2: case 3: case 9: case 13:
             onDrawScene(gfx);
             if (effects != null) {
-                // Ready effects are drawn under the units and the player. The arrowSprites index
+                // Ready effects are drawn under the units and the player. The dropFrames index
                 // follows the mode as 1 to 1, 2 to 3 and 3 to 2.
                 for (int idx = effects.size() - 1; idx >= 0; idx--) {
                     ChannelState effect = (ChannelState)effects.elementAt(idx);
                     if (effect.ready) {
                         switch (effect.mode) {
-                        case 1: arrowSprites[1].drawAt(gfx, effect.bounds.x, effect.bounds.y, 0); break;
-                        case 2: arrowSprites[3].drawAt(gfx, effect.bounds.x, effect.bounds.y, 0); break;
-                        case 3: arrowSprites[2].drawAt(gfx, effect.bounds.x, effect.bounds.y, 0); break;
+                        case 1: dropFrames[1].drawAt(gfx, effect.bounds.x, effect.bounds.y, 0); break;
+                        case 2: dropFrames[3].drawAt(gfx, effect.bounds.x, effect.bounds.y, 0); break;
+                        case 3: dropFrames[2].drawAt(gfx, effect.bounds.x, effect.bounds.y, 0); break;
                         }
                     }
                 }
             }
             // Units draw from the highest index down, so lower indices overlap higher ones.
-            for (int idx = items3.length - 1; idx >= 0; idx--) {
-                if (items3[idx].visible && items3[idx].onScreen) {
-                    if (items3[idx].state == 0) {
-                        items3[idx].sprite.paint(gfx);
-                    } else if (items3[idx].state == 1) {
+            for (int idx = units.length - 1; idx >= 0; idx--) {
+                if (units[idx].visible && units[idx].onScreen) {
+                    if (units[idx].state == 0) {
+                        units[idx].sprite.paint(gfx);
+                    } else if (units[idx].state == 1) {
                         // blinking: drawn every other frame
-                        if (items3[idx].tick % 2 == 0) items3[idx].sprite.paint(gfx);
+                        if (units[idx].tick % 2 == 0) units[idx].sprite.paint(gfx);
                         // The tick only advances in scroll column 3, so in columns 2, 9 and 13 a
                         // blinking unit freezes in its current phase. Wrapping at 100 keeps the
                         // alternation even: 99 is odd and 0 is even, so no two frames in a row
                         // share a state.
                         if (GameContext.scrollCol == 3) {
-                            items3[idx].tick++;
-                            if (items3[idx].tick >= 100) items3[idx].tick = 0;
+                            units[idx].tick++;
+                            if (units[idx].tick >= 100) units[idx].tick = 0;
                         }
-                    } else if (items3[idx].state == 2 && items3[idx].kind == 1 && items3[idx].explosion.getAnimation() <= 0) {
-                        items3[idx].sprite.paint(gfx);
+                    } else if (units[idx].state == 2 && units[idx].kind == 1 && units[idx].explosion.getAnimation() <= 0) {
+                        units[idx].sprite.paint(gfx);
                     }
                 }
             }
@@ -2322,7 +2320,7 @@ public class GameScreen3 extends ItemContainer
                                     player.position.x + (player.position.width - arrowImageAlt.getWidth() >> 1) + 2,
                                     player.position.y - arrowImageAlt.getHeight(), 20);
                         }
-                        backdropFrames[0].drawAt(gfx, player.position.x, player.position.y, 0);
+                        playerFrames[0].drawAt(gfx, player.position.x, player.position.y, 0);
                         break;
                     }
                     case 1: {
@@ -2332,22 +2330,22 @@ public class GameScreen3 extends ItemContainer
                                     player.position.x + (player.position.width - arrowImageAlt.getWidth() >> 1) + 2,
                                     player.position.y - arrowImageAlt.getHeight(), 20);
                         }
-                        if (bubbleState == 0) {
-                            // The bubble's bottom overlaps the player's top by 4 px. bubbleState 0
+                        if (stageType == 0) {
+                            // The bubble's bottom overlaps the player's top by 4 px. stageType 0
                             // is the only value that shows it.
-                            backdropFrames[1].drawAt(gfx, player.position.x - 3, player.position.y - backdropFrames[1].frameHeight + 4, 0);
+                            playerFrames[1].drawAt(gfx, player.position.x - 3, player.position.y - playerFrames[1].frameHeight + 4, 0);
                         }
-                        backdropFrames[0].drawAt(gfx, player.position.x, player.position.y, 0);
+                        playerFrames[0].drawAt(gfx, player.position.x, player.position.y, 0);
                         break;
                     }
                     case 2:
                         player.sprite.paint(gfx);
                         break;
                     }
-                    // Overlays appear only in row 0 of input phase 0, and never for draw modes
+                    // Hints appear only in row 0 of input phase 0, and never for draw modes
                     // other than 0 and 1.
                     if (GameContext.scrollRow == 0 && GameContext.inputPhase == 0) {
-                        paintOverlays(gfx);
+                        paintHints(gfx);
                     }
                 } else if (player.state == 1) {
                     // The player shows one frame in four. animFrame only moves in column 3, so
@@ -2355,15 +2353,15 @@ public class GameScreen3 extends ItemContainer
                     if (animFrame % 4 == 0) {
                         switch (player.kind) {
                         case 0:
-                            backdropFrames[0].drawAt(gfx, player.position.x, player.position.y, 0);
+                            playerFrames[0].drawAt(gfx, player.position.x, player.position.y, 0);
                             break;
                         case 1:
-                            if (bubbleState == 0) {
+                            if (stageType == 0) {
                                 // In this draw mode the bubble sits 1 px left of the player rather
                                 // than 3.
-                                backdropFrames[1].drawAt(gfx, player.position.x - 1, player.position.y - backdropFrames[1].frameHeight + 4, 0);
+                                playerFrames[1].drawAt(gfx, player.position.x - 1, player.position.y - playerFrames[1].frameHeight + 4, 0);
                             }
-                            backdropFrames[0].drawAt(gfx, player.position.x, player.position.y, 0);
+                            playerFrames[0].drawAt(gfx, player.position.x, player.position.y, 0);
                             break;
                         case 2:
                             player.sprite.paint(gfx);
@@ -2375,7 +2373,7 @@ public class GameScreen3 extends ItemContainer
                         if (animFrame > 100) animFrame = 0;
                     }
                     if (GameContext.scrollRow == 0 && GameContext.inputPhase == 0) {
-                        paintOverlays(gfx);
+                        paintHints(gfx);
                     }
                 } else {
                     player.explosion.paint(gfx);
@@ -2427,18 +2425,18 @@ public class GameScreen3 extends ItemContainer
             }
             // This second pass over units runs after the player and the running effects, so mode 2
             // sprites and child markers paint over them.
-            for (int idx = items3.length - 1; idx >= 0; idx--) {
-                if (items3[idx].visible && items3[idx].onScreen) {
-                    if (items3[idx].state == 2) {
-                        items3[idx].explosion.paint(gfx);
+            for (int idx = units.length - 1; idx >= 0; idx--) {
+                if (units[idx].visible && units[idx].onScreen) {
+                    if (units[idx].state == 2) {
+                        units[idx].explosion.paint(gfx);
                     }
                     // configureUnit gives firing units a bullets vector together with the flag,
                     // and this loop needs both. Each child is a SaveState drawn at its bounds
                     // position.
-                    if (items3[idx].firing) {
-                        for (int subIdx = items3[idx].bullets.size() - 1; subIdx >= 0; subIdx--) {
-                            SaveState save = (SaveState)items3[idx].bullets.elementAt(subIdx);
-                            gfx.drawImage(markerImage, save.bounds.x, save.bounds.y, 20);
+                    if (units[idx].firing) {
+                        for (int subIdx = units[idx].bullets.size() - 1; subIdx >= 0; subIdx--) {
+                            SaveState bullet = (SaveState)units[idx].bullets.elementAt(subIdx);
+                            gfx.drawImage(enemyShotImage, bullet.bounds.x, bullet.bounds.y, 20);
                         }
                     }
                 }
@@ -2446,7 +2444,7 @@ public class GameScreen3 extends ItemContainer
             paintLanes(gfx);
             drawStats(gfx);
             if (GameContext.scrollRow == 0) {
-                drawSelection(gfx);
+                drawGauge(gfx);
             }
             if (GameContext.scrollCol == 9) {
                 drawPanel(gfx);
@@ -2463,27 +2461,27 @@ public class GameScreen3 extends ItemContainer
                 host.drawSoftKeys(7, -1, gfx, true);
             }
             if (GameContext.scrollCol == 3) {
-                // The help image sits with its bottom 30 px above the bottom edge of the screen.
-                gfx.drawImage(helpImage, 0, GameContext.screenHeight - (helpImage.getHeight() + 30), 20);
+                // The control panel image sits with its bottom 30 px above the bottom edge of the screen.
+                gfx.drawImage(controlPanelImage, 0, GameContext.screenHeight - (controlPanelImage.getHeight() + 30), 20);
                 // && binds tighter than ||, so this reads as (phase above 1 and not 7) or row 1.
                 // In row 1 the middle image shows in every phase.
                 if (GameContext.inputPhase > 1 && GameContext.inputPhase != 7 || GameContext.scrollRow == 1) {
-                    gfx.drawImage(hudMidImage, 110,
-                            GameContext.screenHeight - (hudMidImage.getHeight() + 28 + 17), 20);
+                    gfx.drawImage(fireButtonImage, 110,
+                            GameContext.screenHeight - (fireButtonImage.getHeight() + 28 + 17), 20);
                 }
                 if (leftHeld) {
-                    gfx.drawImage(footerImage, 27,
-                            GameContext.screenHeight - (footerImage.getHeight() + 28 + 15), 20);
+                    gfx.drawImage(leftPressedImage, 27,
+                            GameContext.screenHeight - (leftPressedImage.getHeight() + 28 + 15), 20);
                 }
-                if (active) {
-                    // This image and the combo icon are placed from footerImage's height, not
-                    // their own, so replacing footerImage moves them too.
-                    gfx.drawImage(hudRightImage, 230,
-                            GameContext.screenHeight - (footerImage.getHeight() + 28 + 15), 20);
+                if (rightHeld) {
+                    // This image and firePressedImage are placed from leftPressedImage's height, not
+                    // their own, so replacing leftPressedImage moves them too.
+                    gfx.drawImage(rightPressedImage, 230,
+                            GameContext.screenHeight - (leftPressedImage.getHeight() + 28 + 15), 20);
                 }
                 if (actionHeld) {
-                    gfx.drawImage(comboIcon, 110,
-                            GameContext.screenHeight - (footerImage.getHeight() + 28 + 17), 20);
+                    gfx.drawImage(firePressedImage, 110,
+                            GameContext.screenHeight - (leftPressedImage.getHeight() + 28 + 17), 20);
                 }
             }
             break;
@@ -2493,7 +2491,7 @@ public class GameScreen3 extends ItemContainer
             switch (GameContext.scrollRow) {
             case 0: {
                 // The labels are rebuilt on every paint of this row.
-                menuLabels = new String[]{
+                scoreLabels = new String[]{
                     GameScreen.imageBank.getText(130),
                     GameScreen.imageBank.getText(131),
                     GameScreen.imageBank.getText(132),
@@ -2503,7 +2501,7 @@ public class GameScreen3 extends ItemContainer
                 // This centres the block vertically. The shift binds looser than the minus, so
                 // startY is (screenHeight - blockHeight) / 2. With textHeightPad 10 and 5 rows,
                 // blockHeight is 100 and a 320 px screen gives startY 110.
-                int blockHeight = (GameContext.textHeightPad << 1) * menuLabels.length;
+                int blockHeight = (GameContext.textHeightPad << 1) * scoreLabels.length;
                 int startY = GameContext.screenHeight - blockHeight >> 1;
                 int padding = OptionMenu.margin << 1;
                 String label = GameScreen.imageBank.getText(133);
@@ -2512,13 +2510,13 @@ public class GameScreen3 extends ItemContainer
                 // and the block is sized for values up to five digits. A label wider than text 133
                 // runs into its value.
                 int totalWidth = labelWidth + padding + app.tileSet.getStringWidth("99999");
-                for (byte row = 0; row < menuLabels.length; row++) {
+                for (byte row = 0; row < scoreLabels.length; row++) {
                     int x = GameContext.screenWidth - totalWidth >> 1;
                     int y = startY + (GameContext.textHeightPad << 1) * row;
-                    app.tileSet.drawString(gfx, menuLabels[row], x, y, 20);
-                    // keyStates is read by row index, so it needs at least as many entries as
+                    app.tileSet.drawString(gfx, scoreLabels[row], x, y, 20);
+                    // scoreTable is read by row index, so it needs at least as many entries as
                     // there are labels. It holds 5.
-                    app.tileSet.drawString(gfx, ": " + keyStates[row], x + labelWidth + padding, y, 20);
+                    app.tileSet.drawString(gfx, ": " + scoreTable[row], x + labelWidth + padding, y, 20);
                 }
                 break;
             }
@@ -2535,13 +2533,13 @@ public class GameScreen3 extends ItemContainer
                 String label = GameScreen.imageBank.getText(133);
                 int labelWidth = app.tileSet.getStringWidth(label);
                 int totalWidth = labelWidth + padding + app.tileSet.getStringWidth("99999");
-                // The layout is the same with four rows, and keyStates[0] to [3] sit beside texts
+                // The layout is the same with four rows, and scoreTable[0] to [3] sit beside texts
                 // 131 to 134.
                 for (byte row = 0; row < labels.length; row++) {
                     int x = GameContext.screenWidth - totalWidth >> 1;
                     int y = startY + (GameContext.textHeightPad << 1) * row;
                     app.tileSet.drawString(gfx, labels[row], x, y, 20);
-                    app.tileSet.drawString(gfx, ": " + keyStates[row], x + labelWidth + padding, y, 20);
+                    app.tileSet.drawString(gfx, ": " + scoreTable[row], x + labelWidth + padding, y, 20);
                 }
                 break;
             }
@@ -2601,21 +2599,21 @@ public class GameScreen3 extends ItemContainer
      * Moves to the action the shared menu maps to the current state, if it has one. Otherwise
      * nothing changes.
      */
-    void restoreSlot() {
-        if (game.hasAction(state)) {
-            setState(game.getAction(state), false);
+    void menuBack() {
+        if (pauseMenu.hasAction(state)) {
+            setState(pauseMenu.getAction(state), false);
         }
     }
 
     // Loading screen with a progress bar; moves on once it is full.
-    public void drawProgress(Graphics g) {
+    public void drawLoading(Graphics g) {
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
         // Fill grows 4 percent per frame: frameTime 10 gives 40, and 25 frames reach the cap of
         // 100.
-        columnWidth = GameContext.frameTime * 100 / 25;
-        if (columnWidth >= 100) {
-            columnWidth = 100;
+        loadPercent = GameContext.frameTime * 100 / 25;
+        if (loadPercent >= 100) {
+            loadPercent = 100;
         }
         g.setColor(0xffffff);
         // Rounds the width down to a multiple of 100 and adds 4, so the fill is a whole number of
@@ -2630,16 +2628,15 @@ public class GameScreen3 extends ItemContainer
         g.setColor(0x003300);
         GameScreen.fillRoundedRect(g, barX + 1, barY + 1, barWidth - 2, 13, 13, 13);
         g.setColor(61, 150, 234);
-        final int fillWidth = columnWidth;
         // When full the fill is barWidth - 4 wide and ends inside the inner box.
-        GameScreen.fillRoundedRect(g, barX + 2, barY + 2, barWidth / 100 * fillWidth, 11, 11, 11);
+        GameScreen.fillRoundedRect(g, barX + 2, barY + 2, barWidth / 100 * loadPercent, 11, 11, 11);
         // Once full, frameTime stops advancing, scrollCol becomes 9 and the header and buttons are
         // laid out.
-        if (columnWidth < 100) {
+        if (loadPercent < 100) {
             GameContext.frameTime++;
         } else {
             GameContext.scrollCol = 9;
-            drawHeader();
+            layoutCaption();
             layoutButtons();
         }
     }
@@ -2649,15 +2646,15 @@ public class GameScreen3 extends ItemContainer
      * ran, a configured override then moves to another state.
      */
     public void onItemSelected(int index) {
-        game.slots[state].count = index;
+        pauseMenu.slots[state].count = index;
         boolean actionHandled = false;
         switch (state) {
             case 0: {
                 // Ids -1 and -2 run no action, but the override below still applies.
-                if (game.items[index].textId == -1 || game.items[index].textId == -2) {
+                if (pauseMenu.items[index].textId == -1 || pauseMenu.items[index].textId == -2) {
                     break;
                 }
-                switch (game.items[index].textId) {
+                switch (pauseMenu.items[index].textId) {
                     case 10: {
                         GameContext.menuIndex = 11;
                         GameScreen.started = false;
@@ -2689,148 +2686,147 @@ public class GameScreen3 extends ItemContainer
                 break;
             }
             case 3: {
-                reset2();
+                resetAndRelease();
                 GameScreen2.currentScene = 0;
                 GameContext.counter = 0;
                 notifyEvent(1, true);
                 break;
             }
         }
-        if (!actionHandled && game.hasOverride(state, index)) {
-            final int target = game.getOverride(state, index);
+        if (!actionHandled && pauseMenu.hasOverride(state, index)) {
+            final int target = pauseMenu.getOverride(state, index);
             // The second argument is true only when the target differs from the current state.
             setState(target, target != state);
         }
     }
 
-    int sprfTotal;
+    int refillCount;
 
     public void refillLeftSlots(int index) {
 
-        // Case 1 is empty and falls through, so bubbleState 1 lays out like 2.
-        switch (bubbleState) {
+        // Case 1 is empty and falls through, so stageType 1 lays out like 2.
+        switch (stageType) {
             case 1: {
             }
             case 2: {
                 // Drops slot index by copying each later slot's fields one place down, so the Slot
-                // objects stay in place and the last one is free to refill. Needs extraCount of at
-                // least 2, since the new slot is placed from slot extraCount - 2.
-                for (int i = index; i < extraCount - 1; i++) {
-                    extras[i].visible = extras[i + 1].visible;
-                    extras[i].active = extras[i + 1].active;
-                    extras[i].state = extras[i + 1].state;
-                    extras[i].rect.x = extras[i + 1].rect.x;
-                    extras[i].rect.y = extras[i + 1].rect.y;
-                    extras[i].rect.width = extras[i + 1].rect.width;
-                    extras[i].rect.height = extras[i + 1].rect.height;
+                // objects stay in place and the last one is free to refill. Needs laneSlotCount of at
+                // least 2, since the new slot is placed from slot laneSlotCount - 2.
+                for (int i = index; i < laneSlotCount - 1; i++) {
+                    leftSlots[i].visible = leftSlots[i + 1].visible;
+                    leftSlots[i].active = leftSlots[i + 1].active;
+                    leftSlots[i].state = leftSlots[i + 1].state;
+                    leftSlots[i].rect.x = leftSlots[i + 1].rect.x;
+                    leftSlots[i].rect.y = leftSlots[i + 1].rect.y;
+                    leftSlots[i].rect.width = leftSlots[i + 1].rect.width;
+                    leftSlots[i].rect.height = leftSlots[i + 1].rect.height;
                 }
                 // The drawn state stays out of leftDeck until its slot scrolls off the bottom; the
                 // deck must hold at least one entry here.
                 int pos = randomInRange(0, leftDeck.size() - 1);
-                extras[extraCount - 1].state = leftDeck.elementAt(pos);
+                leftSlots[laneSlotCount - 1].state = leftDeck.elementAt(pos);
                 leftDeck.removeElementAt(pos);
-                extras[extraCount - 1].visible = true;
-                extras[extraCount - 1].rect.width = cardSizes[extras[extraCount - 1].state].frameWidth;
-                extras[extraCount - 1].rect.height = cardSizes[extras[extraCount - 1].state].frameHeight;
+                leftSlots[laneSlotCount - 1].visible = true;
+                leftSlots[laneSlotCount - 1].rect.width = laneFrames[leftSlots[laneSlotCount - 1].state].frameWidth;
+                leftSlots[laneSlotCount - 1].rect.height = laneFrames[leftSlots[laneSlotCount - 1].state].frameHeight;
 
-                if ((extras[extraCount - 1].state == 0) || (extras[extraCount - 1].state == 3)) {
-                    // States 0 and 3 sit a further randomInRange(5, 10) left of bounds[0]; the
-                    // others end exactly at bounds[0].
-                    extras[extraCount - 1].rect.x = bounds[0] - cardSizes[extras[extraCount - 1].state].frameWidth - randomInRange(5, 10);
+                if ((leftSlots[laneSlotCount - 1].state == 0) || (leftSlots[laneSlotCount - 1].state == 3)) {
+                    // States 0 and 3 sit a further randomInRange(5, 10) left of frameWidths[0]; the
+                    // others end exactly at frameWidths[0].
+                    leftSlots[laneSlotCount - 1].rect.x = frameWidths[0] - laneFrames[leftSlots[laneSlotCount - 1].state].frameWidth - randomInRange(5, 10);
                 } else {
-                    extras[extraCount - 1].rect.x = bounds[0] - cardSizes[extras[extraCount - 1].state].frameWidth;
+                    leftSlots[laneSlotCount - 1].rect.x = frameWidths[0] - laneFrames[leftSlots[laneSlotCount - 1].state].frameWidth;
                 }
                 if (flipped) {
                     // Flipped rows centre in half-height rows but still step up two halves, the
                     // same total spacing.
-                    extras[extraCount - 1].rect.y = extras[extraCount - 2].rect.y - ((cellHeight2 >> 1) - extras[extraCount - 2].rect.height >> 1) - (cellHeight2 >> 1) - (cellHeight2 >> 1) + ((cellHeight2 >> 1) - extras[extraCount - 1].rect.height >> 1);
+                    leftSlots[laneSlotCount - 1].rect.y = leftSlots[laneSlotCount - 2].rect.y - ((laneRowHeight >> 1) - leftSlots[laneSlotCount - 2].rect.height >> 1) - (laneRowHeight >> 1) - (laneRowHeight >> 1) + ((laneRowHeight >> 1) - leftSlots[laneSlotCount - 1].rect.height >> 1);
                 } else {
-                    // Stacks the new slot one cellHeight2 row above the previous one, each centred
-                    // in its row. With cellHeight2 40, previous y 100 and height 20, new height 30:
+                    // Stacks the new slot one laneRowHeight row above the previous one, each centred
+                    // in its row. With laneRowHeight 40, previous y 100 and height 20, new height 30:
                     // row top 100 - 10 = 90, minus 40 is 50, plus 5 gives y 55.
-                    extras[extraCount - 1].rect.y = extras[extraCount - 2].rect.y - (cellHeight2 - extras[extraCount - 2].rect.height >> 1) - (cellHeight2) + (cellHeight2 - extras[extraCount - 1].rect.height >> 1);
+                    leftSlots[laneSlotCount - 1].rect.y = leftSlots[laneSlotCount - 2].rect.y - (laneRowHeight - leftSlots[laneSlotCount - 2].rect.height >> 1) - (laneRowHeight) + (laneRowHeight - leftSlots[laneSlotCount - 1].rect.height >> 1);
                 }
-                if (cursor.visible && cursor.state == 1) {
-                    bonusTimer2.x = cursor.rect.x;
-                    // The cursor is tested with its y mirrored about boardHeight; bonusTimer2
-                    // holds the copy and cursor.rect is left as it is.
-                    bonusTimer2.y = boardHeight - cursor.rect.y;
-                    bonusTimer2.width = cursor.rect.width;
-                    bonusTimer2.height = cursor.rect.height;
-                    // A new slot overlapping the cursor starts inactive. When the cursor is hidden
+                if (bonusSlot.visible && bonusSlot.state == 1) {
+                    bonusSlotRect.x = bonusSlot.rect.x;
+                    // The bonus slot is tested with its y mirrored about boardHeight; bonusSlotRect
+                    // holds the copy and bonusSlot.rect is left as it is.
+                    bonusSlotRect.y = boardHeight - bonusSlot.rect.y;
+                    bonusSlotRect.width = bonusSlot.rect.width;
+                    bonusSlotRect.height = bonusSlot.rect.height;
+                    // A new slot overlapping the bonus slot starts inactive. When the bonus slot is hidden
                     // or on the other state, active keeps whatever the last slot already held.
-                    if (intersects(extras[extraCount - 1].rect, bonusTimer2)) {
-                        extras[extraCount - 1].active = false;
+                    if (intersects(leftSlots[laneSlotCount - 1].rect, bonusSlotRect)) {
+                        leftSlots[laneSlotCount - 1].active = false;
                     } else {
-                        extras[extraCount - 1].active = true;
+                        leftSlots[laneSlotCount - 1].active = true;
                     }
                 }
                 break;
             }
             case 3: {
-                for (int i = index; i < extraCount - 1; i++) {
-                    extras[i].visible = extras[i + 1].visible;
-                    extras[i].active = extras[i + 1].active;
-                    extras[i].state = extras[i + 1].state;
-                    extras[i].rect.x = extras[i + 1].rect.x;
-                    extras[i].rect.y = extras[i + 1].rect.y;
-                    extras[i].rect.width = extras[i + 1].rect.width;
-                    extras[i].rect.height = extras[i + 1].rect.height;
+                for (int i = index; i < laneSlotCount - 1; i++) {
+                    leftSlots[i].visible = leftSlots[i + 1].visible;
+                    leftSlots[i].active = leftSlots[i + 1].active;
+                    leftSlots[i].state = leftSlots[i + 1].state;
+                    leftSlots[i].rect.x = leftSlots[i + 1].rect.x;
+                    leftSlots[i].rect.y = leftSlots[i + 1].rect.y;
+                    leftSlots[i].rect.width = leftSlots[i + 1].rect.width;
+                    leftSlots[i].rect.height = leftSlots[i + 1].rect.height;
                 }
                 // Mode 3 takes nothing from a deck: the state is 0 or 1, sized from backFrames 2
                 // or 3, and active is not set.
-                byte glyph = (byte) randomInRange(0, 1);
-                extras[extraCount - 1].state = glyph;
-                extras[extraCount - 1].visible = true;
-                extras[extraCount - 1].rect.width = backFrames[extras[extraCount - 1].state + 2].frameWidth;
-                extras[extraCount - 1].rect.height = backFrames[extras[extraCount - 1].state + 2].frameHeight;
-                sprfTotal++;
+                leftSlots[laneSlotCount - 1].state = (byte) randomInRange(0, 1);
+                leftSlots[laneSlotCount - 1].visible = true;
+                leftSlots[laneSlotCount - 1].rect.width = backFrames[leftSlots[laneSlotCount - 1].state + 2].frameWidth;
+                leftSlots[laneSlotCount - 1].rect.height = backFrames[leftSlots[laneSlotCount - 1].state + 2].frameHeight;
+                refillCount++;
                 // alternate between the left and right half of the screen
-                if (sprfTotal % 2 == 0) {
-                    extras[extraCount - 1].rect.x = randomInRange(10, GameContext.screenWidth >> 1);
+                if (refillCount % 2 == 0) {
+                    leftSlots[laneSlotCount - 1].rect.x = randomInRange(10, GameContext.screenWidth >> 1);
                 } else {
                     // The right-half range ends at screenWidth minus the frame width so the frame
                     // stays on screen.
-                    extras[extraCount - 1].rect.x = randomInRange((GameContext.screenWidth >> 1) + 10, GameContext.screenWidth - extras[extraCount - 1].rect.width);
+                    leftSlots[laneSlotCount - 1].rect.x = randomInRange((GameContext.screenWidth >> 1) + 10, GameContext.screenWidth - leftSlots[laneSlotCount - 1].rect.width);
                 }
                 // Mode 3 always uses the half-row spacing, whatever flipped says.
-                extras[extraCount - 1].rect.y = extras[extraCount - 2].rect.y - ((cellHeight2 >> 1) - extras[extraCount - 2].rect.height >> 1) - (cellHeight2 >> 1) - (cellHeight2 >> 1) + ((cellHeight2 >> 1) - extras[extraCount - 1].rect.height >> 1);
+                leftSlots[laneSlotCount - 1].rect.y = leftSlots[laneSlotCount - 2].rect.y - ((laneRowHeight >> 1) - leftSlots[laneSlotCount - 2].rect.height >> 1) - (laneRowHeight >> 1) - (laneRowHeight >> 1) + ((laneRowHeight >> 1) - leftSlots[laneSlotCount - 1].rect.height >> 1);
                 break;
             }
             case 0: {
-                for (int i = index; i < extraCount - 1; i++) {
-                    extras[i].visible = extras[i + 1].visible;
-                    extras[i].active = extras[i + 1].active;
-                    extras[i].state = extras[i + 1].state;
-                    extras[i].rect.x = extras[i + 1].rect.x;
-                    extras[i].rect.y = extras[i + 1].rect.y;
-                    extras[i].rect.width = extras[i + 1].rect.width;
-                    extras[i].rect.height = extras[i + 1].rect.height;
+                for (int i = index; i < laneSlotCount - 1; i++) {
+                    leftSlots[i].visible = leftSlots[i + 1].visible;
+                    leftSlots[i].active = leftSlots[i + 1].active;
+                    leftSlots[i].state = leftSlots[i + 1].state;
+                    leftSlots[i].rect.x = leftSlots[i + 1].rect.x;
+                    leftSlots[i].rect.y = leftSlots[i + 1].rect.y;
+                    leftSlots[i].rect.width = leftSlots[i + 1].rect.width;
+                    leftSlots[i].rect.height = leftSlots[i + 1].rect.height;
                 }
                 int pos = randomInRange(0, leftDeck.size() - 1);
-                extras[extraCount - 1].state = leftDeck.elementAt(pos);
+                leftSlots[laneSlotCount - 1].state = leftDeck.elementAt(pos);
                 leftDeck.removeElementAt(pos);
-                extras[extraCount - 1].visible = true;
-                extras[extraCount - 1].rect.width = cardSizes[extras[extraCount - 1].state].frameWidth;
-                extras[extraCount - 1].rect.height = cardSizes[extras[extraCount - 1].state].frameHeight;
+                leftSlots[laneSlotCount - 1].visible = true;
+                leftSlots[laneSlotCount - 1].rect.width = laneFrames[leftSlots[laneSlotCount - 1].state].frameWidth;
+                leftSlots[laneSlotCount - 1].rect.height = laneFrames[leftSlots[laneSlotCount - 1].state].frameHeight;
 
-                if (extras[extraCount - 1].state == 1) {
+                if (leftSlots[laneSlotCount - 1].state == 1) {
                     // In mode 0, state 1 sits at x 14; others are right-aligned to the left wall's
                     // inner edge.
-                    extras[extraCount - 1].rect.x = 14;
+                    leftSlots[laneSlotCount - 1].rect.x = 14;
                 } else {
-                    extras[extraCount - 1].rect.x = leftWall.x + leftWall.width - cardSizes[extras[extraCount - 1].state].frameWidth;
+                    leftSlots[laneSlotCount - 1].rect.x = leftWall.x + leftWall.width - laneFrames[leftSlots[laneSlotCount - 1].state].frameWidth;
                 }
                 if (flipped) {
-                    extras[extraCount - 1].rect.y = extras[extraCount - 2].rect.y - ((cellHeight2 >> 1) - extras[extraCount - 2].rect.height >> 1) - (cellHeight2 >> 1) - (cellHeight2 >> 1) + ((cellHeight2 >> 1) - extras[extraCount - 1].rect.height >> 1);
+                    leftSlots[laneSlotCount - 1].rect.y = leftSlots[laneSlotCount - 2].rect.y - ((laneRowHeight >> 1) - leftSlots[laneSlotCount - 2].rect.height >> 1) - (laneRowHeight >> 1) - (laneRowHeight >> 1) + ((laneRowHeight >> 1) - leftSlots[laneSlotCount - 1].rect.height >> 1);
                 } else {
-                    extras[extraCount - 1].rect.y = extras[extraCount - 2].rect.y - (cellHeight2 - extras[extraCount - 2].rect.height >> 1) - (cellHeight2) + (cellHeight2 - extras[extraCount - 1].rect.height >> 1);
+                    leftSlots[laneSlotCount - 1].rect.y = leftSlots[laneSlotCount - 2].rect.y - (laneRowHeight - leftSlots[laneSlotCount - 2].rect.height >> 1) - (laneRowHeight) + (laneRowHeight - leftSlots[laneSlotCount - 1].rect.height >> 1);
                 }
-                if (cursor.visible && cursor.state == 0) {
-                    if (intersects(extras[extraCount - 1].rect, cursor.rect)) {
-                        extras[extraCount - 1].active = false;
+                if (bonusSlot.visible && bonusSlot.state == 0) {
+                    if (intersects(leftSlots[laneSlotCount - 1].rect, bonusSlot.rect)) {
+                        leftSlots[laneSlotCount - 1].active = false;
                     } else {
-                        extras[extraCount - 1].active = true;
+                        leftSlots[laneSlotCount - 1].active = true;
                     }
                 }
                 break;
@@ -2839,88 +2835,86 @@ public class GameScreen3 extends ItemContainer
     }
 
     public void refillRightSlots(int index) {
-        switch (bubbleState) {
+        switch (stageType) {
             case 1: {
             }
             case 2: {
-                for (int i = index; i < extraCount - 1; i++) {
-                    altSlots[i].visible = altSlots[i + 1].visible;
-                    altSlots[i].active = altSlots[i + 1].active;
-                    altSlots[i].state = altSlots[i + 1].state;
-                    altSlots[i].rect.x = altSlots[i + 1].rect.x;
-                    altSlots[i].rect.y = altSlots[i + 1].rect.y;
-                    altSlots[i].rect.width = altSlots[i + 1].rect.width;
-                    altSlots[i].rect.height = altSlots[i + 1].rect.height;
+                for (int i = index; i < laneSlotCount - 1; i++) {
+                    rightSlots[i].visible = rightSlots[i + 1].visible;
+                    rightSlots[i].active = rightSlots[i + 1].active;
+                    rightSlots[i].state = rightSlots[i + 1].state;
+                    rightSlots[i].rect.x = rightSlots[i + 1].rect.x;
+                    rightSlots[i].rect.y = rightSlots[i + 1].rect.y;
+                    rightSlots[i].rect.width = rightSlots[i + 1].rect.width;
+                    rightSlots[i].rect.height = rightSlots[i + 1].rect.height;
                 }
                 int pos = randomInRange(0, rightDeck.size() - 1);
-                byte i = rightDeck.elementAt(pos);
-                altSlots[extraCount - 1].state = i;
+                rightSlots[laneSlotCount - 1].state = rightDeck.elementAt(pos);
                 rightDeck.removeElementAt(pos);
-                altSlots[extraCount - 1].visible = true;
-                altSlots[extraCount - 1].rect.width = cardSizes[altSlots[extraCount - 1].state].frameWidth;
-                altSlots[extraCount - 1].rect.height = cardSizes[altSlots[extraCount - 1].state].frameHeight;
+                rightSlots[laneSlotCount - 1].visible = true;
+                rightSlots[laneSlotCount - 1].rect.width = laneFrames[rightSlots[laneSlotCount - 1].state].frameWidth;
+                rightSlots[laneSlotCount - 1].rect.height = laneFrames[rightSlots[laneSlotCount - 1].state].frameHeight;
 
-                if ((altSlots[extraCount - 1].state == 0) || (altSlots[extraCount - 1].state == 3)) {
-                    // Mirrors the left side: the slot starts at screenWidth - bounds[0], with
+                if ((rightSlots[laneSlotCount - 1].state == 0) || (rightSlots[laneSlotCount - 1].state == 3)) {
+                    // Mirrors the left side: the slot starts at screenWidth - frameWidths[0], with
                     // states 0 and 3 pushed further out by randomInRange(5, 10).
-                    altSlots[extraCount - 1].rect.x = GameContext.screenWidth - bounds[0] + randomInRange(5, 10);
+                    rightSlots[laneSlotCount - 1].rect.x = GameContext.screenWidth - frameWidths[0] + randomInRange(5, 10);
                 } else {
-                    altSlots[extraCount - 1].rect.x = GameContext.screenWidth - bounds[0];
+                    rightSlots[laneSlotCount - 1].rect.x = GameContext.screenWidth - frameWidths[0];
                 }
                 if (flipped) {
-                    // One full cellHeight2 here equals the two halves subtracted on the left side.
-                    altSlots[extraCount - 1].rect.y = altSlots[extraCount - 2].rect.y - ((cellHeight2 >> 1) - altSlots[extraCount - 2].rect.height >> 1) - (cellHeight2) + ((cellHeight2 >> 1) - altSlots[extraCount - 1].rect.height >> 1);
+                    // One full laneRowHeight here equals the two halves subtracted on the left side.
+                    rightSlots[laneSlotCount - 1].rect.y = rightSlots[laneSlotCount - 2].rect.y - ((laneRowHeight >> 1) - rightSlots[laneSlotCount - 2].rect.height >> 1) - (laneRowHeight) + ((laneRowHeight >> 1) - rightSlots[laneSlotCount - 1].rect.height >> 1);
                 } else {
-                    altSlots[extraCount - 1].rect.y = altSlots[extraCount - 2].rect.y - (cellHeight2 - altSlots[extraCount - 2].rect.height >> 1) - (cellHeight2) + (cellHeight2 - altSlots[extraCount - 1].rect.height >> 1);
+                    rightSlots[laneSlotCount - 1].rect.y = rightSlots[laneSlotCount - 2].rect.y - (laneRowHeight - rightSlots[laneSlotCount - 2].rect.height >> 1) - (laneRowHeight) + (laneRowHeight - rightSlots[laneSlotCount - 1].rect.height >> 1);
                 }
-                // The right side checks cursor state 0 in modes 1 and 2 and state 1 in mode 0, the
+                // The right side checks bonus slot state 0 in modes 1 and 2 and state 1 in mode 0, the
                 // reverse of the left side.
-                if (cursor.visible && cursor.state == 0) {
-                    bonusTimer2.x = cursor.rect.x;
-                    bonusTimer2.y = boardHeight - cursor.rect.y;
-                    bonusTimer2.width = cursor.rect.width;
-                    bonusTimer2.height = cursor.rect.height;
-                    if (intersects(altSlots[extraCount - 1].rect, bonusTimer2)) {
-                        altSlots[extraCount - 1].active = false;
+                if (bonusSlot.visible && bonusSlot.state == 0) {
+                    bonusSlotRect.x = bonusSlot.rect.x;
+                    bonusSlotRect.y = boardHeight - bonusSlot.rect.y;
+                    bonusSlotRect.width = bonusSlot.rect.width;
+                    bonusSlotRect.height = bonusSlot.rect.height;
+                    if (intersects(rightSlots[laneSlotCount - 1].rect, bonusSlotRect)) {
+                        rightSlots[laneSlotCount - 1].active = false;
                     } else {
-                        altSlots[extraCount - 1].active = true;
+                        rightSlots[laneSlotCount - 1].active = true;
                     }
                 }
                 break;
             }
             case 0: {
-                for (int i = index; i < extraCount - 1; i++) {
-                    altSlots[i].visible = altSlots[i + 1].visible;
-                    altSlots[i].active = altSlots[i + 1].active;
-                    altSlots[i].state = altSlots[i + 1].state;
-                    altSlots[i].rect.x = altSlots[i + 1].rect.x;
-                    altSlots[i].rect.y = altSlots[i + 1].rect.y;
-                    altSlots[i].rect.width = altSlots[i + 1].rect.width;
-                    altSlots[i].rect.height = altSlots[i + 1].rect.height;
+                for (int i = index; i < laneSlotCount - 1; i++) {
+                    rightSlots[i].visible = rightSlots[i + 1].visible;
+                    rightSlots[i].active = rightSlots[i + 1].active;
+                    rightSlots[i].state = rightSlots[i + 1].state;
+                    rightSlots[i].rect.x = rightSlots[i + 1].rect.x;
+                    rightSlots[i].rect.y = rightSlots[i + 1].rect.y;
+                    rightSlots[i].rect.width = rightSlots[i + 1].rect.width;
+                    rightSlots[i].rect.height = rightSlots[i + 1].rect.height;
                 }
                 int pos = randomInRange(0, rightDeck.size() - 1);
-                byte i = rightDeck.elementAt(pos);
-                altSlots[extraCount - 1].state = i;
+                rightSlots[laneSlotCount - 1].state = rightDeck.elementAt(pos);
                 rightDeck.removeElementAt(pos);
-                altSlots[extraCount - 1].visible = true;
-                altSlots[extraCount - 1].rect.width = cardSizes[altSlots[extraCount - 1].state].frameWidth;
-                altSlots[extraCount - 1].rect.height = cardSizes[altSlots[extraCount - 1].state].frameHeight;
-                if (altSlots[extraCount - 1].state == 1) {
+                rightSlots[laneSlotCount - 1].visible = true;
+                rightSlots[laneSlotCount - 1].rect.width = laneFrames[rightSlots[laneSlotCount - 1].state].frameWidth;
+                rightSlots[laneSlotCount - 1].rect.height = laneFrames[rightSlots[laneSlotCount - 1].state].frameHeight;
+                if (rightSlots[laneSlotCount - 1].state == 1) {
                     // Mirrors the x of 14 used for state 1 on the left side.
-                    altSlots[extraCount - 1].rect.x = GameContext.screenWidth - 14 - altSlots[extraCount - 1].rect.width;
+                    rightSlots[laneSlotCount - 1].rect.x = GameContext.screenWidth - 14 - rightSlots[laneSlotCount - 1].rect.width;
                 } else {
-                    altSlots[extraCount - 1].rect.x = GameContext.screenWidth - rightWall.width;
+                    rightSlots[laneSlotCount - 1].rect.x = GameContext.screenWidth - rightWall.width;
                 }
                 if (flipped) {
-                    altSlots[extraCount - 1].rect.y = altSlots[extraCount - 2].rect.y - ((cellHeight2 >> 1) - altSlots[extraCount - 2].rect.height >> 1) - (cellHeight2) + ((cellHeight2 >> 1) - altSlots[extraCount - 1].rect.height >> 1);
+                    rightSlots[laneSlotCount - 1].rect.y = rightSlots[laneSlotCount - 2].rect.y - ((laneRowHeight >> 1) - rightSlots[laneSlotCount - 2].rect.height >> 1) - (laneRowHeight) + ((laneRowHeight >> 1) - rightSlots[laneSlotCount - 1].rect.height >> 1);
                 } else {
-                    altSlots[extraCount - 1].rect.y = altSlots[extraCount - 2].rect.y - (cellHeight2 - altSlots[extraCount - 2].rect.height >> 1) - (cellHeight2) + (cellHeight2 - altSlots[extraCount - 1].rect.height >> 1);
+                    rightSlots[laneSlotCount - 1].rect.y = rightSlots[laneSlotCount - 2].rect.y - (laneRowHeight - rightSlots[laneSlotCount - 2].rect.height >> 1) - (laneRowHeight) + (laneRowHeight - rightSlots[laneSlotCount - 1].rect.height >> 1);
                 }
-                if (cursor.visible && cursor.state == 1) {
-                    if (intersects(altSlots[extraCount - 1].rect, cursor.rect)) {
-                        altSlots[extraCount - 1].active = false;
+                if (bonusSlot.visible && bonusSlot.state == 1) {
+                    if (intersects(rightSlots[laneSlotCount - 1].rect, bonusSlot.rect)) {
+                        rightSlots[laneSlotCount - 1].active = false;
                     } else {
-                        altSlots[extraCount - 1].active = true;
+                        rightSlots[laneSlotCount - 1].active = true;
                     }
                 }
                 break;
@@ -2929,58 +2923,58 @@ public class GameScreen3 extends ItemContainer
     }
 
     /**
-     * Adds a popup above items3[itemIndex] to effects. dropType 1, 2 and 3 become the mode and
-     * take their size from arrowSprites 1, 3 and 2; any other dropType adds nothing.
+     * Adds a popup above units[itemIndex] to effects. dropType 1, 2 and 3 become the mode and
+     * take their size from dropFrames 1, 3 and 2; any other dropType adds nothing.
      */
     public void addPopup(int itemIndex) {
         ChannelState popup = new ChannelState();
-        // A popup without a sequence gets arrowLayer.
+        // A popup without a sequence gets dropSequence.
         if (popup.sprite.getData() == null) {
-            popup.sprite.setData(arrowLayer);
+            popup.sprite.setData(dropSequence);
         }
-        switch (items3[itemIndex].dropType) {
+        switch (units[itemIndex].dropType) {
             case 1: {
                 popup.mode = 1;
-                popup.bounds.width = arrowSprites[1].frameWidth;
-                popup.bounds.height = arrowSprites[1].frameHeight;
+                popup.bounds.width = dropFrames[1].frameWidth;
+                popup.bounds.height = dropFrames[1].frameHeight;
                 // Centred over the item, then kept between leftWall.width and rightWall.x; if the
                 // popup is wider than that gap the right limit wins.
-                popup.bounds.x = items3[itemIndex].position.x + (items3[itemIndex].position.width - popup.bounds.width >> 1);
+                popup.bounds.x = units[itemIndex].position.x + (units[itemIndex].position.width - popup.bounds.width >> 1);
                 if (popup.bounds.x + popup.bounds.width > rightWall.x) {
                     popup.bounds.x = rightWall.x - popup.bounds.width;
                 } else if (popup.bounds.x < leftWall.width) {
                     popup.bounds.x = leftWall.width;
                 }
                 // One and a half item heights above rect.y: y 200 and height 20 give 170.
-                popup.bounds.y = items3[itemIndex].position.y - items3[itemIndex].position.height - (items3[itemIndex].position.height >> 1);
+                popup.bounds.y = units[itemIndex].position.y - units[itemIndex].position.height - (units[itemIndex].position.height >> 1);
                 effects.addElement(popup);
                 break;
             }
             case 2: {
                 popup.mode = 2;
-                popup.bounds.width = arrowSprites[3].frameWidth;
-                popup.bounds.height = arrowSprites[3].frameHeight;
-                popup.bounds.x = items3[itemIndex].position.x + (items3[itemIndex].position.width - popup.bounds.width >> 1);
+                popup.bounds.width = dropFrames[3].frameWidth;
+                popup.bounds.height = dropFrames[3].frameHeight;
+                popup.bounds.x = units[itemIndex].position.x + (units[itemIndex].position.width - popup.bounds.width >> 1);
                 if (popup.bounds.x + popup.bounds.width > rightWall.x) {
                     popup.bounds.x = rightWall.x - popup.bounds.width;
                 } else if (popup.bounds.x < leftWall.width) {
                     popup.bounds.x = leftWall.width;
                 }
-                popup.bounds.y = items3[itemIndex].position.y - items3[itemIndex].position.height - (items3[itemIndex].position.height >> 1);
+                popup.bounds.y = units[itemIndex].position.y - units[itemIndex].position.height - (units[itemIndex].position.height >> 1);
                 effects.addElement(popup);
                 break;
             }
             case 3: {
                 popup.mode = 3;
-                popup.bounds.width = arrowSprites[2].frameWidth;
-                popup.bounds.height = arrowSprites[2].frameHeight;
-                popup.bounds.x = items3[itemIndex].position.x + (items3[itemIndex].position.width - popup.bounds.width >> 1);
+                popup.bounds.width = dropFrames[2].frameWidth;
+                popup.bounds.height = dropFrames[2].frameHeight;
+                popup.bounds.x = units[itemIndex].position.x + (units[itemIndex].position.width - popup.bounds.width >> 1);
                 if (popup.bounds.x + popup.bounds.width > rightWall.x) {
                     popup.bounds.x = rightWall.x - popup.bounds.width;
                 } else if (popup.bounds.x < leftWall.width) {
                     popup.bounds.x = leftWall.width;
                 }
-                popup.bounds.y = items3[itemIndex].position.y - items3[itemIndex].position.height - (items3[itemIndex].position.height >> 1);
+                popup.bounds.y = units[itemIndex].position.y - units[itemIndex].position.height - (units[itemIndex].position.height >> 1);
                 effects.addElement(popup);
                 break;
             }
@@ -2995,130 +2989,130 @@ public class GameScreen3 extends ItemContainer
     public void resolveCollisions(int index) {
         // Items at state 2 are skipped as the other party; index itself is not checked against
         // state here.
-        for (int i = items3.length - 1; i >= 0; i--) {
+        for (int i = units.length - 1; i >= 0; i--) {
             if (i == index) {
                 continue;
             }
-            if (items3[i].state == 2) {
+            if (units[i].state == 2) {
                 continue;
             }
-            if (intersects(items3[index].position, items3[i].position)) {
-                switch (items3[index].direction) {
+            if (intersects(units[index].position, units[i].position)) {
+                switch (units[index].direction) {
                     case 1: {
-                        if (items3[i].direction == 2) {
-                            items3[index].direction = 2;
+                        if (units[i].direction == 2) {
+                            units[index].direction = 2;
                             // Both are reversed and index is placed against the other's right
                             // edge; sprite x is set from position.x so drawing follows the move.
-                            items3[index].position.x = items3[i].position.x + items3[i].position.width;
-                            items3[index].sprite.setX(items3[index].position.x);
-                            items3[i].direction = 1;
-                        } else if (items3[i].direction == 1) {
+                            units[index].position.x = units[i].position.x + units[i].position.width;
+                            units[index].sprite.setX(units[index].position.x);
+                            units[i].direction = 1;
+                        } else if (units[i].direction == 1) {
                             // Both moving the same way: the one further right is placed against
                             // the other's right edge and turned to direction 2.
-                            if (items3[i].position.x < items3[index].position.x) {
-                                items3[index].direction = 2;
-                                items3[index].position.x = items3[i].position.x + items3[i].position.width;
-                                items3[index].sprite.setX(items3[index].position.x);
+                            if (units[i].position.x < units[index].position.x) {
+                                units[index].direction = 2;
+                                units[index].position.x = units[i].position.x + units[i].position.width;
+                                units[index].sprite.setX(units[index].position.x);
                             } else {
-                                items3[i].direction = 2;
-                                items3[i].position.x = items3[index].position.x + items3[index].position.width;
-                                items3[i].sprite.setX(items3[i].position.x);
+                                units[i].direction = 2;
+                                units[i].position.x = units[index].position.x + units[index].position.width;
+                                units[i].sprite.setX(units[i].position.x);
                             }
-                        } else if (items3[i].direction == 3) {
-                            if (items3[i].position.x < items3[index].position.x) {
-                                items3[index].direction = 2;
-                                items3[index].position.x = items3[i].position.x + items3[i].position.width;
-                                items3[index].sprite.setX(items3[index].position.x);
+                        } else if (units[i].direction == 3) {
+                            if (units[i].position.x < units[index].position.x) {
+                                units[index].direction = 2;
+                                units[index].position.x = units[i].position.x + units[i].position.width;
+                                units[index].sprite.setX(units[index].position.x);
                             } else {
-                                items3[index].position.x = items3[i].position.x - items3[index].position.width;
-                                items3[index].sprite.setX(items3[index].position.x);
+                                units[index].position.x = units[i].position.x - units[index].position.width;
+                                units[index].sprite.setX(units[index].position.x);
                             }
                         }
-                        items3[index].lives--;
-                        items3[i].lives--;
+                        units[index].lives--;
+                        units[i].lives--;
                         break;
                     }
                     case 2: {
-                        if (items3[i].direction == 1) {
-                            items3[index].direction = 1;
-                            items3[index].position.x = items3[i].position.x - items3[index].position.width;
-                            items3[index].sprite.setX(items3[index].position.x);
-                            items3[i].direction = 2;
-                        } else if (items3[i].direction == 3) {
-                            if (items3[i].position.x < items3[index].position.x) {
-                                items3[index].position.x = items3[i].position.x + items3[i].position.width;
-                                items3[index].sprite.setX(items3[index].position.x);
+                        if (units[i].direction == 1) {
+                            units[index].direction = 1;
+                            units[index].position.x = units[i].position.x - units[index].position.width;
+                            units[index].sprite.setX(units[index].position.x);
+                            units[i].direction = 2;
+                        } else if (units[i].direction == 3) {
+                            if (units[i].position.x < units[index].position.x) {
+                                units[index].position.x = units[i].position.x + units[i].position.width;
+                                units[index].sprite.setX(units[index].position.x);
                             } else {
-                                items3[index].direction = 1;
-                                items3[index].position.x = items3[i].position.x - items3[index].position.width;
-                                items3[index].sprite.setX(items3[index].position.x);
+                                units[index].direction = 1;
+                                units[index].position.x = units[i].position.x - units[index].position.width;
+                                units[index].sprite.setX(units[index].position.x);
                             }
-                        } else if (items3[i].direction == 2) {
-                            if (items3[i].position.x < items3[index].position.x) {
-                                items3[i].direction = 1;
-                                items3[i].position.x = items3[index].position.x - items3[i].position.width;
-                                items3[i].sprite.setX(items3[i].position.x);
+                        } else if (units[i].direction == 2) {
+                            if (units[i].position.x < units[index].position.x) {
+                                units[i].direction = 1;
+                                units[i].position.x = units[index].position.x - units[i].position.width;
+                                units[i].sprite.setX(units[i].position.x);
                             } else {
-                                items3[index].direction = 1;
-                                items3[index].position.x = items3[i].position.x - items3[index].position.width;
-                                items3[index].sprite.setX(items3[index].position.x);
+                                units[index].direction = 1;
+                                units[index].position.x = units[i].position.x - units[index].position.width;
+                                units[index].sprite.setX(units[index].position.x);
                             }
                         }
-                        items3[index].lives--;
-                        items3[i].lives--;
+                        units[index].lives--;
+                        units[i].lives--;
                         break;
                     }
                     case 3: {
-                        items3[index].lives--;
-                        items3[i].lives--;
+                        units[index].lives--;
+                        units[i].lives--;
                         break;
                     }
                 }
                 // An item out of hit points gets state 2 so later passes skip it, stops, and
                 // restarts at frame 0 at its position with coinSequence for kind 1 or
                 // enemySequence otherwise. A survivor gets state 1.
-                if (items3[index].lives <= 0) {
-                    items3[index].hitState = 3;
-                    items3[index].state = 2;
-                    items3[index].moveSpeed = 0;
-                    items3[index].fallSpeed = 0;
-                    Group current = items3[index].explosion.getData();
-                    if (items3[index].kind == 1) {
+                if (units[index].lives <= 0) {
+                    units[index].hitState = 3;
+                    units[index].state = 2;
+                    units[index].moveSpeed = 0;
+                    units[index].fallSpeed = 0;
+                    Group current = units[index].explosion.getData();
+                    if (units[index].kind == 1) {
                         // The sequence is only set when it differs; the frame restarts either way.
                         if (current == null || current != coinSequence) {
-                            items3[index].explosion.setData(coinSequence);
+                            units[index].explosion.setData(coinSequence);
                         }
                     } else if (current == null || current != enemySequence) {
-                        items3[index].explosion.setData(enemySequence);
+                        units[index].explosion.setData(enemySequence);
                     }
-                    items3[index].explosion.setAnimation(0);
-                    items3[index].explosion.resetFrame(0);
-                    items3[index].explosion.setX(items3[index].position.x);
-                    items3[index].explosion.setY(items3[index].position.y);
-                    items3[index].explosion.setFlags(0);
+                    units[index].explosion.setAnimation(0);
+                    units[index].explosion.resetFrame(0);
+                    units[index].explosion.setX(units[index].position.x);
+                    units[index].explosion.setY(units[index].position.y);
+                    units[index].explosion.setFlags(0);
                 } else {
-                    items3[index].state = 1;
+                    units[index].state = 1;
                 }
-                if (items3[i].lives <= 0) {
-                    items3[i].hitState = 3;
-                    items3[i].state = 2;
-                    items3[i].moveSpeed = 0;
-                    items3[i].fallSpeed = 0;
-                    Group current = items3[i].explosion.getData();
-                    if (items3[i].kind == 1) {
+                if (units[i].lives <= 0) {
+                    units[i].hitState = 3;
+                    units[i].state = 2;
+                    units[i].moveSpeed = 0;
+                    units[i].fallSpeed = 0;
+                    Group current = units[i].explosion.getData();
+                    if (units[i].kind == 1) {
                         if (current == null || current != coinSequence) {
-                            items3[i].explosion.setData(coinSequence);
+                            units[i].explosion.setData(coinSequence);
                         }
                     } else if (current == null || current != enemySequence) {
-                        items3[i].explosion.setData(enemySequence);
+                        units[i].explosion.setData(enemySequence);
                     }
-                    items3[i].explosion.setAnimation(0);
-                    items3[i].explosion.resetFrame(0);
-                    items3[i].explosion.setX(items3[i].position.x);
-                    items3[i].explosion.setY(items3[i].position.y);
-                    items3[i].explosion.setFlags(0);
+                    units[i].explosion.setAnimation(0);
+                    units[i].explosion.resetFrame(0);
+                    units[i].explosion.setX(units[i].position.x);
+                    units[i].explosion.setY(units[i].position.y);
+                    units[i].explosion.setFlags(0);
                 } else {
-                    items3[i].state = 1;
+                    units[i].state = 1;
                 }
             }
         }
@@ -3127,48 +3121,48 @@ public class GameScreen3 extends ItemContainer
     /**
      * Moves floor sprites down by deltaY; one whose top reaches screenHeight goes to shiftFloor.
      */
-    public void scrollSprites(int deltaY) {
-        for (int i = spriteCount - 1; i >= 0; i--) {
-            sprites[i].rect.y += deltaY;
+    public void scrollFloor(int deltaY) {
+        for (int i = floorCellCount - 1; i >= 0; i--) {
+            floorCells[i].rect.y += deltaY;
 
-            if (sprites[i].rect.y >= GameContext.screenHeight) {
+            if (floorCells[i].rect.y >= GameContext.screenHeight) {
                 shiftFloor(i);
             }
         }
     }
 
     public void scrollRows(int deltaY) {
-        for (int i = this.linkCount - 1; i >= 0; i--) {
-            this.links[i].bufferA.rect.y += deltaY;
-            // In mode 0 the visible cursor follows the y of the row buffer of kind 7.
-            if ((bubbleState == 0) && (cursor.visible) && (this.links[i].bufferA.frame == 7)) {
-                cursor.rect.y = this.links[i].bufferA.rect.y;
+        for (int i = this.wallRowCount - 1; i >= 0; i--) {
+            this.wallRows[i].left.rect.y += deltaY;
+            // In mode 0 the visible bonus slot follows the y of the row buffer of kind 7.
+            if ((stageType == 0) && (bonusSlot.visible) && (this.wallRows[i].left.frame == 7)) {
+                bonusSlot.rect.y = this.wallRows[i].left.rect.y;
             }
 
-            if (this.links[i].bufferA.rect.y >= GameContext.screenHeight) {
-                advanceColumnA(i);
+            if (this.wallRows[i].left.rect.y >= GameContext.screenHeight) {
+                advanceLeftColumn(i);
             }
 
-            this.links[i].bufferB.rect.y += deltaY;
-            if ((bubbleState == 0) && (cursor.visible) && (this.links[i].bufferB.frame == 7)) {
-                cursor.rect.y = this.links[i].bufferB.rect.y;
+            this.wallRows[i].right.rect.y += deltaY;
+            if ((stageType == 0) && (bonusSlot.visible) && (this.wallRows[i].right.frame == 7)) {
+                bonusSlot.rect.y = this.wallRows[i].right.rect.y;
             }
 
-            if (this.links[i].bufferB.rect.y > GameContext.screenHeight) {
-                advanceColumnB(i);
+            if (this.wallRows[i].right.rect.y > GameContext.screenHeight) {
+                advanceRightColumn(i);
             }
 
         }
 
         // Mode 3 slots are not returned to leftDeck, since their refill draws no deck entry.
-        if (this.bubbleState == 3) {
-            for (int i = this.extraCount - 1; i >= 0; i--) {
+        if (this.stageType == 3) {
+            for (int i = this.laneSlotCount - 1; i >= 0; i--) {
 
-                if (this.extras[i].visible) {
+                if (this.leftSlots[i].visible) {
 
-                    this.extras[i].rect.y += deltaY;
-                    if (this.extras[i].rect.y > GameContext.screenHeight) {
-                        this.extras[i].reset();
+                    this.leftSlots[i].rect.y += deltaY;
+                    if (this.leftSlots[i].rect.y > GameContext.screenHeight) {
+                        this.leftSlots[i].reset();
                         refillLeftSlots(i);
                     }
 
@@ -3178,28 +3172,28 @@ public class GameScreen3 extends ItemContainer
         } else {
             // Walks from the last slot down, so slots that a refill shifts into index i have
             // already moved this pass and none scrolls twice.
-            for (int i = this.extraCount - 1; i >= 0; i--) {
-                if (this.extras[i].visible) {
-                    this.extras[i].rect.y += deltaY;
+            for (int i = this.laneSlotCount - 1; i >= 0; i--) {
+                if (this.leftSlots[i].visible) {
+                    this.leftSlots[i].rect.y += deltaY;
                     // In every mode but 3 a slot's state was drawn from leftDeck, so it is put
                     // back here, read before reset(). The deck then holds each state not on
                     // screen, and refillLeftSlots must never find it empty.
-                    if (this.extras[i].rect.y > GameContext.screenHeight) {
-                        this.leftDeck.addElement(this.extras[i].state);
+                    if (this.leftSlots[i].rect.y > GameContext.screenHeight) {
+                        this.leftDeck.addElement(this.leftSlots[i].state);
 
-                        this.extras[i].reset();
+                        this.leftSlots[i].reset();
                         refillLeftSlots(i);
                     }
 
                     // The right slot at index i is only scrolled while the left slot at the same
-                    // index is visible; both arrays are indexed up to extraCount.
-                    if (this.altSlots[i].visible) {
+                    // index is visible; both arrays are indexed up to laneSlotCount.
+                    if (this.rightSlots[i].visible) {
 
-                        this.altSlots[i].rect.y += deltaY;
-                        if (this.altSlots[i].rect.y > GameContext.screenHeight) {
-                            this.rightDeck.addElement(this.altSlots[i].state);
+                        this.rightSlots[i].rect.y += deltaY;
+                        if (this.rightSlots[i].rect.y > GameContext.screenHeight) {
+                            this.rightDeck.addElement(this.rightSlots[i].state);
 
-                            this.altSlots[i].reset();
+                            this.rightSlots[i].reset();
                             refillRightSlots(i);
                         }
 
@@ -3214,7 +3208,7 @@ public class GameScreen3 extends ItemContainer
 	 * 初始化发射器，并按当前关卡设置其速度、生命和子弹数量
 	 */
 	public void setupShooter() {
-		finished = false;
+		reloading = false;
 		playerBottom = 125;
 		player = new Item2();//发射器
 		player.kind = mode;
@@ -3222,10 +3216,10 @@ public class GameScreen3 extends ItemContainer
 		player.state = 0;//直接初始化为普通状态
 		// Centred on the screen and raised playerBottom pixels above the bottom edge; with
 		// screenWidth 240 and a 40 pixel frame, x = 120 - 20 = 100.
-		player.position.x = (GameContext.screenWidth >> 1) - (backdropFrames[0].frameWidth >> 1);
-		player.position.y = GameContext.screenHeight - playerBottom - backdropFrames[0].frameHeight;
-		player.position.width = backdropFrames[0].frameWidth;
-		player.position.height = backdropFrames[0].frameHeight;
+		player.position.x = (GameContext.screenWidth >> 1) - (playerFrames[0].frameWidth >> 1);
+		player.position.y = GameContext.screenHeight - playerBottom - playerFrames[0].frameHeight;
+		player.position.width = playerFrames[0].frameWidth;
+		player.position.height = playerFrames[0].frameHeight;
 		player.moveSpeed = 3;
 		player.fallSpeed = 2;
 		player.visible = true;
@@ -3290,7 +3284,7 @@ public class GameScreen3 extends ItemContainer
 		}
 		if (player.kind == 2) {
 			if (player.sprite.getData() == null) {
-				player.sprite.setData(backSprite);
+				player.sprite.setData(playerSequence);
 			}
 			player.sprite.setAnimation(0);
 			player.sprite.resetFrame(0);
@@ -3298,17 +3292,17 @@ public class GameScreen3 extends ItemContainer
 			player.sprite.setY(player.position.y);
 			switch (GameContext.scrollRow == 0 ? GameContext.inputPhase : -1) {
 				case 0:
-					aimSprite.setAnimation(0);
-					aimSprite.resetFrame(1);
-					bottomOverlay.setAnimation(0);
-					bottomOverlay.resetFrame(1);
+					leftHint.setAnimation(0);
+					leftHint.resetFrame(1);
+					rightHint.setAnimation(0);
+					rightHint.resetFrame(1);
 					// Only in phase 0 are the side sprites placed, left and right of the shooter
 					// and centred on its height. loadDefaultScreenAssets loads them only for scrollRow 0 and
 					// inputPhase 0, so other combinations must not reach this.
-					aimSprite.setX(player.position.x - aimSprites[0].frameWidth);
-					aimSprite.setY(player.position.y + (player.position.height - aimSprites[0].frameHeight >> 1));
-					bottomOverlay.setX(player.position.x + player.position.width);
-					bottomOverlay.setY(player.position.y + (player.position.height - aimSprites[0].frameHeight >> 1));
+					leftHint.setX(player.position.x - leftHintFrames[0].frameWidth);
+					leftHint.setY(player.position.y + (player.position.height - leftHintFrames[0].frameHeight >> 1));
+					rightHint.setX(player.position.x + player.position.width);
+					rightHint.setY(player.position.y + (player.position.height - leftHintFrames[0].frameHeight >> 1));
 					break;
 			}
 		}
@@ -3319,45 +3313,45 @@ public class GameScreen3 extends ItemContainer
 			// animLocked allows one shot until it is cleared. This method clears it only once
 			// shots run out.
 			if (!animLocked) {
-				menuIndex++;
+				shotsFired++;
 				player.shots--;//减少一次开火次数
 				animLocked = true;
 				if (player.kind == 2) {
-					SaveState popup = new SaveState();
-					popup.bounds.width = arrowImage.getWidth();
-					popup.bounds.height = arrowImage.getHeight();
+					SaveState bullet = new SaveState();
+					bullet.bounds.width = arrowImage.getWidth();
+					bullet.bounds.height = arrowImage.getHeight();
 					// The bullet speed is stored as a byte; the speeds set in setupShooter (7 to
 					// 11) fit.
-					popup.speed = (byte) maxFallSpeed;
+					bullet.speed = (byte) maxFallSpeed;
 					// Shooter frames 0, 1 and 2 switch to firing frames 3, 4 and 5, each with its
 					// own muzzle x offset.
 					if (player.sprite.getAnimation() == 0) {
 						player.sprite.setAnimation(3);
 						player.sprite.resetFrame(0);
-						popup.bounds.y = player.position.y - popup.bounds.height;
-						popup.bounds.x = player.position.x + 16 + (arrowImage.getWidth() >> 1);
+						bullet.bounds.y = player.position.y - bullet.bounds.height;
+						bullet.bounds.x = player.position.x + 16 + (arrowImage.getWidth() >> 1);
 					} else if (player.sprite.getAnimation() == 1) {
 						player.sprite.setAnimation(4);
 						player.sprite.resetFrame(0);
-						popup.bounds.x = player.position.x + 12 + (arrowImage.getWidth() >> 1);
-						popup.bounds.y = player.position.y - popup.bounds.height;
+						bullet.bounds.x = player.position.x + 12 + (arrowImage.getWidth() >> 1);
+						bullet.bounds.y = player.position.y - bullet.bounds.height;
 					} else if (player.sprite.getAnimation() == 2) {
 						player.sprite.setAnimation(5);
 						player.sprite.resetFrame(0);
-						popup.bounds.x = player.position.x + 15 + (arrowImage.getWidth() >> 1);
-						popup.bounds.y = player.position.y - popup.bounds.height;
+						bullet.bounds.x = player.position.x + 15 + (arrowImage.getWidth() >> 1);
+						bullet.bounds.y = player.position.y - bullet.bounds.height;
 					}
-					player.bullets.addElement(popup);
+					player.bullets.addElement(bullet);
 				} else {
-					SaveState popup = new SaveState();
-					popup.bounds.width = arrowImage.getWidth();
-					popup.bounds.height = arrowImage.getHeight();
+					SaveState bullet = new SaveState();
+					bullet.bounds.width = arrowImage.getWidth();
+					bullet.bounds.height = arrowImage.getHeight();
 					// Shift binds looser than minus, so the difference of the two arrow widths is
 					// halved, centring the bullet against the alternate arrow.
-					popup.bounds.x = player.position.x + (player.position.width >> 1) + (arrowImageAlt.getWidth() - arrowImage.getWidth() >> 1);
-					popup.bounds.y = player.position.y - arrowImageAlt.getHeight() - popup.bounds.height - 5;
-					popup.speed = (byte) maxFallSpeed;
-					player.bullets.addElement(popup);
+					bullet.bounds.x = player.position.x + (player.position.width >> 1) + (arrowImageAlt.getWidth() - arrowImage.getWidth() >> 1);
+					bullet.bounds.y = player.position.y - arrowImageAlt.getHeight() - bullet.bounds.height - 5;
+					bullet.speed = (byte) maxFallSpeed;
+					player.bullets.addElement(bullet);
 				}
 			}
 		} else {
@@ -3372,47 +3366,47 @@ public class GameScreen3 extends ItemContainer
 	 */
 	public void checkBubbleHitsTarget() {
 		if (player.bullets != null) {
-			SaveState popup;
+			SaveState bullet;
 			// Walks backwards so removeElementAt(i) shifts only elements already visited.
 			for (int i = player.bullets.size() - 1; i >= 0; i--) {
-				popup = (SaveState) player.bullets.elementAt(i);
+				bullet = (SaveState) player.bullets.elementAt(i);
 				// Bullets move up by their stored speed and are dropped once above the top edge.
-				popup.bounds.y -= popup.speed;
-				if (popup.bounds.y < 0) {
+				bullet.bounds.y -= bullet.speed;
+				if (bullet.bounds.y < 0) {
 					player.bullets.removeElementAt(i);
 				} else {
-					for (int k = items3.length - 1; k >= 0; k--) {
-						if (items3[k].visible && items3[k].state == 0) {
+					for (int k = units.length - 1; k >= 0; k--) {
+						if (units[k].visible && units[k].state == 0) {
 							// The probe is the item's position offset by 50 and 46. Only x and y
 							// are set here, so its width and height keep whatever probeRect
 							// already holds.
-							probeRect.x = items3[k].position.x + 50;
-							probeRect.y = items3[k].position.y + 46;
-							if (intersects(popup.bounds, probeRect)) {
+							probeRect.x = units[k].position.x + 50;
+							probeRect.y = units[k].position.y + 46;
+							if (intersects(bullet.bounds, probeRect)) {
 								player.bullets.removeElementAt(i);
-								items3[k].lives--;
+								units[k].lives--;
 								// Zero lives starts the dying state (2) with an effect animation.
 								// Otherwise the item goes to state 1.
-								if (items3[k].lives <= 0) {
+								if (units[k].lives <= 0) {
 									//物品被击中后的死亡类型
-									items3[k].hitState = 2;
-									countBubbleType(items3[k].kind);
-									items3[k].state = 2;//DYING Bubble
-									items3[k].moveSpeed = 0;
-									items3[k].fallSpeed = 0;
-									Group oldData = items3[k].explosion.getData();
+									units[k].hitState = 2;
+									countBubbleType(units[k].kind);
+									units[k].state = 2;//DYING Bubble
+									units[k].moveSpeed = 0;
+									units[k].fallSpeed = 0;
+									Group oldData = units[k].explosion.getData();
 									// The effect sprite's data is replaced only when it differs,
 									// so a running sequence is not rebound.
 									if (oldData == null || oldData != coinSequence) {
-										items3[k].explosion.setData(coinSequence);
+										units[k].explosion.setData(coinSequence);
 									}
-									items3[k].explosion.setAnimation(2);
-									items3[k].explosion.resetFrame(0);
-									items3[k].explosion.setX(items3[k].position.x);
-									items3[k].explosion.setY(items3[k].position.y);
-									items3[k].explosion.setFlags(0);
+									units[k].explosion.setAnimation(2);
+									units[k].explosion.resetFrame(0);
+									units[k].explosion.setX(units[k].position.x);
+									units[k].explosion.setY(units[k].position.y);
+									units[k].explosion.setFlags(0);
 								} else {
-									items3[k].state = 1;//DAMAGED
+									units[k].state = 1;//DAMAGED
 								}
 								break;
 							}
@@ -3428,49 +3422,49 @@ public class GameScreen3 extends ItemContainer
 	 */
 	public void checkBubbleCollisions() {
 		if (player.bullets != null) {
-			SaveState popup;
+			SaveState bullet;
 			for (int i = player.bullets.size() - 1; i >= 0; i--) {
-				popup = (SaveState) player.bullets.elementAt(i);
-				popup.bounds.y -= popup.speed;//子弹速度
+				bullet = (SaveState) player.bullets.elementAt(i);
+				bullet.bounds.y -= bullet.speed;//子弹速度
 				//子弹超出屏幕，移除
-				if (popup.bounds.y < 0) {
+				if (bullet.bounds.y < 0) {
 					player.bullets.removeElementAt(i);
 				} else {
-					for (int k = items3.length - 1; k >= 0; k--) {
+					for (int k = units.length - 1; k >= 0; k--) {
 						// Unlike checkBubbleHitsTarget, this tests against the item's own bounds.
-						if (items3[k].visible && items3[k].state == 0 && intersects(popup.bounds, items3[k].position)) {
+						if (units[k].visible && units[k].state == 0 && intersects(bullet.bounds, units[k].position)) {
 							player.bullets.removeElementAt(i);
-							items3[k].lives--;
-							if (items3[k].lives <= 0) {
+							units[k].lives--;
+							if (units[k].lives <= 0) {
 								//物品被击中后的死亡类型
-								items3[k].hitState = 2;
-								countBubbleType(items3[k].kind);
-								items3[k].state = 2;//DYING Bubble
-								items3[k].moveSpeed = 0;
-								items3[k].fallSpeed = 0;
-								Group oldData = items3[k].explosion.getData();
+								units[k].hitState = 2;
+								countBubbleType(units[k].kind);
+								units[k].state = 2;//DYING Bubble
+								units[k].moveSpeed = 0;
+								units[k].fallSpeed = 0;
+								Group oldData = units[k].explosion.getData();
 								// Kinds 1 and 10 play from coinSequence, all others from
 								// enemySequence. Kind 10 uses frame 1, the rest frame 0.
-								if (items3[k].kind == 1 || items3[k].kind == 10) {
+								if (units[k].kind == 1 || units[k].kind == 10) {
 									if (oldData == null || oldData != coinSequence) {
-										items3[k].explosion.setData(coinSequence);
+										units[k].explosion.setData(coinSequence);
 									}
 								} else {
 									if (oldData == null || oldData != enemySequence) {
-										items3[k].explosion.setData(enemySequence);
+										units[k].explosion.setData(enemySequence);
 									}
 								}
-								if (items3[k].kind == 10) {
-									items3[k].explosion.setAnimation(1);
+								if (units[k].kind == 10) {
+									units[k].explosion.setAnimation(1);
 								} else {
-									items3[k].explosion.setAnimation(0);
+									units[k].explosion.setAnimation(0);
 								}
-								items3[k].explosion.resetFrame(0);
-								items3[k].explosion.setX(items3[k].position.x);
-								items3[k].explosion.setY(items3[k].position.y);
-								items3[k].explosion.setFlags(0);
+								units[k].explosion.resetFrame(0);
+								units[k].explosion.setX(units[k].position.x);
+								units[k].explosion.setY(units[k].position.y);
+								units[k].explosion.setFlags(0);
 							} else {
-								items3[k].state = 1;//DAMAGED
+								units[k].state = 1;//DAMAGED
 							}
 							break;
 						}
@@ -3481,47 +3475,47 @@ public class GameScreen3 extends ItemContainer
 	}
 
 	public void spawnRandomBubbles() {
-		byte[] itemKinds1 = {0,6,4,7};
-		byte[] itemKinds2 = {0,4,1,6,7,5};
-		byte[] itemKinds3 = {4,1,5,4,5,3};
-		// Each placed item takes a column out of cycleList, so items placed in one pass never
+		byte[] easyKinds = {0,6,4,7};
+		byte[] mediumKinds = {0,4,1,6,7,5};
+		byte[] hardKinds = {4,1,5,4,5,3};
+		// Each placed item takes a column out of freeColumns, so items placed in one pass never
 		// share a column.
-		if (!cycleList.isEmpty()) {
-			for (int i = 0; i < items3.length; i++) {
-				if (!items3[i].visible) {
-					items3[i].visible = true;
-					items3[i].state = 0;//NORMAL
+		if (!freeColumns.isEmpty()) {
+			for (int i = 0; i < units.length; i++) {
+				if (!units[i].visible) {
+					units[i].visible = true;
+					units[i].state = 0;//NORMAL
 					switch(GameContext.cursorFlag) {
 						case 0:
-							items3[i].kind = itemKinds1[randomInRange(0, itemKinds1.length - 1)];
+							units[i].kind = easyKinds[randomInRange(0, easyKinds.length - 1)];
 							break;
 						case 1:
-							items3[i].kind = itemKinds2[randomInRange(0, itemKinds2.length - 1)];
+							units[i].kind = mediumKinds[randomInRange(0, mediumKinds.length - 1)];
 							break;
 						case 2:
-							items3[i].kind = itemKinds3[randomInRange(0, itemKinds3.length - 1)];
+							units[i].kind = hardKinds[randomInRange(0, hardKinds.length - 1)];
 							break;
 					}
-					int index = randomInRange(0, cycleList.size() - 1);
-					items3[i].cycleId = cycleList.elementAt(index);
-					cycleList.removeElementAt(index);
+					int index = randomInRange(0, freeColumns.size() - 1);
+					units[i].column = freeColumns.elementAt(index);
+					freeColumns.removeElementAt(index);
 					// Columns count from 1. With boardRect.x 10, width 40, column 2 and a 30 pixel
 					// sprite, x = 10 + 40 + (20 - 15) = 55.
-					items3[i].position.x = boardRect.x + (items3[i].cycleId - 1) * boardRect.width + ((boardRect.width >> 1) - (spriteWidths[items3[i].kind] >> 1));
+					units[i].position.x = boardRect.x + (units[i].column - 1) * boardRect.width + ((boardRect.width >> 1) - (spriteWidths[units[i].kind] >> 1));
 					// Items start above the screen, staggered by half a screen each. With
 					// screenHeight 320 and i = 2, y = -(320 + 160 * 2) = -640.
-					items3[i].position.y = -(GameContext.screenHeight + (GameContext.screenHeight>>1) * i);//屏幕外的地方
-					items3[i].position.width = spriteWidths[items3[i].kind];
-					items3[i].position.height = spriteHeights[items3[i].kind];
-					initEntity(items3[i].kind, i);
-					if (items3[i].sprite.getData() == null) {
-						items3[i].sprite.setData(bubbleLayer);
+					units[i].position.y = -(GameContext.screenHeight + (GameContext.screenHeight>>1) * i);//屏幕外的地方
+					units[i].position.width = spriteWidths[units[i].kind];
+					units[i].position.height = spriteHeights[units[i].kind];
+					initEntity(units[i].kind, i);
+					if (units[i].sprite.getData() == null) {
+						units[i].sprite.setData(bubbleLayer);
 					}
-					items3[i].sprite.setAnimation(items3[i].kind);
-					items3[i].sprite.resetFrame(0);
-					items3[i].sprite.setX(items3[i].position.x);
-					items3[i].sprite.setY(items3[i].position.y);
-					items3[i].sprite.setFlags(0);
+					units[i].sprite.setAnimation(units[i].kind);
+					units[i].sprite.resetFrame(0);
+					units[i].sprite.setX(units[i].position.x);
+					units[i].sprite.setY(units[i].position.y);
+					units[i].sprite.setFlags(0);
 				}
 			}
 		}
@@ -3531,77 +3525,77 @@ public class GameScreen3 extends ItemContainer
 	 * 按当前关卡生成物品
 	 */
 	public void spawnLevelBubbles() {
-		byte[] itemKinds1 = {0,6,7};
-		byte[] itemKinds2 = {0,1,6,7};
-		byte[] itemKinds3 = {4,5};
-		byte[] itemKinds4 = {0,6,7,1,5};
-		byte[] itemKinds5 = {0,5,6,5,7,5,3};
-		byte[] itemKinds6 = {1,5,3};
-		byte[] itemKinds7 = {0,6,5,1,7,5,3};
-		if (!cycleList.isEmpty()) {
-			for (int i = 0; i < items3.length; i++) {
-				if (!items3[i].visible) {
-					items3[i].visible = true;
-					items3[i].state = 0;//NORMAL
+		byte[] phase0Kinds = {0,6,7};
+		byte[] phase1Kinds = {0,1,6,7};
+		byte[] phase2Kinds = {4,5};
+		byte[] phase3Kinds = {0,6,7,1,5};
+		byte[] phase4Kinds = {0,5,6,5,7,5,3};
+		byte[] phase5Kinds = {1,5,3};
+		byte[] phase7Kinds = {0,6,5,1,7,5,3};
+		if (!freeColumns.isEmpty()) {
+			for (int i = 0; i < units.length; i++) {
+				if (!units[i].visible) {
+					units[i].visible = true;
+					units[i].state = 0;//NORMAL
 					switch(GameContext.inputPhase) {
 						case 0:
-							items3[i].kind = itemKinds1[randomInRange(0, itemKinds1.length - 1)];
+							units[i].kind = phase0Kinds[randomInRange(0, phase0Kinds.length - 1)];
 							break;
 						case 1:
-							items3[i].kind = itemKinds2[randomInRange(0, itemKinds2.length - 1)];
+							units[i].kind = phase1Kinds[randomInRange(0, phase1Kinds.length - 1)];
 							break;
 						case 2:
-							items3[i].kind = itemKinds3[randomInRange(0, itemKinds3.length - 1)];
+							units[i].kind = phase2Kinds[randomInRange(0, phase2Kinds.length - 1)];
 							break;
 						case 3:
-							items3[i].kind = itemKinds4[randomInRange(0, itemKinds4.length - 1)];
+							units[i].kind = phase3Kinds[randomInRange(0, phase3Kinds.length - 1)];
 							break;
 						case 4:
-							items3[i].kind = itemKinds5[randomInRange(0, itemKinds5.length - 1)];
+							units[i].kind = phase4Kinds[randomInRange(0, phase4Kinds.length - 1)];
 							break;
 						case 5:
 						case 6:
 						case 8:
-							items3[i].kind = itemKinds6[randomInRange(0, itemKinds6.length - 1)];
+							units[i].kind = phase5Kinds[randomInRange(0, phase5Kinds.length - 1)];
 							break;
 						case 7:
-							items3[i].kind = itemKinds7[randomInRange(0, itemKinds7.length - 1)];
+							units[i].kind = phase7Kinds[randomInRange(0, phase7Kinds.length - 1)];
 							break;
 					}
 					// Kinds 10 and 9 are centred without taking a column and use sprite 0's size
 					// and frame 0.
-					if (items3[i].kind == 10) {
-						items3[i].position.x = (GameContext.screenWidth - spriteWidths[0]) >> 1;//物品出现在屏幕水平中间
-						items3[i].position.y = GameContext.screenHeight >> 3;
-						items3[i].position.width = spriteWidths[0];
-						items3[i].position.height = spriteHeights[0];
-					} else if (items3[i].kind == 9) {
-						items3[i].position.x = (GameContext.screenWidth - spriteWidths[0]) >> 1;//物品出现在屏幕水平中间
-						items3[i].position.y = 0;
-						items3[i].position.width = spriteWidths[0];
-						items3[i].position.height = spriteHeights[0];
+					if (units[i].kind == 10) {
+						units[i].position.x = (GameContext.screenWidth - spriteWidths[0]) >> 1;//物品出现在屏幕水平中间
+						units[i].position.y = GameContext.screenHeight >> 3;
+						units[i].position.width = spriteWidths[0];
+						units[i].position.height = spriteHeights[0];
+					} else if (units[i].kind == 9) {
+						units[i].position.x = (GameContext.screenWidth - spriteWidths[0]) >> 1;//物品出现在屏幕水平中间
+						units[i].position.y = 0;
+						units[i].position.width = spriteWidths[0];
+						units[i].position.height = spriteHeights[0];
 					} else {
-						int index = randomInRange(0, cycleList.size() - 1);
-						items3[i].cycleId = cycleList.elementAt(index);
-						cycleList.removeElementAt(index);
-						items3[i].position.x = boardRect.x + (items3[i].cycleId - 1) * boardRect.width + ((boardRect.width >> 1) - (spriteWidths[items3[i].kind] >> 1));
-						items3[i].position.y = -(GameContext.screenHeight + (GameContext.screenHeight >> 1) * i);//屏幕外的地方
-						items3[i].position.width = spriteWidths[items3[i].kind];
-						items3[i].position.height = spriteHeights[items3[i].kind];
+						int index = randomInRange(0, freeColumns.size() - 1);
+						units[i].column = freeColumns.elementAt(index);
+						freeColumns.removeElementAt(index);
+						units[i].position.x = boardRect.x + (units[i].column - 1) * boardRect.width + ((boardRect.width >> 1) - (spriteWidths[units[i].kind] >> 1));
+						units[i].position.y = -(GameContext.screenHeight + (GameContext.screenHeight >> 1) * i);//屏幕外的地方
+						units[i].position.width = spriteWidths[units[i].kind];
+						units[i].position.height = spriteHeights[units[i].kind];
 					}
-					configureUnit(items3[i].kind, i);
-					if (items3[i].sprite.getData() == null) {
-						items3[i].sprite.setData(bubbleLayer);
+					configureUnit(units[i].kind, i);
+					if (units[i].sprite.getData() == null) {
+						units[i].sprite.setData(bubbleLayer);
 					}
-					if (items3[i].kind == 10 || items3[i].kind == 9) {
-						items3[i].sprite.setAnimation(0);
+					if (units[i].kind == 10 || units[i].kind == 9) {
+						units[i].sprite.setAnimation(0);
 					} else {
-						items3[i].sprite.setAnimation(items3[i].kind);
+						units[i].sprite.setAnimation(units[i].kind);
 					}
-					items3[i].sprite.resetFrame(0);
-					items3[i].sprite.setX(items3[i].position.x);
-					items3[i].sprite.setY(items3[i].position.y);
-					items3[i].sprite.setFlags(0);
+					units[i].sprite.resetFrame(0);
+					units[i].sprite.setX(units[i].position.x);
+					units[i].sprite.setY(units[i].position.y);
+					units[i].sprite.setFlags(0);
 				}
 			}
 		}
@@ -3610,55 +3604,55 @@ public class GameScreen3 extends ItemContainer
 	/**
 	 * 加载发射器左右两侧的动画资源
 	 */
-	public void loadAimImages() {
-		if (aimSprites == null) {
-			aimSprites = ResourceLoader.loadGobs(29698);
+	public void loadHintImages() {
+		if (leftHintFrames == null) {
+			leftHintFrames = ResourceLoader.loadGobs(29698);
 		}
-		if (aimLayer == null) {
-			aimLayer = ResourceLoader.getGroup(29696);
-			aimLayer.setFrames(aimSprites);
+		if (leftHintSequence == null) {
+			leftHintSequence = ResourceLoader.getGroup(29696);
+			leftHintSequence.setFrames(leftHintFrames);
 		}
-		if (aimSprite == null) {
-			aimSprite = new AnimatedSprite();
-			aimSprite.setData(aimLayer);
-			aimSprite.setAnimation(0);
-			aimSprite.resetFrame(0);
+		if (leftHint == null) {
+			leftHint = new AnimatedSprite();
+			leftHint.setData(leftHintSequence);
+			leftHint.setAnimation(0);
+			leftHint.resetFrame(0);
 		}
-		if (gateFrames == null) {
-			gateFrames = ResourceLoader.loadGobs(29699);
+		if (rightHintFrames == null) {
+			rightHintFrames = ResourceLoader.loadGobs(29699);
 		}
-		if (gateSprite == null) {
-			gateSprite = ResourceLoader.getGroup(29697);
-			gateSprite.setFrames(gateFrames);
+		if (rightHintSequence == null) {
+			rightHintSequence = ResourceLoader.getGroup(29697);
+			rightHintSequence.setFrames(rightHintFrames);
 		}
-		if (bottomOverlay == null) {
-			bottomOverlay = new AnimatedSprite();
-			bottomOverlay.setData(gateSprite);
-			bottomOverlay.setAnimation(0);
-			bottomOverlay.resetFrame(0);
+		if (rightHint == null) {
+			rightHint = new AnimatedSprite();
+			rightHint.setData(rightHintSequence);
+			rightHint.setAnimation(0);
+			rightHint.resetFrame(0);
 		}
 	}
 
 	/**
 	 * 释放发射器左右两侧的动画资源
 	 */
-	public void releaseAimImages() {
-		if (aimSprites != null) {
-			aimSprites = null;
+	public void releaseHintImages() {
+		if (leftHintFrames != null) {
+			leftHintFrames = null;
 		}
-		if (aimLayer != null) {
-			aimLayer = null;
+		if (leftHintSequence != null) {
+			leftHintSequence = null;
 		}
-		if (gateFrames != null) {
-			gateFrames = null;
+		if (rightHintFrames != null) {
+			rightHintFrames = null;
 		}
-		if (gateSprite != null) {
-			gateSprite = null;
+		if (rightHintSequence != null) {
+			rightHintSequence = null;
 		}
 	}
 
 	/**
-	 * Kinds 2, 3, 4, 5 and 8 also add to count6. Kinds 0, 6 and 7 share one counter. Other kinds
+	 * Kinds 2, 3, 4, 5 and 8 also add to targetCount. Kinds 0, 6 and 7 share one counter. Other kinds
 	 * are not counted.
 	 */
 	public void countBubbleType(byte type) {
@@ -3673,22 +3667,22 @@ public class GameScreen3 extends ItemContainer
 				break;
 			case 2:
 				blueCount++;
-				count6++;
+				targetCount++;
 				break;
 			case 3:
 				coinCount++;
-				count6++;
+				targetCount++;
 				break;
 			case 4:
 				comboCount++;
-				count6++;
+				targetCount++;
 				break;
 			case 5:
-				jumpHeight++;
-				count6++;
+				shooterCount++;
+				targetCount++;
 				break;
 			case 8:
-				count6++;
+				targetCount++;
 				bombCount++;
 				break;
 		}
@@ -3700,7 +3694,7 @@ public class GameScreen3 extends ItemContainer
 		GameContext.timer.update();
 		GameScreen.frameCounter = GameContext.timer.getDelta();
 		// scrollCol 1 is the loading pass: phaseStep 2 first releases everything (frameTime 0),
-		// then starts the bonus round for scrollRow 0 or the normal game otherwise. scrollCol 2
+		// then starts the level for scrollRow 0 or the normal game otherwise. scrollCol 2
 		// paints the menu over the scene.
 		switch (GameContext.scrollCol) {
 			case 1:
@@ -3711,17 +3705,17 @@ public class GameScreen3 extends ItemContainer
 						releaseAll();
 					} else if (GameContext.frameTime == 1) {
 						if (GameContext.scrollRow == 0) {
-							startBonusRound();
+							startLevel();
 						} else {
 							startGame();
 						}
 					}
 				}
-				drawProgress(g);
+				drawLoading(g);
 				break;
 			case 2:
 				paintScene(g);
-				game.paintMenu(g, state);
+				pauseMenu.paintMenu(g, state);
 				break;
 			default:
 				onUpdate(g);
@@ -3743,12 +3737,12 @@ public class GameScreen3 extends ItemContainer
 				rect1.y + rect1.height >= rect2.y && rect1.y < rect2.y + rect2.height);
 	}
 
-	public void releaseSprites2() {
-		if (backdropFrames != null) {
-			backdropFrames = null;
+	public void releaseModeAssets() {
+		if (playerFrames != null) {
+			playerFrames = null;
 		}
-		if (backSprite != null) {
-			backSprite = null;
+		if (playerSequence != null) {
+			playerSequence = null;
 		}
 		if (arrowImage != null) {
 			arrowImage = null;
@@ -3769,52 +3763,52 @@ public class GameScreen3 extends ItemContainer
 		if (coinSequence != null) {
 			enemySequence = null;
 		}
-		if (lowFrames != null) {
+		if (enemyBlastFrames != null) {
 			// Each frame slot is cleared before the array itself is dropped.
-			for (int i = 0; i < lowFrames.length; i++) {
-				lowFrames[i] = null;
+			for (int i = 0; i < enemyBlastFrames.length; i++) {
+				enemyBlastFrames[i] = null;
 			}
-			lowFrames = null;
+			enemyBlastFrames = null;
 		}
 		if (coinSequence != null) {
 			coinSequence = null;
 		}
-		if (dangerSprites != null) {
-			for (int i = 0; i < dangerSprites.length; i++) {
-				dangerSprites[i] = null;
+		if (coinBlastFrames != null) {
+			for (int i = 0; i < coinBlastFrames.length; i++) {
+				coinBlastFrames[i] = null;
 			}
-			dangerSprites = null;
+			coinBlastFrames = null;
 		}
-		if (bonusImage != null) {
-			bonusImage = null;
+		if (lifeBarImage != null) {
+			lifeBarImage = null;
 		}
-		if (dangerImage != null) {
-			dangerImage = null;
+		if (counterBoxImage != null) {
+			counterBoxImage = null;
 		}
-		if (barImage != null) {
-			barImage = null;
+		if (shieldBarImage != null) {
+			shieldBarImage = null;
 		}
-		if (digit1 != null) {
-			digit1 = null;
+		if (shotsIcon != null) {
+			shotsIcon = null;
 		}
-		if (bossImage != null) {
-			bossImage = null;
+		if (collectedIcon != null) {
+			collectedIcon = null;
 		}
-		if (alertImage != null) {
-			alertImage = null;
+		if (targetsIcon != null) {
+			targetsIcon = null;
 		}
-		if (arrowLayer != null) {
-			arrowLayer = null;
+		if (dropSequence != null) {
+			dropSequence = null;
 		}
-		if (arrowSprites != null) {
-			for (int i=0; i < arrowSprites.length; i++) {
-				arrowSprites[i] = null;
+		if (dropFrames != null) {
+			for (int i=0; i < dropFrames.length; i++) {
+				dropFrames[i] = null;
 			}
-			arrowSprites = null;
+			dropFrames = null;
 		}
 	}
 
-	public void reset2() {
+	public void resetAndRelease() {
 		// resetAll runs before releaseAll.
 		resetAll();
 		releaseAll();
@@ -3827,49 +3821,48 @@ public class GameScreen3 extends ItemContainer
       }
       if (GameContext.scrollRow == 0) {
         if (GameContext.inputPhase == 0) {
-          if (this.leftEnabled) {
-            this.aimSprite.advance(GameScreen.frameCounter);
-            this.aimSprite.setX(this.player.position.x - this.aimSprites[0].frameWidth);
-            this.aimSprite.setY(this.player.position.y + (this.player.position.height - this.aimSprites[0].frameHeight >> 1));
+          if (this.leftHintShown) {
+            this.leftHint.advance(GameScreen.frameCounter);
+            this.leftHint.setX(this.player.position.x - this.leftHintFrames[0].frameWidth);
+            this.leftHint.setY(this.player.position.y + (this.player.position.height - this.leftHintFrames[0].frameHeight >> 1));
           }
-          if (this.rightEnabled) {
-            this.bottomOverlay.advance(GameScreen.frameCounter);
-            this.bottomOverlay.setX(this.player.position.x + this.player.position.width);
-            this.bottomOverlay.setY(this.player.position.y + (this.player.position.height - this.aimSprites[0].frameHeight >> 1));
+          if (this.rightHintShown) {
+            this.rightHint.advance(GameScreen.frameCounter);
+            this.rightHint.setX(this.player.position.x + this.player.position.width);
+            this.rightHint.setY(this.player.position.y + (this.player.position.height - this.leftHintFrames[0].frameHeight >> 1));
           }
         }
-        byte phase = GameContext.inputPhase;
         this.updateEnemies();
       } else {
         this.updateEnemies();
       }
-      if (this.bonusEnabled) {
+      if (this.dropsEnabled) {
         this.spawnDrops();
         if (this.effects != null) {
           // Walking backwards lets removeElementAt drop the current entry without skipping the
           // next one.
           for (int index = this.effects.size() - 1; index >= 0; --index) {
-            ChannelState arrow = (ChannelState) this.effects.elementAt(index);
-            if (arrow.ready) {
-              arrow.bounds.y += this.player.fallSpeed;
-              if (this.intersects(this.player.position, arrow.bounds)) {
+            ChannelState drop = (ChannelState) this.effects.elementAt(index);
+            if (drop.ready) {
+              drop.bounds.y += this.player.fallSpeed;
+              if (this.intersects(this.player.position, drop.bounds)) {
                 // Mode 1 is the shield drop (capped at 5). Mode 2 is the shots drop (capped at
-                // 24), which also turns firing on. Mode 3 counts toward the count2 goal of
+                // 24), which also turns firing on. Mode 3 counts toward the collectedCount goal of
                 // phase 2.
-                switch (arrow.mode) {
+                switch (drop.mode) {
                   case 1:
-                    arrow.ready = false;
-                    arrow.sprite.setAnimation(1);
-                    arrow.sprite.resetFrame(0);
+                    drop.ready = false;
+                    drop.sprite.setAnimation(1);
+                    drop.sprite.resetFrame(0);
                     this.player.shield += 2;
                     if (this.player.shield > 5) {
                       this.player.shield = 5;
                     }
                     break;
                   case 2:
-                    arrow.ready = false;
-                    arrow.sprite.setAnimation(3);
-                    arrow.sprite.resetFrame(0);
+                    drop.ready = false;
+                    drop.sprite.setAnimation(3);
+                    drop.sprite.resetFrame(0);
                     this.player.shots += 6;
                     if (this.player.shots >= 24) {
                       this.player.shots = 24;
@@ -3877,13 +3870,13 @@ public class GameScreen3 extends ItemContainer
                     this.player.firing = true;
                     break;
                   case 3:
-                    ++this.count2;
-                    arrow.ready = false;
-                    arrow.sprite.setAnimation(2);
-                    arrow.sprite.resetFrame(0);
+                    ++this.collectedCount;
+                    drop.ready = false;
+                    drop.sprite.setAnimation(2);
+                    drop.sprite.resetFrame(0);
                     this.bonusPoints += 100;
                 }
-              } else if (arrow.bounds.y >= GameContext.screenHeight) {
+              } else if (drop.bounds.y >= GameContext.screenHeight) {
                 this.effects.removeElementAt(index);
               }
             }
@@ -3891,7 +3884,7 @@ public class GameScreen3 extends ItemContainer
         }
       }
       if (this.player.visible) {
-        if (this.player.state == 0 && this.bubbleState != 3) {
+        if (this.player.state == 0 && this.stageType != 3) {
           this.checkCollisions();
         } else if (this.player.state == 2) {
           // showSoftKey runs on every frame the explosion is still on its first frame.
@@ -3904,7 +3897,7 @@ public class GameScreen3 extends ItemContainer
             // played one loop.
             GameContext.scrollCol = 11;
             this.layoutButtons();
-            this.drawTitle();
+            this.layoutGameOverText();
             this.computeScore();
             this.player.reset();
           }
@@ -3912,13 +3905,13 @@ public class GameScreen3 extends ItemContainer
       }
       // Everything else moves down by the player's fall speed each frame, so the player keeps its
       // screen row while the field scrolls past.
-      this.scrollSprites(this.player.fallSpeed);
+      this.scrollFloor(this.player.fallSpeed);
       this.scrollRows(this.player.fallSpeed);
-      if (this.bubbleState != 3) {
-        if (this.bubbleState != 0) {
-          this.updateSpawn();
-        } else if (this.cursor.visible && this.cursor.rect.y >= GameContext.screenHeight) {
-          this.cursor.reset();
+      if (this.stageType != 3) {
+        if (this.stageType != 0) {
+          this.updateBonusSlot();
+        } else if (this.bonusSlot.visible && this.bonusSlot.rect.y >= GameContext.screenHeight) {
+          this.bonusSlot.reset();
         }
       }
       if (GameContext.scrollRow == 0) {
@@ -3938,14 +3931,14 @@ public class GameScreen3 extends ItemContainer
               } else {
                 this.maxFallSpeed = 9;
               }
-              this.bonusEnabled = true;
-              this.pulseTicks = 1400;
-              this.delayTicks = 1100;
+              this.dropsEnabled = true;
+              this.shieldDropDistance = 1400;
+              this.shotsDropDistance = 1100;
               // Starting both counters at the current quotient means only distance covered from
-              // here on triggers drops. At boardHeight 8005 with pulseTicks 1400 and
-              // scrollThreshold 0, nextSpawnA is 5 and the next shield drop comes after 8400.
-              this.nextSpawnA = this.boardHeight / this.pulseTicks;
-              this.effectCount = this.boardHeight / this.delayTicks;
+              // here on triggers drops. At boardHeight 8005 with shieldDropDistance 1400 and
+              // scrollThreshold 0, shieldDropCount is 5 and the next shield drop comes after 8400.
+              this.shieldDropCount = this.boardHeight / this.shieldDropDistance;
+              this.shotsDropCount = this.boardHeight / this.shotsDropDistance;
             }
             break;
           case 1:
@@ -3957,11 +3950,11 @@ public class GameScreen3 extends ItemContainer
               } else {
                 this.maxFallSpeed = 11;
               }
-              this.bonusEnabled = true;
-              this.pulseTicks = 1100;
-              this.delayTicks = 900;
-              this.nextSpawnA = this.boardHeight / this.pulseTicks;
-              this.effectCount = this.boardHeight / this.delayTicks;
+              this.dropsEnabled = true;
+              this.shieldDropDistance = 1100;
+              this.shotsDropDistance = 900;
+              this.shieldDropCount = this.boardHeight / this.shieldDropDistance;
+              this.shotsDropCount = this.boardHeight / this.shotsDropDistance;
             }
         }
       }
@@ -3971,63 +3964,62 @@ public class GameScreen3 extends ItemContainer
   public void computeScore() {
     if (GameContext.scrollRow == 0) {
       this.baseScore = GameContext.dirtyFlag;
-      byte phase = GameContext.inputPhase;
       // Each hit taken costs 50 of the 5000 start. 12 hits give 4400, and more than 100 hits make
       // this negative.
-      this.missCount = 5000 - this.killCount * 50;
-      this.comboCount2 = this.bombCount * 400 + this.coinCount * 100 + this.blueCount * 100 + this.comboCount * 100 + this.jumpHeight * 150;
+      this.healthScore = 5000 - this.hitsTaken * 50;
+      this.bonusScore = this.bombCount * 400 + this.coinCount * 100 + this.blueCount * 100 + this.comboCount * 100 + this.shooterCount * 150;
       // A penalty of 75 per counted item: emptyCount 2 and enemyCount 4 give -450.
-      this.maxCombo = (this.emptyCount + this.enemyCount) * -75;
-      this.energy = this.baseScore + this.missCount + this.comboCount2 + this.maxCombo;
+      this.penaltyScore = (this.emptyCount + this.enemyCount) * -75;
+      this.totalScore = this.baseScore + this.healthScore + this.bonusScore + this.penaltyScore;
       // In level mode the five slots start with the level base score. In the other mode only four
-      // are filled, and keyStates[4] keeps whatever it held before.
-      this.keyStates[0] = this.baseScore;
-      this.keyStates[1] = this.missCount;
-      this.keyStates[2] = this.comboCount2;
-      this.keyStates[3] = this.maxCombo;
-      this.keyStates[4] = this.energy;
+      // are filled, and scoreTable[4] keeps whatever it held before.
+      this.scoreTable[0] = this.baseScore;
+      this.scoreTable[1] = this.healthScore;
+      this.scoreTable[2] = this.bonusScore;
+      this.scoreTable[3] = this.penaltyScore;
+      this.scoreTable[4] = this.totalScore;
     } else {
-      this.missCount = 5000 - this.killCount * 50;
-      this.comboCount2 = this.bombCount * 400 + this.coinCount * 100 + this.blueCount * 100 + this.comboCount * 100 + this.jumpHeight * 150;
-      this.maxCombo = (this.emptyCount + this.enemyCount) * -75;
-      this.energy = this.missCount + this.comboCount2 + this.maxCombo;
-      this.keyStates[0] = this.missCount;
-      this.keyStates[1] = this.comboCount2;
-      this.keyStates[2] = this.maxCombo;
-      this.keyStates[3] = this.energy;
+      this.healthScore = 5000 - this.hitsTaken * 50;
+      this.bonusScore = this.bombCount * 400 + this.coinCount * 100 + this.blueCount * 100 + this.comboCount * 100 + this.shooterCount * 150;
+      this.penaltyScore = (this.emptyCount + this.enemyCount) * -75;
+      this.totalScore = this.healthScore + this.bonusScore + this.penaltyScore;
+      this.scoreTable[0] = this.healthScore;
+      this.scoreTable[1] = this.bonusScore;
+      this.scoreTable[2] = this.penaltyScore;
+      this.scoreTable[3] = this.totalScore;
     }
   }
 
   public void updateEnemies() {
-    for (int index = this.items3.length - 1; index >= 0; --index) {
-      if (this.items3[index].visible) {
-        if (this.items3[index].state != 2) {
+    for (int index = this.units.length - 1; index >= 0; --index) {
+      if (this.units[index].visible) {
+        if (this.units[index].state != 2) {
           // An enemy falls at its own speed plus the scroll. Direction 1 moves left and 2 right,
           // and it bounces off whichever wall it reaches.
-          this.items3[index].position.y += this.items3[index].fallSpeed + this.player.fallSpeed;
-          if (this.items3[index].direction == 1) {
-            this.items3[index].position.x -= this.items3[index].moveSpeed;
-            if (this.items3[index].position.x < this.leftWall.x + this.leftWall.width) {
-              this.items3[index].position.x = this.leftWall.x + this.leftWall.width;
-              this.items3[index].direction = 2;
+          this.units[index].position.y += this.units[index].fallSpeed + this.player.fallSpeed;
+          if (this.units[index].direction == 1) {
+            this.units[index].position.x -= this.units[index].moveSpeed;
+            if (this.units[index].position.x < this.leftWall.x + this.leftWall.width) {
+              this.units[index].position.x = this.leftWall.x + this.leftWall.width;
+              this.units[index].direction = 2;
             }
-          } else if (this.items3[index].direction == 2) {
-            this.items3[index].position.x += this.items3[index].moveSpeed;
-            if (this.items3[index].position.x + this.items3[index].position.width > this.rightWall.x) {
-              this.items3[index].position.x = this.rightWall.x - this.items3[index].position.width;
-              this.items3[index].direction = 1;
+          } else if (this.units[index].direction == 2) {
+            this.units[index].position.x += this.units[index].moveSpeed;
+            if (this.units[index].position.x + this.units[index].position.width > this.rightWall.x) {
+              this.units[index].position.x = this.rightWall.x - this.units[index].position.width;
+              this.units[index].direction = 1;
             }
           }
-          this.items3[index].sprite.advance(GameScreen.frameCounter);
-          this.items3[index].sprite.setX(this.items3[index].position.x);
-          this.items3[index].sprite.setY(this.items3[index].position.y);
-          // Past the bottom edge the enemy is recycled. Its cycleId goes back on cycleList, its
+          this.units[index].sprite.advance(GameScreen.frameCounter);
+          this.units[index].sprite.setX(this.units[index].position.x);
+          this.units[index].sprite.setY(this.units[index].position.y);
+          // Past the bottom edge the enemy is recycled. Its column goes back on freeColumns, its
           // sprite is parked off screen at (-100, -screenHeight), and a replacement is spawned.
-          if (this.items3[index].position.y >= GameContext.screenHeight) {
-            this.cycleList.addElement(this.items3[index].cycleId);
-            this.items3[index].reset();
-            this.items3[index].sprite.setX(-100);
-            this.items3[index].sprite.setY(-GameContext.screenHeight);
+          if (this.units[index].position.y >= GameContext.screenHeight) {
+            this.freeColumns.addElement(this.units[index].column);
+            this.units[index].reset();
+            this.units[index].sprite.setX(-100);
+            this.units[index].sprite.setY(-GameContext.screenHeight);
             if (GameContext.scrollRow == 0) {
               this.spawnLevelBubbles();
             } else {
@@ -4036,85 +4028,85 @@ public class GameScreen3 extends ItemContainer
           } else {
             // An enemy becomes active once its bottom edge reaches the top of the screen. Only
             // active enemies fire or can collide with the player.
-            if (!this.items3[index].onScreen && this.items3[index].position.y + this.items3[index].position.height >= 0) {
-              this.items3[index].onScreen = true;
+            if (!this.units[index].onScreen && this.units[index].position.y + this.units[index].position.height >= 0) {
+              this.units[index].onScreen = true;
             }
-            if (this.items3[index].onScreen) {
+            if (this.units[index].onScreen) {
               // Once the one-shot frame 8 animation has played through, a kind 5 enemy goes back
               // to its normal frame, which is its kind.
-              if (this.items3[index].kind == 5 && this.items3[index].sprite.getAnimation() == 8 && this.items3[index].sprite.getFrameIndex() == this.items3[index].sprite.getFrameCount() - 1 && this.items3[index].sprite.getLoops() == 0) {
-                this.items3[index].sprite.setAnimation(this.items3[index].kind);
-                this.items3[index].sprite.resetFrame(0);
-                this.items3[index].sprite.setFlags(0);
+              if (this.units[index].kind == 5 && this.units[index].sprite.getAnimation() == 8 && this.units[index].sprite.getFrameIndex() == this.units[index].sprite.getFrameCount() - 1 && this.units[index].sprite.getLoops() == 0) {
+                this.units[index].sprite.setAnimation(this.units[index].kind);
+                this.units[index].sprite.resetFrame(0);
+                this.units[index].sprite.setFlags(0);
               }
-              if (this.items3[index].firing && this.items3[index].state == 0) {
-                this.items3[index].shotTimer += GameScreen.frameCounter;
+              if (this.units[index].firing && this.units[index].state == 0) {
+                this.units[index].shotTimer += GameScreen.frameCounter;
                 // Enemies fire at most once per 700 ms of accumulated frame time, and only while
                 // in state 0 and active. Once shots run out, firing is switched off.
-                if (this.items3[index].shotTimer >= 700) {
-                  this.items3[index].shotTimer = 0;
-                  if (this.items3[index].shots > 0) {
-                    if (this.items3[index].kind == 5) {
-                      if (this.bubbleState == 0) {
-                        this.items3[index].sprite.setAnimation(9);
+                if (this.units[index].shotTimer >= 700) {
+                  this.units[index].shotTimer = 0;
+                  if (this.units[index].shots > 0) {
+                    if (this.units[index].kind == 5) {
+                      if (this.stageType == 0) {
+                        this.units[index].sprite.setAnimation(9);
                       } else {
-                        this.items3[index].sprite.setAnimation(8);
+                        this.units[index].sprite.setAnimation(8);
                       }
-                      this.items3[index].sprite.resetFrame(0);
-                      this.items3[index].sprite.setFlags(0);
+                      this.units[index].sprite.resetFrame(0);
+                      this.units[index].sprite.setFlags(0);
                     }
-                    --this.items3[index].shots;
+                    --this.units[index].shots;
                     SaveState bullet = new SaveState();
-                    bullet.bounds.width = this.scrollX;
-                    bullet.bounds.height = this.scrollY;
+                    bullet.bounds.width = this.enemyShotWidth;
+                    bullet.bounds.height = this.enemyShotHeight;
                     // The bullet starts 7 px in from the enemy's left edge, at its bottom edge;
-                    // its size comes from scrollX and scrollY.
-                    bullet.bounds.x = this.items3[index].position.x + 7;
-                    bullet.bounds.y = this.items3[index].position.y + this.items3[index].position.height;
+                    // its size comes from enemyShotWidth and enemyShotHeight.
+                    bullet.bounds.x = this.units[index].position.x + 7;
+                    bullet.bounds.y = this.units[index].position.y + this.units[index].position.height;
                     // flags is the bullet's own downward speed, added on top of the scroll each
                     // frame.
                     bullet.speed = 6;
-                    this.items3[index].bullets.addElement(bullet);
+                    this.units[index].bullets.addElement(bullet);
                   } else {
-                    this.items3[index].firing = false;
+                    this.units[index].firing = false;
                   }
                 }
               }
             }
             this.resolveCollisions(index);
           }
-        } else if (this.items3[index].state == 2) {
-          this.items3[index].position.y += this.items3[index].fallSpeed + this.player.fallSpeed;
-          this.items3[index].explosion.advance(GameScreen.frameCounter);
-          this.items3[index].explosion.setY(this.items3[index].position.y);
-          this.items3[index].sprite.advance(GameScreen.frameCounter);
-          this.items3[index].sprite.setX(this.items3[index].position.x);
-          this.items3[index].sprite.setY(this.items3[index].position.y);
-          if (this.items3[index].kind != 5) {
-            if (this.items3[index].explosion.getFrameIndex() == this.items3[index].explosion.getFrameCount() - 1 && this.items3[index].explosion.getLoops() == 0) {
+        } else if (this.units[index].state == 2) {
+          this.units[index].position.y += this.units[index].fallSpeed + this.player.fallSpeed;
+          this.units[index].explosion.advance(GameScreen.frameCounter);
+          this.units[index].explosion.setY(this.units[index].position.y);
+          this.units[index].sprite.advance(GameScreen.frameCounter);
+          this.units[index].sprite.setX(this.units[index].position.x);
+          this.units[index].sprite.setY(this.units[index].position.y);
+          if (this.units[index].kind != 5) {
+            if (this.units[index].explosion.getFrameIndex() == this.units[index].explosion.getFrameCount() - 1 && this.units[index].explosion.getLoops() == 0) {
               // Only hitState 2 shows a popup; ramming the player sets hitState 1, which gets
               // none.
-              if (this.items3[index].hitState == 2) {
+              if (this.units[index].hitState == 2) {
                 this.addPopup(index);
               }
-              this.cycleList.addElement(this.items3[index].cycleId);
-              this.items3[index].reset();
-              this.items3[index].explosion.setX(-100);
-              this.items3[index].explosion.setY(-GameContext.screenHeight);
+              this.freeColumns.addElement(this.units[index].column);
+              this.units[index].reset();
+              this.units[index].explosion.setX(-100);
+              this.units[index].explosion.setY(-GameContext.screenHeight);
               if (GameContext.scrollRow == 0) {
                 this.spawnLevelBubbles();
               } else {
                 this.spawnRandomBubbles();
               }
             }
-          } else if (this.items3[index].bullets.size() <= 0 && this.items3[index].explosion.getFrameIndex() == this.items3[index].explosion.getFrameCount() - 1 && this.items3[index].explosion.getLoops() == 0) {
-            if (this.items3[index].hitState == 2) {
+          } else if (this.units[index].bullets.size() <= 0 && this.units[index].explosion.getFrameIndex() == this.units[index].explosion.getFrameCount() - 1 && this.units[index].explosion.getLoops() == 0) {
+            if (this.units[index].hitState == 2) {
               this.addPopup(index);
             }
-            this.cycleList.addElement(this.items3[index].cycleId);
-            this.items3[index].reset();
-            this.items3[index].explosion.setX(-100);
-            this.items3[index].explosion.setY(-GameContext.screenHeight);
+            this.freeColumns.addElement(this.units[index].column);
+            this.units[index].reset();
+            this.units[index].explosion.setX(-100);
+            this.units[index].explosion.setY(-GameContext.screenHeight);
             if (GameContext.scrollRow == 0) {
               this.spawnLevelBubbles();
             } else {
@@ -4123,23 +4115,23 @@ public class GameScreen3 extends ItemContainer
           }
         }
         // A state 1 enemy keeps moving but cannot fire until 200 ms have passed.
-        if (this.items3[index].state == 1) {
-          this.items3[index].pauseTimer += GameScreen.frameCounter;
-          if (this.items3[index].pauseTimer >= 200) {
-            this.items3[index].pauseTimer = 0;
-            this.items3[index].state = 0;
+        if (this.units[index].state == 1) {
+          this.units[index].hitTimer += GameScreen.frameCounter;
+          if (this.units[index].hitTimer >= 200) {
+            this.units[index].hitTimer = 0;
+            this.units[index].state = 0;
           }
         }
-        if (this.items3[index].bullets != null) {
+        if (this.units[index].bullets != null) {
           // Backwards again, so removing a bullet does not skip the next one.
-          for (int bulletIndex = this.items3[index].bullets.size() - 1; bulletIndex >= 0; --bulletIndex) {
-            SaveState bullet = (SaveState) this.items3[index].bullets.elementAt(bulletIndex);
+          for (int bulletIndex = this.units[index].bullets.size() - 1; bulletIndex >= 0; --bulletIndex) {
+            SaveState bullet = (SaveState) this.units[index].bullets.elementAt(bulletIndex);
             bullet.bounds.y += bullet.speed + this.player.fallSpeed;
             if (bullet.bounds.y > GameContext.screenHeight) {
-              this.items3[index].bullets.removeElementAt(bulletIndex);
+              this.units[index].bullets.removeElementAt(bulletIndex);
             } else if (this.player.visible && this.player.state == 0 && this.intersects(bullet.bounds, this.player.position)) {
-              ++this.killCount;
-              this.items3[index].bullets.removeElementAt(bulletIndex);
+              ++this.hitsTaken;
+              this.units[index].bullets.removeElementAt(bulletIndex);
               if (this.player.shield > 0) {
                 --this.player.shield;
               } else {
@@ -4180,17 +4172,17 @@ public class GameScreen3 extends ItemContainer
             break;
           case 1:
           case 7:
-            // A drop is due each time the scrolled distance passes another multiple of pulseTicks.
-            // With pulseTicks 1400 and scrollThreshold 0, the first is due at boardHeight 1401
-            // (1401 / 1400 = 1 > 0). nextSpawnA rises by one per drop, so a jump over several
+            // A drop is due each time the scrolled distance passes another multiple of shieldDropDistance.
+            // With shieldDropDistance 1400 and scrollThreshold 0, the first is due at boardHeight 1401
+            // (1401 / 1400 = 1 > 0). shieldDropCount rises by one per drop, so a jump over several
             // multiples is caught up one drop per frame.
-            if ((this.boardHeight + this.scrollThreshold) / this.pulseTicks > this.nextSpawnA) {
+            if ((this.boardHeight + this.scrollThreshold) / this.shieldDropDistance > this.shieldDropCount) {
               if (this.sideFlag) {
                 this.sideFlag = false;
               } else {
                 this.sideFlag = true;
               }
-              ++this.nextSpawnA;
+              ++this.shieldDropCount;
               spawnType = 1;
             }
             break;
@@ -4202,91 +4194,91 @@ public class GameScreen3 extends ItemContainer
           case 8:
             // The shield-drop counter is checked first, so when both drops are due in the same
             // frame the shots drop waits for a later frame.
-            if ((this.boardHeight + this.scrollThreshold) / this.pulseTicks > this.nextSpawnA) {
+            if ((this.boardHeight + this.scrollThreshold) / this.shieldDropDistance > this.shieldDropCount) {
               if (this.sideFlag) {
                 this.sideFlag = false;
               } else {
                 this.sideFlag = true;
               }
-              ++this.nextSpawnA;
+              ++this.shieldDropCount;
               spawnType = 1;
-            } else if ((this.boardHeight + this.scrollThreshold) / this.delayTicks > this.effectCount) {
+            } else if ((this.boardHeight + this.scrollThreshold) / this.shotsDropDistance > this.shotsDropCount) {
               if (this.sideFlag) {
                 this.sideFlag = false;
               } else {
                 this.sideFlag = true;
               }
-              ++this.effectCount;
+              ++this.shotsDropCount;
               spawnType = 2;
             }
         }
         break;
       case 1:
         if (GameContext.cursorFlag > 0) {
-          if ((this.boardHeight + this.scrollThreshold) / this.pulseTicks > this.nextSpawnA) {
+          if ((this.boardHeight + this.scrollThreshold) / this.shieldDropDistance > this.shieldDropCount) {
             if (this.sideFlag) {
               this.sideFlag = false;
             } else {
               this.sideFlag = true;
             }
-            ++this.nextSpawnA;
+            ++this.shieldDropCount;
             spawnType = 1;
-          } else if ((this.boardHeight + this.scrollThreshold) / this.delayTicks > this.effectCount) {
+          } else if ((this.boardHeight + this.scrollThreshold) / this.shotsDropDistance > this.shotsDropCount) {
             if (this.sideFlag) {
               this.sideFlag = false;
             } else {
               this.sideFlag = true;
             }
-            ++this.effectCount;
+            ++this.shotsDropCount;
             spawnType = 2;
           }
         }
     }
     if (spawnType != -1) {
-      ChannelState arrow = new ChannelState();
-      if (arrow.sprite.getData() == null) {
-        arrow.sprite.setData(this.arrowLayer);
+      ChannelState drop = new ChannelState();
+      if (drop.sprite.getData() == null) {
+        drop.sprite.setData(this.dropSequence);
       }
       switch (spawnType) {
         case 1:
-          arrow.mode = 1;
-          arrow.bounds.width = this.arrowSprites[1].frameWidth;
-          arrow.bounds.height = this.arrowSprites[1].frameHeight;
+          drop.mode = 1;
+          drop.bounds.width = this.dropFrames[1].frameWidth;
+          drop.bounds.height = this.dropFrames[1].frameHeight;
           // sideFlag was flipped just before, so drops alternate halves. The left half runs from
           // leftWall.width + 10 to the centre, and the right half from centre + 10 to 20 px short
           // of the right wall.
           if (this.sideFlag) {
-            arrow.bounds.x = this.randomInRange(this.leftWall.width + 10, GameContext.screenWidth >> 1);
+            drop.bounds.x = this.randomInRange(this.leftWall.width + 10, GameContext.screenWidth >> 1);
           } else {
-            arrow.bounds.x = this.randomInRange((GameContext.screenWidth >> 1) + 10, this.rightWall.x - 20);
+            drop.bounds.x = this.randomInRange((GameContext.screenWidth >> 1) + 10, this.rightWall.x - 20);
           }
           // Starting half a screen above the top lets the drop scroll into view.
-          arrow.bounds.y = -(GameContext.screenHeight >> 1);
-          this.effects.addElement(arrow);
+          drop.bounds.y = -(GameContext.screenHeight >> 1);
+          this.effects.addElement(drop);
           break;
         case 2:
-          arrow.mode = 2;
-          arrow.bounds.width = this.arrowSprites[3].frameWidth;
-          arrow.bounds.height = this.arrowSprites[3].frameHeight;
+          drop.mode = 2;
+          drop.bounds.width = this.dropFrames[3].frameWidth;
+          drop.bounds.height = this.dropFrames[3].frameHeight;
           if (this.sideFlag) {
-            arrow.bounds.x = this.randomInRange(this.leftWall.width + 10, GameContext.screenWidth >> 1);
+            drop.bounds.x = this.randomInRange(this.leftWall.width + 10, GameContext.screenWidth >> 1);
           } else {
-            arrow.bounds.x = this.randomInRange((GameContext.screenWidth >> 1) + 10, this.rightWall.x - 20);
+            drop.bounds.x = this.randomInRange((GameContext.screenWidth >> 1) + 10, this.rightWall.x - 20);
           }
-          arrow.bounds.y = -(GameContext.screenHeight >> 1);
-          this.effects.addElement(arrow);
+          drop.bounds.y = -(GameContext.screenHeight >> 1);
+          this.effects.addElement(drop);
           break;
         case 3:
-          arrow.mode = 3;
-          arrow.bounds.width = this.arrowSprites[2].frameWidth;
-          arrow.bounds.height = this.arrowSprites[2].frameHeight;
+          drop.mode = 3;
+          drop.bounds.width = this.dropFrames[2].frameWidth;
+          drop.bounds.height = this.dropFrames[2].frameHeight;
           if (this.sideFlag) {
-            arrow.bounds.x = this.randomInRange(this.leftWall.width + 10, GameContext.screenWidth >> 1);
+            drop.bounds.x = this.randomInRange(this.leftWall.width + 10, GameContext.screenWidth >> 1);
           } else {
-            arrow.bounds.x = this.randomInRange((GameContext.screenWidth >> 1) + 10, this.rightWall.x - 20);
+            drop.bounds.x = this.randomInRange((GameContext.screenWidth >> 1) + 10, this.rightWall.x - 20);
           }
-          arrow.bounds.y = -(GameContext.screenHeight >> 1);
-          this.effects.addElement(arrow);
+          drop.bounds.y = -(GameContext.screenHeight >> 1);
+          this.effects.addElement(drop);
       }
     }
   }
@@ -4312,7 +4304,7 @@ public class GameScreen3 extends ItemContainer
               this.player.sprite.resetFrame(0);
             }
           }
-        } else if (this.active) {
+        } else if (this.rightHeld) {
           if (this.player.direction == 1) {
             this.player.direction = 4;
             if (!this.animLocked) {
@@ -4334,14 +4326,12 @@ public class GameScreen3 extends ItemContainer
           }
         }
         if (this.player.direction == 1) {
-          Boundary pos = this.player.position;
-          pos.x -= this.player.moveSpeed;
+          this.player.position.x -= this.player.moveSpeed;
           if (this.player.position.x < this.leftWall.x + this.leftWall.width) {
             this.player.position.x = this.leftWall.x + this.leftWall.width;
           }
         } else if (this.player.direction == 2) {
-          Boundary pos = this.player.position;
-          pos.x += this.player.moveSpeed;
+          this.player.position.x += this.player.moveSpeed;
           if (this.player.position.x + this.player.position.width > this.rightWall.x) {
             this.player.position.x = this.rightWall.x - this.player.position.width;
           }
@@ -4368,20 +4358,18 @@ public class GameScreen3 extends ItemContainer
         // Other kinds switch direction at once, and their sprite is not updated here.
         if (this.leftHeld) {
           this.player.direction = 1;
-        } else if (this.active) {
+        } else if (this.rightHeld) {
           this.player.direction = 2;
         } else {
           this.player.direction = 4;
         }
         if (this.player.direction == 1) {
-          Boundary pos = this.player.position;
-          pos.x -= this.player.moveSpeed;
+          this.player.position.x -= this.player.moveSpeed;
           if (this.player.position.x < this.leftWall.x + this.leftWall.width) {
             this.player.position.x = this.leftWall.x + this.leftWall.width;
           }
         } else if (this.player.direction == 2) {
-          Boundary pos = this.player.position;
-          pos.x += this.player.moveSpeed;
+          this.player.position.x += this.player.moveSpeed;
           if (this.player.position.x + this.player.position.width > this.rightWall.x) {
             this.player.position.x = this.rightWall.x - this.player.position.width;
           }
@@ -4409,24 +4397,24 @@ public class GameScreen3 extends ItemContainer
       this.checkBubbleCollisions();
     }
     if (this.player.state == 0) {
-      // After a shot, finished blocks firing for 200 ms, counted by fadeTicks.
-      if (this.actionHeld && this.player.firing && !this.finished) {
+      // After a shot, reloading blocks firing for 200 ms, counted by reloadTicks.
+      if (this.actionHeld && this.player.firing && !this.reloading) {
         this.fireBubble();
-        this.finished = true;
+        this.reloading = true;
       }
-      if (this.finished) {
-        this.fadeTicks += GameScreen.frameCounter;
-        if (this.fadeTicks >= 200) {
-          this.fadeTicks = 0;
-          this.finished = false;
+      if (this.reloading) {
+        this.reloadTicks += GameScreen.frameCounter;
+        if (this.reloadTicks >= 200) {
+          this.reloadTicks = 0;
+          this.reloading = false;
         }
       }
     } else if (this.player.state == 1) {
-      this.player.pauseTimer += GameScreen.frameCounter;
+      this.player.hitTimer += GameScreen.frameCounter;
       // The state 1 grace period lasts 1800 ms. Meanwhile the fall speed climbs back one step per
       // 200 ms, so going from 2 back to a cap of 12 takes about 2000 ms.
-      if (this.player.pauseTimer >= 1800) {
-        this.player.pauseTimer = 0;
+      if (this.player.hitTimer >= 1800) {
+        this.player.hitTimer = 0;
         this.player.state = 0;
       }
     }
@@ -4442,21 +4430,21 @@ public class GameScreen3 extends ItemContainer
       case 0:
         if (this.boardHeight > 7500) {
           GameContext.scrollCol = 13;
-          this.drawCenteredText();
+          this.layoutLevelDoneText();
           this.computeScore();
         }
         break;
       case 1:
         if (this.boardHeight > 10000) {
           GameContext.scrollCol = 13;
-          this.drawCenteredText();
+          this.layoutLevelDoneText();
           this.computeScore();
         }
         break;
       case 2:
-        if (this.count2 >= 9) {
+        if (this.collectedCount >= 9) {
           GameContext.scrollCol = 13;
-          this.drawCenteredText();
+          this.layoutLevelDoneText();
           this.computeScore();
         }
         break;
@@ -4466,21 +4454,21 @@ public class GameScreen3 extends ItemContainer
       case 7:
         if (this.boardHeight > 12500) {
           GameContext.scrollCol = 13;
-          this.drawCenteredText();
+          this.layoutLevelDoneText();
           this.computeScore();
         }
         break;
       case 6:
-        if (this.count6 >= 15) {
+        if (this.targetCount >= 15) {
           GameContext.scrollCol = 13;
-          this.drawCenteredText();
+          this.layoutLevelDoneText();
           this.computeScore();
         }
         break;
       case 8:
         if (this.boardHeight > 15000) {
           GameContext.scrollCol = 13;
-          this.drawCenteredText();
+          this.layoutLevelDoneText();
           this.computeScore();
         }
     }
@@ -4490,20 +4478,20 @@ public class GameScreen3 extends ItemContainer
   }
 
   public void checkCollisions() {
-    for (int index = this.items3.length - 1; index >= 0; --index) {
-      // Each ram adds one to killCount, which lowers the score by 50.
-      if (this.items3[index].visible && this.items3[index].state != 2 && this.items3[index].onScreen && this.intersects(this.player.position, this.items3[index].position)) {
-        ++this.killCount;
+    for (int index = this.units.length - 1; index >= 0; --index) {
+      // Each ram adds one to hitsTaken, which lowers the score by 50.
+      if (this.units[index].visible && this.units[index].state != 2 && this.units[index].onScreen && this.intersects(this.player.position, this.units[index].position)) {
+        ++this.hitsTaken;
         if (this.player.shield > 0) {
           // The shield soaks up the enemy's shield value first, and any shortfall comes off lives.
           // With shield 1 and an enemy value of 3, lives drop by 2 and shield ends at 0.
-          this.player.shield -= this.items3[index].shield;
+          this.player.shield -= this.units[index].shield;
           if (this.player.shield < 0) {
             this.player.lives += this.player.shield;
             this.player.shield = 0;
           }
         } else {
-          this.player.lives -= this.items3[index].shield;
+          this.player.lives -= this.units[index].shield;
         }
         if (this.player.lives <= 0) {
           this.player.state = 2;
@@ -4518,27 +4506,27 @@ public class GameScreen3 extends ItemContainer
           this.player.state = 1;
           this.player.fallSpeed = 2;
         }
-        this.items3[index].hitState = 1;
-        this.countEvent(this.items3[index].kind);
-        this.items3[index].state = 2;
-        this.items3[index].lives = 0;
-        this.items3[index].moveSpeed = 0;
-        this.items3[index].fallSpeed = 0;
+        this.units[index].hitState = 1;
+        this.countRam(this.units[index].kind);
+        this.units[index].state = 2;
+        this.units[index].lives = 0;
+        this.units[index].moveSpeed = 0;
+        this.units[index].fallSpeed = 0;
         // Kind 1 explodes with the coin sequence and every other kind with the enemy sequence; the
         // data is set only when it differs.
-        Group sequence = this.items3[index].explosion.getData();
-        if (this.items3[index].kind == 1) {
+        Group sequence = this.units[index].explosion.getData();
+        if (this.units[index].kind == 1) {
           if (sequence == null || sequence != this.coinSequence) {
-            this.items3[index].explosion.setData(this.coinSequence);
+            this.units[index].explosion.setData(this.coinSequence);
           }
         } else if (sequence == null || sequence != this.enemySequence) {
-          this.items3[index].explosion.setData(this.enemySequence);
+          this.units[index].explosion.setData(this.enemySequence);
         }
-        this.items3[index].explosion.setAnimation(0);
-        this.items3[index].explosion.resetFrame(0);
-        this.items3[index].explosion.setX(this.items3[index].position.x);
-        this.items3[index].explosion.setY(this.items3[index].position.y);
-        this.items3[index].explosion.setFlags(0);
+        this.units[index].explosion.setAnimation(0);
+        this.units[index].explosion.resetFrame(0);
+        this.units[index].explosion.setX(this.units[index].position.x);
+        this.units[index].explosion.setY(this.units[index].position.y);
+        this.units[index].explosion.setFlags(0);
       }
     }
   }
@@ -4568,12 +4556,12 @@ public class GameScreen3 extends ItemContainer
 					80, rowHeight, 27);
 				++super.count;
 
-				// These three buttons sit above helpImage, so it must already be loaded. Their
+				// These three buttons sit above controlPanelImage, so it must already be loaded. Their
 				// last arguments, 21, 2 and 5, are the codes onKey handles for column 3.
 				setItem(
 					super.count,
 					110,
-					GameContext.screenHeight - (helpImage.getHeight() + 38),
+					GameContext.screenHeight - (controlPanelImage.getHeight() + 38),
 					97,
 					60,
 					21);
@@ -4583,7 +4571,7 @@ public class GameScreen3 extends ItemContainer
 					super.count,
 					27,
 					GameContext.screenHeight
-						- (helpImage.getHeight() + 38),
+						- (controlPanelImage.getHeight() + 38),
 					63,
 					60,
 					2);
@@ -4593,7 +4581,7 @@ public class GameScreen3 extends ItemContainer
 					super.count,
 					230,
 					GameContext.screenHeight
-						- (helpImage.getHeight() + 38),
+						- (controlPanelImage.getHeight() + 38),
 					63,
 					60,
 					5);
@@ -4810,7 +4798,7 @@ public class GameScreen3 extends ItemContainer
 	}
 
 	/** Load the caption icon and text and lay them out above the footer. */
-	public void drawHeader()
+	public void layoutCaption()
 	{
 		int imageId;
 		int messageId;
@@ -4871,8 +4859,8 @@ public class GameScreen3 extends ItemContainer
 		this.captionImage = getStageImage(imageId);
 		this.caption = GameScreen.imageBank.getText(messageId);
 		app.tileSet.setCharTable(GameScreen.tileSetSmall);
-		// scoreY holds the icon height, and the text box is as tall as the icon.
-		int scoreY = this.captionImage.getHeight();
+		// The text box is as tall as the icon.
+		int iconHeight = this.captionImage.getHeight();
 		// With screenWidth 240, icon width 40 and margin 4, textWidth is 240 - 40 - 8 - 4 = 188
 		// and textX is 40 + 4 + 2 = 46.
 		int textWidth =
@@ -4886,19 +4874,19 @@ public class GameScreen3 extends ItemContainer
 		int textY =
 			GameContext.screenHeight
 				- GameContext.rowHeight
-				- scoreY
+				- iconHeight
 				- (OptionMenu.margin << 1);
 
 		// Integer division, so an icon shorter than textHeightPad gives 0 lines and a content
 		// height of 0.
 		int lineCount =
-			scoreY / GameContext.textHeightPad;
+			iconHeight / GameContext.textHeightPad;
 		app.input.setText(
 			this.caption,
 			textX,
 			textY,
 			textWidth,
-			scoreY,
+			iconHeight,
 			lineCount);
 
 		app.input.setViewHeight(
@@ -4917,11 +4905,11 @@ public class GameScreen3 extends ItemContainer
 			case 5:
 			case 7:
 			case 8:
-				// innerH works out to boardHeight / maxX. maxX is 0 until initProgress has run for
+				// innerH works out to boardHeight / distancePerPixel. distancePerPixel is 0 until initProgress has run for
 				// one of these same phases, so initProgress must come first or this divides by
-				// zero. Example: in phase 0, boxH 160 gives maxX 46, and a boardHeight of 4600
+				// zero. Example: in phase 0, boxH 160 gives distancePerPixel 46, and a boardHeight of 4600
 				// raises the gauge by 100 pixels.
-				this.curY = this.baseY - this.boardHeight / this.maxX;
+				this.curY = this.baseY - this.boardHeight / this.distancePerPixel;
 				this.innerH = this.baseY - this.curY;
 				break;
 			default:
@@ -4932,13 +4920,13 @@ public class GameScreen3 extends ItemContainer
 	/** Reset progress tracking and layout values for the current phase. */
 	public void initProgress()
 	{
-		this.colorA = 16776960;
+		this.boxColor = 16776960;
 		this.offsetD = 0;
-		this.colorB = 6710784;
+		this.fillColor = 6710784;
 		this.boxH = (GameContext.screenHeight >> 1);
-		// With screenHeight 320 and rowHeight 20, boxH is 160, bonusScore is 15 and baseY is 175.
+		// With screenHeight 320 and rowHeight 20, boxH is 160, boxY is 15 and baseY is 175.
 		// baseY is the gauge bottom, where curY starts.
-		this.bonusScore =
+		this.boxY =
 			GameContext.screenHeight
 				- this.boxH
 				- GameContext.rowHeight
@@ -4946,34 +4934,34 @@ public class GameScreen3 extends ItemContainer
 		this.boxW = 7;
 		this.boxX =
 			GameContext.screenWidth - (this.boxW << 1);
-		this.borderWidth = this.boxW - 2;
+		this.fillWidth = this.boxW - 2;
 		this.innerH = 0;
-		this.baseY = this.bonusScore + this.boxH;
+		this.baseY = this.boxY + this.boxH;
 		// The shift applies to the whole difference: (7 - 5) >> 1 = 1 pixel on each side of the
 		// inner bar.
-		this.colCount = this.boxX
-			+ (this.boxW - this.borderWidth >> 1);
+		this.fillX = this.boxX
+			+ (this.boxW - this.fillWidth >> 1);
 		this.curY = this.baseY;
 
-		// The listed phases match those in updateProgress. maxX is the boardHeight per gauge
+		// The listed phases match those in updateProgress. distancePerPixel is the boardHeight per gauge
 		// pixel, so the gauge reaches boxH near 7500, 10000, 12500 or 15000. Integer division
 		// makes that happen slightly early, for example at 46 * 160 = 7360.
 		switch (GameContext.inputPhase)
 		{
 			case 0:
-				this.maxX = 7500 / this.boxH;
+				this.distancePerPixel = 7500 / this.boxH;
 				break;
 			case 1:
-				this.maxX = 10000 / this.boxH;
+				this.distancePerPixel = 10000 / this.boxH;
 				break;
 			case 3:
 			case 4:
 			case 5:
 			case 7:
-				this.maxX = 12500 / this.boxH;
+				this.distancePerPixel = 12500 / this.boxH;
 				break;
 			case 8:
-				this.maxX = 15000 / this.boxH;
+				this.distancePerPixel = 15000 / this.boxH;
 				break;
 			default:
 				break;
@@ -4981,7 +4969,7 @@ public class GameScreen3 extends ItemContainer
 	}
 
 	/** Lay out the title text for the active phase. */
-	public void drawTitle()
+	public void layoutGameOverText()
 	{
 		int titleId = 0;
 
@@ -5026,7 +5014,7 @@ public class GameScreen3 extends ItemContainer
 		app.tileSet.setCharTable(GameScreen.tileSetSmall);
 
 		// Outside scroll row 0 the text is built around boardHeight, and titleId stays 0 unused.
-		String pattern =
+		String text =
 			GameContext.scrollRow == 0
 				? GameScreen.imageBank.getText(titleId)
 				: (GameScreen.imageBank.getText(61) + " "
@@ -5038,7 +5026,7 @@ public class GameScreen3 extends ItemContainer
 
 		GameScreen.textRenderer2.layout(
 			app.tileSet,
-			pattern,
+			text,
 			GameContext.screenWidth - (OptionMenu.margin << 1));
 
 		OptionMenu.footerTextHeight = GameScreen.textRenderer2.getHeight();
@@ -5058,7 +5046,7 @@ public class GameScreen3 extends ItemContainer
 	}
 
 	/** Lay out a description text centered vertically above the footer. */
-	public void drawCenteredText()
+	public void layoutLevelDoneText()
 	{
 		int messageId;
 
@@ -5116,12 +5104,12 @@ public class GameScreen3 extends ItemContainer
 				>> 1;
 	}
 
-	/** Count events by their type. */
-	public void countEvent(byte event)
+	/** Count rammed units by their kind. */
+	public void countRam(byte kind)
 	{
-		// Events 0, 6 and 7 share emptyCount, 1 counts toward enemyCount, and every other value is
+		// Kinds 0, 6 and 7 share emptyCount, 1 counts toward enemyCount, and every other value is
 		// dropped.
-		switch (event)
+		switch (kind)
 		{
 			case 0:
 			case 6:
@@ -5154,7 +5142,7 @@ public class GameScreen3 extends ItemContainer
 			if (key == 3 && GameScreen2.cheatMatched)
 			{
 				GameContext.scrollCol = 13;
-				drawCenteredText();
+				layoutLevelDoneText();
 				return;
 			}
 
@@ -5165,28 +5153,28 @@ public class GameScreen3 extends ItemContainer
 					{
 						case 1:
 						case 18:
-							fireHeld = true;
+							upHeld = true;
 							break;
 						case 5:
 						case 22:
-							active = true;
+							rightHeld = true;
 							leftHeld = false;
 							actionHeld = false;
 							if (GameContext.scrollRow == 0
 								&& GameContext.inputPhase == 0)
 							{
-								rightEnabled = false;
+								rightHintShown = false;
 							}
 							break;
 						case 2:
 						case 20:
 							leftHeld = true;
-							active = false;
+							rightHeld = false;
 							actionHeld = false;
 							if (GameContext.scrollRow == 0
 								&& GameContext.inputPhase == 0)
 							{
-								leftEnabled = false;
+								leftHintShown = false;
 							}
 							break;
 						case 6:
@@ -5283,11 +5271,11 @@ public class GameScreen3 extends ItemContainer
 				case 21:
 					if (state != 1 && state != 3)
 					{
-						game.slots[state].count = action;
+						pauseMenu.slots[state].count = action;
 					}
 					break;
 				case 27:
-					game.slots[state].count = action;
+					pauseMenu.slots[state].count = action;
 					break;
 				default:
 					break;
@@ -5300,7 +5288,7 @@ public class GameScreen3 extends ItemContainer
 	{
 		if (newState == -1)
 		{
-			// prevState is zeroed here before line 777 copies state into it. So -1 ends with both
+			// prevState is zeroed here before the assignment below copies state into it. So -1 ends with both
 			// states at 0 rather than keeping the old state, and it also forces a slot reset.
 			this.state = (this.prevState = 0);
 			newState = 0;
@@ -5311,17 +5299,17 @@ public class GameScreen3 extends ItemContainer
 		this.state = newState;
 
 		// Seven visible rows, the same count onFocusChanged allocates.
-		game.setVisibleRows(7);
+		pauseMenu.setVisibleRows(7);
 
-		game.setMode(0);
+		pauseMenu.setMode(0);
 
 		if (resetSlot)
 		{
-			// Indexes slots by state, so newState must lie within the slots made by game.allocate.
-			game.slots[newState].reset();
+			// Indexes slots by state, so newState must lie within the slots made by pauseMenu.allocate.
+			pauseMenu.slots[newState].reset();
 		}
 
-		game.fitViewport(5);
+		pauseMenu.fitViewport(5);
 
 		switch (newState)
 		{
@@ -5345,7 +5333,7 @@ public class GameScreen3 extends ItemContainer
 				optionValues[4] = 3;
 				int optionCount = textIds.length;
 
-				game.setOptionValues(
+				pauseMenu.setOptionValues(
 					newState,
 					textIds,
 					optionValues,
@@ -5357,7 +5345,7 @@ public class GameScreen3 extends ItemContainer
 					-1,
 					-1);
 
-				game.setOptions(newState, textIds, optionCount);
+				pauseMenu.setOptions(newState, textIds, optionCount);
 				// Resize item container and rebuild items array
 				style.itemCount = optionCount;
 				clearItems();
@@ -5367,9 +5355,9 @@ public class GameScreen3 extends ItemContainer
 				{
 					setItem(
 						i,
-						game.itemPositions[i].x,
-						game.itemPositions[i].y,
-						game.arrowImage.getWidth(),
+						pauseMenu.itemPositions[i].x,
+						pauseMenu.itemPositions[i].y,
+						pauseMenu.arrowImage.getWidth(),
 						GameContext.rowHeight,
 						27);
 				}
@@ -5393,7 +5381,7 @@ public class GameScreen3 extends ItemContainer
 						- OptionMenu.footerTextHeight
 						>> 1;
 
-				game.setOptionValues(
+				pauseMenu.setOptionValues(
 					newState,
 					null,
 					null,
@@ -5431,14 +5419,14 @@ public class GameScreen3 extends ItemContainer
 				viewportBounds.width = GameContext.screenWidth;
 				viewportBounds.height = GameContext.screenHeight - (GameContext.rowHeight << 2);
 
-				game.centerViewport(viewportBounds);
+				pauseMenu.centerViewport(viewportBounds);
 
 				// Number of text rows that fit within the viewport
-				int rowCount = (game.viewport.height
+				int rowCount = (pauseMenu.viewport.height
 					- (GameContext.rowHeight << 1))
 					/ GameContext.textHeightPad;
 				app.input.setText(27, rowCount);
-				game.setOptionValues(
+				pauseMenu.setOptionValues(
 					newState,
 					null,
 					null,
@@ -5497,7 +5485,7 @@ public class GameScreen3 extends ItemContainer
 						- OptionMenu.footerTextHeight
 						>> 1;
 
-				game.setOptionValues(
+				pauseMenu.setOptionValues(
 					newState,
 					null,
 					null,
@@ -5554,14 +5542,14 @@ public class GameScreen3 extends ItemContainer
 	@Override
 	public void onFocusChanged(boolean gained)
 	{
-		// All held flags and fadeTicks are cleared on any focus change, so no input stays held
+		// All held flags and reloadTicks are cleared on any focus change, so no input stays held
 		// across it.
-		active = false;
+		rightHeld = false;
 		leftHeld = false;
-		fireHeld = false;
+		upHeld = false;
 		downHeld = false;
 		actionHeld = false;
-		this.fadeTicks = 0;
+		this.reloadTicks = 0;
 
 		if (!gained)
 		{
@@ -5574,9 +5562,9 @@ public class GameScreen3 extends ItemContainer
 				int maxRows = 7;
 				// A paused loss keeps the existing menu. Otherwise a fresh menu is built and
 				// bestScore restarts at 0. setState must follow this, because it dereferences
-				// game.
-				game = new OptionMenu(host);
-				game.allocate(maxRows, 4);
+				// pauseMenu.
+				pauseMenu = new OptionMenu(host);
+				pauseMenu.allocate(maxRows, 4);
 				setState(0, true);
 
 				bestScore = 0;
@@ -5608,15 +5596,15 @@ public class GameScreen3 extends ItemContainer
 				{
 					arrowImageAlt = ResourceLoader.getImage(8201);
 				}
-				if (backdropFrames == null)
+				if (playerFrames == null)
 				{
-					backdropFrames = ResourceLoader.loadGobs(22528);
+					playerFrames = ResourceLoader.loadGobs(22528);
 				}
 				break;
 			case 1:
-				if (backdropFrames == null)
+				if (playerFrames == null)
 				{
-					backdropFrames = ResourceLoader.loadGobs(17408);
+					playerFrames = ResourceLoader.loadGobs(17408);
 				}
 				if (arrowImage == null)
 				{
@@ -5628,16 +5616,16 @@ public class GameScreen3 extends ItemContainer
 				}
 				break;
 			case 2:
-				if (backdropFrames == null)
+				if (playerFrames == null)
 				{
-					backdropFrames = ResourceLoader.loadGobs(25601);
+					playerFrames = ResourceLoader.loadGobs(25601);
 				}
-				if (backSprite == null)
+				if (playerSequence == null)
 				{
-					backSprite = ResourceLoader.getGroup(25600);
-					// setFrames takes backdropFrames, which is why this set loads the sprites
+					playerSequence = ResourceLoader.getGroup(25600);
+					// setFrames takes playerFrames, which is why this set loads the sprites
 					// before the animation.
-					backSprite.setFrames(backdropFrames);
+					playerSequence.setFrames(playerFrames);
 				}
 				if (arrowImage == null)
 				{
@@ -5656,67 +5644,67 @@ public class GameScreen3 extends ItemContainer
 	{
 		int i;
 
-		switch (this.bubbleState)
+		switch (this.stageType)
 		{
 			case LANE_CENTER:
-				// Walks from extraCount - 1 down to 0, so lower indices are drawn last and end up
-				// on top. The same index reads altSlots, so altSlots needs at least extraCount
+				// Walks from laneSlotCount - 1 down to 0, so lower indices are drawn last and end up
+				// on top. The same index reads rightSlots, so rightSlots needs at least laneSlotCount
 				// entries.
-				for (i = this.extraCount - 1;
+				for (i = this.laneSlotCount - 1;
 					i >= 0;
 					i--)
 				{
-					if (this.extras[i].visible
-						&& this.extras[i].active)
+					if (this.leftSlots[i].visible
+						&& this.leftSlots[i].active)
 					{
 						// Only states 0 and 1 are drawn in this lane, and any other state is
 						// skipped. State 0 is placed at the item's right edge with anchor 2, and
 						// state 1 is pinned to x = 14 with anchor 0.
-						switch (this.extras[i].state)
+						switch (this.leftSlots[i].state)
 						{
 							case 0:
-								this.cardSizes[this.extras[i].state]
+								this.laneFrames[this.leftSlots[i].state]
 									.drawAt(
 										g,
-										this.extras[i].rect.x
-											+ this.extras[i].rect.width,
-										this.extras[i].rect.y,
+										this.leftSlots[i].rect.x
+											+ this.leftSlots[i].rect.width,
+										this.leftSlots[i].rect.y,
 										2);
 								break;
 							case 1:
-								this.cardSizes[this.extras[i].state]
+								this.laneFrames[this.leftSlots[i].state]
 									.drawAt(
 										g,
 										14,
-										this.extras[i].rect.y,
+										this.leftSlots[i].rect.y,
 										0);
 								break;
 							default:
 								break;
 						}
 					}
-					if (this.altSlots[i].visible
-						&& this.altSlots[i].active)
+					if (this.rightSlots[i].visible
+						&& this.rightSlots[i].active)
 					{
-						// Mirrors the extras layout, with state 1 pinned 14 pixels from the right
+						// Mirrors the leftSlots layout, with state 1 pinned 14 pixels from the right
 						// screen edge.
-						switch (this.altSlots[i].state)
+						switch (this.rightSlots[i].state)
 						{
 							case 0:
-								this.cardSizes[this.altSlots[i].state]
+								this.laneFrames[this.rightSlots[i].state]
 									.drawAt(
 										g,
-										this.altSlots[i].rect.x,
-										this.altSlots[i].rect.y,
+										this.rightSlots[i].rect.x,
+										this.rightSlots[i].rect.y,
 										0);
 								break;
 							case 1:
-								this.cardSizes[this.altSlots[i].state]
+								this.laneFrames[this.rightSlots[i].state]
 									.drawAt(
 										g,
 										GameContext.screenWidth
 											- 14,
-										this.altSlots[i].rect.y,
+										this.rightSlots[i].rect.y,
 										2);
 								break;
 							default:
@@ -5726,95 +5714,95 @@ public class GameScreen3 extends ItemContainer
 				}
 				break;
 			case LANE_LEFT:
-				for (i = this.extraCount - 1;
+				for (i = this.laneSlotCount - 1;
 					i >= 0;
 					i--)
 				{
-					if (this.extras[i].visible
-						&& this.extras[i].active)
+					if (this.leftSlots[i].visible
+						&& this.leftSlots[i].active)
 					{
-						switch (this.extras[i].state)
+						switch (this.leftSlots[i].state)
 						{
 							case 0:
 							case 4:
-								this.cardSizes[this.extras[i].state]
+								this.laneFrames[this.leftSlots[i].state]
 									.drawAt(
 										g,
-										this.extras[i].rect.x,
-										this.extras[i].rect.y,
+										this.leftSlots[i].rect.x,
+										this.leftSlots[i].rect.y,
 										0);
 								break;
 							case 1:
 							case 2:
 							case 3:
-								this.cardSizes[this.extras[i].state]
+								this.laneFrames[this.leftSlots[i].state]
 									.drawAt(
 										g,
-										this.extras[i].rect.x
-											+ this.extras[i].rect.width,
-										this.extras[i].rect.y,
+										this.leftSlots[i].rect.x
+											+ this.leftSlots[i].rect.width,
+										this.leftSlots[i].rect.y,
 										2);
 								break;
 							default:
 								break;
 						}
 					}
-					if (this.altSlots[i].visible
-						&& this.altSlots[i].active)
+					if (this.rightSlots[i].visible
+						&& this.rightSlots[i].active)
 					{
-						// Every altSlots state is drawn here without a switch, so cardSizes needs
-						// an entry for each state an altSlots item can take.
-						this.cardSizes[this.altSlots[i].state]
+						// Every rightSlots state is drawn here without a switch, so laneFrames needs
+						// an entry for each state an rightSlots item can take.
+						this.laneFrames[this.rightSlots[i].state]
 							.drawAt(
 								g,
-								this.altSlots[i].rect.x,
-								this.altSlots[i].rect.y,
+								this.rightSlots[i].rect.x,
+								this.rightSlots[i].rect.y,
 								0);
 					}
 				}
 				break;
 			case LANE_RIGHT:
-				for (i = this.extraCount - 1;
+				for (i = this.laneSlotCount - 1;
 					i >= 0;
 					i--)
 				{
-					if (this.extras[i].visible
-						&& this.extras[i].active)
+					if (this.leftSlots[i].visible
+						&& this.leftSlots[i].active)
 					{
-						switch (this.extras[i].state)
+						switch (this.leftSlots[i].state)
 						{
 							case 0:
 							case 4:
-								this.cardSizes[this.extras[i].state]
+								this.laneFrames[this.leftSlots[i].state]
 									.drawAt(
 										g,
-										this.extras[i].rect.x,
-										this.extras[i].rect.y,
+										this.leftSlots[i].rect.x,
+										this.leftSlots[i].rect.y,
 										0);
 								break;
 							case 1:
 							case 2:
 							case 3:
-								this.cardSizes[this.extras[i].state]
+								this.laneFrames[this.leftSlots[i].state]
 									.drawAt(
 										g,
-										this.extras[i].rect.x
-											+ this.extras[i].rect.width,
-										this.extras[i].rect.y,
+										this.leftSlots[i].rect.x
+											+ this.leftSlots[i].rect.width,
+										this.leftSlots[i].rect.y,
 										2);
 								break;
 							default:
 								break;
 						}
 					}
-					if (this.altSlots[i].visible
-						&& this.altSlots[i].active)
+					if (this.rightSlots[i].visible
+						&& this.rightSlots[i].active)
 					{
-						this.cardSizes[this.altSlots[i].state]
+						this.laneFrames[this.rightSlots[i].state]
 							.drawAt(
 								g,
-								this.altSlots[i].rect.x,
-								this.altSlots[i].rect.y,
+								this.rightSlots[i].rect.x,
+								this.rightSlots[i].rect.y,
 								0);
 					}
 				}

@@ -45,7 +45,7 @@ public class GameTest {
 	/** Targets on screen that a shot can hit. */
 	static int targets(GameScreen3 game) {
 		int count = 0;
-		for (Item2 item : game.items3) {
+		for (Item2 item : game.units) {
 			if (item.visible && item.state == 0 && item.position.y + item.position.height > 0 && item.position.y < 480) {
 				count++;
 			}
@@ -91,8 +91,8 @@ public class GameTest {
 		h.tap(40, 470);
 		throughStory();
 		GameScreen3 game = game();
-		assertEquals(0, game.bubbleState);
-		assertTrue(game.items3[0].visible);
+		assertEquals(0, game.stageType);
+		assertTrue(game.units[0].visible);
 		// The HUD's life bar (5 of 5 lives) at its left end.
 		assertEquals(0xfffe6a6a, h.screen().getPixel(80, 13));
 		int x = game.player.position.x;
@@ -104,7 +104,7 @@ public class GameTest {
 		// next level's story pages.
 		game.boardHeight = 7400;
 		waitFor(2, 13);
-		assertTrue(game.energy > 0);
+		assertTrue(game.totalScore > 0);
 		h.tap(40, 470);
 		waitFor(2, 5);
 		// The score table's value column starts after the width of text 133: no row label is wider.
@@ -170,14 +170,14 @@ public class GameTest {
 			h.tap(160, 184 + 40 * variant);
 			toPlay();
 			assertEquals(1, GameContext.scrollRow);
-			assertEquals(variant, game().bubbleState);
+			assertEquals(variant, game().stageType);
 			assertEquals((variant + 2) % 3, game().mode);
 			int board = game().boardHeight;
 			h.run(500);
 			assertTrue(game().boardHeight > board);
 			if (variant == 0) {
 				// Lane art 1 keeps 14 px from the right edge, as it does from the left.
-				for (Slot lane : game().altSlots) {
+				for (Slot lane : game().rightSlots) {
 					if (lane.state == 1) {
 						assertEquals(320 - 14, lane.rect.x + lane.rect.width);
 					}
