@@ -29,7 +29,7 @@ public class GameContext {
     public static int highlightColor=0x0FF6F7F7;
     public HighScoreScreen menuScreen;
     public Settings listMenu;
-    public GameScreen engine=GameScreen.instance2;
+    public GameScreen engine=GameScreen.canvas;
 
     public void loadResources() {
         GameContext.isPaused = false;

@@ -9,7 +9,7 @@ import main.KitesMIDlet;
 public class GameScreen extends GameView {
 
     /** Singleton instance. */
-    public static GameScreen instance2;
+    public static GameScreen canvas;
 
     /** Soft keys are only shown while this is set. */
     public static boolean started = false;
@@ -33,7 +33,7 @@ public class GameScreen extends GameView {
     public static StringBank imageBank;
 
     /** Text layout / word-wrap helper bound to this canvas. */
-    public static TextLayout textRenderer2;
+    public static TextLayout textLayout;
 
     public static int status;
 
@@ -92,7 +92,7 @@ public class GameScreen extends GameView {
 
     public GameScreen(MidletBase parentDisplay) {
         super(parentDisplay);
-        instance2 = this;
+        canvas = this;
         pendingPause = false;
         // Restarts the loading steps, since paint runs one step per frameTime value.
         GameContext.frameTime = 0;
@@ -256,7 +256,7 @@ public class GameScreen extends GameView {
         }
 
         if (GameContext.frameTime == 7) {
-            textRenderer2 = new TextLayout(this);
+            textLayout = new TextLayout(this);
             gameState.loadResources();
             input = new InputHandler(this);
         }

@@ -43,7 +43,7 @@ public class GameScreen2 extends ItemContainer {
 		this.game = (GameContext) getSharedData();
 		this.style.delay = 70L;
 		this.style.repeat = true;
-		this.displayManager = GameScreen.instance2;
+		this.displayManager = GameScreen.canvas;
 		GameContext.counter = 0;
 		this.sceneManager = new OptionMenu(this.game);
 		this.style.itemCount = 7;
@@ -251,9 +251,9 @@ public class GameScreen2 extends ItemContainer {
 		}
 		case 4: {
 			this.displayManager.hideSoftKeys();
-			GameScreen.textRenderer2.layout(this.displayManager.tileSet,
+			GameScreen.textLayout.layout(this.displayManager.tileSet,
 					GameScreen.imageBank.getString(26), this.game.screenWidth);
-			OptionMenu.highlightOffset = GameScreen.textRenderer2.getHeight();
+			OptionMenu.highlightOffset = GameScreen.textLayout.getHeight();
 			// Subtraction binds tighter than >>, so the whole difference is halved: (320 - 20 -
 			// 60) >> 1 = 120.
 			OptionMenu.footerY = this.game.screenHeight - this.game.rowHeight - OptionMenu.highlightOffset >> 1;
@@ -400,9 +400,9 @@ public class GameScreen2 extends ItemContainer {
 			break;
 		}
 		case 9: {
-			GameScreen.textRenderer2.layout(this.displayManager.tileSet,
+			GameScreen.textLayout.layout(this.displayManager.tileSet,
 					GameScreen.imageBank.getString(13), this.game.screenWidth);
-			OptionMenu.highlightOffset = GameScreen.textRenderer2.getHeight();
+			OptionMenu.highlightOffset = GameScreen.textLayout.getHeight();
 			OptionMenu.footerY = this.game.screenHeight - this.game.rowHeight - OptionMenu.highlightOffset >> 1;
 
 			this.sceneManager.setOptionValues(scene, null, null, -1, 0, -1, 1, 1, 2, 3);
@@ -449,9 +449,9 @@ public class GameScreen2 extends ItemContainer {
 		}
 		case 11: {
 			this.displayManager.hideSoftKeys();
-			GameScreen.textRenderer2.layout(this.displayManager.tileSet,
+			GameScreen.textLayout.layout(this.displayManager.tileSet,
 					GameScreen.imageBank.getString(45), this.game.screenWidth);
-			final int textHeight = GameScreen.textRenderer2.getHeight();
+			final int textHeight = GameScreen.textLayout.getHeight();
 			// highlightOffset is not updated here and keeps its last value.
 			OptionMenu.footerY = this.game.screenHeight - this.game.rowHeight - textHeight >> 1;
 

@@ -171,9 +171,9 @@ public class GameScreen3 extends ItemContainer
     int barWidth = 46, barHeight = 113, boxWidth = 131, boxHeight = 113;
     int maxDelay = 4000;
     /**
-     * Read once when the screen is built; a later change to GameScreen.instance2 is not seen here.
+     * Read once when the screen is built; a later change to GameScreen.canvas is not seen here.
      */
-    GameScreen app = GameScreen.instance2;
+    GameScreen app = GameScreen.canvas;
     GameContext host;
 
     public GameScreen3()
@@ -2457,7 +2457,7 @@ public class GameScreen3 extends ItemContainer
                         GameContext.screenWidth, OptionMenu.highlightOffset + (GameContext.rowHeight << 1),
                         GameContext.highlightColor);
                 app.tileSet.setCharTable(GameScreen.tileSetSmall);
-                GameScreen.textRenderer2.draw(gfx, OptionMenu.margin, OptionMenu.footerY, 17);
+                GameScreen.textLayout.draw(gfx, OptionMenu.margin, OptionMenu.footerY, 17);
                 host.drawSoftKeys(42, -1, gfx, true);
             } else if (GameContext.scrollCol == 3) {
                 host.drawSoftKeys(7, -1, gfx, true);
@@ -2581,7 +2581,7 @@ public class GameScreen3 extends ItemContainer
             // The title is centred horizontally, two rows below the top.
             gfx.drawImage(titleImage, GameContext.screenWidth >> 1, top, 17);
             app.tileSet.setCharTable(GameScreen.tileSetSmall);
-            GameScreen.textRenderer2.draw(gfx, OptionMenu.margin, OptionMenu.footerY, 17);
+            GameScreen.textLayout.draw(gfx, OptionMenu.margin, OptionMenu.footerY, 17);
             host.drawSoftKeys(52, 42, gfx, false);
             break;
         }
@@ -5036,12 +5036,12 @@ public class GameScreen3 extends ItemContainer
 					+ " \n"
 					+ GameScreen.imageBank.getText(63));
 
-		GameScreen.textRenderer2.layout(
+		GameScreen.textLayout.layout(
 			app.tileSet,
 			pattern,
 			GameContext.screenWidth - (OptionMenu.margin << 1));
 
-		OptionMenu.highlightOffset = GameScreen.textRenderer2.getHeight();
+		OptionMenu.highlightOffset = GameScreen.textLayout.getHeight();
 
 		int verticalPadding = GameContext.rowHeight << 1;
 		// Centres the text between the bottom row and the top block of two rows plus titleImage.
@@ -5101,12 +5101,12 @@ public class GameScreen3 extends ItemContainer
 
 		String message = GameScreen.imageBank.getText(messageId);
 
-		GameScreen.textRenderer2.layout(
+		GameScreen.textLayout.layout(
 			app.tileSet,
 			message,
 			GameContext.screenWidth - (OptionMenu.margin << 1));
 
-		OptionMenu.highlightOffset = GameScreen.textRenderer2.getHeight();
+		OptionMenu.highlightOffset = GameScreen.textLayout.getHeight();
 		// Takes half the height left after two rows and the text. With 320, 20 and 60 this gives
 		// (320 - 40 - 60) >> 1 = 110.
 		OptionMenu.footerY =
@@ -5378,13 +5378,13 @@ public class GameScreen3 extends ItemContainer
 				break;
 			case 1:
 
-				GameScreen.textRenderer2.layout(
+				GameScreen.textLayout.layout(
 					app.tileSet,
 					GameScreen.imageBank.getText(47),
 					GameContext.screenWidth
 						- (OptionMenu.margin << 1));
 				OptionMenu.highlightOffset =
-					GameScreen.textRenderer2.getHeight();
+					GameScreen.textLayout.getHeight();
 				// The shift divides the whole difference. With screenHeight 320, rowHeight 20 and
 				// a 60-pixel text, footerY is (320 - 20 - 60) >> 1 = 120.
 				OptionMenu.footerY =
@@ -5484,13 +5484,13 @@ public class GameScreen3 extends ItemContainer
 				break;
 			case 3:
 
-				GameScreen.textRenderer2.layout(
+				GameScreen.textLayout.layout(
 					app.tileSet,
 					GameScreen.imageBank.getText(48),
 					GameContext.screenWidth
 						- (OptionMenu.margin << 1));
 				OptionMenu.highlightOffset =
-					GameScreen.textRenderer2.getHeight();
+					GameScreen.textLayout.getHeight();
 				OptionMenu.footerY =
 					GameContext.screenHeight
 						- GameContext.rowHeight

@@ -22,7 +22,7 @@ public class IntroScene extends ItemContainer {
 	public IntroScene() {
 		this.style.delay = 70L;
 		this.style.repeat = true;
-		this.app = GameScreen.instance2;
+		this.app = GameScreen.canvas;
 		this.game = (GameContext)this.getSharedData();
 		this.style.itemCount = 2;
 		this.clearItems();

@@ -11,7 +11,7 @@ public class IntroScene2 extends ItemContainer {
     public static byte state;
     public static int lastEvent;
     Image introImage;
-    GameScreen engine = GameScreen.instance2;
+    GameScreen engine = GameScreen.canvas;
     int frameCounter;
     GameContext menu;
     int introDuration = 3600;

@@ -8,7 +8,7 @@ public class ItemSlot {
     int index;
     /** Buffer owned by this slot. */
     Boundary buffer;
-    /** Text-layout helper, bound to GameScreen.instance2. */
+    /** Text-layout helper, bound to GameScreen.canvas. */
     TextLayout layout;
     /** Enabled flag. */
     boolean enabled;
@@ -29,8 +29,8 @@ public class ItemSlot {
                      boolean p_enabled) {
         // Every init allocates a fresh buffer and layout, replacing any from an earlier init.
         this.buffer = new Boundary();
-        // The layout is bound to whatever GameScreen.instance2 holds at this moment.
-        this.layout = new TextLayout(GameScreen.instance2);
+        // The layout is bound to whatever GameScreen.canvas holds at this moment.
+        this.layout = new TextLayout(GameScreen.canvas);
         this.index = p_index;
         this.flags = p_flags;
         this.dirty = p_has_events;

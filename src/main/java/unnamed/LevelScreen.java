@@ -36,7 +36,7 @@ public class LevelScreen extends ItemContainer {
 	public LevelScreen() {
 		this.style.delay = (70);
 		this.style.repeat = true;
-		this.game = GameScreen.instance2;
+		this.game = GameScreen.canvas;
 
 		computeLayout();
 		this.style.itemCount = (2);

@@ -21,7 +21,7 @@ public class OptionMenu {
 	public int layoutScale;
 	public Boundary viewport;
 
-	GameScreen app = GameScreen.instance2;
+	GameScreen app = GameScreen.canvas;
 	Image lockImage;
 	public static int margin;
 	public static int footerY;
@@ -410,7 +410,7 @@ public class OptionMenu {
 				int extra = OptionMenu.highlightOffset;
 				context.drawFrame(graphics, left, top, width, extra + (OptionMenu.margin << 1), GameContext.highlightColor);
 				this.app.tileSet.setCharTable(GameScreen.tileSetLarge);
-				GameScreen.textRenderer2.draw(graphics, OptionMenu.margin, footerY, 17);
+				GameScreen.textLayout.draw(graphics, OptionMenu.margin, footerY, 17);
 			}
 
 			if (slot == 2) {
@@ -498,7 +498,7 @@ public class OptionMenu {
 					graphics.setClip(0, 0, GameContext.screenWidth, GameContext.screenHeight);
 					graphics.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
 					this.app.tileSet.setCharTable(GameScreen.tileSetLarge);
-					GameScreen.textRenderer2.draw(graphics, 0, footerY, 17);
+					GameScreen.textLayout.draw(graphics, 0, footerY, 17);
 				}
 			} else {
 				graphics.setClip(0, 0, GameContext.screenWidth, GameContext.screenHeight);

@@ -113,14 +113,14 @@ public class GameHarness {
 
 	/** Runs from the start to the main menu, answering the sound question. */
 	public void toMainMenu(boolean sound) {
-		expect(runUntil(() -> GameScreen.instance2 != null && GameScreen.instance2.scene != null
-				&& GameScreen.instance2.scene.getCurrentIndex() == 0 && IntroScene2.state == 4, 30000), "sound question");
+		expect(runUntil(() -> GameScreen.canvas != null && GameScreen.canvas.scene != null
+				&& GameScreen.canvas.scene.getCurrentIndex() == 0 && IntroScene2.state == 4, 30000), "sound question");
 		run(300);
 		tap(sound ? 40 : 280, 470);
 		expect(runUntil(() -> IntroScene2.state == 3, 5000), "title");
 		run(300);
 		tap(160, 460);
-		expect(runUntil(() -> GameScreen.instance2.scene.getCurrentIndex() == 1, 5000), "main menu");
+		expect(runUntil(() -> GameScreen.canvas.scene.getCurrentIndex() == 1, 5000), "main menu");
 		run(300);
 	}
 

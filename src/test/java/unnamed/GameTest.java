@@ -39,7 +39,7 @@ public class GameTest {
 	}
 
 	static GameScreen3 game() {
-		return (GameScreen3) GameScreen.instance2.scene.getCurrentItem();
+		return (GameScreen3) GameScreen.canvas.scene.getCurrentItem();
 	}
 
 	/** Targets on screen that a shot can hit. */
@@ -54,7 +54,7 @@ public class GameTest {
 	}
 
 	boolean at(int scene, int col) {
-		return GameScreen.instance2.scene.getCurrentIndex() == scene && GameContext.scrollCol == col;
+		return GameScreen.canvas.scene.getCurrentIndex() == scene && GameContext.scrollCol == col;
 	}
 
 	void waitFor(int scene, int col) {
@@ -77,7 +77,7 @@ public class GameTest {
 
 	/** From the chapter start to the game, skipping the story pages with the right button. */
 	void throughStory() {
-		assertTrue(h.runUntil(() -> GameScreen.instance2.scene.getCurrentIndex() == 4, 20000));
+		assertTrue(h.runUntil(() -> GameScreen.canvas.scene.getCurrentIndex() == 4, 20000));
 		h.run(300);
 		h.tap(280, 470);
 		toPlay();
@@ -159,7 +159,7 @@ public class GameTest {
 		h.tap(40, 470);
 		waitFor(2, 6);
 		h.tap(280, 470);
-		assertTrue(h.runUntil(() -> GameScreen.instance2.scene.getCurrentIndex() == 1, 5000));
+		assertTrue(h.runUntil(() -> GameScreen.canvas.scene.getCurrentIndex() == 1, 5000));
 	}
 
 	@Test
@@ -212,7 +212,7 @@ public class GameTest {
 			h.tap(160, 290);
 			assertEquals(3, game().state);
 			h.tap(40, 470);
-			assertTrue(h.runUntil(() -> GameScreen.instance2.scene.getCurrentIndex() == 1, 5000));
+			assertTrue(h.runUntil(() -> GameScreen.canvas.scene.getCurrentIndex() == 1, 5000));
 			h.run(300);
 		}
 	}

@@ -28,7 +28,7 @@ public class HighScoresTest {
 	private GameHarness game;
 
 	private GameContext context() {
-		return GameScreen.instance2.gameState;
+		return GameScreen.canvas.gameState;
 	}
 
 	private TextState[] table(int index) throws Exception {

@@ -58,10 +58,10 @@ public class ScreensTest {
 	@Test
 	public void startShowsLoadingSplashesSoundQuestionTitleAndMainMenu() throws Exception {
 		game = new GameHarness();
-		assertTrue(game.runUntil(() -> GameScreen.instance2 != null && GameContext.frameTime > 5, 10000));
+		assertTrue(game.runUntil(() -> GameScreen.canvas != null && GameContext.frameTime > 5, 10000));
 		shot("loading");
 		assertEquals(0xFF3D96EA, pixel(12, 447));
-		assertTrue(game.runUntil(() -> !GameScreen.instance2.introActive, 20000));
+		assertTrue(game.runUntil(() -> !GameScreen.canvas.introActive, 20000));
 		assertEquals(2, IntroScene2.state);
 		assertTrue(game.runUntil(() -> IntroScene2.state == 1, 20000));
 		game.run(300);
@@ -72,7 +72,7 @@ public class ScreensTest {
 		tap(40, 470, () -> IntroScene2.state == 3);
 		assertTrue(GameScreen.started);
 		assertEquals(10, GameContext.menuIndex);
-		tap(160, 460, () -> GameScreen.instance2.scene.getCurrentIndex() == 1);
+		tap(160, 460, () -> GameScreen.canvas.scene.getCurrentIndex() == 1);
 		assertEquals(0, menu());
 	}
 
@@ -95,10 +95,10 @@ public class ScreensTest {
 
 		tap(160, 189, () -> menu() == 2);
 		shot("help");
-		assertTrue(GameScreen.instance2.input.open);
-		tap(290, 415, () -> !GameScreen.instance2.input.open);
+		assertTrue(GameScreen.canvas.input.open);
+		tap(290, 415, () -> !GameScreen.canvas.input.open);
 		shot("help2");
-		tap(290, 70, () -> GameScreen.instance2.input.open);
+		tap(290, 70, () -> GameScreen.canvas.input.open);
 		tap(300, 470, () -> menu() == 0);
 		tap(160, 229, () -> menu() == 3);
 		shot("about");
@@ -114,7 +114,7 @@ public class ScreensTest {
 	@Test
 	public void pausesAndResumesWithTheActivityAndAsksForPortrait() throws Exception {
 		game = new GameHarness();
-		assertTrue(game.runUntil(() -> GameScreen.instance2 != null && GameContext.frameTime > 5, 10000));
+		assertTrue(game.runUntil(() -> GameScreen.canvas != null && GameContext.frameTime > 5, 10000));
 		// Paused while loading, the game waits for a tap once it has loaded.
 		game.controller.pause();
 		game.run(300);
@@ -134,11 +134,11 @@ public class ScreensTest {
 		game.view().layout(0, 0, 480, 320);
 		game.run(500);
 		shot("landscape");
-		assertTrue(GameScreen.instance2.orientationChanged);
+		assertTrue(GameScreen.canvas.orientationChanged);
 		assertEquals(0xFF000000, pixel(10, 10));
 		game.view().layout(0, 0, 320, 480);
 		game.controller.pause().resume();
-		assertTrue(game.runUntil(() -> !GameScreen.instance2.orientationChanged, 5000));
+		assertTrue(game.runUntil(() -> !GameScreen.canvas.orientationChanged, 5000));
 		// Seeing the width back, the game asks for one more resume.
 		game.run(2000);
 		tap(300, 470, () -> menu() == 0);
@@ -148,7 +148,7 @@ public class ScreensTest {
 	public void crashIsShownAndLoggedForTheNextStart() throws Exception {
 		game = new GameHarness();
 		for (int key : new int[] { KeyEvent.KEYCODE_STAR, KeyEvent.KEYCODE_POUND }) {
-			assertTrue(game.runUntil(() -> GameScreen.instance2 != null && GameScreen.instance2.running, 20000));
+			assertTrue(game.runUntil(() -> GameScreen.canvas != null && GameScreen.canvas.running, 20000));
 			GameView.instance.reportCrash(new IllegalStateException("broken"), "test");
 			Intent intent = shadowOf(game.activity).getNextStartedActivity();
 			Robolectric.buildActivity(LcduiActivity.class, intent).setup();
@@ -162,7 +162,7 @@ public class ScreensTest {
 			game.view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
 			game.view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
 		}
-		assertTrue(game.runUntil(() -> GameScreen.instance2.running, 20000));
+		assertTrue(game.runUntil(() -> GameScreen.canvas.running, 20000));
 		assertEquals(0, GameView.instance.loadPersisted(-7).length);
 	}
 
