@@ -37,7 +37,7 @@ public class GameContext {
         GameContext.isDirty = false;
         GameContext.timer = new FrameTimer();
 
-        GameScreen.imageBank = ResourceLoader.openMediaStream(5120);
+        GameScreen.strings = ResourceLoader.openMediaStream(5120);
         this.engine.activateTexts(5120);
         // The high score screen is created only once, while the settings menu is rebuilt on every
         // call.
@@ -78,31 +78,31 @@ public class GameContext {
     public void drawSoftKeys(int leftKeyId, int rightKeyId, Graphics g, boolean flag) {
         short y;
         y = GameContext.screenHeight;
-        this.engine.tileSet.setCharTable(GameScreen.tileSetLarge);
+        this.engine.fontRenderer.setCharTable(GameScreen.largeGlyphs);
         String text;
         int width;
-        if (leftKeyId != -1 && GameScreen.imageBank.getString(leftKeyId) != null) {
-            text = GameScreen.imageBank.getString(leftKeyId);
-            width = this.engine.tileSet.getStringWidth(text);
+        if (leftKeyId != -1 && GameScreen.strings.getString(leftKeyId) != null) {
+            text = GameScreen.strings.getString(leftKeyId);
+            width = this.engine.fontRenderer.getStringWidth(text);
 
             if (flag) {
                 fillBox(g, 0, y - GameContext.rowHeight - 2, width + 4, GameContext.rowHeight + 2, GameContext.highlightColor);
             }
 
-            this.engine.tileSet.drawString(g, text, 2, y, 36);
+            this.engine.fontRenderer.drawString(g, text, 2, y, 36);
         }
 
-        if (rightKeyId != -1 && GameScreen.imageBank.getString(rightKeyId) != null) {
-            text = GameScreen.imageBank.getString(rightKeyId);
-            width = this.engine.tileSet.getStringWidth(text);
+        if (rightKeyId != -1 && GameScreen.strings.getString(rightKeyId) != null) {
+            text = GameScreen.strings.getString(rightKeyId);
+            width = this.engine.fontRenderer.getStringWidth(text);
             // Stores the lowest glyph bottom of the label, not its width.
-            GameContext.rightTextWidth = this.engine.tileSet.getStringAdvance(text);
+            GameContext.rightTextWidth = this.engine.fontRenderer.getStringAdvance(text);
             if (flag) {
                 fillBox(g, GameContext.screenWidth - 4 - width, y - GameContext.rowHeight - 2, width + 4, GameContext.rowHeight + 2, GameContext.highlightColor);
             }
 
             // Alignment 40 raises the label by its height and right-aligns it on x.
-            this.engine.tileSet.drawString(g, text, GameContext.screenWidth - 2, y, 40);
+            this.engine.fontRenderer.drawString(g, text, GameContext.screenWidth - 2, y, 40);
         }
 
     }

@@ -21,16 +21,16 @@ public class GameScreen extends GameView {
     public static boolean pendingPause = false;
 
     /** Glyph set 4097. */
-    public static Gob[] tileSetLarge;
+    public static Gob[] largeGlyphs;
 
     /** Glyph set 4096. */
-    public static Gob[] tileSetSmall;
+    public static Gob[] smallGlyphs;
 
     /** Font renderer. */
-    public BitmapFontRenderer tileSet;
+    public BitmapFontRenderer fontRenderer;
 
     /** String resource bank. */
-    public static StringBank imageBank;
+    public static StringBank strings;
 
     /** Text layout / word-wrap helper bound to this canvas. */
     public static TextLayout textLayout;
@@ -242,17 +242,17 @@ public class GameScreen extends GameView {
         }
 
         if (GameContext.frameTime == 5) {
-            tileSetLarge = ResourceLoader.loadGobs(4097);
-            tileSetSmall = ResourceLoader.loadGobs(4096);
+            largeGlyphs = ResourceLoader.loadGobs(4097);
+            smallGlyphs = ResourceLoader.loadGobs(4096);
         }
 
         if (GameContext.frameTime == 6) {
-            tileSet = new BitmapFontRenderer();
+            fontRenderer = new BitmapFontRenderer();
             // Measures the small set, then the large one, leaving the large set active.
-            tileSet.setCharTable(tileSetSmall);
-            GameContext.textHeightPad = (byte) tileSet.getHeight();
-            tileSet.setCharTable(tileSetLarge);
-            GameContext.rowHeight = (byte) tileSet.getHeight();
+            fontRenderer.setCharTable(smallGlyphs);
+            GameContext.textHeightPad = (byte) fontRenderer.getHeight();
+            fontRenderer.setCharTable(largeGlyphs);
+            GameContext.rowHeight = (byte) fontRenderer.getHeight();
         }
 
         if (GameContext.frameTime == 7) {
@@ -423,8 +423,8 @@ public class GameScreen extends GameView {
         } else if (loading) {
             g.setColor(255, 255, 255);
             g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
-            tileSet.setCharTable(tileSetLarge);
-            tileSet.drawString(g, imageBank.getString(8), GameContext.screenWidth >> 1,
+            fontRenderer.setCharTable(largeGlyphs);
+            fontRenderer.drawString(g, strings.getString(8), GameContext.screenWidth >> 1,
                     GameContext.screenHeight - GameContext.rowHeight >> 1, 17);
         } else if (running) {
             scene.paint(g);

@@ -226,11 +226,11 @@ public class GameScreen2 extends ItemContainer {
 			this.sceneManager.centerViewport(itemPosition);
 			this.displayManager.hideSoftKeys();
 
-			final String helpText = new StringBuilder(String.valueOf(GameScreen.imageBank.getString(30))).append(
-					"\n").append("Romeo Offic Wars").append("\n").append(GameScreen.imageBank.getString(31))
-					.append("1.0.0").append("\n").append(GameScreen.imageBank.getString(32)).append(
-							"Sample Studio").append("\n").append(GameScreen.imageBank.getString(33))
-					.append("\n").append(GameScreen.imageBank.getString(34)).toString();
+			final String helpText = new StringBuilder(String.valueOf(GameScreen.strings.getString(30))).append(
+					"\n").append("Romeo Offic Wars").append("\n").append(GameScreen.strings.getString(31))
+					.append("1.0.0").append("\n").append(GameScreen.strings.getString(32)).append(
+							"Sample Studio").append("\n").append(GameScreen.strings.getString(33))
+					.append("\n").append(GameScreen.strings.getString(34)).toString();
 
 			int maxLines = (this.sceneManager.viewport.height - (this.game.rowHeight << 1)) / this.game.textHeightPad;
 
@@ -251,8 +251,8 @@ public class GameScreen2 extends ItemContainer {
 		}
 		case 4: {
 			this.displayManager.hideSoftKeys();
-			GameScreen.textLayout.layout(this.displayManager.tileSet,
-					GameScreen.imageBank.getString(26), this.game.screenWidth);
+			GameScreen.textLayout.layout(this.displayManager.fontRenderer,
+					GameScreen.strings.getString(26), this.game.screenWidth);
 			OptionMenu.highlightOffset = GameScreen.textLayout.getHeight();
 			// Subtraction binds tighter than >>, so the whole difference is halved: (320 - 20 -
 			// 60) >> 1 = 120.
@@ -400,8 +400,8 @@ public class GameScreen2 extends ItemContainer {
 			break;
 		}
 		case 9: {
-			GameScreen.textLayout.layout(this.displayManager.tileSet,
-					GameScreen.imageBank.getString(13), this.game.screenWidth);
+			GameScreen.textLayout.layout(this.displayManager.fontRenderer,
+					GameScreen.strings.getString(13), this.game.screenWidth);
 			OptionMenu.highlightOffset = GameScreen.textLayout.getHeight();
 			OptionMenu.footerY = this.game.screenHeight - this.game.rowHeight - OptionMenu.highlightOffset >> 1;
 
@@ -449,8 +449,8 @@ public class GameScreen2 extends ItemContainer {
 		}
 		case 11: {
 			this.displayManager.hideSoftKeys();
-			GameScreen.textLayout.layout(this.displayManager.tileSet,
-					GameScreen.imageBank.getString(45), this.game.screenWidth);
+			GameScreen.textLayout.layout(this.displayManager.fontRenderer,
+					GameScreen.strings.getString(45), this.game.screenWidth);
 			final int textHeight = GameScreen.textLayout.getHeight();
 			// highlightOffset is not updated here and keeps its last value.
 			OptionMenu.footerY = this.game.screenHeight - this.game.rowHeight - textHeight >> 1;
@@ -532,10 +532,10 @@ public class GameScreen2 extends ItemContainer {
 				GameScreen2.buttonImage = ResourceLoader.getImage(33793);
 			}
 			ResourceLoader.releaseAll();
-			if (GameScreen.tileSetLarge != null) {
-				GameScreen.tileSetLarge = null;
+			if (GameScreen.largeGlyphs != null) {
+				GameScreen.largeGlyphs = null;
 			}
-			GameScreen.tileSetLarge = ResourceLoader.loadGobs(4097);
+			GameScreen.largeGlyphs = ResourceLoader.loadGobs(4097);
 			this.sceneManager.allocate(7, 12);
 			setScene(GameScreen2.currentScene, false);
 			this.sceneManager.slots[GameScreen2.currentScene].count = GameContext.counter;

@@ -506,10 +506,10 @@ public class GameScreen3 extends ItemContainer
 
 			// The previous tile set is dropped before the new one loads, so both are not
 			// referenced at once.
-			if(GameScreen.tileSetLarge != null) GameScreen.tileSetLarge = null;
+			if(GameScreen.largeGlyphs != null) GameScreen.largeGlyphs = null;
 
 			// Only bubbleState 0 loads the tile set together with extra byte data.
-			GameScreen.tileSetLarge = ResourceLoader.loadGobsWithData(4097, ResourceLoader.getBytes(4103));
+			GameScreen.largeGlyphs = ResourceLoader.loadGobsWithData(4097, ResourceLoader.getBytes(4103));
 
 			break;
 		case 1:
@@ -540,9 +540,9 @@ public class GameScreen3 extends ItemContainer
 			GameContext.defaultColor = 0x0ff6f7f7;
 			GameContext.highlightColor = 0x0ff6f7f7;
 
-			if(GameScreen.tileSetLarge != null) GameScreen.tileSetLarge = null;
+			if(GameScreen.largeGlyphs != null) GameScreen.largeGlyphs = null;
 
-			GameScreen.tileSetLarge = ResourceLoader.loadGobs(4097); break;
+			GameScreen.largeGlyphs = ResourceLoader.loadGobs(4097); break;
 		case 2:
 			this.bridgeFrames = ResourceLoader.loadGobs(21504);
 			this.cellWidth = this.bridgeFrames[0].frameWidth;
@@ -570,9 +570,9 @@ public class GameScreen3 extends ItemContainer
 			GameContext.defaultColor = 0x0ff6f7f7;
 			GameContext.highlightColor = 0x0ff6f7f7;
 
-			if(GameScreen.tileSetLarge != null) GameScreen.tileSetLarge = null;
+			if(GameScreen.largeGlyphs != null) GameScreen.largeGlyphs = null;
 
-			GameScreen.tileSetLarge = ResourceLoader.loadGobs(4097); break;
+			GameScreen.largeGlyphs = ResourceLoader.loadGobs(4097); break;
         case 3:
             // bounds and frameHeights keep their earlier contents here; column advance in this
             // state reads backFrames directly.
@@ -584,9 +584,9 @@ public class GameScreen3 extends ItemContainer
 			GameContext.defaultColor = 0x0ff6f7f7;
 			GameContext.highlightColor = 0x0ff6f7f7;
 
-			if(GameScreen.tileSetLarge != null) GameScreen.tileSetLarge = null;
+			if(GameScreen.largeGlyphs != null) GameScreen.largeGlyphs = null;
 
-			GameScreen.tileSetLarge = ResourceLoader.loadGobs(4097); break;
+			GameScreen.largeGlyphs = ResourceLoader.loadGobs(4097); break;
         }
 
         ResourceLoader.releaseAll();
@@ -1631,7 +1631,7 @@ public class GameScreen3 extends ItemContainer
 		host.drawFrame(g, 0, app.input.bar.y - OptionMenu.margin,
 				GameContext.screenWidth, (OptionMenu.margin << 1)
 						+ app.input.bar.height, GameContext.highlightColor);
-		app.tileSet.setCharTable(GameScreen.tileSetSmall);
+		app.fontRenderer.setCharTable(GameScreen.smallGlyphs);
 		if (app.input.open)
 			host.drawSoftKeys(42, 4, g, true);
 		else
@@ -1695,24 +1695,24 @@ public class GameScreen3 extends ItemContainer
 				g.drawImage(alertImage, k, k2, 20);
 			}
 		}
-		app.tileSet.setCharTable(GameScreen.tileSetSmall);
+		app.fontRenderer.setCharTable(GameScreen.smallGlyphs);
 		String s = player.shots + "";
-		int l = app.tileSet.getStringWidth(s);
+		int l = app.fontRenderer.getStringWidth(s);
 		// Centres the text in a 52-pixel area starting at the left edge of the danger image.
 		k = GameContext.screenWidth - dangerImage.getWidth()
 				+ (52 - l >> 1);
 		// The second counter reuses this offset, shifted down by one image height.
 		k2 = 29 - GameContext.textHeightPad >> 1;
-		app.tileSet.drawString(g, s, k, k2 + 2, 20);
+		app.fontRenderer.drawString(g, s, k, k2 + 2, 20);
 		if ((GameContext.inputPhase == 2 || GameContext.inputPhase == 6) && GameContext.scrollRow == 0) {
 			if (GameContext.inputPhase == 2)
 				s = count2 + "/9";
 			else if (GameContext.inputPhase == 6)
 				s = count6 + "/15";
-			l = app.tileSet.getStringWidth(s);
+			l = app.fontRenderer.getStringWidth(s);
 			k = GameContext.screenWidth - dangerImage.getWidth()
 					+ (52 - l >> 1);
-			app.tileSet.drawString(g, s, k + 1,
+			app.fontRenderer.drawString(g, s, k + 1,
 					dangerImage.getHeight() + k2 + 2, 20);
 		}
 	}
@@ -2456,7 +2456,7 @@ public class GameScreen3 extends ItemContainer
                 host.drawFrame(gfx, 0, OptionMenu.footerY - GameContext.rowHeight,
                         GameContext.screenWidth, OptionMenu.highlightOffset + (GameContext.rowHeight << 1),
                         GameContext.highlightColor);
-                app.tileSet.setCharTable(GameScreen.tileSetSmall);
+                app.fontRenderer.setCharTable(GameScreen.smallGlyphs);
                 GameScreen.textLayout.draw(gfx, OptionMenu.margin, OptionMenu.footerY, 17);
                 host.drawSoftKeys(42, -1, gfx, true);
             } else if (GameContext.scrollCol == 3) {
@@ -2494,11 +2494,11 @@ public class GameScreen3 extends ItemContainer
             case 0: {
                 // The labels are rebuilt on every paint of this row.
                 menuLabels = new String[]{
-                    GameScreen.imageBank.getText(130),
-                    GameScreen.imageBank.getText(131),
-                    GameScreen.imageBank.getText(132),
-                    GameScreen.imageBank.getText(133),
-                    GameScreen.imageBank.getText(134)
+                    GameScreen.strings.getText(130),
+                    GameScreen.strings.getText(131),
+                    GameScreen.strings.getText(132),
+                    GameScreen.strings.getText(133),
+                    GameScreen.strings.getText(134)
                 };
                 // This centres the block vertically. The shift binds looser than the minus, so
                 // startY is (screenHeight - blockHeight) / 2. With textHeightPad 10 and 5 rows,
@@ -2506,42 +2506,42 @@ public class GameScreen3 extends ItemContainer
                 int blockHeight = (GameContext.textHeightPad << 1) * menuLabels.length;
                 int startY = GameContext.screenHeight - blockHeight >> 1;
                 int padding = OptionMenu.margin << 1;
-                String label = GameScreen.imageBank.getText(133);
-                int labelWidth = app.tileSet.getStringWidth(label);
+                String label = GameScreen.strings.getText(133);
+                int labelWidth = app.fontRenderer.getStringWidth(label);
                 // The value column starts after the width of text 133 plus a gap of two margins,
                 // and the block is sized for values up to five digits. A label wider than text 133
                 // runs into its value.
-                int totalWidth = labelWidth + padding + app.tileSet.getStringWidth("99999");
+                int totalWidth = labelWidth + padding + app.fontRenderer.getStringWidth("99999");
                 for (byte row = 0; row < menuLabels.length; row++) {
                     int x = GameContext.screenWidth - totalWidth >> 1;
                     int y = startY + (GameContext.textHeightPad << 1) * row;
-                    app.tileSet.drawString(gfx, menuLabels[row], x, y, 20);
+                    app.fontRenderer.drawString(gfx, menuLabels[row], x, y, 20);
                     // keyStates is read by row index, so it needs at least as many entries as
                     // there are labels. It holds 5.
-                    app.tileSet.drawString(gfx, ": " + keyStates[row], x + labelWidth + padding, y, 20);
+                    app.fontRenderer.drawString(gfx, ": " + keyStates[row], x + labelWidth + padding, y, 20);
                 }
                 break;
             }
             case 1: {
                 String[] labels = new String[]{
-                    GameScreen.imageBank.getText(131),
-                    GameScreen.imageBank.getText(132),
-                    GameScreen.imageBank.getText(133),
-                    GameScreen.imageBank.getText(134)
+                    GameScreen.strings.getText(131),
+                    GameScreen.strings.getText(132),
+                    GameScreen.strings.getText(133),
+                    GameScreen.strings.getText(134)
                 };
                 int blockHeight = (GameContext.textHeightPad << 1) * labels.length;
                 int startY = GameContext.screenHeight - blockHeight >> 1;
                 int padding = OptionMenu.margin << 1;
-                String label = GameScreen.imageBank.getText(133);
-                int labelWidth = app.tileSet.getStringWidth(label);
-                int totalWidth = labelWidth + padding + app.tileSet.getStringWidth("99999");
+                String label = GameScreen.strings.getText(133);
+                int labelWidth = app.fontRenderer.getStringWidth(label);
+                int totalWidth = labelWidth + padding + app.fontRenderer.getStringWidth("99999");
                 // The layout is the same with four rows, and keyStates[0] to [3] sit beside texts
                 // 131 to 134.
                 for (byte row = 0; row < labels.length; row++) {
                     int x = GameContext.screenWidth - totalWidth >> 1;
                     int y = startY + (GameContext.textHeightPad << 1) * row;
-                    app.tileSet.drawString(gfx, labels[row], x, y, 20);
-                    app.tileSet.drawString(gfx, ": " + keyStates[row], x + labelWidth + padding, y, 20);
+                    app.fontRenderer.drawString(gfx, labels[row], x, y, 20);
+                    app.fontRenderer.drawString(gfx, ": " + keyStates[row], x + labelWidth + padding, y, 20);
                 }
                 break;
             }
@@ -2568,9 +2568,9 @@ public class GameScreen3 extends ItemContainer
         case 10: {
             gfx.setColor(267843575);
             gfx.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
-            app.tileSet.setCharTable(GameScreen.tileSetSmall);
-            String s = GameScreen.imageBank.getText(51);
-            app.tileSet.drawString(gfx, s, GameContext.screenWidth >> 1, GameContext.screenHeight >> 1, 17);
+            app.fontRenderer.setCharTable(GameScreen.smallGlyphs);
+            String s = GameScreen.strings.getText(51);
+            app.fontRenderer.drawString(gfx, s, GameContext.screenWidth >> 1, GameContext.screenHeight >> 1, 17);
             host.drawSoftKeys(2, 3, gfx, false);
             break;
         }
@@ -2580,7 +2580,7 @@ public class GameScreen3 extends ItemContainer
             int top = GameContext.rowHeight << 1;
             // The title is centred horizontally, two rows below the top.
             gfx.drawImage(titleImage, GameContext.screenWidth >> 1, top, 17);
-            app.tileSet.setCharTable(GameScreen.tileSetSmall);
+            app.fontRenderer.setCharTable(GameScreen.smallGlyphs);
             GameScreen.textLayout.draw(gfx, OptionMenu.margin, OptionMenu.footerY, 17);
             host.drawSoftKeys(52, 42, gfx, false);
             break;
@@ -2588,9 +2588,9 @@ public class GameScreen3 extends ItemContainer
         case 12: {
             gfx.setColor(267843575);
             gfx.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
-            app.tileSet.setCharTable(GameScreen.tileSetSmall);
-            String s = GameScreen.imageBank.getText(49);
-            app.tileSet.drawString(gfx, s, GameContext.screenWidth >> 1, GameContext.screenHeight >> 1, 17);
+            app.fontRenderer.setCharTable(GameScreen.smallGlyphs);
+            String s = GameScreen.strings.getText(49);
+            app.fontRenderer.drawString(gfx, s, GameContext.screenWidth >> 1, GameContext.screenHeight >> 1, 17);
             host.drawSoftKeys(2, 3, gfx, false);
             break;
         }
@@ -4869,8 +4869,8 @@ public class GameScreen3 extends ItemContainer
 		}
 
 		this.captionImage = getStageImage(imageId);
-		this.caption = GameScreen.imageBank.getText(messageId);
-		app.tileSet.setCharTable(GameScreen.tileSetSmall);
+		this.caption = GameScreen.strings.getText(messageId);
+		app.fontRenderer.setCharTable(GameScreen.smallGlyphs);
 		// scoreY holds the icon height, and the text box is as tall as the icon.
 		int scoreY = this.captionImage.getHeight();
 		// With screenWidth 240, icon width 40 and margin 4, textWidth is 240 - 40 - 8 - 4 = 188
@@ -5023,21 +5023,21 @@ public class GameScreen3 extends ItemContainer
 		}
 
 		// Apply small tile font for headers
-		app.tileSet.setCharTable(GameScreen.tileSetSmall);
+		app.fontRenderer.setCharTable(GameScreen.smallGlyphs);
 
 		// Outside scroll row 0 the text is built around boardHeight, and titleId stays 0 unused.
 		String pattern =
 			GameContext.scrollRow == 0
-				? GameScreen.imageBank.getText(titleId)
-				: (GameScreen.imageBank.getText(61) + " "
+				? GameScreen.strings.getText(titleId)
+				: (GameScreen.strings.getText(61) + " "
 					+ this.boardHeight
 					+ " "
-					+ GameScreen.imageBank.getText(62)
+					+ GameScreen.strings.getText(62)
 					+ " \n"
-					+ GameScreen.imageBank.getText(63));
+					+ GameScreen.strings.getText(63));
 
 		GameScreen.textLayout.layout(
-			app.tileSet,
+			app.fontRenderer,
 			pattern,
 			GameContext.screenWidth - (OptionMenu.margin << 1));
 
@@ -5097,12 +5097,12 @@ public class GameScreen3 extends ItemContainer
 		}
 
 		// Apply small tile font for headers
-		app.tileSet.setCharTable(GameScreen.tileSetSmall);
+		app.fontRenderer.setCharTable(GameScreen.smallGlyphs);
 
-		String message = GameScreen.imageBank.getText(messageId);
+		String message = GameScreen.strings.getText(messageId);
 
 		GameScreen.textLayout.layout(
-			app.tileSet,
+			app.fontRenderer,
 			message,
 			GameContext.screenWidth - (OptionMenu.margin << 1));
 
@@ -5379,8 +5379,8 @@ public class GameScreen3 extends ItemContainer
 			case 1:
 
 				GameScreen.textLayout.layout(
-					app.tileSet,
-					GameScreen.imageBank.getText(47),
+					app.fontRenderer,
+					GameScreen.strings.getText(47),
 					GameContext.screenWidth
 						- (OptionMenu.margin << 1));
 				OptionMenu.highlightOffset =
@@ -5485,8 +5485,8 @@ public class GameScreen3 extends ItemContainer
 			case 3:
 
 				GameScreen.textLayout.layout(
-					app.tileSet,
-					GameScreen.imageBank.getText(48),
+					app.fontRenderer,
+					GameScreen.strings.getText(48),
 					GameContext.screenWidth
 						- (OptionMenu.margin << 1));
 				OptionMenu.highlightOffset =

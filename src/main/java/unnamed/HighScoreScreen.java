@@ -82,18 +82,18 @@ public class HighScoreScreen extends TextInput {
         g.setClip(0, 0, GameContext.screenWidth, GameContext.screenHeight);
         g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
 
-        game.tileSet.setCharTable(GameScreen.tileSetLarge);
-        int rowHeightLarge = game.tileSet.getHeight();
-        game.tileSet.setCharTable(GameScreen.tileSetSmall);
-        int rowHeightSmall = game.tileSet.getHeight();
+        game.fontRenderer.setCharTable(GameScreen.largeGlyphs);
+        int rowHeightLarge = game.fontRenderer.getHeight();
+        game.fontRenderer.setCharTable(GameScreen.smallGlyphs);
+        int rowHeightSmall = game.fontRenderer.getHeight();
         // The height covers a title row, a header row, one row per entry and two blank rows, and
         // the frame is centred vertically from this total.
         int frameHeight = rowHeightLarge + rowHeightSmall + rowHeightSmall * maxEntries + (rowHeightSmall << 1);
         // Fifteen spaces of gap separate the name and score columns. Both columns are sized for
         // five characters, matching maxNameLength and five-digit scores.
-        int prefixWidth = game.tileSet.getStringWidth("               ");
-        int nameColWidth = game.tileSet.getStringWidth("mahes");
-        int scoreColWidth = game.tileSet.getStringWidth("99999");
+        int prefixWidth = game.fontRenderer.getStringWidth("               ");
+        int nameColWidth = game.fontRenderer.getStringWidth("mahes");
+        int scoreColWidth = game.fontRenderer.getStringWidth("99999");
         int tableWidth = prefixWidth + nameColWidth + scoreColWidth;
         int y1 = (GameContext.screenHeight - frameHeight) >> 1;
         int startY = y1 + rowHeightLarge + rowHeightSmall + (rowHeightSmall << 1);
@@ -120,21 +120,21 @@ public class HighScoreScreen extends TextInput {
         } else if ((stateOut == 6 && game.scene.getCurrentIndex() == 1) || (stateOut == 8 && game.scene.getCurrentIndex() == 2)) {
             str = game.getText(53);
         }
-        game.tileSet.setCharTable(GameScreen.tileSetLarge);
-        game.tileSet.drawString(g, str, GameContext.screenWidth >> 1, y1, 17);
+        game.fontRenderer.setCharTable(GameScreen.largeGlyphs);
+        game.fontRenderer.drawString(g, str, GameContext.screenWidth >> 1, y1, 17);
 
         g.setColor(0xFF000000);
         g.drawRect(midX2, y1 + rowHeightLarge, tableWidth, 1);
-        game.tileSet.setCharTable(GameScreen.tileSetSmall);
+        game.fontRenderer.setCharTable(GameScreen.smallGlyphs);
 
         String nameHeader = game.getText(39);
-        int nameHeaderWidth = game.tileSet.getStringWidth(nameHeader);
+        int nameHeaderWidth = game.fontRenderer.getStringWidth(nameHeader);
         String scoreHeader = game.getText(46);
-        int scoreHeaderWidth = game.tileSet.getStringWidth(scoreHeader);
+        int scoreHeaderWidth = game.fontRenderer.getStringWidth(scoreHeader);
 
         int nameX = midX2 + ((nameColWidth - nameHeaderWidth) >> 1);
-        game.tileSet.drawString(g, nameHeader, nameX, y1 + rowHeightLarge + rowHeightSmall, 20);
-        game.tileSet.drawString(g, scoreHeader, midX2 + nameColWidth + prefixWidth + ((scoreColWidth - scoreHeaderWidth) >> 1), y1 + rowHeightLarge + rowHeightSmall, 20);
+        game.fontRenderer.drawString(g, nameHeader, nameX, y1 + rowHeightLarge + rowHeightSmall, 20);
+        game.fontRenderer.drawString(g, scoreHeader, midX2 + nameColWidth + prefixWidth + ((scoreColWidth - scoreHeaderWidth) >> 1), y1 + rowHeightLarge + rowHeightSmall, 20);
 
         // if the high score list is not available, show a message
         if ((((stateOut == 5) || (stateOut == 7)) && (entries[GameContext.scrollRow][0] == null))
@@ -143,9 +143,9 @@ public class HighScoreScreen extends TextInput {
             // it only when statusText is "YES", and otherwise show statusText on a tinted screen.
             if ((Settings.statusText.equalsIgnoreCase("YES")) && ((stateOut == 6) || (stateOut == 8))
                     || (stateOut == 5) || (stateOut == 7)) {
-                game.tileSet.setCharTable(GameScreen.tileSetSmall);
-                int str1Y = halfY - game.tileSet.getHeight();
-                game.tileSet.drawString(g, GameScreen.imageBank.getString(44),
+                game.fontRenderer.setCharTable(GameScreen.smallGlyphs);
+                int str1Y = halfY - game.fontRenderer.getHeight();
+                game.fontRenderer.drawString(g, GameScreen.strings.getString(44),
                         halfX, str1Y, 17);
 
                 if ((stateOut != 5) && (stateOut != 6)) {
@@ -156,8 +156,8 @@ public class HighScoreScreen extends TextInput {
             } else {
                 g.setColor(0xFFF7DBB6);
                 g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
-                game.tileSet.setCharTable(GameScreen.tileSetSmall);
-                game.tileSet.drawString(g, Settings.statusText, GameContext.screenWidth >> 1, GameContext.screenHeight >> 1, 0x11);
+                game.fontRenderer.setCharTable(GameScreen.smallGlyphs);
+                game.fontRenderer.drawString(g, Settings.statusText, GameContext.screenWidth >> 1, GameContext.screenHeight >> 1, 0x11);
                 if ((stateOut != 5) && (stateOut != 6)) {
                     host2.drawSoftKeys(52, 25, g, false);
                 } else {
@@ -171,12 +171,12 @@ public class HighScoreScreen extends TextInput {
                     if (entries[GameContext.scrollRow][rowCount] == null) {
                         continue;
                     }
-                    game.tileSet.setCharTable(GameScreen.tileSetSmall);
-                    game.tileSet.drawString(g, entries[GameContext.scrollRow][rowCount].text,
+                    game.fontRenderer.setCharTable(GameScreen.smallGlyphs);
+                    game.fontRenderer.drawString(g, entries[GameContext.scrollRow][rowCount].text,
                             nameX + (nameHeaderWidth >> 1), startY + rowHeightSmall * rowCount, 0x11);
                     // Scores are right-aligned to the table's right edge.
-                    int scoreX = midX2 + tableWidth - game.tileSet.getStringWidth("" + entries[GameContext.scrollRow][rowCount].cursor);
-                    game.tileSet.drawString(g, "" + entries[GameContext.scrollRow][rowCount].cursor, scoreX,
+                    int scoreX = midX2 + tableWidth - game.fontRenderer.getStringWidth("" + entries[GameContext.scrollRow][rowCount].cursor);
+                    game.fontRenderer.drawString(g, "" + entries[GameContext.scrollRow][rowCount].cursor, scoreX,
                             startY + rowHeightSmall * rowCount, 20);
                 }
                 if (stateOut == 7) {
@@ -195,11 +195,11 @@ public class HighScoreScreen extends TextInput {
                         if (host2.listMenu.items[rowCount] == null || rowCount >= host2.listMenu.itemCount) {
                             continue;
                         }
-                        game.tileSet.setCharTable(GameScreen.tileSetSmall);
-                        game.tileSet.drawString(g, host2.listMenu.items[rowCount].text,
+                        game.fontRenderer.setCharTable(GameScreen.smallGlyphs);
+                        game.fontRenderer.drawString(g, host2.listMenu.items[rowCount].text,
                                 midX2, startY + rowHeightSmall * rowCount, 20);
-                        int scoreX = midX2 + tableWidth - game.tileSet.getStringWidth("" + host2.listMenu.items[rowCount].cursor);
-                        game.tileSet.drawString(g, "" + host2.listMenu.items[rowCount].cursor, scoreX,
+                        int scoreX = midX2 + tableWidth - game.fontRenderer.getStringWidth("" + host2.listMenu.items[rowCount].cursor);
+                        game.fontRenderer.drawString(g, "" + host2.listMenu.items[rowCount].cursor, scoreX,
                                 startY + rowHeightSmall * rowCount, 20);
                     }
                     if (stateOut == 8) {
@@ -210,8 +210,8 @@ public class HighScoreScreen extends TextInput {
                 } else {
                     g.setColor(0xFFF7DBB6);
                     g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
-                    game.tileSet.setCharTable(GameScreen.tileSetSmall);
-                    game.tileSet.drawString(g, Settings.statusText, GameContext.screenWidth >> 1, GameContext.screenHeight >> 1, 0x11);
+                    game.fontRenderer.setCharTable(GameScreen.smallGlyphs);
+                    game.fontRenderer.drawString(g, Settings.statusText, GameContext.screenWidth >> 1, GameContext.screenHeight >> 1, 0x11);
                     host2.drawSoftKeys(52, 25, g, false);
                 }
             }
@@ -493,20 +493,20 @@ public class HighScoreScreen extends TextInput {
         int buttonHeight = (GameContext.rowHeight << 1) + GameContext.rowHeight + GameContext.rowHeight
                 + (GameContext.rowHeight << 1) + OptionMenu.margin * 6;
 
-        String str1 = GameScreen.imageBank.getString(40);
+        String str1 = GameScreen.strings.getString(40);
         String str2 = "" + score;
-        String str3 = GameScreen.imageBank.getString(41);
+        String str3 = GameScreen.strings.getString(41);
         String str4 = name;
-        String str5 = GameScreen.imageBank.getString(35);
+        String str5 = GameScreen.strings.getString(35);
         int titleY = OptionMenu.margin + 40;
         int scoreY = titleY + GameContext.rowHeight;
         int promptY = GameContext.rowHeight + scoreY + (OptionMenu.margin << 1);
         int nameY = GameContext.rowHeight + promptY + (OptionMenu.margin << 1);
         int hintY = (GameContext.rowHeight << 1) + nameY + OptionMenu.margin;
-        game.tileSet.setCharTable(GameScreen.tileSetSmall);
+        game.fontRenderer.setCharTable(GameScreen.smallGlyphs);
         // The name starts at the left of a centred five-character box, so text grows rightward
         // instead of re-centring on each key.
-        int midX = (GameContext.screenWidth - game.tileSet.getStringWidth("XXXXX")) >> 1;
+        int midX = (GameContext.screenWidth - game.fontRenderer.getStringWidth("XXXXX")) >> 1;
         int bWidth = top - (OptionMenu.margin << 1);
         int boxX = OptionMenu.margin;
         int rect1Y = 40 - OptionMenu.margin;
@@ -519,21 +519,21 @@ public class HighScoreScreen extends TextInput {
         drawButton(g, boxX, nameY - OptionMenu.margin, bWidth, GameContext.rowHeight + (OptionMenu.margin << 1),
                 0x0FF6F7F7, false);
 
-        game.tileSet.setCharTable(GameScreen.tileSetLarge);
-        game.tileSet.drawString(g, str1, GameContext.screenWidth >> 1, titleY, 17);
-        game.tileSet.setCharTable(GameScreen.tileSetSmall);
-        game.tileSet.drawString(g, str2, GameContext.screenWidth >> 1, scoreY, 17);
-        game.tileSet.setCharTable(GameScreen.tileSetLarge);
-        game.tileSet.drawString(g, str3, GameContext.screenWidth >> 1, promptY, 17);
-        game.tileSet.setCharTable(GameScreen.tileSetSmall);
-        game.tileSet.drawString(g, str4, midX, nameY, 20);
-        game.tileSet.drawString(g, str5, GameContext.screenWidth >> 1, hintY, 17);
+        game.fontRenderer.setCharTable(GameScreen.largeGlyphs);
+        game.fontRenderer.drawString(g, str1, GameContext.screenWidth >> 1, titleY, 17);
+        game.fontRenderer.setCharTable(GameScreen.smallGlyphs);
+        game.fontRenderer.drawString(g, str2, GameContext.screenWidth >> 1, scoreY, 17);
+        game.fontRenderer.setCharTable(GameScreen.largeGlyphs);
+        game.fontRenderer.drawString(g, str3, GameContext.screenWidth >> 1, promptY, 17);
+        game.fontRenderer.setCharTable(GameScreen.smallGlyphs);
+        game.fontRenderer.drawString(g, str4, midX, nameY, 20);
+        game.fontRenderer.drawString(g, str5, GameContext.screenWidth >> 1, hintY, 17);
 
         // changed is the blink phase toggled in update. When it is on, a 2 px cursor bar is drawn
         // right after the name.
         if (changed) {
             g.setColor(0xFF000000);
-            GameScreen.fillRect(g, game.tileSet.getStringWidth(name) + midX, nameY,
+            GameScreen.fillRect(g, game.fontRenderer.getStringWidth(name) + midX, nameY,
                     2, GameContext.rowHeight);
         }
 

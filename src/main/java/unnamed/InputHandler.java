@@ -33,7 +33,7 @@ public class InputHandler {
 	}
 
 	public void setText(int textId, int lines) {
-		this.setText(GameScreen.imageBank.getText(textId), lines);
+		this.setText(GameScreen.strings.getText(textId), lines);
 	}
 
 	/** Sets the text across the screen width less a tenth on each side. */
@@ -45,8 +45,8 @@ public class InputHandler {
 	public void setText(String text, int x, int y, int width, int height, int lines) {
 		this.bar.setBounds(x, y, width, height);
 		this.textX = x;
-		this.app.tileSet.setCharTable(GameScreen.tileSetSmall);
-		this.layout.layout(this.app.tileSet, text, width);
+		this.app.fontRenderer.setCharTable(GameScreen.smallGlyphs);
+		this.layout.layout(this.app.fontRenderer, text, width);
 		this.lines = lines;
 		this.viewHeight = lines * this.layout.getLineHeight();
 		this.firstLine = 0;
@@ -76,7 +76,7 @@ public class InputHandler {
 			this.app.gameState.drawFrame(g, this.textX - margin, y - margin, this.bar.width + (margin << 1),
 					this.viewHeight + (margin << 1), GameContext.highlightColor);
 		}
-		this.app.tileSet.setCharTable(GameScreen.tileSetSmall);
+		this.app.fontRenderer.setCharTable(GameScreen.smallGlyphs);
 		g.setClip(this.textX, y, this.bar.width, this.viewHeight);
 		this.layout.draw(g, this.textX, y - this.firstLine * this.layout.getLineHeight(), 20);
 		g.setClip(0, 0, GameContext.screenWidth, GameContext.screenHeight);

@@ -71,7 +71,7 @@ public class IntroScene extends ItemContainer {
 				}
 
 				this.textId = 58;
-				this.label = GameScreen.imageBank.getText(this.textId);
+				this.label = GameScreen.strings.getText(this.textId);
 				// The title starts at screenWidth, just off the right edge, and update slides it
 				// in.
 				this.viewport.setBounds(GameContext.screenWidth, this.gap, this.titleImage.getWidth(), this.titleImage.getHeight());
@@ -103,7 +103,7 @@ public class IntroScene extends ItemContainer {
 				this.textId = 56;
 		}
 
-		this.label = GameScreen.imageBank.getText(this.textId);
+		this.label = GameScreen.strings.getText(this.textId);
 	}
 
 	public void loadImages() {

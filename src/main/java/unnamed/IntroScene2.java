@@ -92,23 +92,23 @@ public class IntroScene2 extends ItemContainer {
                 g.drawImage(this.introImage, 0, GameContext.screenHeight >> 1, 6);
                 // Setting the table every frame is cheap, because unpacking happens only once per
                 // table.
-                this.engine.tileSet.setCharTable(GameScreen.tileSetSmall);
-                this.textWidth = this.engine.tileSet.getStringWidth(GameScreen.imageBank.getString(8));
+                this.engine.fontRenderer.setCharTable(GameScreen.smallGlyphs);
+                this.textWidth = this.engine.fontRenderer.getStringWidth(GameScreen.strings.getString(8));
                 this.frameCounter++;
                 // Blink the text every other frame
                 if (this.frameCounter % 2 == 0) {
                     // Alignment 36 raises the text by its height without any horizontal shift, so
                     // the x value is centred by hand.
-                    this.engine.tileSet.drawString(g, GameScreen.imageBank.getString(8), (GameContext.screenWidth - this.textWidth) >> 1, (GameContext.screenHeight - 5) - 12, 36);
+                    this.engine.fontRenderer.drawString(g, GameScreen.strings.getString(8), (GameContext.screenWidth - this.textWidth) >> 1, (GameContext.screenHeight - 5) - 12, 36);
                     return;
                 }
                 return;
             case (byte) 4:
                 g.setColor(255, 255, 255);
                 g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
-                this.engine.tileSet.setCharTable(GameScreen.tileSetLarge);
+                this.engine.fontRenderer.setCharTable(GameScreen.largeGlyphs);
                 // Alignment 17 centres the text horizontally on x and applies no vertical shift.
-                this.engine.tileSet.drawString(g, GameScreen.imageBank.getString(9), GameContext.screenWidth >> 1, (GameContext.screenHeight >> 1) - GameContext.rowHeight, 17);
+                this.engine.fontRenderer.drawString(g, GameScreen.strings.getString(9), GameContext.screenWidth >> 1, (GameContext.screenHeight >> 1) - GameContext.rowHeight, 17);
                 this.menu.drawSoftKeys(2, 3, g, false);
                 return;
             default:

@@ -55,10 +55,10 @@ public class LevelScreen extends ItemContainer {
 	}
 
 	public void prepareText(ItemSlot item) {
-		String text = GameScreen.imageBank.S(item.index);
-		game.tileSet.setCharTable(GameScreen.tileSetSmall);
+		String text = GameScreen.strings.S(item.index);
+		game.fontRenderer.setCharTable(GameScreen.smallGlyphs);
 
-		item.layout.layout(game.tileSet, text, contentWidth);
+		item.layout.layout(game.fontRenderer, text, contentWidth);
 
 		item.buffer.height = item.layout.getHeight();
 
@@ -78,7 +78,7 @@ public class LevelScreen extends ItemContainer {
 			// True when a partner item follows, so the pair is measured together and centered as
 			// one block.
 			if (items2.length - 1 > pos) {
-				baseHeight = game.tileSet.getHeight() >> 1;
+				baseHeight = game.fontRenderer.getHeight() >> 1;
 
 				imgHeight = getImage(item.flags).getHeight();
 				imgHeight2 = getImage(items2[pos + 1].flags).getHeight();
@@ -102,7 +102,7 @@ public class LevelScreen extends ItemContainer {
 
 			// Centers the block in the screen height minus one line, e.g. (320 - 20 - 200) >> 1 =
 			// 50.
-			item.buffer.y = (GameContext.screenHeight - game.tileSet.getHeight() - (textHeight)) >> 1;
+			item.buffer.y = (GameContext.screenHeight - game.fontRenderer.getHeight() - (textHeight)) >> 1;
 
 		}
 
@@ -119,7 +119,7 @@ public class LevelScreen extends ItemContainer {
 		g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
 		g.drawImage(background, GameContext.screenWidth >> 1, GameContext.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
 		int height;
-		game.tileSet.setCharTable(GameScreen.tileSetSmall);
+		game.fontRenderer.setCharTable(GameScreen.smallGlyphs);
 		for (byte k = 0; k < itemCount; ++k) {
 
 			if (items2[k].enabled) {
@@ -293,7 +293,7 @@ public class LevelScreen extends ItemContainer {
 
 		// Restarts the reveal at the first item for whichever phase is loaded.
 		index = 0;
-		game.tileSet.setCharTable(GameScreen.tileSetSmall);
+		game.fontRenderer.setCharTable(GameScreen.smallGlyphs);
 		// Phases 0 to 8 each build their own item list, and any other phase keeps the previous
 		// list and count.
 		switch (GameContext.inputPhase) {

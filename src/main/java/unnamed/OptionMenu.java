@@ -357,9 +357,9 @@ public class OptionMenu {
 				if (this.slots[slot].anchor != -1) {
 					graphics.setColor(267843575);
 					GameScreen.fillRect(graphics, 0, 0, GameContext.screenWidth, GameContext.screenHeight);
-					this.app.tileSet.setCharTable(GameScreen.tileSetLarge);
-					BitmapFontRenderer font = this.app.tileSet;
-					String text = GameScreen.imageBank.getText(this.slots[slot].anchor);
+					this.app.fontRenderer.setCharTable(GameScreen.largeGlyphs);
+					BitmapFontRenderer font = this.app.fontRenderer;
+					String text = GameScreen.strings.getText(this.slots[slot].anchor);
 					int x = this.viewport.x;
 					font.drawString(graphics, text, this.app.input.textX + x, this.viewport.y - 2, 20);
 				}
@@ -367,8 +367,8 @@ public class OptionMenu {
 				this.app.input.render(graphics, this.viewport.y + (GameContext.rowHeight << 1), true);
 				graphics.setClip(0, 0, GameContext.screenWidth, GameContext.screenHeight);
 			} else if (slot != 1 && slot != 3) {
-				this.app.tileSet.setCharTable(GameScreen.tileSetSmall);
-				this.app.tileSet.getHeight();
+				this.app.fontRenderer.setCharTable(GameScreen.smallGlyphs);
+				this.app.fontRenderer.getHeight();
 				graphics.setColor(-16777216);
 				// Draws a shadow offset by 4 px first, then the panel on top of it, then its
 				// outline.
@@ -388,7 +388,7 @@ public class OptionMenu {
 				// stops at the first empty row
 				for (int row = 0; row < shown && this.visibleIndexes[row] != -1 && this.items[this.visibleIndexes[row]].textId != -1; ++row) {
 					int index = this.visibleIndexes[row];
-					this.app.tileSet.setCharTable(GameScreen.tileSetLarge);
+					this.app.fontRenderer.setCharTable(GameScreen.largeGlyphs);
 
 					if (this.items[index].textId != -1 && this.items[index].textId != -2) {
 						if (this.slots[slot].count == index) {
@@ -398,8 +398,8 @@ public class OptionMenu {
 							this.paintFrame(graphics, this.viewport.x + OptionMenu.margin, this.itemPositions[row].y - 2, this.viewport.width - (OptionMenu.margin << 1), GameContext.rowHeight);
 						}
 
-						String text = GameScreen.imageBank.getText(this.items[index].textId);
-						this.app.tileSet.drawString(graphics, text, GameContext.screenWidth >> 1, this.itemPositions[row].y, 17);
+						String text = GameScreen.strings.getText(this.items[index].textId);
+						this.app.fontRenderer.drawString(graphics, text, GameContext.screenWidth >> 1, this.itemPositions[row].y, 17);
 					}
 				}
 			} else {
@@ -409,7 +409,7 @@ public class OptionMenu {
 				int width = GameContext.screenWidth - (OptionMenu.margin << 1);
 				int extra = OptionMenu.highlightOffset;
 				context.drawFrame(graphics, left, top, width, extra + (OptionMenu.margin << 1), GameContext.highlightColor);
-				this.app.tileSet.setCharTable(GameScreen.tileSetLarge);
+				this.app.fontRenderer.setCharTable(GameScreen.largeGlyphs);
 				GameScreen.textLayout.draw(graphics, OptionMenu.margin, footerY, 17);
 			}
 
@@ -474,11 +474,11 @@ public class OptionMenu {
 					// stops at the first empty row
 					for (int row = 0; row < shown && this.visibleIndexes[row] != -1 && this.items[this.visibleIndexes[row]].textId != -1; ++row) {
 						int index = this.visibleIndexes[row];
-						this.app.tileSet.setCharTable(GameScreen.tileSetLarge);
+						this.app.fontRenderer.setCharTable(GameScreen.largeGlyphs);
 
 						if (this.items[index].textId != -1 && this.items[index].textId != -2) {
-							String text = GameScreen.imageBank.getText(this.items[index].textId);
-							this.app.tileSet.drawString(graphics, text, this.itemPositions[row].x, this.itemPositions[row].y, 20);
+							String text = GameScreen.strings.getText(this.items[index].textId);
+							this.app.fontRenderer.drawString(graphics, text, this.itemPositions[row].x, this.itemPositions[row].y, 20);
 							if (this.slots[slot].count == index) {
 								int offset = GameContext.rowHeight >> 2;
 								graphics.drawImage(this.arrowImage, 0, this.itemPositions[row].y - offset, 20);
@@ -490,23 +490,23 @@ public class OptionMenu {
 							if (slot == 1 && index == 1 && !this.game.menuScreen.hasEntries()) {
 								graphics.drawImage(this.lockImage, this.itemPositions[row].x, this.itemPositions[row].y, 24);
 								graphics.setColor(-9496821);
-								GameScreen.drawRect(graphics, this.itemPositions[row].x, this.itemPositions[row].y + (GameContext.rowHeight >> 1) - 2, this.app.tileSet.getStringWidth(text), 1);
+								GameScreen.drawRect(graphics, this.itemPositions[row].x, this.itemPositions[row].y + (GameContext.rowHeight >> 1) - 2, this.app.fontRenderer.getStringWidth(text), 1);
 							}
 						}
 					}
 				} else {
 					graphics.setClip(0, 0, GameContext.screenWidth, GameContext.screenHeight);
 					graphics.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
-					this.app.tileSet.setCharTable(GameScreen.tileSetLarge);
+					this.app.fontRenderer.setCharTable(GameScreen.largeGlyphs);
 					GameScreen.textLayout.draw(graphics, 0, footerY, 17);
 				}
 			} else {
 				graphics.setClip(0, 0, GameContext.screenWidth, GameContext.screenHeight);
 				graphics.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
 				if (this.slots[slot].anchor != -1) {
-					this.app.tileSet.setCharTable(GameScreen.tileSetLarge);
-					BitmapFontRenderer font = this.app.tileSet;
-					String text = GameScreen.imageBank.getText(this.slots[slot].anchor);
+					this.app.fontRenderer.setCharTable(GameScreen.largeGlyphs);
+					BitmapFontRenderer font = this.app.fontRenderer;
+					String text = GameScreen.strings.getText(this.slots[slot].anchor);
 					int x = this.viewport.x;
 					font.drawString(graphics, text, this.app.input.textX + x, this.viewport.y - 2, 20);
 				}

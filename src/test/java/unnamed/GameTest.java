@@ -109,10 +109,10 @@ public class GameTest {
 		waitFor(2, 5);
 		// The score table's value column starts after the width of text 133: no row label is wider.
 		BitmapFontRenderer font = new BitmapFontRenderer();
-		font.setCharTable(GameScreen.tileSetSmall);
+		font.setCharTable(GameScreen.smallGlyphs);
 		for (int text = 130; text <= 134; text++) {
-			assertTrue(font.getStringWidth(GameScreen.imageBank.getText(text))
-					<= font.getStringWidth(GameScreen.imageBank.getText(133)));
+			assertTrue(font.getStringWidth(GameScreen.strings.getText(text))
+					<= font.getStringWidth(GameScreen.strings.getText(133)));
 		}
 		h.tap(40, 470);
 		waitFor(4, 1);
