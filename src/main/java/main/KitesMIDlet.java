@@ -11,7 +11,7 @@ import unnamed.MidletBase;
 public class KitesMIDlet extends MidletBase {
 
 	/** Sound slot the extended menu item plays on its way out. */
-	public static byte startMode;
+	public static byte exitSound;
 
 	/** Adds the extended item to the main menu. */
 	public static boolean extendedMenu;
@@ -40,10 +40,10 @@ public class KitesMIDlet extends MidletBase {
 	}
 
 	public void setSoundEnabled(boolean enabled) {
-		GameScreen.started = enabled;
+		GameScreen.soundOn = enabled;
 		GameContext.menuIndex = enabled ? 10 : 11;
 		if (!enabled && this.screen != null) {
-			this.screen.hideSoftKeys();
+			this.screen.stopSounds();
 		}
 	}
 

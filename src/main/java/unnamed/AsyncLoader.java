@@ -15,7 +15,7 @@ class AsyncLoader implements Runnable {
     @Override
     public void run() {
         try {
-            this.owner.displayManager.showSoftKey(KitesMIDlet.startMode);
+            this.owner.displayManager.playSound(KitesMIDlet.exitSound);
         } catch (Exception e) {
             e.printStackTrace();
         }

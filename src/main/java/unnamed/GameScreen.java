@@ -11,8 +11,8 @@ public class GameScreen extends GameView {
     /** Singleton instance. */
     public static GameScreen canvas;
 
-    /** Soft keys are only shown while this is set. */
-    public static boolean started = false;
+    /** Sounds are only played while this is set. */
+    public static boolean soundOn = false;
 
     /** True while the loading text is shown; a tap resumes the scene. */
     public static boolean loading = false;
@@ -43,7 +43,7 @@ public class GameScreen extends GameView {
     /** Current loading percentage (0–100). */
     int loadingPercent;
 
-    private SoftKeyBar softKeys;
+    private SoftKeyBar sounds;
 
     /** Scene navigator. */
     public ItemNavigator scene;
@@ -69,8 +69,8 @@ public class GameScreen extends GameView {
     /** Repeat settings of the first scene. */
     ComponentStyle timer;
 
-    /** Key last shown on the soft keys. */
-    int pendingKey;
+    /** Sound last played. */
+    int lastSound;
 
     /** Last pointer press / release X. */
     public static int selectedX;
@@ -99,19 +99,19 @@ public class GameScreen extends GameView {
     }
 
     /**
-     * Shows the first soft key when the intro or the second scene has
+     * Plays the first sound when the intro or the second scene has
      * reached the state that needs it.
      */
     private void checkAudioStart() {
         // Only acts after startup and while the loading text is not shown.
-        if (!started || loading) return;
+        if (!soundOn || loading) return;
         if ((scene.getCurrentIndex() == 0)
                 && (IntroScene2.state == 3)) {
-            showSoftKey((byte) 0);
+            playSound((byte) 0);
         }
         if ((scene.getCurrentIndex() == 1)
                 && (GameScreen2.currentScene == 0)) {
-            showSoftKey((byte) 0);
+            playSound((byte) 0);
         }
     }
 
@@ -130,9 +130,9 @@ public class GameScreen extends GameView {
 
         } else if (state == 1) {
             // Suspend / pause
-            if (softKeys != null) {
-                softKeys.select(-1);
-                softKeys.setEnabled(false);
+            if (sounds != null) {
+                sounds.silence(-1);
+                sounds.setEnabled(false);
             }
             // Scenes exist only after the intro. A pause during the intro is only recorded in
             // pendingPause.
@@ -153,8 +153,8 @@ public class GameScreen extends GameView {
             }
 
         } else if (state == 5) {
-            if (softKeys != null) {
-                softKeys.setEnabled(true);
+            if (sounds != null) {
+                sounds.setEnabled(true);
             }
             checkAudioStart();
         }
@@ -262,7 +262,7 @@ public class GameScreen extends GameView {
         }
 
         if (GameContext.frameTime == 8) {
-            initSoftKeys();
+            initSounds();
             timer = new ComponentStyle();
             timer.repeat = true;
             timer.locked = true;
@@ -331,34 +331,34 @@ public class GameScreen extends GameView {
         }
     }
 
-    public void initSoftKeys() {
-        if (softKeys == null) {
-            softKeys = new TouchSoftKeyBar(this, 4);
+    public void initSounds() {
+        if (sounds == null) {
+            sounds = new TouchSoftKeyBar(this, 4);
         }
         // Only undefined slots are defined, so repeated calls keep existing definitions.
-        if (!softKeys.isDefined(0)) softKeys.define(0, 7170, -1, 1);
-        if (!softKeys.isDefined(1)) softKeys.define(1, 7172,  1,  1);
-        if (!softKeys.isDefined(2)) softKeys.define(2, 7171,  1,  1);
-        if (!softKeys.isDefined(3)) softKeys.define(3, 7168,  1,  1);
+        if (!sounds.isDefined(0)) sounds.define(0, 7170, -1, 1);
+        if (!sounds.isDefined(1)) sounds.define(1, 7172,  1,  1);
+        if (!sounds.isDefined(2)) sounds.define(2, 7171,  1,  1);
+        if (!sounds.isDefined(3)) sounds.define(3, 7168,  1,  1);
         ResourceLoader.releaseAll();
     }
 
-    public void hideSoftKeys() {
-        if (softKeys != null) {
-            softKeys.select(-1);
-            softKeys.setEnabled(false);
+    public void stopSounds() {
+        if (sounds != null) {
+            sounds.silence(-1);
+            sounds.setEnabled(false);
         }
     }
 
-    public void showSoftKey(byte displayKey) {
-        if (!started) return;
-        if (softKeys == null) { initSoftKeys(); }
-        // Does nothing while slot 0 is already shown; pendingKey changes only when a key is
-        // actually shown.
-        if (!softKeys.isShown(0)) {
-            softKeys.setEnabled(true);
-            softKeys.show(0, displayKey);
-            pendingKey = displayKey;
+    public void playSound(byte sound) {
+        if (!soundOn) return;
+        if (sounds == null) { initSounds(); }
+        // Does nothing while channel 0 is already playing; lastSound changes only when a sound is
+        // actually played.
+        if (!sounds.isPlaying(0)) {
+            sounds.setEnabled(true);
+            sounds.play(0, sound);
+            lastSound = sound;
         }
     }
 

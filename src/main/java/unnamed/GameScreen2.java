@@ -107,7 +107,7 @@ public class GameScreen2 extends ItemContainer {
 							GameContext.rowHeight, 27);
 				}
 				this.count = size;
-				this.displayManager.showSoftKey((byte) 0);
+				this.displayManager.playSound((byte) 0);
 			} else {
 
 				int[] itemIds = new int[6];
@@ -137,7 +137,7 @@ public class GameScreen2 extends ItemContainer {
 							this.game.rowHeight, 27);
 				}
 				this.count = size;
-				this.displayManager.showSoftKey((byte) 0);
+				this.displayManager.playSound((byte) 0);
 			}
 
 			break;
@@ -145,7 +145,7 @@ public class GameScreen2 extends ItemContainer {
 		case 1: {
 			// Soft keys are hidden only when scene 1 is entered from the root menu.
 			if (this.previousScene == 0) {
-				this.displayManager.hideSoftKeys();
+				this.displayManager.stopSounds();
 			}
 
 			int[] itemIds = new int[2];
@@ -193,7 +193,7 @@ public class GameScreen2 extends ItemContainer {
 			// 240.
 			itemPosition.height = this.game.screenHeight - (this.game.rowHeight << 2);
 			this.sceneManager.centerViewport(itemPosition);
-			this.displayManager.hideSoftKeys();
+			this.displayManager.stopSounds();
 
 			// Reads the viewport after centerViewport has set it. With a 240 px viewport, 20 px
 			// rows and a pad of 16: (240 - 40) / 16 = 12 lines.
@@ -224,7 +224,7 @@ public class GameScreen2 extends ItemContainer {
 			itemPosition.width = this.game.screenWidth;
 			itemPosition.height = this.game.screenHeight - (this.game.rowHeight << 2);
 			this.sceneManager.centerViewport(itemPosition);
-			this.displayManager.hideSoftKeys();
+			this.displayManager.stopSounds();
 
 			final String helpText = new StringBuilder(String.valueOf(GameScreen.strings.getString(30))).append(
 					"\n").append("Romeo Offic Wars").append("\n").append(GameScreen.strings.getString(31))
@@ -250,7 +250,7 @@ public class GameScreen2 extends ItemContainer {
 			break;
 		}
 		case 4: {
-			this.displayManager.hideSoftKeys();
+			this.displayManager.stopSounds();
 			GameScreen.textLayout.layout(this.displayManager.fontRenderer,
 					GameScreen.strings.getString(26), this.game.screenWidth);
 			OptionMenu.highlightOffset = GameScreen.textLayout.getHeight();
@@ -270,7 +270,7 @@ public class GameScreen2 extends ItemContainer {
 			break;
 		}
 		case 5:
-			this.displayManager.hideSoftKeys();
+			this.displayManager.stopSounds();
 
 			this.sceneManager.setOptionValues(scene, null, null, 50, -1, 0, -1, 8, -1, 1);
 			clearItems();
@@ -330,7 +330,7 @@ public class GameScreen2 extends ItemContainer {
 			++this.count;
 			break;
 		case 6:
-			this.displayManager.hideSoftKeys();
+			this.displayManager.stopSounds();
 
 			this.sceneManager.setOptionValues(scene, null, null, 53, -1, 0, -1, 8, -1, 1);
 			// The list must be loaded and laid out before the scene is painted by menuScreen.
@@ -344,7 +344,7 @@ public class GameScreen2 extends ItemContainer {
 			break;
 
 		case 7: {
-			this.displayManager.hideSoftKeys();
+			this.displayManager.stopSounds();
 
 			int[] itemIds = new int[2];
 			itemIds[0] = 21;
@@ -372,7 +372,7 @@ public class GameScreen2 extends ItemContainer {
 			break;
 		}
 		case 8: {
-			this.displayManager.hideSoftKeys();
+			this.displayManager.stopSounds();
 
 			int[] itemIds = new int[2];
 			itemIds[0] = 50;
@@ -416,7 +416,7 @@ public class GameScreen2 extends ItemContainer {
 			break;
 		}
 		case 10: {
-			this.displayManager.hideSoftKeys();
+			this.displayManager.stopSounds();
 
 			int[] itemIds = new int[3];
 			itemIds[0] = 135;
@@ -448,7 +448,7 @@ public class GameScreen2 extends ItemContainer {
 			break;
 		}
 		case 11: {
-			this.displayManager.hideSoftKeys();
+			this.displayManager.stopSounds();
 			GameScreen.textLayout.layout(this.displayManager.fontRenderer,
 					GameScreen.strings.getString(45), this.game.screenWidth);
 			final int textHeight = GameScreen.textLayout.getHeight();
@@ -638,15 +638,15 @@ public class GameScreen2 extends ItemContainer {
 				case 10: {
 					// Soft key 1 is shown again only when the toggle turns on.
 					GameContext.menuIndex = 11;
-					GameScreen.started = false;
-					this.displayManager.hideSoftKeys();
+					GameScreen.soundOn = false;
+					this.displayManager.stopSounds();
 					break;
 				}
 				case 11: {
 					GameContext.menuIndex = 10;
-					GameScreen.started = true;
-					this.displayManager.hideSoftKeys();
-					this.displayManager.showSoftKey((byte) 1);
+					GameScreen.soundOn = true;
+					this.displayManager.stopSounds();
+					this.displayManager.playSound((byte) 1);
 					break;
 				}
 				}

@@ -2660,15 +2660,15 @@ public class GameScreen3 extends ItemContainer
                 switch (game.items[index].textId) {
                     case 10: {
                         GameContext.menuIndex = 11;
-                        GameScreen.started = false;
-                        app.hideSoftKeys();
+                        GameScreen.soundOn = false;
+                        app.stopSounds();
                         break;
                     }
                     case 11: {
                         GameContext.menuIndex = 10;
-                        GameScreen.started = true;
-                        app.hideSoftKeys();
-                        app.showSoftKey((byte) 1);
+                        GameScreen.soundOn = true;
+                        app.stopSounds();
+                        app.playSound((byte) 1);
                         break;
                     }
                     case 23: {
@@ -3894,9 +3894,9 @@ public class GameScreen3 extends ItemContainer
         if (this.player.state == 0 && this.bubbleState != 3) {
           this.checkCollisions();
         } else if (this.player.state == 2) {
-          // showSoftKey runs on every frame the explosion is still on its first frame.
+          // playSound runs on every frame the explosion is still on its first frame.
           if (this.player.explosion.getFrameIndex() == 0) {
-            this.app.showSoftKey((byte) 3);
+            this.app.playSound((byte) 3);
           }
           this.player.explosion.advance(GameScreen.frameCounter);
           if (this.player.explosion.getFrameIndex() == this.player.explosion.getFrameCount() - 1 && this.player.explosion.getLoops() == 0) {

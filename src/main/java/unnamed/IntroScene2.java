@@ -146,10 +146,10 @@ public class IntroScene2 extends ItemContainer {
                 switch (key) {
                     case 27:
                         // Both choices lead to state 3 with one full-screen item for key 21. They
-                        // differ in menuIndex and the started flag, and only key 27 shows the soft
+                        // differ in menuIndex and the soundOn flag, and only key 27 shows the soft
                         // key.
                         GameContext.menuIndex = 10;
-                        GameScreen.started = true;
+                        GameScreen.soundOn = true;
                         this.elapsed = 0;
                         clearItems();
                         this.style.itemCount = (byte) 1;
@@ -157,10 +157,10 @@ public class IntroScene2 extends ItemContainer {
                         state = (byte) 3;
                         onEnabledChanged(false);
                         onFocusChanged(false);
-                        this.engine.showSoftKey((byte) 0);
+                        this.engine.playSound((byte) 0);
                         return;
                     case 29:
-                        GameScreen.started = false;
+                        GameScreen.soundOn = false;
                         GameContext.menuIndex = 11;
                         this.elapsed = 0;
                         clearItems();

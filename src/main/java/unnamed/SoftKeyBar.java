@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The game's sound manager (GameScreen.softKeys): numbered sounds from the resource packs, played
+ * The game's sound manager (GameScreen.sounds): numbered sounds from the resource packs, played
  * on channels. The game plays everything on channel 0.
  */
 public abstract class SoftKeyBar implements Player {
@@ -11,16 +11,16 @@ public abstract class SoftKeyBar implements Player {
 	public abstract void define(int slot, int resourceId, int loops, int priority);
 
 	/** Plays a slot's sound on a channel, from the next frame on. */
-	public abstract void show(int channel, int slot);
+	public abstract void play(int channel, int slot);
 
 	/** Whether a sound plays, or is about to, on the channel. */
-	public abstract boolean isShown(int channel);
+	public abstract boolean isPlaying(int channel);
 
-	/** While disabled, show does nothing. */
+	/** While disabled, play does nothing. */
 	public abstract void setEnabled(boolean enabled);
 
 	/** Stops a channel's sound, or every sound for -1. */
-	public void select(int channel) {
+	public void silence(int channel) {
 		stop(channel);
 	}
 }

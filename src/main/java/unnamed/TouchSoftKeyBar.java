@@ -39,7 +39,7 @@ public class TouchSoftKeyBar extends SoftKeyBar {
 	}
 
 	@Override
-	public synchronized void show(int channel, int slot) {
+	public synchronized void play(int channel, int slot) {
 		if (enabled) {
 			stop(channel);
 			requested[channel] = slot;
@@ -47,7 +47,7 @@ public class TouchSoftKeyBar extends SoftKeyBar {
 	}
 
 	@Override
-	public synchronized boolean isShown(int channel) {
+	public synchronized boolean isPlaying(int channel) {
 		return requested[channel] >= 0 || playing[channel] != null && playing[channel].getState() == BasePlayer.STARTED;
 	}
 

@@ -197,9 +197,9 @@ public class GameTest {
 			h.tap(40, 470);
 			waitFor(2, 2);
 			if (variant == 0) {
-				boolean sound = GameScreen.started;
+				boolean sound = GameScreen.soundOn;
 				h.tap(160, 210);
-				assertNotEquals(sound, GameScreen.started);
+				assertNotEquals(sound, GameScreen.soundOn);
 				h.tap(160, 250);
 				assertEquals(2, game().state);
 				h.tap(280, 470);

@@ -70,7 +70,7 @@ public class ScreensTest {
 		game.run(300);
 		shot("sound");
 		tap(40, 470, () -> IntroScene2.state == 3);
-		assertTrue(GameScreen.started);
+		assertTrue(GameScreen.soundOn);
 		assertEquals(10, GameContext.menuIndex);
 		tap(160, 460, () -> GameScreen.canvas.scene.getCurrentIndex() == 1);
 		assertEquals(0, menu());

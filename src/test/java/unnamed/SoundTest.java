@@ -62,7 +62,7 @@ public class SoundTest {
 	 * than the wall clock when the machine is busy.
 	 */
 	private boolean effectPlaysToItsEnd() {
-		return game.runUntil(() -> plays(false), 3000) && game.runUntil(() -> !((SoftKeyBar) GameView.instance.player).isShown(0), 10000);
+		return game.runUntil(() -> plays(false), 3000) && game.runUntil(() -> !((SoftKeyBar) GameView.instance.player).isPlaying(0), 10000);
 	}
 
 	/** The sound row at y: on plays the jingle, off stops all, on again lets an effect play to its end. */
