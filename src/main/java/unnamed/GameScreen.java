@@ -37,8 +37,8 @@ public class GameScreen extends GameView {
 
     public static int status;
 
-    /** Input helper created during loading. */
-    public InputHandler input;
+    /** Scrolling text box created during loading. */
+    public InputHandler textBox;
 
     /** Current loading percentage (0–100). */
     int loadingPercent;
@@ -49,7 +49,7 @@ public class GameScreen extends GameView {
     public ItemNavigator scene;
 
     /** Item index under the last pointer position. */
-    public int lastResult;
+    public int lastItemIndex;
 
     /** Shared game state. */
     public GameContext gameState;
@@ -67,7 +67,7 @@ public class GameScreen extends GameView {
     public boolean needsRelayout;
 
     /** Repeat settings of the first scene. */
-    ComponentStyle timer;
+    ComponentStyle introStyle;
 
     /** Sound last played. */
     int lastSound;
@@ -81,17 +81,17 @@ public class GameScreen extends GameView {
     public static int repeatCount;
 
     /** Milliseconds of the current game tick. */
-    public static int frameCounter;
+    public static int tickMillis;
 
     /** True while the loading bar is shown. */
     boolean introActive = true;
 
     public int[] keyResults = new int[2];
     public int[] keyBuffer = new int[2];
-    byte slot;
+    byte pointerId;
 
-    public GameScreen(MidletBase parentDisplay) {
-        super(parentDisplay);
+    public GameScreen(MidletBase midlet) {
+        super(midlet);
         canvas = this;
         pendingPause = false;
         // Restarts the loading steps, since paint runs one step per frameTime value.
@@ -188,11 +188,11 @@ public class GameScreen extends GameView {
         if (GameContext.scrollCol != 1 || scene.getCurrentIndex() != 2) {
             swapFlags();
             if (isKeyHeld((byte) 15)) {
-                scene.pressKey(15, lastResult);
+                scene.pressKey(15, lastItemIndex);
             }
             // At most one queued event is handled per frame.
             if (InputQueue.poll()) {
-                slot = InputQueue.getLastKey();
+                pointerId = InputQueue.getLastPointerId();
                 switch (InputQueue.getLastType()) {
                 case 1: // pointer down
                     selectedX = InputQueue.getLastX();
@@ -258,20 +258,20 @@ public class GameScreen extends GameView {
         if (GameContext.frameTime == 7) {
             textLayout = new TextLayout(this);
             gameState.loadResources();
-            input = new InputHandler(this);
+            textBox = new InputHandler(this);
         }
 
         if (GameContext.frameTime == 8) {
             initSounds();
-            timer = new ComponentStyle();
-            timer.repeat = true;
-            timer.locked = true;
-            timer.delay = 70L;
+            introStyle = new ComponentStyle();
+            introStyle.repeat = true;
+            introStyle.locked = true;
+            introStyle.delay = 70L;
         }
 
         if (GameContext.frameTime == 9) {
             // Register all 5 scenes
-            scene.setItem(0, new IntroScene2(), timer);
+            scene.setItem(0, new IntroScene2(), introStyle);
             scene.setItem(1, new GameScreen2(), null);
             scene.setItem(2, new GameScreen3(), null);
             scene.setItem(3, new IntroScene(), null);
@@ -292,18 +292,18 @@ public class GameScreen extends GameView {
      * to the scene; while the loading text is shown, a tap resumes the scene.
      */
     public void handleKeyPress() {
-        // slot comes from InputQueue.getLastKey, which only yields 0, so it indexes keyResults
+        // pointerId comes from InputQueue.getLastPointerId, which only yields 0, so it indexes keyResults
         // within bounds.
-        keyResults[slot] = -1;
+        keyResults[pointerId] = -1;
 
         if (!introActive && !loading) {
-            keyResults[slot] = scene.getCommandAt(selectedX, selectedY);
-            lastResult = scene.getItemIndexAt(selectedX, selectedY);
-            // lastResult is updated even when no command lies under the pointer.
-            if (keyResults[slot] == -1) return;
+            keyResults[pointerId] = scene.getCommandAt(selectedX, selectedY);
+            lastItemIndex = scene.getItemIndexAt(selectedX, selectedY);
+            // lastItemIndex is updated even when no command lies under the pointer.
+            if (keyResults[pointerId] == -1) return;
 
-            if (slot == 0) {
-                scene.pressKey(keyResults[0], lastResult);
+            if (pointerId == 0) {
+                scene.pressKey(keyResults[0], lastItemIndex);
             }
         }
 
@@ -322,12 +322,12 @@ public class GameScreen extends GameView {
      * Pointer release: passes the command under the pointer to the scene.
      */
     public void handleKeyRelease() {
-        keyResults[slot] = -1;
-        keyResults[slot] = scene.getCommandAt(selectedX, selectedY);
-        lastResult = scene.getItemIndexAt(selectedX, selectedY);
+        keyResults[pointerId] = -1;
+        keyResults[pointerId] = scene.getCommandAt(selectedX, selectedY);
+        lastItemIndex = scene.getItemIndexAt(selectedX, selectedY);
 
-        if (keyResults[slot] != -1 && slot == 0) {
-            scene.releaseKey(keyResults[0], lastResult);
+        if (keyResults[pointerId] != -1 && pointerId == 0) {
+            scene.releaseKey(keyResults[0], lastItemIndex);
         }
     }
 

@@ -199,7 +199,7 @@ public class GameScreen2 extends ItemContainer {
 			// rows and a pad of 16: (240 - 40) / 16 = 12 lines.
 			int maxLines = (this.sceneManager.viewport.height - (this.game.rowHeight << 1)) / this.game.textHeightPad;
 
-			this.displayManager.input.setText(27,
+			this.displayManager.textBox.setText(27,
 					maxLines);
 
 			this.sceneManager.setOptionValues(scene, null, null, 16, -1, 0, -1, 0, -1, 1);
@@ -234,7 +234,7 @@ public class GameScreen2 extends ItemContainer {
 
 			int maxLines = (this.sceneManager.viewport.height - (this.game.rowHeight << 1)) / this.game.textHeightPad;
 
-			this.displayManager.input.setText(helpText, maxLines);
+			this.displayManager.textBox.setText(helpText, maxLines);
 
 			this.sceneManager.setOptionValues(scene, null, null, 17, -1, 0, -1, 0, -1, 1);
 			clearItems();
@@ -562,7 +562,7 @@ public class GameScreen2 extends ItemContainer {
 		case 1:
 		case 18:
 			if (GameScreen2.currentScene == 2 || GameScreen2.currentScene == 3) {
-				this.displayManager.input.scroll(true);
+				this.displayManager.textBox.scroll(true);
 				break;
 			}
 			this.sceneManager.moveUp(GameScreen2.currentScene);
@@ -570,7 +570,7 @@ public class GameScreen2 extends ItemContainer {
 		case 6:
 		case 24:
 			if (GameScreen2.currentScene == 2 || GameScreen2.currentScene == 3) {
-				this.displayManager.input.scroll(false);
+				this.displayManager.textBox.scroll(false);
 				break;
 			}
 			this.sceneManager.moveDown(GameScreen2.currentScene);

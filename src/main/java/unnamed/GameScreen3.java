@@ -1248,7 +1248,7 @@ public class GameScreen3 extends ItemContainer
 			case 1:
 			case 18:
 				if (state == 2)
-					app.input.scroll(true);
+					app.textBox.scroll(true);
 				else
 					game.moveUp(state);
 				break;
@@ -1256,7 +1256,7 @@ public class GameScreen3 extends ItemContainer
 			case 6:
 			case 24:
 				if (state == 2)
-					app.input.scroll(false);
+					app.textBox.scroll(false);
 				else
 					game.moveDown(state);
 				break;
@@ -1478,14 +1478,14 @@ public class GameScreen3 extends ItemContainer
 				if (key == 4 || key == 29) {
 					// Keys 4 and 29 leave only while the input is open; with it closed they do
 					// nothing.
-					if (app.input.open) {
+					if (app.textBox.hasMore) {
 						GameContext.scrollCol = 3;
 						layoutButtons();
 					}
 				} else if (key == 8 || key == 21 || key == 27) {
 					// Confirm first closes an open input; a second confirm leaves for screen 3.
-					if (app.input.open) {
-						app.input.scroll(false);
+					if (app.textBox.hasMore) {
+						app.textBox.scroll(false);
 					} else {
 						GameContext.scrollCol = 3;
 						layoutButtons();
@@ -1628,16 +1628,16 @@ public class GameScreen3 extends ItemContainer
 	public void drawPanel(Graphics g) {
 		// The frame extends margin pixels above and below the bar, e.g. a 16-high bar with margin
 		// 4 gives 24.
-		host.drawFrame(g, 0, app.input.bar.y - OptionMenu.margin,
+		host.drawFrame(g, 0, app.textBox.box.y - OptionMenu.margin,
 				GameContext.screenWidth, (OptionMenu.margin << 1)
-						+ app.input.bar.height, GameContext.highlightColor);
+						+ app.textBox.box.height, GameContext.highlightColor);
 		app.fontRenderer.setCharTable(GameScreen.smallGlyphs);
-		if (app.input.open)
+		if (app.textBox.hasMore)
 			host.drawSoftKeys(42, 4, g, true);
 		else
 			host.drawSoftKeys(42, -1, g, true);
-		g.drawImage(captionImage, 1, app.input.bar.y, 20);
-		app.input.render(g, app.input.bar.y, false);
+		g.drawImage(captionImage, 1, app.textBox.box.y, 20);
+		app.textBox.render(g, app.textBox.box.y, false);
 	}
 
 	public void drawStats(Graphics g) {
@@ -2395,7 +2395,7 @@ public class GameScreen3 extends ItemContainer
                             // the player's position each frame, so they move with the player and
                             // play at the paint rate. An effect is dropped once it shows its last
                             // frame with no loops left.
-                            effect.status.advance(GameScreen.frameCounter);
+                            effect.status.advance(GameScreen.tickMillis);
                             effect.status.setX(player.position.x);
                             effect.status.setY(player.position.y);
                             effect.status.paint(gfx);
@@ -2404,7 +2404,7 @@ public class GameScreen3 extends ItemContainer
                             }
                             break;
                         case 2:
-                            effect.status.advance(GameScreen.frameCounter);
+                            effect.status.advance(GameScreen.tickMillis);
                             effect.status.setX(player.position.x);
                             effect.status.setY(player.position.y);
                             effect.status.paint(gfx);
@@ -2413,7 +2413,7 @@ public class GameScreen3 extends ItemContainer
                             }
                             break;
                         case 3:
-                            effect.status.advance(GameScreen.frameCounter);
+                            effect.status.advance(GameScreen.tickMillis);
                             effect.status.setX(player.position.x);
                             effect.status.setY(player.position.y);
                             effect.status.paint(gfx);
@@ -3696,9 +3696,9 @@ public class GameScreen3 extends ItemContainer
 
 	@Override
 	public void onAttach(Graphics g) {
-		// The timer is updated before its ticks are copied into frameCounter.
+		// The timer is updated before its ticks are copied into tickMillis.
 		GameContext.timer.update();
-		GameScreen.frameCounter = GameContext.timer.getDelta();
+		GameScreen.tickMillis = GameContext.timer.getDelta();
 		// scrollCol 1 is the loading pass: phaseStep 2 first releases everything (frameTime 0),
 		// then starts the bonus round for scrollRow 0 or the normal game otherwise. scrollCol 2
 		// paints the menu over the scene.
@@ -3828,12 +3828,12 @@ public class GameScreen3 extends ItemContainer
       if (GameContext.scrollRow == 0) {
         if (GameContext.inputPhase == 0) {
           if (this.leftEnabled) {
-            this.aimSprite.advance(GameScreen.frameCounter);
+            this.aimSprite.advance(GameScreen.tickMillis);
             this.aimSprite.setX(this.player.position.x - this.aimSprites[0].frameWidth);
             this.aimSprite.setY(this.player.position.y + (this.player.position.height - this.aimSprites[0].frameHeight >> 1));
           }
           if (this.rightEnabled) {
-            this.bottomOverlay.advance(GameScreen.frameCounter);
+            this.bottomOverlay.advance(GameScreen.tickMillis);
             this.bottomOverlay.setX(this.player.position.x + this.player.position.width);
             this.bottomOverlay.setY(this.player.position.y + (this.player.position.height - this.aimSprites[0].frameHeight >> 1));
           }
@@ -3898,7 +3898,7 @@ public class GameScreen3 extends ItemContainer
           if (this.player.explosion.getFrameIndex() == 0) {
             this.app.playSound((byte) 3);
           }
-          this.player.explosion.advance(GameScreen.frameCounter);
+          this.player.explosion.advance(GameScreen.tickMillis);
           if (this.player.explosion.getFrameIndex() == this.player.explosion.getFrameCount() - 1 && this.player.explosion.getLoops() == 0) {
             // Moving scrollCol off 3 halts this screen's updates once the death explosion has
             // played one loop.
@@ -4018,7 +4018,7 @@ public class GameScreen3 extends ItemContainer
               this.items3[index].direction = 1;
             }
           }
-          this.items3[index].sprite.advance(GameScreen.frameCounter);
+          this.items3[index].sprite.advance(GameScreen.tickMillis);
           this.items3[index].sprite.setX(this.items3[index].position.x);
           this.items3[index].sprite.setY(this.items3[index].position.y);
           // Past the bottom edge the enemy is recycled. Its cycleId goes back on cycleList, its
@@ -4048,7 +4048,7 @@ public class GameScreen3 extends ItemContainer
                 this.items3[index].sprite.setFlags(0);
               }
               if (this.items3[index].firing && this.items3[index].state == 0) {
-                this.items3[index].shotTimer += GameScreen.frameCounter;
+                this.items3[index].shotTimer += GameScreen.tickMillis;
                 // Enemies fire at most once per 700 ms of accumulated frame time, and only while
                 // in state 0 and active. Once shots run out, firing is switched off.
                 if (this.items3[index].shotTimer >= 700) {
@@ -4085,9 +4085,9 @@ public class GameScreen3 extends ItemContainer
           }
         } else if (this.items3[index].state == 2) {
           this.items3[index].position.y += this.items3[index].fallSpeed + this.player.fallSpeed;
-          this.items3[index].explosion.advance(GameScreen.frameCounter);
+          this.items3[index].explosion.advance(GameScreen.tickMillis);
           this.items3[index].explosion.setY(this.items3[index].position.y);
-          this.items3[index].sprite.advance(GameScreen.frameCounter);
+          this.items3[index].sprite.advance(GameScreen.tickMillis);
           this.items3[index].sprite.setX(this.items3[index].position.x);
           this.items3[index].sprite.setY(this.items3[index].position.y);
           if (this.items3[index].kind != 5) {
@@ -4124,7 +4124,7 @@ public class GameScreen3 extends ItemContainer
         }
         // A state 1 enemy keeps moving but cannot fire until 200 ms have passed.
         if (this.items3[index].state == 1) {
-          this.items3[index].pauseTimer += GameScreen.frameCounter;
+          this.items3[index].pauseTimer += GameScreen.tickMillis;
           if (this.items3[index].pauseTimer >= 200) {
             this.items3[index].pauseTimer = 0;
             this.items3[index].state = 0;
@@ -4346,7 +4346,7 @@ public class GameScreen3 extends ItemContainer
             this.player.position.x = this.rightWall.x - this.player.position.width;
           }
         }
-        this.player.sprite.advance(GameScreen.frameCounter);
+        this.player.sprite.advance(GameScreen.tickMillis);
         this.player.sprite.setX(this.player.position.x);
         this.player.sprite.setY(this.player.position.y);
         // Frames 3 to 8 are one-shot animations. Once one has played through, the pose for the
@@ -4389,7 +4389,7 @@ public class GameScreen3 extends ItemContainer
       }
       // speed up one step every 200 ms until the cap is reached
       if (this.player.fallSpeed < this.maxFallSpeed) {
-        this.accelTicks += GameScreen.frameCounter;
+        this.accelTicks += GameScreen.tickMillis;
         if (this.accelTicks >= 200) {
           ++this.player.fallSpeed;
           this.accelTicks = 0;
@@ -4415,14 +4415,14 @@ public class GameScreen3 extends ItemContainer
         this.finished = true;
       }
       if (this.finished) {
-        this.fadeTicks += GameScreen.frameCounter;
+        this.fadeTicks += GameScreen.tickMillis;
         if (this.fadeTicks >= 200) {
           this.fadeTicks = 0;
           this.finished = false;
         }
       }
     } else if (this.player.state == 1) {
-      this.player.pauseTimer += GameScreen.frameCounter;
+      this.player.pauseTimer += GameScreen.tickMillis;
       // The state 1 grace period lasts 1800 ms. Meanwhile the fall speed climbs back one step per
       // 200 ms, so going from 2 back to a cap of 12 takes about 2000 ms.
       if (this.player.pauseTimer >= 1800) {
@@ -4893,7 +4893,7 @@ public class GameScreen3 extends ItemContainer
 		// height of 0.
 		int lineCount =
 			scoreY / GameContext.textHeightPad;
-		app.input.setText(
+		app.textBox.setText(
 			this.caption,
 			textX,
 			textY,
@@ -4901,7 +4901,7 @@ public class GameScreen3 extends ItemContainer
 			scoreY,
 			lineCount);
 
-		app.input.setViewHeight(
+		app.textBox.setViewHeight(
 			GameContext.textHeightPad * lineCount);
 	}
 
@@ -5437,7 +5437,7 @@ public class GameScreen3 extends ItemContainer
 				int rowCount = (game.viewport.height
 					- (GameContext.rowHeight << 1))
 					/ GameContext.textHeightPad;
-				app.input.setText(27, rowCount);
+				app.textBox.setText(27, rowCount);
 				game.setOptionValues(
 					newState,
 					null,

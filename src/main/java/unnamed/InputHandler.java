@@ -9,10 +9,10 @@ public class InputHandler {
 	public int textX;
 
 	/** The box the text was last set in. */
-	public Boundary bar = new Boundary();
+	public Boundary box = new Boundary();
 
 	/** True while there is more text below the shown lines. */
-	public boolean open;
+	public boolean hasMore;
 
 	private GameScreen app;
 
@@ -43,14 +43,14 @@ public class InputHandler {
 	}
 
 	public void setText(String text, int x, int y, int width, int height, int lines) {
-		this.bar.setBounds(x, y, width, height);
+		this.box.setBounds(x, y, width, height);
 		this.textX = x;
 		this.app.fontRenderer.setCharTable(GameScreen.smallGlyphs);
 		this.layout.layout(this.app.fontRenderer, text, width);
 		this.lines = lines;
 		this.viewHeight = lines * this.layout.getLineHeight();
 		this.firstLine = 0;
-		this.open = this.layout.getLineCount() > lines;
+		this.hasMore = this.layout.getLineCount() > lines;
 	}
 
 	public void setViewHeight(int height) {
@@ -66,18 +66,18 @@ public class InputHandler {
 		if (this.firstLine < 0) {
 			this.firstLine = 0;
 		}
-		this.open = this.firstLine + this.lines < this.layout.getLineCount();
+		this.hasMore = this.firstLine + this.lines < this.layout.getLineCount();
 	}
 
 	/** Draws the shown lines from y, in a frame when asked. */
 	public void render(Graphics g, int y, boolean frame) {
 		if (frame) {
 			int margin = OptionMenu.margin;
-			this.app.gameState.drawFrame(g, this.textX - margin, y - margin, this.bar.width + (margin << 1),
+			this.app.gameState.drawFrame(g, this.textX - margin, y - margin, this.box.width + (margin << 1),
 					this.viewHeight + (margin << 1), GameContext.highlightColor);
 		}
 		this.app.fontRenderer.setCharTable(GameScreen.smallGlyphs);
-		g.setClip(this.textX, y, this.bar.width, this.viewHeight);
+		g.setClip(this.textX, y, this.box.width, this.viewHeight);
 		this.layout.draw(g, this.textX, y - this.firstLine * this.layout.getLineHeight(), 20);
 		g.setClip(0, 0, GameContext.screenWidth, GameContext.screenHeight);
 	}

@@ -32,7 +32,7 @@ public final class InputQueue {
 	private static int lastY;
 	private static byte lastType;
 	private static long lastTime;
-	private static byte lastKey;
+	private static byte lastPointerId;
 	private static int count;
 
 	private InputQueue() {}
@@ -41,10 +41,10 @@ public final class InputQueue {
 	 * Coordinates are made relative to the view offset. Presses and releases are kept strictly
 	 * paired per pointer.
 	 */
-	public static void dispatch(byte keyId, int px, int py, byte p_key_states, long p_etated_time) {
+	public static void dispatch(byte pointerId, int px, int py, byte p_key_states, long p_etated_time) {
 		if (!paused) {
 			// The per-pointer arrays have length 1, so any other id is ignored.
-			if (keyId != 0) {
+			if (pointerId != 0) {
 				return;
 			}
 
@@ -59,7 +59,7 @@ public final class InputQueue {
 
 				// A held pointer that leaves the region is clamped to the nearest edge and turned
 				// into a release. This way it still gets a release inside the region.
-				if (!within_region && active[keyId]) {
+				if (!within_region && active[pointerId]) {
 					if (px < regionX) {
 						px = regionX;
 					} else if (px >= regionX + regionWidth) {
@@ -79,7 +79,7 @@ public final class InputQueue {
 
 			if (within_region) {
 				// With no press active, a release is dropped and a move is promoted to a press.
-				if (!active[keyId]) {
+				if (!active[pointerId]) {
 					if (p_key_states == 3) {
 						return;
 					}
@@ -91,11 +91,11 @@ public final class InputQueue {
 
 				// A new press while already held first emits a release at the last stored position
 				// and time.
-				if (p_key_states == 1 && active[keyId]) {
-					enqueue(keyId, xs[keyId], ys[keyId], (byte) 3, times[keyId]);
+				if (p_key_states == 1 && active[pointerId]) {
+					enqueue(pointerId, xs[pointerId], ys[pointerId], (byte) 3, times[pointerId]);
 				}
 
-				enqueue(keyId, px, py, p_key_states, p_etated_time);
+				enqueue(pointerId, px, py, p_key_states, p_etated_time);
 			}
 		}
 	}
@@ -108,8 +108,8 @@ public final class InputQueue {
 		return lastType;
 	}
 
-	public static byte getLastKey() {
-		return lastKey;
+	public static byte getLastPointerId() {
+		return lastPointerId;
 	}
 
 	/**
@@ -208,7 +208,7 @@ public final class InputQueue {
 					// Re-adds startTime to restore the absolute millisecond time stored as an
 					// offset in enqueue.
 					lastTime = slot.time + startTime;
-					lastKey = slot.keyId;
+					lastPointerId = slot.pointerId;
 					count--;
 					head = (head + 1) % 20;
 					return true;
@@ -236,7 +236,7 @@ public final class InputQueue {
 		return lastX;
 	}
 
-	private static void enqueue(byte keyId, int px, int py, byte p_key_states, long p_etated_time) {
+	private static void enqueue(byte pointerId, int px, int py, byte p_key_states, long p_etated_time) {
 		synchronized(queueLock) {
 			if (enabled) {
 				advanceHead();
@@ -246,7 +246,7 @@ public final class InputQueue {
 				slot.x = (short) px;
 				slot.y = (short) py;
 				slot.type = p_key_states;
-				slot.keyId = keyId;
+				slot.pointerId = pointerId;
 				// Stored as an int millisecond offset from class load, which wraps after about
 				// 24.8 days.
 				slot.time = (int) (p_etated_time - startTime);
@@ -254,10 +254,10 @@ public final class InputQueue {
 		}
 
 		// Per-pointer state is updated outside the lock and even while the queue is disabled.
-		active[keyId] = p_key_states == 1 || p_key_states == 2;
-		xs[keyId] = px;
-		ys[keyId] = py;
-		times[keyId] = p_etated_time;
+		active[pointerId] = p_key_states == 1 || p_key_states == 2;
+		xs[pointerId] = px;
+		ys[pointerId] = py;
+		times[pointerId] = p_etated_time;
 	}
 
 	public static boolean setRegion(int x, int y, int width, int height) {

@@ -81,8 +81,8 @@ public class IntroScene extends ItemContainer {
 				this.spare = GameContext.screenHeight - (this.contentY + GameContext.textHeightPad);
 				this.spare -= GameContext.textHeightPad;
 				int lines = this.spare / GameContext.textHeightPad;
-				this.app.input.setText(this.textId, lines);
-				this.app.input.setViewHeight(lines * GameContext.textHeightPad);
+				this.app.textBox.setText(this.textId, lines);
+				this.app.textBox.setViewHeight(lines * GameContext.textHeightPad);
 			} else {
 				this.init();
 			}
@@ -176,8 +176,8 @@ public class IntroScene extends ItemContainer {
 		this.spare = GameContext.screenHeight - (this.contentY + GameContext.textHeightPad);
 		this.spare -= GameContext.textHeightPad;
 		int lines = this.spare / GameContext.textHeightPad;
-		this.app.input.setText(this.textId, lines);
-		this.app.input.setViewHeight(lines * GameContext.textHeightPad);
+		this.app.textBox.setText(this.textId, lines);
+		this.app.textBox.setViewHeight(lines * GameContext.textHeightPad);
 	}
 
 	@Override
@@ -191,7 +191,7 @@ public class IntroScene extends ItemContainer {
 		// Every paint enables item 0 and disables item 1.
 		this.enableItem(0);
 		this.disableItem(1);
-		this.app.input.render(graphics, this.contentY, false);
+		this.app.textBox.render(graphics, this.contentY, false);
 	}
 
 	public void update() {

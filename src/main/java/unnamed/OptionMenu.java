@@ -361,10 +361,10 @@ public class OptionMenu {
 					BitmapFontRenderer font = this.app.fontRenderer;
 					String text = GameScreen.strings.getText(this.slots[slot].anchor);
 					int x = this.viewport.x;
-					font.drawString(graphics, text, this.app.input.textX + x, this.viewport.y - 2, 20);
+					font.drawString(graphics, text, this.app.textBox.textX + x, this.viewport.y - 2, 20);
 				}
 
-				this.app.input.render(graphics, this.viewport.y + (GameContext.rowHeight << 1), true);
+				this.app.textBox.render(graphics, this.viewport.y + (GameContext.rowHeight << 1), true);
 				graphics.setClip(0, 0, GameContext.screenWidth, GameContext.screenHeight);
 			} else if (slot != 1 && slot != 3) {
 				this.app.fontRenderer.setCharTable(GameScreen.smallGlyphs);
@@ -508,10 +508,10 @@ public class OptionMenu {
 					BitmapFontRenderer font = this.app.fontRenderer;
 					String text = GameScreen.strings.getText(this.slots[slot].anchor);
 					int x = this.viewport.x;
-					font.drawString(graphics, text, this.app.input.textX + x, this.viewport.y - 2, 20);
+					font.drawString(graphics, text, this.app.textBox.textX + x, this.viewport.y - 2, 20);
 				}
 
-				this.app.input.render(graphics, this.viewport.y + (GameContext.rowHeight << 1), true);
+				this.app.textBox.render(graphics, this.viewport.y + (GameContext.rowHeight << 1), true);
 				graphics.setClip(0, 0, GameContext.screenWidth, GameContext.screenHeight);
 			}
 

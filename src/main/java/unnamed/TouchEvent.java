@@ -8,6 +8,6 @@ class TouchEvent {
 	short x;
 	short y;
 	byte type;
-	byte keyId;
+	byte pointerId;
 	int time;
 }

@@ -95,10 +95,10 @@ public class ScreensTest {
 
 		tap(160, 189, () -> menu() == 2);
 		shot("help");
-		assertTrue(GameScreen.canvas.input.open);
-		tap(290, 415, () -> !GameScreen.canvas.input.open);
+		assertTrue(GameScreen.canvas.textBox.hasMore);
+		tap(290, 415, () -> !GameScreen.canvas.textBox.hasMore);
 		shot("help2");
-		tap(290, 70, () -> GameScreen.canvas.input.open);
+		tap(290, 70, () -> GameScreen.canvas.textBox.hasMore);
 		tap(300, 470, () -> menu() == 0);
 		tap(160, 229, () -> menu() == 3);
 		shot("about");
