@@ -22,7 +22,7 @@ public final class InputQueue {
 	private static int[] ys;
 	private static boolean[] active;
 	private static final long startTime = System.currentTimeMillis();
-	private static TouchEvent[] eventQueue2;
+	private static TouchEvent[] events;
 	private static final Object regionLock = new Object();
 	private static boolean locked;
 	private static boolean paused;
@@ -41,7 +41,7 @@ public final class InputQueue {
 	 * Coordinates are made relative to the view offset. Presses and releases are kept strictly
 	 * paired per pointer.
 	 */
-	public static void dispatch(byte pointerId, int px, int py, byte p_key_states, long p_etated_time) {
+	public static void dispatch(byte pointerId, int px, int py, byte p_event_type, long p_event_time) {
 		if (!paused) {
 			// The per-pointer arrays have length 1, so any other id is ignored.
 			if (pointerId != 0) {
@@ -72,7 +72,7 @@ public final class InputQueue {
 						py = regionY + regionHeight - 1;
 					}
 
-					p_key_states = 3;
+					p_event_type = 3;
 					within_region = true;
 				}
 			}
@@ -80,22 +80,22 @@ public final class InputQueue {
 			if (within_region) {
 				// With no press active, a release is dropped and a move is promoted to a press.
 				if (!active[pointerId]) {
-					if (p_key_states == 3) {
+					if (p_event_type == 3) {
 						return;
 					}
 
-					if (p_key_states == 2) {
-						p_key_states = 1;
+					if (p_event_type == 2) {
+						p_event_type = 1;
 					}
 				}
 
 				// A new press while already held first emits a release at the last stored position
 				// and time.
-				if (p_key_states == 1 && active[pointerId]) {
+				if (p_event_type == 1 && active[pointerId]) {
 					enqueue(pointerId, xs[pointerId], ys[pointerId], (byte) 3, times[pointerId]);
 				}
 
-				enqueue(pointerId, px, py, p_key_states, p_etated_time);
+				enqueue(pointerId, px, py, p_event_type, p_event_time);
 			}
 		}
 	}
@@ -140,7 +140,7 @@ public final class InputQueue {
 	}
 
 	// Advances the tail; when the ring is full, the oldest event(s) are dropped.
-	private static void advanceHead() {
+	private static void advanceTail() {
 		// tail meets head only when all 20 slots hold events. On overflow, the oldest event is
 		// dropped unless it is a leading release or a press. In those cases the event behind them
 		// is swapped into the head slot and dropped instead.
@@ -148,15 +148,15 @@ public final class InputQueue {
 
 		if (count > 0 && tail == head) {
 			int index = head;
-			byte type = eventQueue2[index].type;
-			boolean mmapped = false;
-			boolean is_slow = false;
+			byte type = events[index].type;
+			boolean leading_release = false;
+			boolean drop_pair = false;
 
 			if (type == 3) {
 				index++;
 				index %= 20;
-				type = eventQueue2[index].type;
-				mmapped = true;
+				type = events[index].type;
+				leading_release = true;
 			}
 
 			if (type == 1) {
@@ -164,20 +164,20 @@ public final class InputQueue {
 
 				// A press followed directly by its release is dropped as a pair, so head and count
 				// move by 2.
-				if (eventQueue2[next].type == 3) {
-					is_slow = true;
+				if (events[next].type == 3) {
+					drop_pair = true;
 				} else {
 					swapSlots(index, next);
 				}
 			}
 
-			if (mmapped) {
-				int target = is_slow ? (index + 1) % 20 : index;
+			if (leading_release) {
+				int target = drop_pair ? (index + 1) % 20 : index;
 				swapSlots(head, target);
 			}
 
-			head = (head + (is_slow ? 2 : 1)) % 20;
-			count -= is_slow ? 2 : 1;
+			head = (head + (drop_pair ? 2 : 1)) % 20;
+			count -= drop_pair ? 2 : 1;
 		}
 	}
 
@@ -201,7 +201,7 @@ public final class InputQueue {
 		if (count > 0 && !locked) {
 			synchronized(queueLock) {
 				if (enabled) {
-					TouchEvent slot = eventQueue2[head];
+					TouchEvent slot = events[head];
 					lastX = slot.x;
 					lastY = slot.y;
 					lastType = slot.type;
@@ -236,28 +236,28 @@ public final class InputQueue {
 		return lastX;
 	}
 
-	private static void enqueue(byte pointerId, int px, int py, byte p_key_states, long p_etated_time) {
+	private static void enqueue(byte pointerId, int px, int py, byte p_event_type, long p_event_time) {
 		synchronized(queueLock) {
 			if (enabled) {
-				advanceHead();
+				advanceTail();
 				count++;
-				TouchEvent slot = eventQueue2[tail];
+				TouchEvent slot = events[tail];
 				// Coordinates are truncated to short.
 				slot.x = (short) px;
 				slot.y = (short) py;
-				slot.type = p_key_states;
+				slot.type = p_event_type;
 				slot.pointerId = pointerId;
 				// Stored as an int millisecond offset from class load, which wraps after about
 				// 24.8 days.
-				slot.time = (int) (p_etated_time - startTime);
+				slot.time = (int) (p_event_time - startTime);
 			}
 		}
 
 		// Per-pointer state is updated outside the lock and even while the queue is disabled.
-		active[pointerId] = p_key_states == 1 || p_key_states == 2;
+		active[pointerId] = p_event_type == 1 || p_event_type == 2;
 		xs[pointerId] = px;
 		ys[pointerId] = py;
-		times[pointerId] = p_etated_time;
+		times[pointerId] = p_event_time;
 	}
 
 	public static boolean setRegion(int x, int y, int width, int height) {
@@ -291,16 +291,16 @@ public final class InputQueue {
 				if (enabled) {
 					// Slots are allocated once per enable and reused; enqueue only overwrites
 					// their fields.
-					eventQueue2 = new TouchEvent[20];
+					events = new TouchEvent[20];
 
-					for (int i = eventQueue2.length - 1; i >= 0; i--) {
-						eventQueue2[i] = new TouchEvent();
+					for (int i = events.length - 1; i >= 0; i--) {
+						events[i] = new TouchEvent();
 					}
 
 					reset();
 				} else {
 					// poll and enqueue check enabled under queueLock before touching the ring.
-					eventQueue2 = null;
+					events = null;
 					count = 0;
 				}
 			}
@@ -328,9 +328,9 @@ public final class InputQueue {
 	}
 
 	private static void swapSlots(int a, int b) {
-		TouchEvent tmp = eventQueue2[a];
-		eventQueue2[a] = eventQueue2[b];
-		eventQueue2[b] = tmp;
+		TouchEvent tmp = events[a];
+		events[a] = events[b];
+		events[b] = tmp;
 	}
 
 }
