@@ -41,7 +41,7 @@ public class KitesMIDlet extends MidletBase {
 
 	public void setSoundEnabled(boolean enabled) {
 		GameScreen.soundOn = enabled;
-		GameContext.menuIndex = enabled ? 10 : 11;
+		GameContext.soundTextId = enabled ? 10 : 11;
 		if (!enabled && this.screen != null) {
 			this.screen.stopSounds();
 		}

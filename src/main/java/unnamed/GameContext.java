@@ -4,31 +4,31 @@ package unnamed;
  * Shared static screen, timing and input state, plus the menus that belong to one instance.
  */
 public class GameContext {
-    public static byte cursorFlag;
+    public static byte difficultyStep;
     public static boolean isBusy;
-    public static int frameTime;
+    public static int loadFrame;
     public static short screenWidth;
     public static short screenHeight;
     public static byte rowHeight;
-    public static byte textHeightPad;
-    public static byte moveDir;
+    public static byte smallRowHeight;
+    public static byte endlessStage;
     public static byte levelMode;
-    public static byte inputPhase;
+    public static byte phase;
     public static byte phaseStep;
-    public static byte scrollRow;
-    public static byte scrollCol;
+    public static byte gameMode;
+    public static byte playScreen;
     public static boolean isDirty;
     public static boolean isPaused;
-    public static int rightTextWidth;
-    public static int dirtyFlag;
+    public static int rightTextBottom;
+    public static int savedScore;
     public static FrameTimer timer;
-    public static int menuIndex;
+    public static int soundTextId;
     public static Image backgroundImage;
-    public static int counter;
+    public static int cursorRow;
     public static int defaultColor=0x0FF6F7F7;
     public static int highlightColor=0x0FF6F7F7;
-    public HighScoreScreen menuScreen;
-    public Settings listMenu;
+    public HighScoreScreen highScores;
+    public Settings onlineScores;
     public GameScreen engine=GameScreen.canvas;
 
     public void loadResources() {
@@ -41,10 +41,10 @@ public class GameContext {
         this.engine.activateTexts(5120);
         // The high score screen is created only once, while the settings menu is rebuilt on every
         // call.
-        if (this.menuScreen == null) {
-            this.menuScreen = new HighScoreScreen(this.engine, this);
+        if (this.highScores == null) {
+            this.highScores = new HighScoreScreen(this.engine, this);
         }
-        this.listMenu = new Settings(this);
+        this.onlineScores = new Settings(this);
         if (GameContext.backgroundImage == null) {
             GameContext.backgroundImage = ResourceLoader.getImage(6144);
         }
@@ -96,7 +96,7 @@ public class GameContext {
             text = GameScreen.strings.getString(rightKeyId);
             width = this.engine.fontRenderer.getStringWidth(text);
             // Stores the lowest glyph bottom of the label, not its width.
-            GameContext.rightTextWidth = this.engine.fontRenderer.getStringAdvance(text);
+            GameContext.rightTextBottom = this.engine.fontRenderer.getStringAdvance(text);
             if (flag) {
                 fillBox(g, GameContext.screenWidth - 4 - width, y - GameContext.rowHeight - 2, width + 4, GameContext.rowHeight + 2, GameContext.highlightColor);
             }

@@ -94,8 +94,8 @@ public class GameScreen extends GameView {
         super(midlet);
         canvas = this;
         pendingPause = false;
-        // Restarts the loading steps, since paint runs one step per frameTime value.
-        GameContext.frameTime = 0;
+        // Restarts the loading steps, since paint runs one step per loadFrame value.
+        GameContext.loadFrame = 0;
     }
 
     /**
@@ -136,7 +136,7 @@ public class GameScreen extends GameView {
             }
             // Scenes exist only after the intro. A pause during the intro is only recorded in
             // pendingPause.
-            if (!introActive && GameContext.scrollCol != 1) {
+            if (!introActive && GameContext.playScreen != 1) {
                 scene.suspend();
             }
             if (introActive) {
@@ -148,7 +148,7 @@ public class GameScreen extends GameView {
             resetFrameDelay();
             // While the loading text is shown, the scene is resumed by the next tap in
             // handleKeyPress instead.
-            if (!loading && !introActive && GameContext.scrollCol != 1) {
+            if (!loading && !introActive && GameContext.playScreen != 1) {
                 scene.resume();
             }
 
@@ -184,8 +184,8 @@ public class GameScreen extends GameView {
             orientationChanged = false;
             needsRelayout = false;
         }
-        // Input waits only while the game scene loads (scrollCol 1).
-        if (GameContext.scrollCol != 1 || scene.getCurrentIndex() != 2) {
+        // Input waits only while the game scene loads (playScreen 1).
+        if (GameContext.playScreen != 1 || scene.getCurrentIndex() != 2) {
             swapFlags();
             if (isKeyHeld((byte) 15)) {
                 scene.pressKey(15, lastItemIndex);
@@ -197,14 +197,14 @@ public class GameScreen extends GameView {
                 case 1: // pointer down
                     selectedX = InputQueue.getLastX();
                     selectedY = InputQueue.getLastY();
-                    if (GameContext.scrollCol == 6 && scene.getCurrentIndex() == 2) {
-                        gameState.menuScreen.onPointerPressed(selectedX, selectedY);
+                    if (GameContext.playScreen == 6 && scene.getCurrentIndex() == 2) {
+                        gameState.highScores.onPointerPressed(selectedX, selectedY);
                         // onPointerPressed has just put the keypad key under the pointer (or -100)
                         // in keyResults[0]; handleKeyPress then replaces it with the scene's command.
                         if (keyResults[0] == 35) {
-                            gameState.menuScreen.keyHeld = true;
+                            gameState.highScores.keyHeld = true;
                         }
-                        gameState.menuScreen.handleKey(keyResults[0]);
+                        gameState.highScores.handleKey(keyResults[0]);
                     }
                     handleKeyPress();
                     repeatCount = 0;
@@ -212,8 +212,8 @@ public class GameScreen extends GameView {
                 case 3: // pointer up
                     selectedX = InputQueue.getLastX();
                     selectedY = InputQueue.getLastY();
-                    if (GameContext.scrollCol == 6 && scene.getCurrentIndex() == 2) {
-                        gameState.menuScreen.onPointerReleased(selectedX, selectedY);
+                    if (GameContext.playScreen == 6 && scene.getCurrentIndex() == 2) {
+                        gameState.highScores.onPointerReleased(selectedX, selectedY);
                     }
                     handleKeyRelease();
                     repeatCount = 0;
@@ -231,7 +231,7 @@ public class GameScreen extends GameView {
      */
     public void loadStage() {
 
-        if (GameContext.frameTime == 4) {
+        if (GameContext.loadFrame == 4) {
             InputQueue.setEnabled(true);
             InputQueue.invert(false);
             optionsOpen = false;
@@ -241,27 +241,27 @@ public class GameScreen extends GameView {
             scene.initialize(5, gameState);
         }
 
-        if (GameContext.frameTime == 5) {
+        if (GameContext.loadFrame == 5) {
             largeGlyphs = ResourceLoader.loadGobs(4097);
             smallGlyphs = ResourceLoader.loadGobs(4096);
         }
 
-        if (GameContext.frameTime == 6) {
+        if (GameContext.loadFrame == 6) {
             fontRenderer = new BitmapFontRenderer();
             // Measures the small set, then the large one, leaving the large set active.
             fontRenderer.setCharTable(smallGlyphs);
-            GameContext.textHeightPad = (byte) fontRenderer.getHeight();
+            GameContext.smallRowHeight = (byte) fontRenderer.getHeight();
             fontRenderer.setCharTable(largeGlyphs);
             GameContext.rowHeight = (byte) fontRenderer.getHeight();
         }
 
-        if (GameContext.frameTime == 7) {
+        if (GameContext.loadFrame == 7) {
             textLayout = new TextLayout(this);
             gameState.loadResources();
             textBox = new InputHandler(this);
         }
 
-        if (GameContext.frameTime == 8) {
+        if (GameContext.loadFrame == 8) {
             initSounds();
             introStyle = new ComponentStyle();
             introStyle.repeat = true;
@@ -269,7 +269,7 @@ public class GameScreen extends GameView {
             introStyle.delay = 70L;
         }
 
-        if (GameContext.frameTime == 9) {
+        if (GameContext.loadFrame == 9) {
             // Register all 5 scenes
             scene.setItem(0, new IntroScene2(), introStyle);
             scene.setItem(1, new GameScreen2(), null);
@@ -278,7 +278,7 @@ public class GameScreen extends GameView {
             scene.setItem(4, new LevelScreen(), null);
         }
 
-        if (GameContext.frameTime == 11) {
+        if (GameContext.loadFrame == 11) {
             // Setting running here is what lets updateGame start handling input.
             scene.requestSwitch(0, true);
             GameContext.levelMode = 0;
@@ -393,11 +393,11 @@ public class GameScreen extends GameView {
             g.setColor(255, 255, 255);
             g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
             // Capped so the counter stops growing after loading.
-            if(GameContext.frameTime < 100) {
-				GameContext.frameTime++;
+            if(GameContext.loadFrame < 100) {
+				GameContext.loadFrame++;
 			}
             // Four percent per frame, so frame 25 reaches 100.
-            loadingPercent = (GameContext.frameTime * 100)
+            loadingPercent = (GameContext.loadFrame * 100)
                     / 25;
             if (loadingPercent >= 100) {
                 loadingPercent = 100;
@@ -416,7 +416,7 @@ public class GameScreen extends GameView {
             g.setColor(61, 150, 234);
             fillRoundedRect(g, barX + 2, barY + 2, (barWidth / 100) * loadingPercent, 11, 11, 11);
             // The intro ends at frame 25, after the last loading step at 11.
-            if (GameContext.frameTime >= 25) {
+            if (GameContext.loadFrame >= 25) {
                 introActive = false;
             }
 

@@ -44,7 +44,7 @@ public class GameScreen2 extends ItemContainer {
 		this.style.delay = 70L;
 		this.style.repeat = true;
 		this.displayManager = GameScreen.canvas;
-		GameContext.counter = 0;
+		GameContext.cursorRow = 0;
 		this.sceneManager = new OptionMenu(this.game);
 		this.style.itemCount = 7;
 		pendingScene = -1;
@@ -149,9 +149,9 @@ public class GameScreen2 extends ItemContainer {
 			}
 
 			int[] itemIds = new int[2];
-			// The first row shows the current toggle state; handleItem flips menuIndex between 10
+			// The first row shows the current toggle state; handleItem flips soundTextId between 10
 			// and 11.
-			itemIds[0] = this.game.menuIndex;
+			itemIds[0] = this.game.soundTextId;
 			itemIds[1] = 12;
 
 			int[] nextScenes = new int[2];
@@ -165,7 +165,7 @@ public class GameScreen2 extends ItemContainer {
 			clearItems();
 			// Without progress the last row (id 12, leading to scene 9) gets no region. count
 			// still becomes size, so the back button always sits at index size.
-			if (this.game.menuScreen.hasEntries()) {
+			if (this.game.highScores.hasEntries()) {
 				for (int i = 0; i < size; ++i) {
 					setItem(i, 0, this.sceneManager.itemPositions[i].y, this.sceneManager.arrowImage.getWidth(),
 							this.game.rowHeight, 27);
@@ -197,7 +197,7 @@ public class GameScreen2 extends ItemContainer {
 
 			// Reads the viewport after centerViewport has set it. With a 240 px viewport, 20 px
 			// rows and a pad of 16: (240 - 40) / 16 = 12 lines.
-			int maxLines = (this.sceneManager.viewport.height - (this.game.rowHeight << 1)) / this.game.textHeightPad;
+			int maxLines = (this.sceneManager.viewport.height - (this.game.rowHeight << 1)) / this.game.smallRowHeight;
 
 			this.displayManager.textBox.setText(27,
 					maxLines);
@@ -232,7 +232,7 @@ public class GameScreen2 extends ItemContainer {
 							"Sample Studio").append("\n").append(GameScreen.strings.getString(33))
 					.append("\n").append(GameScreen.strings.getString(34)).toString();
 
-			int maxLines = (this.sceneManager.viewport.height - (this.game.rowHeight << 1)) / this.game.textHeightPad;
+			int maxLines = (this.sceneManager.viewport.height - (this.game.rowHeight << 1)) / this.game.smallRowHeight;
 
 			this.displayManager.textBox.setText(helpText, maxLines);
 
@@ -275,7 +275,7 @@ public class GameScreen2 extends ItemContainer {
 			this.sceneManager.setOptionValues(scene, null, null, 50, -1, 0, -1, 8, -1, 1);
 			clearItems();
 			// Button y positions are fixed per screen height. Any other height gets only the back
-			// button. Types 2 and 5 toggle scrollRow in onSelect.
+			// button. Types 2 and 5 toggle gameMode in onSelect.
 			if (this.game.screenHeight == 427) {
 				System.out.println("Device name is : Tatto");
 				this.count = 0;
@@ -333,9 +333,9 @@ public class GameScreen2 extends ItemContainer {
 			this.displayManager.stopSounds();
 
 			this.sceneManager.setOptionValues(scene, null, null, 53, -1, 0, -1, 8, -1, 1);
-			// The list must be loaded and laid out before the scene is painted by menuScreen.
-			this.game.listMenu.load();
-			this.game.listMenu.layout();
+			// The list must be loaded and laid out before the scene is painted by highScores.
+			this.game.onlineScores.load();
+			this.game.onlineScores.layout();
 			clearItems();
 			this.count = 0;
 			setItem(this.count, this.game.screenWidth - 80, this.game.screenHeight - this.game.rowHeight, 80,
@@ -382,7 +382,7 @@ public class GameScreen2 extends ItemContainer {
 			nextScenes[0] = 5;
 			nextScenes[1] = 6;
 
-			this.game.menuScreen.loadGame();
+			this.game.highScores.loadGame();
 			int size = itemIds.length;
 			this.sceneManager.fitViewport(size);
 			this.sceneManager.setOptionValues(scene, itemIds, nextScenes, -1, -1, size, -1, 0, -1, 1);
@@ -424,7 +424,7 @@ public class GameScreen2 extends ItemContainer {
 			itemIds[2] = 136;
 
 			int[] nextScenes = new int[3];
-			// No row navigates; handleItem starts play with the chosen row as moveDir.
+			// No row navigates; handleItem starts play with the chosen row as endlessStage.
 			nextScenes[0] = -1;
 			nextScenes[1] = -1;
 			nextScenes[2] = -1;
@@ -470,7 +470,7 @@ public class GameScreen2 extends ItemContainer {
 
 	/**
 	 * Anchor 3 is HCENTER|VCENTER, so the background is centered on the screen. Scenes 5 and 6 are
-	 * painted by menuScreen rather than the option list.
+	 * painted by highScores rather than the option list.
 	 */
 	@Override
 	public void onAttach(final Graphics g) {
@@ -480,7 +480,7 @@ public class GameScreen2 extends ItemContainer {
 		if (currentScene != 5 && currentScene != 6) {
 			this.sceneManager.paintList(g, currentScene);
 		} else {
-			this.game.menuScreen.drawScreen(g, currentScene);
+			this.game.highScores.drawScreen(g, currentScene);
 		}
 	}
 
@@ -538,7 +538,7 @@ public class GameScreen2 extends ItemContainer {
 			GameScreen.largeGlyphs = ResourceLoader.loadGobs(4097);
 			this.sceneManager.allocate(7, 12);
 			setScene(GameScreen2.currentScene, false);
-			this.sceneManager.slots[GameScreen2.currentScene].count = GameContext.counter;
+			this.sceneManager.slots[GameScreen2.currentScene].count = GameContext.cursorRow;
 		}
 	}
 
@@ -554,7 +554,7 @@ public class GameScreen2 extends ItemContainer {
 			switch (GameScreen2.currentScene) {
 			case 5:
 				// Swaps 0 and 1; any other value is kept.
-				GameContext.scrollRow = ((GameContext.scrollRow == 0) ? 1 : ((GameContext.scrollRow == 1) ? 0 : GameContext.scrollRow));
+				GameContext.gameMode = ((GameContext.gameMode == 0) ? 1 : ((GameContext.gameMode == 1) ? 0 : GameContext.gameMode));
 				break;
 			}
 			break;
@@ -618,7 +618,7 @@ public class GameScreen2 extends ItemContainer {
 	}
 
 	/**
-	 * Stores index in the slot first; the scene 7 case reads it back as moveDir. Setting handled
+	 * Stores index in the slot first; the scene 7 case reads it back as endlessStage. Setting handled
 	 * skips override navigation once play has been started.
 	 */
 	void handleItem(final int index) {
@@ -637,13 +637,13 @@ public class GameScreen2 extends ItemContainer {
 				switch (this.sceneManager.items[index].textId) {
 				case 10: {
 					// Soft key 1 is shown again only when the toggle turns on.
-					GameContext.menuIndex = 11;
+					GameContext.soundTextId = 11;
 					GameScreen.soundOn = false;
 					this.displayManager.stopSounds();
 					break;
 				}
 				case 11: {
-					GameContext.menuIndex = 10;
+					GameContext.soundTextId = 10;
 					GameScreen.soundOn = true;
 					this.displayManager.stopSounds();
 					this.displayManager.playSound((byte) 1);
@@ -659,14 +659,14 @@ public class GameScreen2 extends ItemContainer {
 				final int id = this.sceneManager.items[index].textId;
 				switch (id) {
 				case 21: {
-					GameContext.scrollRow = 0;
-					GameContext.scrollCol = 1;
+					GameContext.gameMode = 0;
+					GameContext.playScreen = 1;
 					GameContext.phaseStep = 1;
-					GameContext.frameTime = 0;
+					GameContext.loadFrame = 0;
 					GameContext.levelMode = 2;
-					GameContext.moveDir = (byte) this.sceneManager.slots[GameScreen2.currentScene].count;
+					GameContext.endlessStage = (byte) this.sceneManager.slots[GameScreen2.currentScene].count;
 					// A chapter (phases 0, 3 and 6) opens with its intro, any other phase with its story.
-					notifyEvent(GameContext.inputPhase % 3 == 0 ? 3 : 4, true);
+					notifyEvent(GameContext.phase % 3 == 0 ? 3 : 4, true);
 					handled = true;
 					break;
 				}
@@ -677,17 +677,17 @@ public class GameScreen2 extends ItemContainer {
 		}
 		case 9: {
 			// Clears first so that the saved state is empty.
-			this.game.menuScreen.clearEntries();
-			this.game.menuScreen.saveGame();
+			this.game.highScores.clearEntries();
+			this.game.highScores.saveGame();
 			break;
 		}
 		case 10: {
-			GameContext.scrollRow = 1;
-			GameContext.scrollCol = 1;
+			GameContext.gameMode = 1;
+			GameContext.playScreen = 1;
 			GameContext.phaseStep = 1;
-			GameContext.frameTime = 0;
+			GameContext.loadFrame = 0;
 			GameContext.levelMode = 2;
-			GameContext.moveDir = (byte) index;
+			GameContext.endlessStage = (byte) index;
 			notifyEvent(2, true);
 			handled = true;
 			break;

@@ -407,40 +407,40 @@ public class GameScreen3 extends ItemContainer
 		return image;
 	}
 
-	// Runs the loading step selected by GameContext.frameTime, the loading frame counter.
+	// Runs the loading step selected by GameContext.loadFrame, the loading frame counter.
 	public void loadResources()
 	{
 		// Step 2 sets bubbleState and mode, and steps 3 and 5 read them, so the steps must run in
-		// ascending order. A frameTime outside 1 to 7 loads nothing.
-		if(GameContext.frameTime == 1)
+		// ascending order. A loadFrame outside 1 to 7 loads nothing.
+		if(GameContext.loadFrame == 1)
 		{
 			loadCommonAssets();
 		}
-		else if(GameContext.frameTime == 2)
+		else if(GameContext.loadFrame == 2)
 		{
 			configureDifficulty();
 		}
-		else if(GameContext.frameTime == 3)
+		else if(GameContext.loadFrame == 3)
 		{
 			loadLevelAssets();
 		}
-		else if(GameContext.frameTime == 4)
+		else if(GameContext.loadFrame == 4)
 		{
 			loadSpriteSet();
 		}
-		else if(GameContext.frameTime == 5)
+		else if(GameContext.loadFrame == 5)
 		{
 			loadModeAssets(this.mode);
 		}
-		else if(GameContext.frameTime == 6)
+		else if(GameContext.loadFrame == 6)
 		{
 			loadEffectAssets();
 		}
-		else if(GameContext.frameTime == 7)
+		else if(GameContext.loadFrame == 7)
 		{
-			// Step 7 branches on scrollRow, the same flag configureDifficulty and loadSpriteSet
+			// Step 7 branches on gameMode, the same flag configureDifficulty and loadSpriteSet
 			// use.
-			if(GameContext.scrollRow == 0)
+			if(GameContext.gameMode == 0)
 			{
 				loadDefaultScreenAssets();
 			}
@@ -594,12 +594,12 @@ public class GameScreen3 extends ItemContainer
 
     public void configureDifficulty()
     {
-        // With scrollRow 0, inputPhase 0-2, 3-5 and 6-8 give bubbleState 0, 1 and 2. Otherwise
-        // moveDir 0, 1 and 2 give the same three states. Unlisted values leave bubbleState, mode
+        // With gameMode 0, phase 0-2, 3-5 and 6-8 give bubbleState 0, 1 and 2. Otherwise
+        // endlessStage 0, 1 and 2 give the same three states. Unlisted values leave bubbleState, mode
         // and isBusy as they were.
-        if(GameContext.scrollRow == 0)
+        if(GameContext.gameMode == 0)
         {
-            switch(GameContext.inputPhase)
+            switch(GameContext.phase)
 			{
 			case 0:
 				GameContext.isBusy = false;
@@ -651,7 +651,7 @@ public class GameScreen3 extends ItemContainer
         }
         else
         {
-            switch (GameContext.moveDir)
+            switch (GameContext.endlessStage)
             {
                 case 0:
                     GameContext.isBusy = false;
@@ -674,11 +674,11 @@ public class GameScreen3 extends ItemContainer
 
     public void loadSpriteSet()
     {
-        // The grouping matches configureDifficulty. Phases 0-2, or moveDir 0, use image set 9217;
+        // The grouping matches configureDifficulty. Phases 0-2, or endlessStage 0, use image set 9217;
         // the other groups use 15361.
-        if(GameContext.scrollRow == 0)
+        if(GameContext.gameMode == 0)
         {
-            switch(GameContext.inputPhase)
+            switch(GameContext.phase)
 			{
 			case 0:
 			case 1:
@@ -782,7 +782,7 @@ public class GameScreen3 extends ItemContainer
         }
         else
         {
-            switch (GameContext.moveDir)
+            switch (GameContext.endlessStage)
             {
                 case 0:
 					if(this.blockImages == null)
@@ -890,19 +890,19 @@ public class GameScreen3 extends ItemContainer
     }
 
 	/**
-	 * Loading pass of scrollCol 1 with phaseStep 1, one step per frame of GameContext.frameTime:
+	 * Loading pass of playScreen 1 with phaseStep 1, one step per frame of GameContext.loadFrame:
 	 * frame 0 drops the previous game and its assets, frames 1 to 7 load, frame 8 starts the game.
 	 */
 	public void handleScreenState()
 	{
-		if(GameContext.frameTime == 0)
+		if(GameContext.loadFrame == 0)
 		{
 			releaseAll();
 			releaseResources();
 		}
-		else if(GameContext.frameTime == 8)
+		else if(GameContext.loadFrame == 8)
 		{
-			if(GameContext.scrollRow == 0)
+			if(GameContext.gameMode == 0)
 			{
 				startBonusRound();
 			}
@@ -975,7 +975,7 @@ public class GameScreen3 extends ItemContainer
 		ResourceLoader.releaseAll();
 	}
 
-	// Step 7 of scrollRow 0: the enemy shot, the goal counters past inputPhase 1 and the hint
+	// Step 7 of gameMode 0: the enemy shot, the goal counters past phase 1 and the hint
 	// sprites of phase 0.
 	public void loadDefaultScreenAssets()
 	{
@@ -984,7 +984,7 @@ public class GameScreen3 extends ItemContainer
 		}
 		scrollX=markerImage.getWidth();
 		scrollY=markerImage.getHeight();
-		if (GameContext.inputPhase > 1) {
+		if (GameContext.phase > 1) {
 			if (dangerImage == null) {
 				dangerImage = ResourceLoader.getImage(8195);
 			}
@@ -998,7 +998,7 @@ public class GameScreen3 extends ItemContainer
 				alertImage = ResourceLoader.getImage(8194);
 			}
 		}
-		if (GameContext.inputPhase == 0) {
+		if (GameContext.phase == 0) {
 			loadAimImages();
 		}
 		ResourceLoader.releaseAll();
@@ -1135,7 +1135,7 @@ public class GameScreen3 extends ItemContainer
 			this.cycleList.addElement((byte)(i + 1));
 			this.items3[i] = new Item2();
 		}
-		if(GameContext.scrollRow == 0)
+		if(GameContext.gameMode == 0)
 		{
 			spawnLevelBubbles();
 		}
@@ -1152,7 +1152,7 @@ public class GameScreen3 extends ItemContainer
 	}
 
 	/**
-	 * The start for scrollRow 0, the level mode: the game with the drops of phases 1 to 8 and the
+	 * The start for gameMode 0, the level mode: the game with the drops of phases 1 to 8 and the
 	 * progress gauge.
 	 */
 	public void startBonusRound()
@@ -1204,7 +1204,7 @@ public class GameScreen3 extends ItemContainer
 		this.leftHeld = this.active = this.fireHeld = this.downHeld = this.actionHeld = false;
 		this.animLocked = this.finished = this.bonusEnabled = this.sideFlag = false;
 		this.leftEnabled = this.rightEnabled = true;
-		GameContext.cursorFlag = 0;
+		GameContext.difficultyStep = 0;
 	}
 
 	// Drops the objects of the running game: units, player, floor, wall columns and lanes.
@@ -1241,9 +1241,9 @@ public class GameScreen3 extends ItemContainer
 
 	@Override
 	protected void onSelect(int key, int index) {
-		// scrollCol picks the current screen; each case reacts only to the keys it lists and
+		// playScreen picks the current screen; each case reacts only to the keys it lists and
 		// ignores the rest.
-		if (GameContext.scrollCol == 2)
+		if (GameContext.playScreen == 2)
 			switch (key) {
 			case 1:
 			case 18:
@@ -1275,21 +1275,21 @@ public class GameScreen3 extends ItemContainer
 				break;
 
 			}
-		else if (GameContext.scrollCol == 1) {
+		else if (GameContext.playScreen == 1) {
 		} else if (key == 3 && GameScreen2.cheatMatched) {
-			// Only reached when scrollCol is neither 2 nor 1, so key 3 cannot jump to screen 13
+			// Only reached when playScreen is neither 2 nor 1, so key 3 cannot jump to screen 13
 			// from those screens.
-			GameContext.scrollCol = 13;
+			GameContext.playScreen = 13;
 			drawCenteredText();
 		} else
-			switch (GameContext.scrollCol) {
+			switch (GameContext.playScreen) {
 
 			case 4:
 				switch (key) {
 
 				case 29:
 					GameScreen2.currentScene = 0;
-					GameContext.counter = 0;
+					GameContext.cursorRow = 0;
 					notifyEvent(1, true);
 					return;
 				case 8:
@@ -1297,13 +1297,13 @@ public class GameScreen3 extends ItemContainer
 				case 27:
 					// Nothing happens if canInsert refuses; a zero energy skips payment and goes to
 					// screen 7 instead of 6.
-					if (host.menuScreen.canInsert(energy, GameContext.scrollRow))
+					if (host.highScores.canInsert(energy, GameContext.gameMode))
 						if (energy > 0) {
-							host.menuScreen.begin(energy);
-							GameContext.scrollCol = 6;
+							host.highScores.begin(energy);
+							GameContext.playScreen = 6;
 							layoutButtons();
 						} else {
-							GameContext.scrollCol = 7;
+							GameContext.playScreen = 7;
 							layoutButtons();
 						}
 					break;
@@ -1312,30 +1312,30 @@ public class GameScreen3 extends ItemContainer
 
 			case 5:
 				if (key == 8 || key == 21 || key == 27) {
-					if (GameContext.scrollRow != 0)
+					if (GameContext.gameMode != 0)
 						break;
 					// Before phase 8, confirm stores energy, advances the phase, sets screen 1 from
 					// frame 0 and opens the phase's story pages (event 4), led at a chapter start
 					// (phases 3 and 6) by the chapter intro (event 3); the story pages come back to
 					// this screen. At phase 8 it unpauses and pays as screen 4 does.
-					if (GameContext.inputPhase < 8) {
-						GameContext.dirtyFlag = energy;
-						GameContext.inputPhase++;
-						host.menuScreen.saveGame();
-						GameContext.scrollRow = 0;
-						GameContext.scrollCol = 1;
-						GameContext.frameTime = 0;
+					if (GameContext.phase < 8) {
+						GameContext.savedScore = energy;
+						GameContext.phase++;
+						host.highScores.saveGame();
+						GameContext.gameMode = 0;
+						GameContext.playScreen = 1;
+						GameContext.loadFrame = 0;
 						GameContext.phaseStep = 1;
-						notifyEvent(GameContext.inputPhase % 3 == 0 ? 3 : 4, true);
+						notifyEvent(GameContext.phase % 3 == 0 ? 3 : 4, true);
 					} else {
 						GameContext.isPaused = false;
-						if (host.menuScreen.canInsert(energy, GameContext.scrollRow))
+						if (host.highScores.canInsert(energy, GameContext.gameMode))
 							if (energy > 0) {
-								host.menuScreen.begin(energy);
-								GameContext.scrollCol = 6;
+								host.highScores.begin(energy);
+								GameContext.playScreen = 6;
 								layoutButtons();
 							} else {
-								GameContext.scrollCol = 7;
+								GameContext.playScreen = 7;
 								layoutButtons();
 							}
 					}
@@ -1344,16 +1344,16 @@ public class GameScreen3 extends ItemContainer
 
 			case 13:
 				if (key == 8 || key == 21 || key == 27) {
-					if (GameContext.scrollRow != 0)
+					if (GameContext.gameMode != 0)
 						break;
 					// At phase 8 confirm pauses and raises event 3; earlier phases continue
 					// through screen 5.
-					if (GameContext.inputPhase == 8) {
+					if (GameContext.phase == 8) {
 						GameContext.isPaused = true;
-						host.menuScreen.saveGame();
+						host.highScores.saveGame();
 						notifyEvent(3, true);
 					} else {
-						GameContext.scrollCol = 5;
+						GameContext.playScreen = 5;
 						layoutButtons();
 					}
 				}
@@ -1361,13 +1361,13 @@ public class GameScreen3 extends ItemContainer
 
 			case 7:
 				if (key == 8 || key == 21 || key == 27) {
-					if (GameContext.scrollRow != 0)
+					if (GameContext.gameMode != 0)
 						break;
-					GameContext.scrollCol = 10;
+					GameContext.playScreen = 10;
 					layoutButtons();
 				} else if (key == 29) {
 					GameScreen2.currentScene = 0;
-					GameContext.counter = 0;
+					GameContext.cursorRow = 0;
 					notifyEvent(1, true);
 				}
 				break;
@@ -1376,20 +1376,20 @@ public class GameScreen3 extends ItemContainer
 				switch (key) {
 				case 29:
 					GameScreen2.currentScene = 0;
-					GameContext.counter = 0;
+					GameContext.cursorRow = 0;
 					notifyEvent(1, true);
 					return;
 				case 27:
-					host.listMenu.reset();
+					host.onlineScores.reset();
 					// The name and score are added only when a save name is set; the list is
 					// committed either way.
 					if (Settings.saveName != null
 							&& Settings.saveName.length() > 0) {
-						host.listMenu.add(host.menuScreen.name, ""
-								+ host.menuScreen.score);
+						host.onlineScores.add(host.highScores.name, ""
+								+ host.highScores.score);
 					}
-					host.listMenu.commit();
-					GameContext.scrollCol = 8;
+					host.onlineScores.commit();
+					GameContext.playScreen = 8;
 					layoutButtons();
 					break;
 				}
@@ -1423,7 +1423,7 @@ public class GameScreen3 extends ItemContainer
 					break;
 
 				case 27:
-					GameContext.scrollCol = 2;
+					GameContext.playScreen = 2;
 					layoutButtons();
 					setState(0, true);
 					break;
@@ -1436,40 +1436,40 @@ public class GameScreen3 extends ItemContainer
 					// rebuilds the score list and stays here.
 					if (Settings.confirmReply.equalsIgnoreCase("YES")) {
 						GameScreen2.currentScene = 0;
-						GameContext.counter = 0;
+						GameContext.cursorRow = 0;
 						notifyEvent(1, true);
 					} else {
-						host.listMenu.reset();
+						host.onlineScores.reset();
 						if (Settings.saveName != null
 								&& Settings.saveName.length() > 0) {
-							host.listMenu.add(host.menuScreen.name, ""
-									+ host.menuScreen.score);
+							host.onlineScores.add(host.highScores.name, ""
+									+ host.highScores.score);
 						}
-						host.listMenu.commit();
+						host.onlineScores.commit();
 					}
 				} else if (key == 29 && !Settings.confirmReply.equalsIgnoreCase("YES")) {
 					GameScreen2.currentScene = 0;
-					GameContext.counter = 0;
+					GameContext.cursorRow = 0;
 					notifyEvent(1, true);// exit & don't save highscore
 				}
 				break;
 
 			case 12:
 				if (key == 27) {
-					GameContext.scrollCol = 1;
-					GameContext.frameTime = 0;
+					GameContext.playScreen = 1;
+					GameContext.loadFrame = 0;
 				} else if (key == 29) {
-					GameContext.scrollCol = 11;
+					GameContext.playScreen = 11;
 					layoutButtons();
 				}
 				break;
 
 			case 11:
 				if (key == 8 || key == 21 || key == 27) {
-					GameContext.scrollCol = 12;
+					GameContext.playScreen = 12;
 					layoutButtons();
 				} else if (key == 29) {
-					GameContext.scrollCol = 4;
+					GameContext.playScreen = 4;
 					layoutButtons();
 				}
 				break;
@@ -1479,7 +1479,7 @@ public class GameScreen3 extends ItemContainer
 					// Keys 4 and 29 leave only while the input is open; with it closed they do
 					// nothing.
 					if (app.textBox.hasMore) {
-						GameContext.scrollCol = 3;
+						GameContext.playScreen = 3;
 						layoutButtons();
 					}
 				} else if (key == 8 || key == 21 || key == 27) {
@@ -1487,7 +1487,7 @@ public class GameScreen3 extends ItemContainer
 					if (app.textBox.hasMore) {
 						app.textBox.scroll(false);
 					} else {
-						GameContext.scrollCol = 3;
+						GameContext.playScreen = 3;
 						layoutButtons();
 					}
 				}
@@ -1663,9 +1663,9 @@ public class GameScreen3 extends ItemContainer
 		g.setColor(0xff30e218);
 		g.fillRect(77, 25, j, 4);
 		g.drawImage(barImage, 60, 24, 20);
-		// The right-hand panel is hidden in phases 0, 1 and 7 unless scrollRow is 1; the two bars
+		// The right-hand panel is hidden in phases 0, 1 and 7 unless gameMode is 1; the two bars
 		// above are always drawn.
-		if ((GameContext.inputPhase <= 1 || GameContext.inputPhase == 7) && GameContext.scrollRow != 1)
+		if ((GameContext.phase <= 1 || GameContext.phase == 7) && GameContext.gameMode != 1)
 			return;
 		g.drawImage(dangerImage, GameContext.screenWidth, 0, 24);
 		// Since >> binds looser than - and +, this is screenWidth - 44 plus half of (44 - width);
@@ -1678,16 +1678,16 @@ public class GameScreen3 extends ItemContainer
 		g.drawImage(digit1, k, k2, 20);
 		// The second cell, with its image and counter, is drawn only in phases 2 and 6 and only on
 		// row 0.
-		if ((GameContext.inputPhase == 2 || GameContext.inputPhase == 6) && GameContext.scrollRow == 0) {
+		if ((GameContext.phase == 2 || GameContext.phase == 6) && GameContext.gameMode == 0) {
 			g.drawImage(dangerImage, GameContext.screenWidth,
 					dangerImage.getHeight(), 24);
-			if (GameContext.inputPhase == 2) {
+			if (GameContext.phase == 2) {
 				k = (GameContext.screenWidth - 44)
 						+ (44 - bossImage.getWidth() >> 1);
 				k2 = dangerImage.getHeight()
 						+ (dangerImage.getHeight() - bossImage.getHeight() >> 1);
 				g.drawImage(bossImage, k, k2, 20);
-			} else if (GameContext.inputPhase == 6) {
+			} else if (GameContext.phase == 6) {
 				k = (GameContext.screenWidth - 44)
 						+ (44 - alertImage.getWidth() >> 1);
 				k2 = dangerImage.getHeight()
@@ -1702,12 +1702,12 @@ public class GameScreen3 extends ItemContainer
 		k = GameContext.screenWidth - dangerImage.getWidth()
 				+ (52 - l >> 1);
 		// The second counter reuses this offset, shifted down by one image height.
-		k2 = 29 - GameContext.textHeightPad >> 1;
+		k2 = 29 - GameContext.smallRowHeight >> 1;
 		app.fontRenderer.drawString(g, s, k, k2 + 2, 20);
-		if ((GameContext.inputPhase == 2 || GameContext.inputPhase == 6) && GameContext.scrollRow == 0) {
-			if (GameContext.inputPhase == 2)
+		if ((GameContext.phase == 2 || GameContext.phase == 6) && GameContext.gameMode == 0) {
+			if (GameContext.phase == 2)
 				s = count2 + "/9";
-			else if (GameContext.inputPhase == 6)
+			else if (GameContext.phase == 6)
 				s = count6 + "/15";
 			l = app.fontRenderer.getStringWidth(s);
 			k = GameContext.screenWidth - dangerImage.getWidth()
@@ -1718,11 +1718,11 @@ public class GameScreen3 extends ItemContainer
 	}
 
 	/**
-	 * Sets up items3[j] for type i under the layout chosen by cursorFlag; an unknown flag or type
+	 * Sets up items3[j] for type i under the layout chosen by difficultyStep; an unknown flag or type
 	 * leaves the entry untouched.
 	 */
 	public void initEntity(int i, int j) {
-		switch (GameContext.cursorFlag) {
+		switch (GameContext.difficultyStep) {
 		default:
 			break;
 
@@ -1868,7 +1868,7 @@ public class GameScreen3 extends ItemContainer
 
 	public void drawSelection(Graphics g) {
 		// Phases 2 and 6, which show the counters in drawStats, draw no selection box.
-		switch (GameContext.inputPhase) {
+		switch (GameContext.phase) {
 		case 0:
 		case 1:
 		case 3:
@@ -1895,7 +1895,7 @@ public class GameScreen3 extends ItemContainer
         // Settings depend first on the input phase and then on the unit type. A type with no case
         // in its phase keeps whatever settings it had. unit indexes items3 directly, so it must be
         // below items3.length.
-        int role = GameContext.inputPhase;
+        int role = GameContext.phase;
         if (role == 0) {
             switch (type) {
                 case 0: case 6: case 7: {
@@ -2270,7 +2270,7 @@ public class GameScreen3 extends ItemContainer
      * running effects, unit sprites and markers, lanes, stats and then the HUD.
      */
     public void paintScene(Graphics gfx) {
-        switch (GameContext.scrollCol) {
+        switch (GameContext.playScreen) {
         case 2: case 3: case 9: case 13:
             onDrawScene(gfx);
             if (effects != null) {
@@ -2299,7 +2299,7 @@ public class GameScreen3 extends ItemContainer
                         // blinking unit freezes in its current phase. Wrapping at 100 keeps the
                         // alternation even: 99 is odd and 0 is even, so no two frames in a row
                         // share a state.
-                        if (GameContext.scrollCol == 3) {
+                        if (GameContext.playScreen == 3) {
                             items3[idx].tick++;
                             if (items3[idx].tick >= 100) items3[idx].tick = 0;
                         }
@@ -2346,7 +2346,7 @@ public class GameScreen3 extends ItemContainer
                     }
                     // Overlays appear only in row 0 of input phase 0, and never for draw modes
                     // other than 0 and 1.
-                    if (GameContext.scrollRow == 0 && GameContext.inputPhase == 0) {
+                    if (GameContext.gameMode == 0 && GameContext.phase == 0) {
                         paintOverlays(gfx);
                     }
                 } else if (player.state == 1) {
@@ -2370,11 +2370,11 @@ public class GameScreen3 extends ItemContainer
                             break;
                         }
                     }
-                    if (GameContext.scrollCol == 3) {
+                    if (GameContext.playScreen == 3) {
                         animFrame++;
                         if (animFrame > 100) animFrame = 0;
                     }
-                    if (GameContext.scrollRow == 0 && GameContext.inputPhase == 0) {
+                    if (GameContext.gameMode == 0 && GameContext.phase == 0) {
                         paintOverlays(gfx);
                     }
                 } else {
@@ -2445,12 +2445,12 @@ public class GameScreen3 extends ItemContainer
             }
             paintLanes(gfx);
             drawStats(gfx);
-            if (GameContext.scrollRow == 0) {
+            if (GameContext.gameMode == 0) {
                 drawSelection(gfx);
             }
-            if (GameContext.scrollCol == 9) {
+            if (GameContext.playScreen == 9) {
                 drawPanel(gfx);
-            } else if (GameContext.scrollCol == 13) {
+            } else if (GameContext.playScreen == 13) {
                 // The frame starts one row above the footer text and is two rows taller than
                 // highlightOffset.
                 host.drawFrame(gfx, 0, OptionMenu.footerY - GameContext.rowHeight,
@@ -2459,15 +2459,15 @@ public class GameScreen3 extends ItemContainer
                 app.fontRenderer.setCharTable(GameScreen.smallGlyphs);
                 GameScreen.textLayout.draw(gfx, OptionMenu.margin, OptionMenu.footerY, 17);
                 host.drawSoftKeys(42, -1, gfx, true);
-            } else if (GameContext.scrollCol == 3) {
+            } else if (GameContext.playScreen == 3) {
                 host.drawSoftKeys(7, -1, gfx, true);
             }
-            if (GameContext.scrollCol == 3) {
+            if (GameContext.playScreen == 3) {
                 // The help image sits with its bottom 30 px above the bottom edge of the screen.
                 gfx.drawImage(helpImage, 0, GameContext.screenHeight - (helpImage.getHeight() + 30), 20);
                 // && binds tighter than ||, so this reads as (phase above 1 and not 7) or row 1.
                 // In row 1 the middle image shows in every phase.
-                if (GameContext.inputPhase > 1 && GameContext.inputPhase != 7 || GameContext.scrollRow == 1) {
+                if (GameContext.phase > 1 && GameContext.phase != 7 || GameContext.gameMode == 1) {
                     gfx.drawImage(hudMidImage, 110,
                             GameContext.screenHeight - (hudMidImage.getHeight() + 28 + 17), 20);
                 }
@@ -2490,7 +2490,7 @@ public class GameScreen3 extends ItemContainer
         case 4: case 5:
             gfx.setColor(267843575);
             gfx.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
-            switch (GameContext.scrollRow) {
+            switch (GameContext.gameMode) {
             case 0: {
                 // The labels are rebuilt on every paint of this row.
                 menuLabels = new String[]{
@@ -2501,9 +2501,9 @@ public class GameScreen3 extends ItemContainer
                     GameScreen.strings.getText(134)
                 };
                 // This centres the block vertically. The shift binds looser than the minus, so
-                // startY is (screenHeight - blockHeight) / 2. With textHeightPad 10 and 5 rows,
+                // startY is (screenHeight - blockHeight) / 2. With smallRowHeight 10 and 5 rows,
                 // blockHeight is 100 and a 320 px screen gives startY 110.
-                int blockHeight = (GameContext.textHeightPad << 1) * menuLabels.length;
+                int blockHeight = (GameContext.smallRowHeight << 1) * menuLabels.length;
                 int startY = GameContext.screenHeight - blockHeight >> 1;
                 int padding = OptionMenu.margin << 1;
                 String label = GameScreen.strings.getText(133);
@@ -2514,7 +2514,7 @@ public class GameScreen3 extends ItemContainer
                 int totalWidth = labelWidth + padding + app.fontRenderer.getStringWidth("99999");
                 for (byte row = 0; row < menuLabels.length; row++) {
                     int x = GameContext.screenWidth - totalWidth >> 1;
-                    int y = startY + (GameContext.textHeightPad << 1) * row;
+                    int y = startY + (GameContext.smallRowHeight << 1) * row;
                     app.fontRenderer.drawString(gfx, menuLabels[row], x, y, 20);
                     // keyStates is read by row index, so it needs at least as many entries as
                     // there are labels. It holds 5.
@@ -2529,7 +2529,7 @@ public class GameScreen3 extends ItemContainer
                     GameScreen.strings.getText(133),
                     GameScreen.strings.getText(134)
                 };
-                int blockHeight = (GameContext.textHeightPad << 1) * labels.length;
+                int blockHeight = (GameContext.smallRowHeight << 1) * labels.length;
                 int startY = GameContext.screenHeight - blockHeight >> 1;
                 int padding = OptionMenu.margin << 1;
                 String label = GameScreen.strings.getText(133);
@@ -2539,17 +2539,17 @@ public class GameScreen3 extends ItemContainer
                 // 131 to 134.
                 for (byte row = 0; row < labels.length; row++) {
                     int x = GameContext.screenWidth - totalWidth >> 1;
-                    int y = startY + (GameContext.textHeightPad << 1) * row;
+                    int y = startY + (GameContext.smallRowHeight << 1) * row;
                     app.fontRenderer.drawString(gfx, labels[row], x, y, 20);
                     app.fontRenderer.drawString(gfx, ": " + keyStates[row], x + labelWidth + padding, y, 20);
                 }
                 break;
             }
             }
-            if (GameContext.scrollCol == 4) {
-                // The left soft key appears only when menuScreen reports the menu open for this
+            if (GameContext.playScreen == 4) {
+                // The left soft key appears only when highScores reports the menu open for this
                 // dirty flag and row.
-                if (host.menuScreen.canInsert(GameContext.dirtyFlag, GameContext.scrollRow)) {
+                if (host.highScores.canInsert(GameContext.savedScore, GameContext.gameMode)) {
                     host.drawSoftKeys(38, 25, gfx, false);
                 } else {
                     host.drawSoftKeys(-1, 25, gfx, false);
@@ -2559,10 +2559,10 @@ public class GameScreen3 extends ItemContainer
             }
             break;
         case 6:
-            host.menuScreen.render(gfx);
+            host.highScores.render(gfx);
             break;
         case 7: case 8:
-            host.menuScreen.drawScreen(gfx, GameContext.scrollCol);
+            host.highScores.drawScreen(gfx, GameContext.playScreen);
             break;
         // Columns 10 and 12 show a single centred text with the same soft keys.
         case 10: {
@@ -2611,9 +2611,9 @@ public class GameScreen3 extends ItemContainer
     public void drawProgress(Graphics g) {
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
-        // Fill grows 4 percent per frame: frameTime 10 gives 40, and 25 frames reach the cap of
+        // Fill grows 4 percent per frame: loadFrame 10 gives 40, and 25 frames reach the cap of
         // 100.
-        columnWidth = GameContext.frameTime * 100 / 25;
+        columnWidth = GameContext.loadFrame * 100 / 25;
         if (columnWidth >= 100) {
             columnWidth = 100;
         }
@@ -2633,12 +2633,12 @@ public class GameScreen3 extends ItemContainer
         final int fillWidth = columnWidth;
         // When full the fill is barWidth - 4 wide and ends inside the inner box.
         GameScreen.fillRoundedRect(g, barX + 2, barY + 2, barWidth / 100 * fillWidth, 11, 11, 11);
-        // Once full, frameTime stops advancing, scrollCol becomes 9 and the header and buttons are
+        // Once full, loadFrame stops advancing, playScreen becomes 9 and the header and buttons are
         // laid out.
         if (columnWidth < 100) {
-            GameContext.frameTime++;
+            GameContext.loadFrame++;
         } else {
-            GameContext.scrollCol = 9;
+            GameContext.playScreen = 9;
             drawHeader();
             layoutButtons();
         }
@@ -2659,13 +2659,13 @@ public class GameScreen3 extends ItemContainer
                 }
                 switch (game.items[index].textId) {
                     case 10: {
-                        GameContext.menuIndex = 11;
+                        GameContext.soundTextId = 11;
                         GameScreen.soundOn = false;
                         app.stopSounds();
                         break;
                     }
                     case 11: {
-                        GameContext.menuIndex = 10;
+                        GameContext.soundTextId = 10;
                         GameScreen.soundOn = true;
                         app.stopSounds();
                         app.playSound((byte) 1);
@@ -2674,7 +2674,7 @@ public class GameScreen3 extends ItemContainer
                     case 23: {
                         // Marked handled, so the override below is skipped.
                         GameContext.timer.reset();
-                        GameContext.scrollCol = 3;
+                        GameContext.playScreen = 3;
                         layoutButtons();
                         actionHandled = true;
                         break;
@@ -2683,15 +2683,15 @@ public class GameScreen3 extends ItemContainer
                 break;
             }
             case 1: {
-                GameContext.scrollCol = 1;
+                GameContext.playScreen = 1;
                 GameContext.phaseStep = 2;
-                GameContext.frameTime = 0;
+                GameContext.loadFrame = 0;
                 break;
             }
             case 3: {
                 reset2();
                 GameScreen2.currentScene = 0;
-                GameContext.counter = 0;
+                GameContext.cursorRow = 0;
                 notifyEvent(1, true);
                 break;
             }
@@ -3230,10 +3230,10 @@ public class GameScreen3 extends ItemContainer
 		player.fallSpeed = 2;
 		player.visible = true;
 		player.explosion.setData(enemySequence);
-		// inputPhase picks the shooter settings. maxFallSpeed is the bullet speed per update. A
+		// phase picks the shooter settings. maxFallSpeed is the bullet speed per update. A
 		// phase not listed keeps the previous maxFallSpeed and lives. Cases 0 and 1 leave
 		// shots unset here.
-		switch (GameContext.inputPhase) {
+		switch (GameContext.phase) {
 			case 0:
 				player.firing = false;
 				maxFallSpeed = 9;//子弹移动的速度
@@ -3296,15 +3296,15 @@ public class GameScreen3 extends ItemContainer
 			player.sprite.resetFrame(0);
 			player.sprite.setX(player.position.x);
 			player.sprite.setY(player.position.y);
-			switch (GameContext.scrollRow == 0 ? GameContext.inputPhase : -1) {
+			switch (GameContext.gameMode == 0 ? GameContext.phase : -1) {
 				case 0:
 					aimSprite.setFrame(0);
 					aimSprite.resetFrame(1);
 					bottomOverlay.setFrame(0);
 					bottomOverlay.resetFrame(1);
 					// Only in phase 0 are the side sprites placed, left and right of the shooter
-					// and centred on its height. loadDefaultScreenAssets loads them only for scrollRow 0 and
-					// inputPhase 0, so other combinations must not reach this.
+					// and centred on its height. loadDefaultScreenAssets loads them only for gameMode 0 and
+					// phase 0, so other combinations must not reach this.
 					aimSprite.setX(player.position.x - aimSprites[0].frameWidth);
 					aimSprite.setY(player.position.y + (player.position.height - aimSprites[0].frameHeight >> 1));
 					bottomOverlay.setX(player.position.x + player.position.width);
@@ -3491,7 +3491,7 @@ public class GameScreen3 extends ItemContainer
 				if (!items3[i].visible) {
 					items3[i].visible = true;
 					items3[i].state = 0;//NORMAL
-					switch(GameContext.cursorFlag) {
+					switch(GameContext.difficultyStep) {
 						case 0:
 							items3[i].kind = itemKinds1[randomInRange(0, itemKinds1.length - 1)];
 							break;
@@ -3543,7 +3543,7 @@ public class GameScreen3 extends ItemContainer
 				if (!items3[i].visible) {
 					items3[i].visible = true;
 					items3[i].state = 0;//NORMAL
-					switch(GameContext.inputPhase) {
+					switch(GameContext.phase) {
 						case 0:
 							items3[i].kind = itemKinds1[randomInRange(0, itemKinds1.length - 1)];
 							break;
@@ -3699,18 +3699,18 @@ public class GameScreen3 extends ItemContainer
 		// The timer is updated before its ticks are copied into tickMillis.
 		GameContext.timer.update();
 		GameScreen.tickMillis = GameContext.timer.getDelta();
-		// scrollCol 1 is the loading pass: phaseStep 2 first releases everything (frameTime 0),
-		// then starts the bonus round for scrollRow 0 or the normal game otherwise. scrollCol 2
+		// playScreen 1 is the loading pass: phaseStep 2 first releases everything (loadFrame 0),
+		// then starts the bonus round for gameMode 0 or the normal game otherwise. playScreen 2
 		// paints the menu over the scene.
-		switch (GameContext.scrollCol) {
+		switch (GameContext.playScreen) {
 			case 1:
 				if (GameContext.phaseStep == 1) {
 					handleScreenState();
 				} else if (GameContext.phaseStep == 2) {
-					if (GameContext.frameTime == 0) {
+					if (GameContext.loadFrame == 0) {
 						releaseAll();
-					} else if (GameContext.frameTime == 1) {
-						if (GameContext.scrollRow == 0) {
+					} else if (GameContext.loadFrame == 1) {
+						if (GameContext.gameMode == 0) {
 							startBonusRound();
 						} else {
 							startGame();
@@ -3821,12 +3821,12 @@ public class GameScreen3 extends ItemContainer
 	}
 
   public void update() {
-    if (GameContext.scrollCol == 3) {
+    if (GameContext.playScreen == 3) {
       if (this.player.visible && this.player.state != 2) {
         this.updatePlayer();
       }
-      if (GameContext.scrollRow == 0) {
-        if (GameContext.inputPhase == 0) {
+      if (GameContext.gameMode == 0) {
+        if (GameContext.phase == 0) {
           if (this.leftEnabled) {
             this.aimSprite.advance(GameScreen.tickMillis);
             this.aimSprite.setX(this.player.position.x - this.aimSprites[0].frameWidth);
@@ -3838,7 +3838,7 @@ public class GameScreen3 extends ItemContainer
             this.bottomOverlay.setY(this.player.position.y + (this.player.position.height - this.aimSprites[0].frameHeight >> 1));
           }
         }
-        byte phase = GameContext.inputPhase;
+        byte phase = GameContext.phase;
         this.updateEnemies();
       } else {
         this.updateEnemies();
@@ -3900,9 +3900,9 @@ public class GameScreen3 extends ItemContainer
           }
           this.player.explosion.advance(GameScreen.tickMillis);
           if (this.player.explosion.getFrameIndex() == this.player.explosion.getFrameCount() - 1 && this.player.explosion.getLoops() == 0) {
-            // Moving scrollCol off 3 halts this screen's updates once the death explosion has
+            // Moving playScreen off 3 halts this screen's updates once the death explosion has
             // played one loop.
-            GameContext.scrollCol = 11;
+            GameContext.playScreen = 11;
             this.layoutButtons();
             this.drawTitle();
             this.computeScore();
@@ -3921,19 +3921,19 @@ public class GameScreen3 extends ItemContainer
           this.cursor.reset();
         }
       }
-      if (GameContext.scrollRow == 0) {
+      if (GameContext.gameMode == 0) {
         this.updateProgress();
         this.checkLevelEnd();
       } else {
         // Outside level mode, difficulty rises in two steps, past 8000 and past 24000 of
-        // boardHeight. Each step raises the fall cap, more when moveDir is 0, and shortens both
+        // boardHeight. Each step raises the fall cap, more when endlessStage is 0, and shortens both
         // drop intervals.
-        switch (GameContext.cursorFlag) {
+        switch (GameContext.difficultyStep) {
           case 0:
             if (this.boardHeight > 8000) {
-              GameContext.cursorFlag = 1;
+              GameContext.difficultyStep = 1;
               this.difficulty = 3;
-              if (GameContext.moveDir == 0) {
+              if (GameContext.endlessStage == 0) {
                 this.maxFallSpeed = 12;
               } else {
                 this.maxFallSpeed = 9;
@@ -3950,9 +3950,9 @@ public class GameScreen3 extends ItemContainer
             break;
           case 1:
             if (this.boardHeight > 24000) {
-              GameContext.cursorFlag = 2;
+              GameContext.difficultyStep = 2;
               this.difficulty = 4;
-              if (GameContext.moveDir == 0) {
+              if (GameContext.endlessStage == 0) {
                 this.maxFallSpeed = 13;
               } else {
                 this.maxFallSpeed = 11;
@@ -3969,9 +3969,9 @@ public class GameScreen3 extends ItemContainer
   }
 
   public void computeScore() {
-    if (GameContext.scrollRow == 0) {
-      this.baseScore = GameContext.dirtyFlag;
-      byte phase = GameContext.inputPhase;
+    if (GameContext.gameMode == 0) {
+      this.baseScore = GameContext.savedScore;
+      byte phase = GameContext.phase;
       // Each hit taken costs 50 of the 5000 start. 12 hits give 4400, and more than 100 hits make
       // this negative.
       this.missCount = 5000 - this.killCount * 50;
@@ -4028,7 +4028,7 @@ public class GameScreen3 extends ItemContainer
             this.items3[index].reset();
             this.items3[index].sprite.setX(-100);
             this.items3[index].sprite.setY(-GameContext.screenHeight);
-            if (GameContext.scrollRow == 0) {
+            if (GameContext.gameMode == 0) {
               this.spawnLevelBubbles();
             } else {
               this.spawnRandomBubbles();
@@ -4101,7 +4101,7 @@ public class GameScreen3 extends ItemContainer
               this.items3[index].reset();
               this.items3[index].explosion.setX(-100);
               this.items3[index].explosion.setY(-GameContext.screenHeight);
-              if (GameContext.scrollRow == 0) {
+              if (GameContext.gameMode == 0) {
                 this.spawnLevelBubbles();
               } else {
                 this.spawnRandomBubbles();
@@ -4115,7 +4115,7 @@ public class GameScreen3 extends ItemContainer
             this.items3[index].reset();
             this.items3[index].explosion.setX(-100);
             this.items3[index].explosion.setY(-GameContext.screenHeight);
-            if (GameContext.scrollRow == 0) {
+            if (GameContext.gameMode == 0) {
               this.spawnLevelBubbles();
             } else {
               this.spawnRandomBubbles();
@@ -4173,9 +4173,9 @@ public class GameScreen3 extends ItemContainer
 
   public void spawnDrops() {
     int spawnType = -1;
-    switch (GameContext.scrollRow) {
+    switch (GameContext.gameMode) {
       case 0:
-        switch (GameContext.inputPhase) {
+        switch (GameContext.phase) {
           default:
             break;
           case 1:
@@ -4222,7 +4222,7 @@ public class GameScreen3 extends ItemContainer
         }
         break;
       case 1:
-        if (GameContext.cursorFlag > 0) {
+        if (GameContext.difficultyStep > 0) {
           if ((this.boardHeight + this.scrollThreshold) / this.pulseTicks > this.nextSpawnA) {
             if (this.sideFlag) {
               this.sideFlag = false;
@@ -4397,10 +4397,10 @@ public class GameScreen3 extends ItemContainer
       }
       this.boardHeight += this.player.fallSpeed;
     }
-    if (GameContext.scrollRow == 0) {
+    if (GameContext.gameMode == 0) {
       // In level mode, phase 8 checks bubbles against targets instead of the usual collision
       // check.
-      if (GameContext.inputPhase == 8) {
+      if (GameContext.phase == 8) {
         this.checkBubbleHitsTarget();
       } else {
         this.checkBubbleCollisions();
@@ -4434,28 +4434,28 @@ public class GameScreen3 extends ItemContainer
 
   /**
    * Each phase has its own goal: a distance for most phases, nine collected drops in phase 2, and
-   * fifteen targets in phase 6. Setting scrollCol to 13 makes update() skip this screen on later
+   * fifteen targets in phase 6. Setting playScreen to 13 makes update() skip this screen on later
    * frames, so the score is taken once.
    */
   public void checkLevelEnd() {
-    switch (GameContext.inputPhase) {
+    switch (GameContext.phase) {
       case 0:
         if (this.boardHeight > 7500) {
-          GameContext.scrollCol = 13;
+          GameContext.playScreen = 13;
           this.drawCenteredText();
           this.computeScore();
         }
         break;
       case 1:
         if (this.boardHeight > 10000) {
-          GameContext.scrollCol = 13;
+          GameContext.playScreen = 13;
           this.drawCenteredText();
           this.computeScore();
         }
         break;
       case 2:
         if (this.count2 >= 9) {
-          GameContext.scrollCol = 13;
+          GameContext.playScreen = 13;
           this.drawCenteredText();
           this.computeScore();
         }
@@ -4465,26 +4465,26 @@ public class GameScreen3 extends ItemContainer
       case 5:
       case 7:
         if (this.boardHeight > 12500) {
-          GameContext.scrollCol = 13;
+          GameContext.playScreen = 13;
           this.drawCenteredText();
           this.computeScore();
         }
         break;
       case 6:
         if (this.count6 >= 15) {
-          GameContext.scrollCol = 13;
+          GameContext.playScreen = 13;
           this.drawCenteredText();
           this.computeScore();
         }
         break;
       case 8:
         if (this.boardHeight > 15000) {
-          GameContext.scrollCol = 13;
+          GameContext.playScreen = 13;
           this.drawCenteredText();
           this.computeScore();
         }
     }
-    if (GameContext.scrollCol == 13) {
+    if (GameContext.playScreen == 13) {
       this.layoutButtons();
     }
   }
@@ -4548,7 +4548,7 @@ public class GameScreen3 extends ItemContainer
 	{
 		byte rowHeight = GameContext.rowHeight;
 
-		switch (GameContext.scrollCol)
+		switch (GameContext.playScreen)
 		{
 			case 2:
 				// Column 2 only clears, and style.itemCount keeps its previous value.
@@ -4815,9 +4815,9 @@ public class GameScreen3 extends ItemContainer
 		int imageId;
 		int messageId;
 
-		if (GameContext.scrollRow == 0)
+		if (GameContext.gameMode == 0)
 		{
-			switch (GameContext.inputPhase)
+			switch (GameContext.phase)
 			{
 				case 0:
 					imageId = 0;
@@ -4889,10 +4889,10 @@ public class GameScreen3 extends ItemContainer
 				- scoreY
 				- (OptionMenu.margin << 1);
 
-		// Integer division, so an icon shorter than textHeightPad gives 0 lines and a content
+		// Integer division, so an icon shorter than smallRowHeight gives 0 lines and a content
 		// height of 0.
 		int lineCount =
-			scoreY / GameContext.textHeightPad;
+			scoreY / GameContext.smallRowHeight;
 		app.textBox.setText(
 			this.caption,
 			textX,
@@ -4902,13 +4902,13 @@ public class GameScreen3 extends ItemContainer
 			lineCount);
 
 		app.textBox.setViewHeight(
-			GameContext.textHeightPad * lineCount);
+			GameContext.smallRowHeight * lineCount);
 	}
 
 	/** Advance the vertical gauge based on player progress. */
 	public void updateProgress()
 	{
-		switch (GameContext.inputPhase)
+		switch (GameContext.phase)
 		{
 			case 0:
 			case 1:
@@ -4958,7 +4958,7 @@ public class GameScreen3 extends ItemContainer
 		// The listed phases match those in updateProgress. maxX is the boardHeight per gauge
 		// pixel, so the gauge reaches boxH near 7500, 10000, 12500 or 15000. Integer division
 		// makes that happen slightly early, for example at 46 * 160 = 7360.
-		switch (GameContext.inputPhase)
+		switch (GameContext.phase)
 		{
 			case 0:
 				this.maxX = 7500 / this.boxH;
@@ -4985,9 +4985,9 @@ public class GameScreen3 extends ItemContainer
 	{
 		int titleId = 0;
 
-		if (GameContext.scrollRow == 0)
+		if (GameContext.gameMode == 0)
 		{
-			switch (GameContext.inputPhase)
+			switch (GameContext.phase)
 			{
 				case 0:
 					titleId = 76;
@@ -5027,7 +5027,7 @@ public class GameScreen3 extends ItemContainer
 
 		// Outside scroll row 0 the text is built around boardHeight, and titleId stays 0 unused.
 		String pattern =
-			GameContext.scrollRow == 0
+			GameContext.gameMode == 0
 				? GameScreen.strings.getText(titleId)
 				: (GameScreen.strings.getText(61) + " "
 					+ this.boardHeight
@@ -5062,7 +5062,7 @@ public class GameScreen3 extends ItemContainer
 	{
 		int messageId;
 
-		switch (GameContext.inputPhase)
+		switch (GameContext.phase)
 		{
 			case 0:
 				messageId = 88;
@@ -5142,10 +5142,10 @@ public class GameScreen3 extends ItemContainer
 	@Override
 	protected void onKey(int key, int action)
 	{
-		if (GameContext.scrollCol != 2)
+		if (GameContext.playScreen != 2)
 		{
 			// Scroll column 1 ignores every key.
-			if (GameContext.scrollCol == 1)
+			if (GameContext.playScreen == 1)
 			{
 				return;
 			}
@@ -5153,12 +5153,12 @@ public class GameScreen3 extends ItemContainer
 			// Key 3 jumps to state 13 once GameScreen2.cheatMatched is set
 			if (key == 3 && GameScreen2.cheatMatched)
 			{
-				GameContext.scrollCol = 13;
+				GameContext.playScreen = 13;
 				drawCenteredText();
 				return;
 			}
 
-			switch (GameContext.scrollCol)
+			switch (GameContext.playScreen)
 			{
 				case 3:
 					switch (key)
@@ -5172,8 +5172,8 @@ public class GameScreen3 extends ItemContainer
 							active = true;
 							leftHeld = false;
 							actionHeld = false;
-							if (GameContext.scrollRow == 0
-								&& GameContext.inputPhase == 0)
+							if (GameContext.gameMode == 0
+								&& GameContext.phase == 0)
 							{
 								rightEnabled = false;
 							}
@@ -5183,8 +5183,8 @@ public class GameScreen3 extends ItemContainer
 							leftHeld = true;
 							active = false;
 							actionHeld = false;
-							if (GameContext.scrollRow == 0
-								&& GameContext.inputPhase == 0)
+							if (GameContext.gameMode == 0
+								&& GameContext.phase == 0)
 							{
 								leftEnabled = false;
 							}
@@ -5211,7 +5211,7 @@ public class GameScreen3 extends ItemContainer
 						case 29:
 							// Resets the scene and counter before notifying event 1.
 							GameScreen2.currentScene = 0;
-							GameContext.counter = 0;
+							GameContext.cursorRow = 0;
 							notifyEvent(1, true);
 							break;
 						// Every key except 29 ends in handleKey, and keys outside the mapped ones
@@ -5264,9 +5264,9 @@ public class GameScreen3 extends ItemContainer
 							{
 								key = 35;
 								// hashPressed is set before handleKey receives the '#'.
-								host.menuScreen.keyHeld = true;
+								host.highScores.keyHeld = true;
 							}
-							host.menuScreen.handleKey(key);
+							host.highScores.handleKey(key);
 							break;
 					}
 					break;
@@ -5331,13 +5331,13 @@ public class GameScreen3 extends ItemContainer
 				{
 					23,
 					24,
-					GameContext.menuIndex,
+					GameContext.soundTextId,
 					16,
 					25
 				};
 
 				int[] optionValues = new int[5];
-				// optionValues[2], which pairs with GameContext.menuIndex, stays at the array default
+				// optionValues[2], which pairs with GameContext.soundTextId, stays at the array default
 				// of 0.
 				optionValues[0] = -1;
 				optionValues[1] = 1;
@@ -5436,7 +5436,7 @@ public class GameScreen3 extends ItemContainer
 				// Number of text rows that fit within the viewport
 				int rowCount = (game.viewport.height
 					- (GameContext.rowHeight << 1))
-					/ GameContext.textHeightPad;
+					/ GameContext.smallRowHeight;
 				app.textBox.setText(27, rowCount);
 				game.setOptionValues(
 					newState,
@@ -5536,15 +5536,15 @@ public class GameScreen3 extends ItemContainer
 	/** Update the menu screen while in state 6. */
 	public void onUpdate(Graphics g)
 	{
-		if (GameContext.scrollCol != 6)
+		if (GameContext.playScreen != 6)
 		{
 			return;
 		}
 
-		host.menuScreen.update();
+		host.highScores.update();
 
-		// Only a move to column 7 during menuScreen.update rebuilds the buttons.
-		if (GameContext.scrollCol == 7)
+		// Only a move to column 7 during highScores.update rebuilds the buttons.
+		if (GameContext.playScreen == 7)
 		{
 			layoutButtons();
 		}
@@ -5582,10 +5582,10 @@ public class GameScreen3 extends ItemContainer
 				bestScore = 0;
 			}
 		}
-		else if (GameContext.scrollCol == 3)
+		else if (GameContext.playScreen == 3)
 		{
 			// Regaining focus in column 3 drops back to column 2 before the menu is rebuilt.
-			GameContext.scrollCol = 2;
+			GameContext.playScreen = 2;
 			layoutButtons();
 			setState(0, true);
 		}

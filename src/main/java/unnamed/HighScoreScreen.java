@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Name entry after a game, plus two high-score tables. entries[t][i] holds one row, with text as
- * the name and cursor as the score. Table t is picked by GameContext.scrollRow, so scrollRow must
+ * the name and cursor as the score. Table t is picked by GameContext.gameMode, so gameMode must
  * be 0 or 1.
  */
 public class HighScoreScreen extends TextInput {
@@ -69,8 +69,8 @@ public class HighScoreScreen extends TextInput {
     }
 
     /**
-     * Draws a score table. stateOut 5 and 7 show entries[scrollRow] (scene modes 1 and 2). States
-     * 6 and 8 show host2.listMenu, which is listed only when Settings.statusText is "YES";
+     * Draws a score table. stateOut 5 and 7 show entries[gameMode] (scene modes 1 and 2). States
+     * 6 and 8 show host2.onlineScores, which is listed only when Settings.statusText is "YES";
      * otherwise statusText itself is shown as the message.
      */
     public void drawScreen(Graphics g, int stateOut) {
@@ -104,7 +104,7 @@ public class HighScoreScreen extends TextInput {
         if ((stateOut == 5 && game.scene.getCurrentIndex() == 1)
                 || (stateOut == 7 && game.scene.getCurrentIndex() == 2)) {
             int textId;
-            if (GameContext.scrollRow == 0) {
+            if (GameContext.gameMode == 0) {
                 textId = 21;
             } else {
                 textId = 22;
@@ -137,8 +137,8 @@ public class HighScoreScreen extends TextInput {
         game.fontRenderer.drawString(g, scoreHeader, midX2 + nameColWidth + prefixWidth + ((scoreColWidth - scoreHeaderWidth) >> 1), y1 + rowHeightLarge + rowHeightSmall, 20);
 
         // if the high score list is not available, show a message
-        if ((((stateOut == 5) || (stateOut == 7)) && (entries[GameContext.scrollRow][0] == null))
-                || (((stateOut == 6) || (stateOut == 8)) && (host2.listMenu.itemCount == 0))) {
+        if ((((stateOut == 5) || (stateOut == 7)) && (entries[GameContext.gameMode][0] == null))
+                || (((stateOut == 6) || (stateOut == 8)) && (host2.onlineScores.itemCount == 0))) {
             // With no rows, states 5 and 7 always show the empty-table text. States 6 and 8 show
             // it only when statusText is "YES", and otherwise show statusText on a tinted screen.
             if ((Settings.statusText.equalsIgnoreCase("YES")) && ((stateOut == 6) || (stateOut == 8))
@@ -167,20 +167,20 @@ public class HighScoreScreen extends TextInput {
         } else {
             if ((stateOut == 5 && game.scene.getCurrentIndex() == 1) || (stateOut == 7 && game.scene.getCurrentIndex() == 2)) {
 
-                for (rowCount = 0; rowCount < entries[GameContext.scrollRow].length; rowCount++) {
-                    if (entries[GameContext.scrollRow][rowCount] == null) {
+                for (rowCount = 0; rowCount < entries[GameContext.gameMode].length; rowCount++) {
+                    if (entries[GameContext.gameMode][rowCount] == null) {
                         continue;
                     }
                     game.fontRenderer.setCharTable(GameScreen.smallGlyphs);
-                    game.fontRenderer.drawString(g, entries[GameContext.scrollRow][rowCount].text,
+                    game.fontRenderer.drawString(g, entries[GameContext.gameMode][rowCount].text,
                             nameX + (nameHeaderWidth >> 1), startY + rowHeightSmall * rowCount, 0x11);
                     // Scores are right-aligned to the table's right edge.
-                    int scoreX = midX2 + tableWidth - game.fontRenderer.getStringWidth("" + entries[GameContext.scrollRow][rowCount].cursor);
-                    game.fontRenderer.drawString(g, "" + entries[GameContext.scrollRow][rowCount].cursor, scoreX,
+                    int scoreX = midX2 + tableWidth - game.fontRenderer.getStringWidth("" + entries[GameContext.gameMode][rowCount].cursor);
+                    game.fontRenderer.drawString(g, "" + entries[GameContext.gameMode][rowCount].cursor, scoreX,
                             startY + rowHeightSmall * rowCount, 20);
                 }
                 if (stateOut == 7) {
-                    if (GameContext.scrollRow == 0) {
+                    if (GameContext.gameMode == 0) {
                         host2.drawSoftKeys(6, 0x19, g, false);
                     } else {
                         host2.drawSoftKeys(-1, 0x19, g, false);
@@ -190,16 +190,16 @@ public class HighScoreScreen extends TextInput {
                 }
             } else if ((stateOut == 6 && game.scene.getCurrentIndex() == 1) || (stateOut == 8 && game.scene.getCurrentIndex() == 2)) {
                 if (Settings.statusText.equalsIgnoreCase("YES")) {
-                    for (rowCount = 0; rowCount < host2.listMenu.items.length; rowCount++) {
+                    for (rowCount = 0; rowCount < host2.onlineScores.items.length; rowCount++) {
                         // Slots at or past itemCount are skipped even when not null.
-                        if (host2.listMenu.items[rowCount] == null || rowCount >= host2.listMenu.itemCount) {
+                        if (host2.onlineScores.items[rowCount] == null || rowCount >= host2.onlineScores.itemCount) {
                             continue;
                         }
                         game.fontRenderer.setCharTable(GameScreen.smallGlyphs);
-                        game.fontRenderer.drawString(g, host2.listMenu.items[rowCount].text,
+                        game.fontRenderer.drawString(g, host2.onlineScores.items[rowCount].text,
                                 midX2, startY + rowHeightSmall * rowCount, 20);
-                        int scoreX = midX2 + tableWidth - game.fontRenderer.getStringWidth("" + host2.listMenu.items[rowCount].cursor);
-                        game.fontRenderer.drawString(g, "" + host2.listMenu.items[rowCount].cursor, scoreX,
+                        int scoreX = midX2 + tableWidth - game.fontRenderer.getStringWidth("" + host2.onlineScores.items[rowCount].cursor);
+                        game.fontRenderer.drawString(g, "" + host2.onlineScores.items[rowCount].cursor, scoreX,
                                 startY + rowHeightSmall * rowCount, 20);
                     }
                     if (stateOut == 8) {
@@ -236,7 +236,7 @@ public class HighScoreScreen extends TextInput {
     /**
      * Puts name/score into table index. A free slot takes it directly. When the table is full,
      * only the last slot can be replaced, and only by a strictly higher score. The table is then
-     * re-sorted and always saved, and scrollCol is set to 7 in both cases.
+     * re-sorted and always saved, and playScreen is set to 7 in both cases.
      */
     public void addEntry(String name, int score, int index) {
 
@@ -246,7 +246,7 @@ public class HighScoreScreen extends TextInput {
                 entries[index][i] = new TextState();
                 entries[index][i].text = name;
                 entries[index][i].cursor = score;
-                GameContext.scrollCol = 7;
+                GameContext.playScreen = 7;
                 changed = true;
                 break;
             } else {
@@ -257,7 +257,7 @@ public class HighScoreScreen extends TextInput {
                         entries[index][i].text = name;
                         entries[index][i].cursor = score;
                     }
-                    GameContext.scrollCol = 7;
+                    GameContext.playScreen = 7;
                     changed = true;
                 }
             }
@@ -308,11 +308,11 @@ public class HighScoreScreen extends TextInput {
     }
 
     /**
-     * True if the stored inputPhase is above 0 or either table has a row. Checking slot 0 alone
+     * True if the stored phase is above 0 or either table has a row. Checking slot 0 alone
      * relies on rows being packed from the front.
      */
     public boolean hasEntries() {
-        boolean flag = GameContext.inputPhase > 0;
+        boolean flag = GameContext.phase > 0;
         for (int i = 0; i < 2; i++) {
             if (entries[i][0] == null) {
                 continue;
@@ -324,14 +324,14 @@ public class HighScoreScreen extends TextInput {
     }
 
     /**
-     * Clears both tables and zeroes inputPhase and dirtyFlag in memory only. Storage keeps the old
+     * Clears both tables and zeroes phase and savedScore in memory only. Storage keeps the old
      * record until saveGame runs.
      */
     public void clearEntries() {
-        GameContext.inputPhase = 0;
-        GameContext.dirtyFlag = 0;
+        GameContext.phase = 0;
+        GameContext.savedScore = 0;
         for (int i = 0; i < 2; i++) {
-            for (int j = 0; j < entries[GameContext.scrollRow].length; j++) {
+            for (int j = 0; j < entries[GameContext.gameMode].length; j++) {
                 if (entries[i][j] == null) {
                     continue;
                 }
@@ -351,17 +351,17 @@ public class HighScoreScreen extends TextInput {
     }
 
     /**
-     * The record layout must match loadGame field for field: an inputPhase byte, a dirtyFlag int,
+     * The record layout must match loadGame field for field: a phase byte, a savedScore int,
      * then for table 0 and table 1 each of maxEntries slots as a name string and a score int. An
      * empty slot is written as "" and 0. Changing maxEntries changes the stored layout.
      */
     public void saveGame() {
         GameScreen.writePos = 0;
         GameScreen.writeBuffer = new byte[512];
-        GameScreen.writeByte(GameContext.inputPhase);
-        GameScreen.writeInt(GameContext.dirtyFlag);
-        System.out.println("savegame.level..." + (int) GameContext.inputPhase);
-        System.out.println("savegame.score..." + GameContext.dirtyFlag);
+        GameScreen.writeByte(GameContext.phase);
+        GameScreen.writeInt(GameContext.savedScore);
+        System.out.println("savegame.level..." + (int) GameContext.phase);
+        System.out.println("savegame.score..." + GameContext.savedScore);
         for (int i = 0; i < 2; i++) {
             for (int j = 0; j < entries[i].length; j++) {
                 if (entries[i][j] != null) {
@@ -604,7 +604,7 @@ public class HighScoreScreen extends TextInput {
                 if (name.equals("") || " ".equals("" + name.charAt(0))) {
                     beginEditing("");
                 } else {
-                    addEntry(name.trim(), score, GameContext.scrollRow);
+                    addEntry(name.trim(), score, GameContext.gameMode);
                 }
             }
 
@@ -628,10 +628,10 @@ public class HighScoreScreen extends TextInput {
         GameScreen.readPos = 0;
         GameScreen.readBuffer = game.loadPersisted(1);
         if (GameScreen.readBuffer != null) {
-            GameContext.inputPhase = GameScreen.readByte();
-            GameContext.dirtyFlag = GameScreen.readInt();
-            System.out.println("loadgame.level..." + (int) GameContext.inputPhase);
-            System.out.println("loadgame.score..." + GameContext.dirtyFlag);
+            GameContext.phase = GameScreen.readByte();
+            GameContext.savedScore = GameScreen.readInt();
+            System.out.println("loadgame.level..." + (int) GameContext.phase);
+            System.out.println("loadgame.score..." + GameContext.savedScore);
             for (int i = 0; i < 2; i++) {
                 for (int j = 0; j < entries[i].length; j++) {
                     String name = GameScreen.readString();
@@ -647,7 +647,7 @@ public class HighScoreScreen extends TextInput {
         } else {
             System.out.println("Unable to load");
             for (int i = 0; i < 2; i++) {
-                for (int j = 0; j < entries[GameContext.scrollRow].length; j++) {
+                for (int j = 0; j < entries[GameContext.gameMode].length; j++) {
                     if (entries[i][j] == null) {
                         continue;
                     }

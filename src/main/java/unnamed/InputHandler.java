@@ -39,7 +39,7 @@ public class InputHandler {
 	/** Sets the text across the screen width less a tenth on each side. */
 	public void setText(String text, int lines) {
 		int x = GameContext.screenWidth / 10;
-		this.setText(text, x, 0, GameContext.screenWidth - (x << 1), lines * GameContext.textHeightPad, lines);
+		this.setText(text, x, 0, GameContext.screenWidth - (x << 1), lines * GameContext.smallRowHeight, lines);
 	}
 
 	public void setText(String text, int x, int y, int width, int height, int lines) {

@@ -53,7 +53,7 @@ public class IntroScene extends ItemContainer {
 		// Otherwise init sets everything up.
 		if(!focused) {
 			if(GameContext.isPaused) {
-				this.gap = GameContext.textHeightPad;
+				this.gap = GameContext.smallRowHeight;
 				this.animState = 1;
 				this.viewport = new Boundary();
 				if(this.backgroundImage == null) {
@@ -75,14 +75,14 @@ public class IntroScene extends ItemContainer {
 				// The title starts at screenWidth, just off the right edge, and update slides it
 				// in.
 				this.viewport.setBounds(GameContext.screenWidth, this.gap, this.titleImage.getWidth(), this.titleImage.getHeight());
-				this.contentY = this.gap + this.titleImage.getHeight() + GameContext.textHeightPad;
+				this.contentY = this.gap + this.titleImage.getHeight() + GameContext.smallRowHeight;
 				// Space left below the content after two pads. For example, height 480, pad 20 and
 				// title height 100 give contentY 140, spare 300 and 15 lines.
-				this.spare = GameContext.screenHeight - (this.contentY + GameContext.textHeightPad);
-				this.spare -= GameContext.textHeightPad;
-				int lines = this.spare / GameContext.textHeightPad;
+				this.spare = GameContext.screenHeight - (this.contentY + GameContext.smallRowHeight);
+				this.spare -= GameContext.smallRowHeight;
+				int lines = this.spare / GameContext.smallRowHeight;
 				this.app.textBox.setText(this.textId, lines);
-				this.app.textBox.setViewHeight(lines * GameContext.textHeightPad);
+				this.app.textBox.setViewHeight(lines * GameContext.smallRowHeight);
 			} else {
 				this.init();
 			}
@@ -92,7 +92,7 @@ public class IntroScene extends ItemContainer {
 
 	public void selectTextId() {
 		// Phases other than 0, 3 and 6 keep the previous textId.
-		switch(GameContext.inputPhase) {
+		switch(GameContext.phase) {
 			case 0:
 				this.textId = 54;
 				break;
@@ -112,7 +112,7 @@ public class IntroScene extends ItemContainer {
 		}
 
 		if(this.titleImage == null) {
-			switch(GameContext.inputPhase) {
+			switch(GameContext.phase) {
 				case 0:
 					this.titleImage = ResourceLoader.getImage(23552);
 					break;
@@ -143,10 +143,10 @@ public class IntroScene extends ItemContainer {
 			case 8:
 			case 21:
 			case 27:
-				// While paused, this sets scrollCol 5 and sends event 2. Otherwise it sends event
+				// While paused, this sets playScreen 5 and sends event 2. Otherwise it sends event
 				// 4.
 				if(GameContext.isPaused) {
-					GameContext.scrollCol = 5;
+					GameContext.playScreen = 5;
 					this.notifyEvent(2, true);
 					return;
 				}
@@ -166,18 +166,18 @@ public class IntroScene extends ItemContainer {
 	}
 
 	public void init() {
-		this.gap = GameContext.textHeightPad;
+		this.gap = GameContext.smallRowHeight;
 		this.animState = 1;
 		this.viewport = new Boundary();
 		this.loadImages();
 		this.selectTextId();
 		this.viewport.setBounds(GameContext.screenWidth, this.gap, this.titleImage.getWidth(), this.titleImage.getHeight());
-		this.contentY = this.gap + this.titleImage.getHeight() + GameContext.textHeightPad;
-		this.spare = GameContext.screenHeight - (this.contentY + GameContext.textHeightPad);
-		this.spare -= GameContext.textHeightPad;
-		int lines = this.spare / GameContext.textHeightPad;
+		this.contentY = this.gap + this.titleImage.getHeight() + GameContext.smallRowHeight;
+		this.spare = GameContext.screenHeight - (this.contentY + GameContext.smallRowHeight);
+		this.spare -= GameContext.smallRowHeight;
+		int lines = this.spare / GameContext.smallRowHeight;
 		this.app.textBox.setText(this.textId, lines);
-		this.app.textBox.setViewHeight(lines * GameContext.textHeightPad);
+		this.app.textBox.setViewHeight(lines * GameContext.smallRowHeight);
 	}
 
 	@Override

@@ -146,9 +146,9 @@ public class IntroScene2 extends ItemContainer {
                 switch (key) {
                     case 27:
                         // Both choices lead to state 3 with one full-screen item for key 21. They
-                        // differ in menuIndex and the soundOn flag, and only key 27 shows the soft
+                        // differ in soundTextId and the soundOn flag, and only key 27 shows the soft
                         // key.
-                        GameContext.menuIndex = 10;
+                        GameContext.soundTextId = 10;
                         GameScreen.soundOn = true;
                         this.elapsed = 0;
                         clearItems();
@@ -161,7 +161,7 @@ public class IntroScene2 extends ItemContainer {
                         return;
                     case 29:
                         GameScreen.soundOn = false;
-                        GameContext.menuIndex = 11;
+                        GameContext.soundTextId = 11;
                         this.elapsed = 0;
                         clearItems();
                         this.style.itemCount = (byte) 1;

@@ -126,10 +126,10 @@ public class LevelScreen extends ItemContainer {
 
 				height = getImage(items2[k].flags).getHeight();
 
-				// Frame starts textHeightPad above the text, below the image, and is widened by
+				// Frame starts smallRowHeight above the text, below the image, and is widened by
 				// half of paddingX on each side.
-				drawFrame(g, items2[k].buffer.x - (paddingX >> 1), items2[k].buffer.y + height - GameContext.textHeightPad, items2[k].buffer.width + paddingX,
-						items2[k].buffer.height + GameContext.textHeightPad, 0xffe5b465);
+				drawFrame(g, items2[k].buffer.x - (paddingX >> 1), items2[k].buffer.y + height - GameContext.smallRowHeight, items2[k].buffer.width + paddingX,
+						items2[k].buffer.height + GameContext.smallRowHeight, 0xffe5b465);
 
 				items2[k].layout.draw(g, items2[k].buffer.x, items2[k].buffer.y + height, Graphics.HCENTER | Graphics.TOP);
 
@@ -238,9 +238,9 @@ public class LevelScreen extends ItemContainer {
 		// Skips to the same end event advance() fires, but only before the last item.
 		case 29:
 			if (index < itemCount - 1) {
-				GameContext.scrollRow = (0);
-				GameContext.scrollCol = (1);
-				GameContext.frameTime = (0);
+				GameContext.gameMode = (0);
+				GameContext.playScreen = (1);
+				GameContext.loadFrame = (0);
 				GameContext.phaseStep = (1);
 				notifyEvent(2, true);
 			}
@@ -296,7 +296,7 @@ public class LevelScreen extends ItemContainer {
 		game.fontRenderer.setCharTable(GameScreen.smallGlyphs);
 		// Phases 0 to 8 each build their own item list, and any other phase keeps the previous
 		// list and count.
-		switch (GameContext.inputPhase) {
+		switch (GameContext.phase) {
 
 		case 0:
 
@@ -527,9 +527,9 @@ public class LevelScreen extends ItemContainer {
 		} else {
 
 			// Past the last item, the screen signals event 2 instead of revealing anything.
-			GameContext.scrollRow = (0);
-			GameContext.scrollCol = (1);
-			GameContext.frameTime = (0);
+			GameContext.gameMode = (0);
+			GameContext.playScreen = (1);
+			GameContext.loadFrame = (0);
 			GameContext.phaseStep = (1);
 			notifyEvent(2, true);
 

@@ -244,12 +244,12 @@ public class OptionMenu {
 	}
 
 	/**
-	 * Slot 1 ignores input while menuScreen is locked. The cursor advances and, when it passes the
+	 * Slot 1 ignores input while highScores is locked. The cursor advances and, when it passes the
 	 * last visible row, the window scrolls so the cursor becomes that row. Past the end it wraps
 	 * to 0.
 	 */
 	public void moveDown(int slot) {
-		if (slot != 1 || this.game.menuScreen.hasEntries()) {
+		if (slot != 1 || this.game.highScores.hasEntries()) {
 			if (this.mode == 0) {
 				if (this.slots[slot].count < this.slots[slot].size - 1) {
 					++this.slots[slot].count;
@@ -282,7 +282,7 @@ public class OptionMenu {
 	 * then refilled so that item sits on the bottom row.
 	 */
 	public void moveUp(int slot) {
-		if (slot != 1 || this.game.menuScreen.hasEntries()) {
+		if (slot != 1 || this.game.highScores.hasEntries()) {
 			if (this.mode == 0) {
 				if (this.slots[slot].count > 0) {
 					--this.slots[slot].count;
@@ -465,7 +465,7 @@ public class OptionMenu {
 		if (slot != -1) {
 			if (slot != 2 && slot != 3) {
 				if (slot != 4 && slot != 9 && slot != 11) {
-					GameContext.counter = this.slots[slot].count;
+					GameContext.cursorRow = this.slots[slot].count;
 					int shown = this.visibleCount;
 					if (this.items[0].textId == -2) {
 						shown = 0;
@@ -485,9 +485,9 @@ public class OptionMenu {
 								graphics.drawImage(this.arrowImage, 0, offset + (this.itemPositions[row].y + GameContext.rowHeight) - 2, 20);
 							}
 
-							// While menuScreen is locked, item 1 of slot 1 gets a lock icon and a
+							// While highScores is locked, item 1 of slot 1 gets a lock icon and a
 							// strike line. moveUp and moveDown also ignore slot 1 in that state.
-							if (slot == 1 && index == 1 && !this.game.menuScreen.hasEntries()) {
+							if (slot == 1 && index == 1 && !this.game.highScores.hasEntries()) {
 								graphics.drawImage(this.lockImage, this.itemPositions[row].x, this.itemPositions[row].y, 24);
 								graphics.setColor(-9496821);
 								GameScreen.drawRect(graphics, this.itemPositions[row].x, this.itemPositions[row].y + (GameContext.rowHeight >> 1) - 2, this.app.fontRenderer.getStringWidth(text), 1);

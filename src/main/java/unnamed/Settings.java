@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 /**
- * The online score list (GameContext.listMenu), kept by the score server at the MIDlet attribute
+ * The online score list (GameContext.onlineScores), kept by the score server at the MIDlet attribute
  * Score-Server-URL. A GET there answers one "name<TAB>score" line per entry; a POST of the form
  * fields name and score adds them and answers the new list the same way.
  */

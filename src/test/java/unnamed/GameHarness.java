@@ -33,7 +33,7 @@ public class GameHarness {
 	public GameHarness() {
 		// A new process starts with the menus at their root, before any saved level is read.
 		GameScreen2.currentScene = 0;
-		GameContext.inputPhase = 0;
+		GameContext.phase = 0;
 		// The host's part: tell the shadow media player that every sound is a one-second clip.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		controller = Robolectric.buildActivity(AndroidBridgeActivity.class).setup();

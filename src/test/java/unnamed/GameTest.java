@@ -54,7 +54,7 @@ public class GameTest {
 	}
 
 	boolean at(int scene, int col) {
-		return GameScreen.canvas.scene.getCurrentIndex() == scene && GameContext.scrollCol == col;
+		return GameScreen.canvas.scene.getCurrentIndex() == scene && GameContext.playScreen == col;
 	}
 
 	void waitFor(int scene, int col) {
@@ -116,13 +116,13 @@ public class GameTest {
 		}
 		h.tap(40, 470);
 		waitFor(4, 1);
-		assertEquals(1, GameContext.inputPhase);
+		assertEquals(1, GameContext.phase);
 	}
 
 	@Test
 	public void levelThreeFirePickupGameOverRetryNameEntry() {
 		// Saved progress at level 3 (phase 2), the first level where the player fires.
-		GameContext.inputPhase = 2;
+		GameContext.phase = 2;
 		play(209);
 		throughStory();
 		GameScreen3 game = game();
@@ -150,7 +150,7 @@ public class GameTest {
 		waitFor(2, 12);
 		h.tap(40, 470);
 		toPlay();
-		assertEquals(2, GameContext.inputPhase);
+		assertEquals(2, GameContext.phase);
 		game().player.lives = 1;
 		waitFor(2, 11);
 		// The score table; the new score goes to name entry, which can leave to the menu.
@@ -169,7 +169,7 @@ public class GameTest {
 			play(249);
 			h.tap(160, 184 + 40 * variant);
 			toPlay();
-			assertEquals(1, GameContext.scrollRow);
+			assertEquals(1, GameContext.gameMode);
 			assertEquals(variant, game().bubbleState);
 			assertEquals((variant + 2) % 3, game().mode);
 			int board = game().boardHeight;

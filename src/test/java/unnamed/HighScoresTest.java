@@ -34,7 +34,7 @@ public class HighScoresTest {
 	private TextState[] table(int index) throws Exception {
 		Field entries = HighScoreScreen.class.getDeclaredField("entries");
 		entries.setAccessible(true);
-		return ((TextState[][]) entries.get(context().menuScreen))[index];
+		return ((TextState[][]) entries.get(context().highScores))[index];
 	}
 
 	/** Taps and waits until the menus show sub-scene n. */
@@ -66,18 +66,18 @@ public class HighScoresTest {
 			start();
 			toScene(160, 269, 8);
 			toScene(160, 209, 5);
-			int table = GameContext.scrollRow;
+			int table = GameContext.gameMode;
 			assertNull(table(table)[0]);
 			game.save(new File(SHOTS, "local-empty.png"));
 			// The right arrow shows the other play mode's table.
 			game.tap(280, 117 + GameContext.rowHeight);
-			assertEquals(1 - table, GameContext.scrollRow);
+			assertEquals(1 - table, GameContext.gameMode);
 			toScene(280, 470, 8);
 			toScene(160, 249, 6);
 			assertEquals("YES", Settings.statusText);
-			assertEquals(1, context().listMenu.itemCount);
-			assertEquals("ANNA", context().listMenu.items[0].text);
-			assertEquals(120, context().listMenu.items[0].cursor);
+			assertEquals(1, context().onlineScores.itemCount);
+			assertEquals("ANNA", context().onlineScores.items[0].text);
+			assertEquals(120, context().onlineScores.items[0].cursor);
 			game.save(new File(SHOTS, "online.png"));
 			toScene(280, 470, 8);
 		} finally {
@@ -86,7 +86,7 @@ public class HighScoresTest {
 		// The server is down: its message on a tinted screen instead of the old list.
 		toScene(160, 249, 6);
 		assertNotEquals("YES", Settings.statusText);
-		assertEquals(0, context().listMenu.itemCount);
+		assertEquals(0, context().onlineScores.itemCount);
 		assertEquals(0xFFF7DBB6, game.screen().getPixel(160, 100));
 		game.save(new File(SHOTS, "online-down.png"));
 	}
@@ -98,20 +98,20 @@ public class HighScoresTest {
 		toScene(160, 249, 10);
 		// Endless stage A; the player, not steered, dies: the retry question, then the scores.
 		game.tap(160, 184);
-		assertTrue(game.runUntil(() -> GameContext.scrollCol == 9, 10000));
+		assertTrue(game.runUntil(() -> GameContext.playScreen == 9, 10000));
 		game.tap(40, 470);
-		assertTrue(game.runUntil(() -> GameContext.scrollCol == 11, 60000));
+		assertTrue(game.runUntil(() -> GameContext.playScreen == 11, 60000));
 		game.run(300);
 		game.tap(280, 470);
-		assertEquals(4, GameContext.scrollCol);
+		assertEquals(4, GameContext.playScreen);
 		game.save(new File(SHOTS, "game-over.png"));
 		game.tap(40, 470);
-		assertEquals(6, GameContext.scrollCol);
-		HighScoreScreen entry = context().menuScreen;
+		assertEquals(6, GameContext.playScreen);
+		HighScoreScreen entry = context().highScores;
 		int score = entry.score;
 		// OK with no name keeps the entry open.
 		game.tap(40, 470);
-		assertEquals(6, GameContext.scrollCol);
+		assertEquals(6, GameContext.playScreen);
 		// Key 2 twice in a row gives B, then 3 gives D, # deletes it and 6 gives M.
 		game.tap(104, 273);
 		game.tap(104, 273);
@@ -123,7 +123,7 @@ public class HighScoresTest {
 		assertEquals("BM", entry.name);
 		game.save(new File(SHOTS, "name-entry.png"));
 		game.tap(40, 470);
-		assertTrue(game.runUntil(() -> GameContext.scrollCol == 7, 2000));
+		assertTrue(game.runUntil(() -> GameContext.playScreen == 7, 2000));
 		game.run(300);
 		game.save(new File(SHOTS, "entered.png"));
 		assertEquals("BM", table(1)[0].text);
@@ -146,12 +146,12 @@ public class HighScoresTest {
 		assertEquals(1, GameScreen2.currentScene);
 		game.save(new File(SHOTS, "reset-locked.png"));
 		toScene(280, 470, 0);
-		context().menuScreen.addEntry("ANNA", 120, 0);
+		context().highScores.addEntry("ANNA", 120, 0);
 		toScene(160, 149, 1);
 		toScene(160, 249, 9);
 		game.tap(40, 470);
 		assertTrue(game.runUntil(() -> GameScreen2.currentScene == 1, 3000));
-		assertFalse(context().menuScreen.hasEntries());
+		assertFalse(context().highScores.hasEntries());
 		game.tap(160, 249);
 		assertEquals(1, GameScreen2.currentScene);
 		// The record on file is empty too.

@@ -58,7 +58,7 @@ public class ScreensTest {
 	@Test
 	public void startShowsLoadingSplashesSoundQuestionTitleAndMainMenu() throws Exception {
 		game = new GameHarness();
-		assertTrue(game.runUntil(() -> GameScreen.canvas != null && GameContext.frameTime > 5, 10000));
+		assertTrue(game.runUntil(() -> GameScreen.canvas != null && GameContext.loadFrame > 5, 10000));
 		shot("loading");
 		assertEquals(0xFF3D96EA, pixel(12, 447));
 		assertTrue(game.runUntil(() -> !GameScreen.canvas.introActive, 20000));
@@ -71,7 +71,7 @@ public class ScreensTest {
 		shot("sound");
 		tap(40, 470, () -> IntroScene2.state == 3);
 		assertTrue(GameScreen.soundOn);
-		assertEquals(10, GameContext.menuIndex);
+		assertEquals(10, GameContext.soundTextId);
 		tap(160, 460, () -> GameScreen.canvas.scene.getCurrentIndex() == 1);
 		assertEquals(0, menu());
 	}
@@ -81,16 +81,16 @@ public class ScreensTest {
 		game = new GameHarness();
 		game.toMainMenu(false);
 		// A chapter played: there is saved progress to reset.
-		GameContext.inputPhase = 1;
+		GameContext.phase = 1;
 		tap(160, 149, () -> menu() == 1);
-		tap(160, 209, () -> GameContext.menuIndex == 10);
-		tap(160, 209, () -> GameContext.menuIndex == 11);
+		tap(160, 209, () -> GameContext.soundTextId == 10);
+		tap(160, 209, () -> GameContext.soundTextId == 11);
 		tap(160, 249, () -> menu() == 9);
 		tap(300, 470, () -> menu() == 1);
-		assertEquals(1, GameContext.inputPhase);
+		assertEquals(1, GameContext.phase);
 		tap(160, 249, () -> menu() == 9);
 		tap(40, 470, () -> menu() == 1);
-		assertEquals(0, GameContext.inputPhase);
+		assertEquals(0, GameContext.phase);
 		tap(300, 470, () -> menu() == 0);
 
 		tap(160, 189, () -> menu() == 2);
@@ -114,7 +114,7 @@ public class ScreensTest {
 	@Test
 	public void pausesAndResumesWithTheActivityAndAsksForPortrait() throws Exception {
 		game = new GameHarness();
-		assertTrue(game.runUntil(() -> GameScreen.canvas != null && GameContext.frameTime > 5, 10000));
+		assertTrue(game.runUntil(() -> GameScreen.canvas != null && GameContext.loadFrame > 5, 10000));
 		// Paused while loading, the game waits for a tap once it has loaded.
 		game.controller.pause();
 		game.run(300);

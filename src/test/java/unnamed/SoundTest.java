@@ -97,11 +97,11 @@ public class SoundTest {
 		game.tap(160, 109);
 		game.tap(160, 249);
 		game.tap(160, 184);
-		assertTrue("endless stage A loads", game.runUntil(() -> GameContext.scrollCol == 9, 30000));
+		assertTrue("endless stage A loads", game.runUntil(() -> GameContext.playScreen == 9, 30000));
 		// The bottom left button starts the game, then pauses it.
 		game.tap(40, 470);
 		game.tap(40, 470);
-		assertTrue("paused", game.runUntil(() -> GameContext.scrollCol == 2, 3000));
+		assertTrue("paused", game.runUntil(() -> GameContext.playScreen == 2, 3000));
 		turnSoundOnOffAndOn(210);
 		game.tap(160, 130);
 		// Unsteered, the player soon dies.
