@@ -187,7 +187,7 @@ public class GameScreen extends GameView {
         // Input waits only while the game scene loads (playScreen 1).
         if (GameContext.playScreen != 1 || scene.getCurrentIndex() != 2) {
             swapFlags();
-            if (isKeyHeld((byte) 15)) {
+            if (isKeyPressed((byte) 15)) {
                 scene.pressKey(15, lastItemIndex);
             }
             // At most one queued event is handled per frame.

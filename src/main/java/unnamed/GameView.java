@@ -13,7 +13,7 @@ public abstract class GameView extends BaseCanvas implements Runnable {
     public static GameView instance;
     static Thread thread;
     private static volatile byte state;
-    private static volatile boolean stopRequested;
+    private static volatile boolean startRequested;
     public static byte[] readBuffer;
     public static byte[] writeBuffer;
     public static int readPos;
@@ -38,30 +38,30 @@ public abstract class GameView extends BaseCanvas implements Runnable {
     private int viewY;
     private volatile boolean fullRepaint;
     private volatile boolean repaintPending;
-    private volatile long pausedSince;
+    private volatile long requestTime;
     private boolean forceTick;
     private boolean ended;
     boolean endRequested;
     private boolean cleanupRequested;
     private boolean finalRequested;
-    private boolean resumePending;
-    private boolean paused;
-    private boolean textDirty;
-    private String text;
+    private boolean resizePending;
+    private boolean logShown;
+    private boolean logDirty;
+    private String logText;
     private short[] lineOffsets;
     private int scrollLine;
     private boolean atEnd;
     private int lineHeight;
-    private byte[] obfuscatedText;
-    private char[] obfuscatedFlags;
+    private byte[] textBytes;
+    private char[] textOffsets;
     private String[] texts;
     private BitmapFontRenderer textRenderer;
-    private boolean enabled;
-    private Object lock;
-    private byte[] flagsCurrent;
-    private byte[] flagsPrevious;
-    private int heldKeysCache;
+    private boolean logEnabled;
+    private Object keyLock;
+    private byte[] keySnapshot;
+    private byte[] pendingKeys;
     private int pressedKeysCache;
+    private int heldKeysCache;
     private int releasedKeysCache;
     private final Object pauseLock;
     private int frameDelay;
@@ -76,14 +76,14 @@ public abstract class GameView extends BaseCanvas implements Runnable {
     private long startTime;
     protected MidletBase platform;
 
-    public GameView(final MidletBase midletSuiteComponent) {
+    public GameView(final MidletBase midlet) {
         super(false);
-        this.enabled = true;
-        this.lock = new Object();
-        this.flagsCurrent = new byte[64];
-        this.flagsPrevious = new byte[64];
-        this.heldKeysCache = 1;
+        this.logEnabled = true;
+        this.keyLock = new Object();
+        this.keySnapshot = new byte[64];
+        this.pendingKeys = new byte[64];
         this.pressedKeysCache = 1;
+        this.heldKeysCache = 1;
         this.releasedKeysCache = 1;
         this.pauseLock = new Object();
         this.frameDelay = 10;
@@ -98,9 +98,9 @@ public abstract class GameView extends BaseCanvas implements Runnable {
         this.setFullScreenMode(true);
         this.startTime = System.currentTimeMillis();
         GameView.instance = this;
-        this.platform = midletSuiteComponent;
+        this.platform = midlet;
         state = 0;
-        GameView.stopRequested = false;
+        GameView.startRequested = false;
         (GameView.thread = new Thread(this)).start();
         this.clampDelays();
         this.onStart();
@@ -267,27 +267,27 @@ public abstract class GameView extends BaseCanvas implements Runnable {
     }
 
     private boolean updateInput() {
-        if (this.paused) {
+        if (this.logShown) {
             this.swapFlags();
-            final int heldKeys = this.getHeldKeys();
-            // Slots 10 and 27 (bits 0x400 and 0x8000000) clear the log. persistState also sets
-            // textDirty so the emptied log is laid out again.
-            if ((heldKeys & 0x8000400) != 0x0) {
-                this.persistState();
+            final int pressedKeys = this.getPressedKeys();
+            // Slots 10 and 27 (bits 0x400 and 0x8000000) clear the log. clearLog also sets
+            // logDirty so the emptied log is laid out again.
+            if ((pressedKeys & 0x8000400) != 0x0) {
+                this.clearLog();
             }
             // Slots 3, 10, 27 and 29 leave the log screen, so clearing also leaves it.
-            if ((heldKeys & 0x28000408) != 0x0) {
-                this.paused = false;
+            if ((pressedKeys & 0x28000408) != 0x0) {
+                this.logShown = false;
                 this.repaintPending = true;
             }
-            final int pressedKeys = this.getPressedKeys();
-            if ((pressedKeys & 0x40002) != 0x0) {
+            final int heldKeys = this.getHeldKeys();
+            if ((heldKeys & 0x40002) != 0x0) {
                 if (this.scrollLine > 0) {
                     --this.scrollLine;
                     this.repaintPending = true;
                 }
             }
-            else if ((pressedKeys & 0x1000040) != 0x0) {
+            else if ((heldKeys & 0x1000040) != 0x0) {
                 // lineOffsets ends with one empty pair, so the last real line is count - 2. atEnd
                 // stops scrolling once the last line is on screen.
                 if (this.scrollLine < (this.lineOffsets.length >> 1) - 1 && !this.atEnd) {
@@ -296,19 +296,19 @@ public abstract class GameView extends BaseCanvas implements Runnable {
                 }
             }
         }
-        return !this.paused;
+        return !this.logShown;
     }
 
-    private void loadTexts() {
+    private void decodeTexts() {
         this.texts = null;
-        if (this.obfuscatedText != null) {
-            final String[] texts = new String[this.obfuscatedFlags.length - 1];
+        if (this.textBytes != null) {
+            final String[] texts = new String[this.textOffsets.length - 1];
             for (int i = 0; i < texts.length; ++i) {
                 texts[i] = this.getText(i);
             }
             this.texts = texts;
-            this.obfuscatedText = null;
-            this.obfuscatedFlags = null;
+            this.textBytes = null;
+            this.textOffsets = null;
         }
     }
 
@@ -324,11 +324,11 @@ public abstract class GameView extends BaseCanvas implements Runnable {
     private void onInit() {
     }
 
-    private void stopAudio() {
+    private void initInput() {
         InputQueue.init();
     }
 
-    private void startAudio() {
+    private void refreshInput() {
         InputQueue.refreshRegion();
     }
 
@@ -482,7 +482,7 @@ public abstract class GameView extends BaseCanvas implements Runnable {
                 sleep(20);
             } while (this.getOrientationCode() != targetCode);
             if (targetCode != 0) {
-                while (System.currentTimeMillis() < timeout && !this.resumePending) {
+                while (System.currentTimeMillis() < timeout && !this.resizePending) {
                     sleep(20);
                 }
             }
@@ -492,7 +492,7 @@ public abstract class GameView extends BaseCanvas implements Runnable {
     private void onResumed() {
     }
 
-    private boolean checkPersisted() {
+    private boolean hasLog() {
         boolean b = true;
         try {
             final byte[] persisted1 = this.loadPersisted(-7);
@@ -500,10 +500,10 @@ public abstract class GameView extends BaseCanvas implements Runnable {
             b = (persisted1 == null || persisted1.length == 0);
         }
         catch (Throwable t) {}
-        return this.enabled && !b;
+        return this.logEnabled && !b;
     }
 
-    private String loadText() {
+    private String readLog() {
         String string = "";
         try {
             final byte[] persisted1 = this.loadPersisted(-7);
@@ -541,13 +541,13 @@ public abstract class GameView extends BaseCanvas implements Runnable {
         graphics.drawRect(x, y, width, height);
     }
 
-    private void checkResume() {
-        if (!this.resumePending) return;
+    private void checkResize() {
+        if (!this.resizePending) return;
 
         // 重新读取画布尺寸并计算视图区域
         boolean screenChanged = this.updateSize();
 
-        this.resumePending = false;
+        this.resizePending = false;
 
         if (screenChanged) {
             // updateSize always reports a change, so every resize goes through setState(4). That
@@ -606,7 +606,7 @@ public abstract class GameView extends BaseCanvas implements Runnable {
             }
             while (this.pendingState == 2 && this.isShown()) {
                 // 请求后至少等待750ms再恢复
-                if ((int)(System.currentTimeMillis() - this.pausedSince) < 750) {
+                if ((int)(System.currentTimeMillis() - this.requestTime) < 750) {
                     sleep(250);
                     continue;
                 }
@@ -637,7 +637,7 @@ public abstract class GameView extends BaseCanvas implements Runnable {
         return GameView.thread;
     }
 
-    private void waitForPause() {
+    private void waitWhilePaused() {
         if (this.pendingState == -1) {
             return;
         }
@@ -661,7 +661,7 @@ public abstract class GameView extends BaseCanvas implements Runnable {
         if (n == 0) {
             return;
         }
-        synchronized (this.lock) {
+        synchronized (this.keyLock) {
             if (b) {
                 this.dirty = true;
             }
@@ -669,7 +669,7 @@ public abstract class GameView extends BaseCanvas implements Runnable {
                 // Key codes can appear in several slots, and every matching slot is updated. A
                 // repeated press on a slot already down in the write buffer is ignored, so the
                 // count does not climb while a key is held.
-                if (GameView.keyMap[i] == n && (!b || (this.flagsPrevious[i] & 0x40) == 0x0)) {
+                if (GameView.keyMap[i] == n && (!b || (this.pendingKeys[i] & 0x40) == 0x0)) {
                     this.setKeyFlag(i, b);
                 }
             }
@@ -686,18 +686,18 @@ public abstract class GameView extends BaseCanvas implements Runnable {
      * 0x80 means released while down. A release of a slot that is not down changes nothing.
      */
     private void setKeyFlag(final int n, final boolean b) {
-        int arrayIndex = 63 & this.flagsPrevious[n];
+        int arrayIndex = 63 & this.pendingKeys[n];
         if (b) {
             if (arrayIndex < 63) {
                 ++arrayIndex;
             }
-            this.flagsPrevious[n] = (byte)(arrayIndex | 0x40);
+            this.pendingKeys[n] = (byte)(arrayIndex | 0x40);
             this.dirty = true;
         }
-        else if ((this.flagsPrevious[n] & 0x40) != 0x0) {
+        else if ((this.pendingKeys[n] & 0x40) != 0x0) {
             // The cast keeps the press count and sets only 0x80, so a press and release inside one
             // frame still shows its count.
-            this.flagsPrevious[n] = (byte)(arrayIndex | 0xFFFFFF80);
+            this.pendingKeys[n] = (byte)(arrayIndex | 0xFFFFFF80);
         }
     }
 
@@ -705,7 +705,7 @@ public abstract class GameView extends BaseCanvas implements Runnable {
         final int normalizeIndex = this.normalizeIndex(b);
         byte b2 = 0;
         if (normalizeIndex >= 0) {
-            b2 = this.flagsCurrent[normalizeIndex];
+            b2 = this.keySnapshot[normalizeIndex];
         }
         return b2;
     }
@@ -717,7 +717,7 @@ public abstract class GameView extends BaseCanvas implements Runnable {
     private int computeKeyMask(final byte b) {
         int n = 0;
         for (int i = 1; i < 32; ++i) {
-            if ((this.flagsCurrent[i] & b) != 0x0) {
+            if ((this.keySnapshot[i] & b) != 0x0) {
                 n |= 1 << i;
             }
         }
@@ -729,7 +729,7 @@ public abstract class GameView extends BaseCanvas implements Runnable {
         final Font font = GameView.font;
         graphics.setFont(font);
         this.lineOffsets = null;
-        final int length = this.text.length();
+        final int length = this.logText.length();
         // Usable width leaves 1 px of left margin and 6 px for the scroll bar.
         final int n = this.getScreenWidth() - 1 - 1 - 5;
         // 第一遍统计行数，第二遍填写每行的起点和长度
@@ -741,7 +741,7 @@ public abstract class GameView extends BaseCanvas implements Runnable {
                 int n4 = 0;
                 boolean lineBreak = false;
                 while (n4 <= n && n6 < length) {
-                    final char char1 = this.text.charAt(n6);
+                    final char char1 = this.logText.charAt(n6);
                     if (char1 == '\n') {
                         lineBreak = true;
                         break;
@@ -756,7 +756,7 @@ public abstract class GameView extends BaseCanvas implements Runnable {
                 int n7;
                 // Without an explicit newline, the line breaks at the last space inside the run
                 // that fits. That space, or the newline, is skipped and not drawn.
-                if (!lineBreak && (n7 = this.text.lastIndexOf(' ', n6)) != -1 && n7 > n2 && n7 < n6) {
+                if (!lineBreak && (n7 = this.logText.lastIndexOf(' ', n6)) != -1 && n7 > n2 && n7 < n6) {
                     lineBreak = true;
                 }
                 else {
@@ -848,7 +848,7 @@ public abstract class GameView extends BaseCanvas implements Runnable {
                 break;
             }
             case 4: {
-                this.textDirty = this.paused;
+                this.logDirty = this.logShown;
                 break;
             }
         }
@@ -951,14 +951,14 @@ public abstract class GameView extends BaseCanvas implements Runnable {
             s = this.texts[n];
         }
         else {
-            final char c = this.obfuscatedFlags[n];
-            int n2 = this.obfuscatedFlags[n + 1] - c;
-            if (this.obfuscatedFlags[0] != '\0') {
+            final char c = this.textOffsets[n];
+            int n2 = this.textOffsets[n + 1] - c;
+            if (this.textOffsets[0] != '\0') {
                 n2 -= 2;
             }
             try {
                 // Texts are stored as UTF-8. A decode failure ends in fail(), which always throws.
-                s = new String(this.obfuscatedText, c, n2, "UTF-8");
+                s = new String(this.textBytes, c, n2, "UTF-8");
             }
             catch (Exception obj) {
                 fail(obj, "textsGet textId:" + n);
@@ -969,8 +969,8 @@ public abstract class GameView extends BaseCanvas implements Runnable {
 
     public final void activateTexts(final int n) {
         this.texts = null;
-        this.obfuscatedText = null;
-        this.obfuscatedFlags = null;
+        this.textBytes = null;
+        this.textOffsets = null;
         ResourceLoader.trace();
         // -1 only drops the current texts.
         if (n == -1) {
@@ -978,28 +978,28 @@ public abstract class GameView extends BaseCanvas implements Runnable {
         }
         try {
             final DataInputStream dataInputStream = ResourceLoader.openStream(n);
-            this.obfuscatedFlags = new char[dataInputStream.readShort() + 1];
+            this.textOffsets = new char[dataInputStream.readShort() + 1];
             // The byte buffer is the resource size minus the 2-byte count and the 2-byte length of
             // each text.
-            this.obfuscatedText = new byte[ResourceLoader.getSize(n) - (this.obfuscatedFlags.length << 1)];
+            this.textBytes = new byte[ResourceLoader.getSize(n) - (this.textOffsets.length << 1)];
             int n2 = 0;
             char c = '\0';
-            for (; n2 < this.obfuscatedFlags.length - 1; ++n2) {
-                this.obfuscatedFlags[n2] = c;
+            for (; n2 < this.textOffsets.length - 1; ++n2) {
+                this.textOffsets[n2] = c;
                 final short n3 = dataInputStream.readShort();
                 if (n3 > 0) {
-                    dataInputStream.readFully(this.obfuscatedText, c, n3);
+                    dataInputStream.readFully(this.textBytes, c, n3);
                 }
                 c += n3;
             }
-            this.obfuscatedFlags[n2] = c;
+            this.textOffsets[n2] = c;
         }
         catch (Exception obj) {
             fail(obj, "textsActivateResource" + ResourceLoader.describeResource(n));
         }
         // All texts are decoded at once and the raw buffers dropped, so later getText calls read
         // the array.
-        this.loadTexts();
+        this.decodeTexts();
     }
 
     public void requestState(final int pendingState) {
@@ -1026,14 +1026,14 @@ public abstract class GameView extends BaseCanvas implements Runnable {
                     }
                     if (GameView.thread == null) {
                         this.pendingState = pendingState;
-                        this.pausedSince = System.currentTimeMillis();
+                        this.requestTime = System.currentTimeMillis();
                         break;
                     }
                     // Written under the thread's monitor to pair with the checks in handleState
-                    // and waitForPause.
+                    // and waitWhilePaused.
                     synchronized (GameView.thread) {
                         this.pendingState = pendingState;
-                        this.pausedSince = System.currentTimeMillis();
+                        this.requestTime = System.currentTimeMillis();
                     }
                     break;
                 }
@@ -1047,9 +1047,9 @@ public abstract class GameView extends BaseCanvas implements Runnable {
 
     @Override
     protected void sizeChanged(int w, int h) {
-        // 只设置标志，实际处理在 checkResume() 中进行
+        // 只设置标志，实际处理在 checkResize() 中进行
         requestRepaint();
-        resumePending = true;
+        resizePending = true;
     }
 
     final void recordHold(final int x, final int y, final int deviceId, final long timestamp) {
@@ -1058,9 +1058,9 @@ public abstract class GameView extends BaseCanvas implements Runnable {
         }
     }
 
-    public void requestStart() {
-        this.paused = true;
-        this.textDirty = true;
+    public void showLog() {
+        this.logShown = true;
+        this.logDirty = true;
     }
 
     public BitmapFontRenderer getTextRenderer() {
@@ -1071,32 +1071,32 @@ public abstract class GameView extends BaseCanvas implements Runnable {
     }
 
     /**
-     * flagsPrevious is the buffer written by key events and flagsCurrent is the frame snapshot
+     * pendingKeys is the buffer written by key events and keySnapshot is the frame snapshot
      * that the game reads. Swapping under the same lock as setKeyState keeps an event from landing
      * half in one frame and half in the next.
      */
     public void swapFlags() {
-        synchronized (this.lock) {
+        synchronized (this.keyLock) {
             this.onSwapFlags();
-            final byte[] flagsCurrent = this.flagsCurrent;
-            this.flagsCurrent = this.flagsPrevious;
-            this.flagsPrevious = flagsCurrent;
+            final byte[] keySnapshot = this.keySnapshot;
+            this.keySnapshot = this.pendingKeys;
+            this.pendingKeys = keySnapshot;
             for (int i = 0; i < 64; ++i) {
                 // The new write buffer keeps only the down bit, so keys still held remain down
                 // next frame with a zero press count.
-                this.flagsPrevious[i] = (byte)(this.flagsCurrent[i] & 0x40);
+                this.pendingKeys[i] = (byte)(this.keySnapshot[i] & 0x40);
                 // In the snapshot, any press this frame also sets 0x40, so a tap shorter than a
                 // frame still reads as down.
-                if ((this.flagsCurrent[i] & 0x3F) != 0x0) {
-                    this.flagsCurrent[i] |= 0x40;
+                if ((this.keySnapshot[i] & 0x3F) != 0x0) {
+                    this.keySnapshot[i] |= 0x40;
                 }
             }
             this.wasDirty = this.dirty;
             this.dirty = false;
             // 1 marks a cache as stale. computeKeyMask never sets bit 0, so a real mask can never
             // equal 1.
-            this.heldKeysCache = 1;
             this.pressedKeysCache = 1;
+            this.heldKeysCache = 1;
             this.releasedKeysCache = 1;
             this.onKeysCached();
             this.onFlagsReset();
@@ -1104,41 +1104,41 @@ public abstract class GameView extends BaseCanvas implements Runnable {
     }
 
     public void resetFlags() {
-        synchronized (this.lock) {
+        synchronized (this.keyLock) {
             // Slots down in the snapshot become "released" (0x80) in the write buffer so the next
             // frame sees the release. Slot 0 is never touched.
             for (int i = 1; i < 64; ++i) {
-                if ((this.flagsCurrent[i] & 0x40) != 0x0) {
-                    this.flagsPrevious[i] = Byte.MIN_VALUE;
+                if ((this.keySnapshot[i] & 0x40) != 0x0) {
+                    this.pendingKeys[i] = Byte.MIN_VALUE;
                 }
                 else {
-                    this.flagsPrevious[i] = 0;
+                    this.pendingKeys[i] = 0;
                 }
-                this.flagsCurrent[i] = 0;
+                this.keySnapshot[i] = 0;
             }
             this.dirty = false;
             this.wasDirty = false;
-            this.heldKeysCache = 1;
             this.pressedKeysCache = 1;
+            this.heldKeysCache = 1;
             this.releasedKeysCache = 1;
         }
     }
 
-    public int getHeldKeys() {
-        if (this.heldKeysCache == 1) {
-            // Mask 63 selects slots with a nonzero press count in this frame.
-            this.heldKeysCache = this.computeKeyMask((byte)63);
-        }
-        return this.heldKeysCache;
-    }
-
     public int getPressedKeys() {
         if (this.pressedKeysCache == 1) {
-            // Mask 64 selects slots whose 0x40 bit is set in the snapshot: down at the swap or
-            // pressed during the frame.
-            this.pressedKeysCache = this.computeKeyMask((byte)64);
+            // Mask 63 selects slots with a nonzero press count in this frame.
+            this.pressedKeysCache = this.computeKeyMask((byte)63);
         }
         return this.pressedKeysCache;
+    }
+
+    public int getHeldKeys() {
+        if (this.heldKeysCache == 1) {
+            // Mask 64 selects slots whose 0x40 bit is set in the snapshot: down at the swap or
+            // pressed during the frame.
+            this.heldKeysCache = this.computeKeyMask((byte)64);
+        }
+        return this.heldKeysCache;
     }
 
     public int getFrameDelay() {
@@ -1169,9 +1169,9 @@ public abstract class GameView extends BaseCanvas implements Runnable {
         return this.getOrientation();
     }
 
-    public void persistState() {
+    public void clearLog() {
         try {
-            this.textDirty = true;
+            this.logDirty = true;
             this.saveData(-7, new byte[0]);
         }
         catch (Throwable t) {}
@@ -1232,7 +1232,7 @@ public abstract class GameView extends BaseCanvas implements Runnable {
     }
 
     public boolean openUrl(final String s) {
-        return this.platformRequest2(s);
+        return this.platformRequest(s);
     }
 
     @Override
@@ -1247,7 +1247,7 @@ public abstract class GameView extends BaseCanvas implements Runnable {
         super.pointerDragged(n, n2);
     }
 
-    public boolean isKeyHeld(final byte b) {
+    public boolean isKeyPressed(final byte b) {
         return this.hasFlag(b, (byte)63);
     }
 
@@ -1264,16 +1264,16 @@ public abstract class GameView extends BaseCanvas implements Runnable {
     }
 
     boolean prepareFrame(final Graphics g) {
-        if (this.textDirty) {
-            this.textDirty = false;
-            this.text = this.loadText();
+        if (this.logDirty) {
+            this.logDirty = false;
+            this.logText = this.readLog();
             this.layoutText(g);
             this.repaintPending = true;
         }
         boolean result;
-        // The log screen is drawn only on a full repaint. While paused, false is returned so the
+        // The log screen is drawn only on a full repaint. While shown, false is returned so the
         // game's paint is skipped.
-        if (this.isFullRepaint() && this.paused) {
+        if (this.isFullRepaint() && this.logShown) {
             final int screenWidth = this.getScreenWidth();
             final int screenHeight = this.getScreenHeight();
             g.setColor(-16777040);
@@ -1287,7 +1287,7 @@ public abstract class GameView extends BaseCanvas implements Runnable {
                 final int n3 = this.lineOffsets[i << 1];
                 final short n4 = this.lineOffsets[(i << 1) + 1];
                 if (n4 > 0) {
-                    g.drawSubstring(this.text, n3, n4, 1, lineHeight, 20);
+                    g.drawSubstring(this.logText, n3, n4, 1, lineHeight, 20);
                 }
                 lineHeight += this.lineHeight;
                 ++i;
@@ -1304,10 +1304,10 @@ public abstract class GameView extends BaseCanvas implements Runnable {
             final int n7 = screenHeight - this.lineHeight;
             g.drawString("*:Clear", 0, n7, 20);
             g.drawString("#:Exit", screenWidth - font.stringWidth("#:Exit") - 5 - 1, n7, 20);
-            result = !this.paused;
+            result = !this.logShown;
         }
         else {
-            result = !this.paused;
+            result = !this.logShown;
         }
         return result;
     }
@@ -1329,17 +1329,17 @@ public abstract class GameView extends BaseCanvas implements Runnable {
 
     @Override
     public final void run() {
-        // The worker idles here until onShow sets stopRequested, and only then starts loading.
-        while (!GameView.stopRequested) {
+        // The worker idles here until onShow sets startRequested, and only then starts loading.
+        while (!GameView.startRequested) {
             sleep(50);
         }
         try {
             this.applyOrientation();
-            this.stopAudio();
+            this.initInput();
             this.onLoad();
             this.onInit();
-            this.waitForPause();
-            this.resumePending = false;
+            this.waitWhilePaused();
+            this.resizePending = false;
             this.updateSize();
             GameView.state = 3;
             this.setState(0);
@@ -1351,7 +1351,7 @@ public abstract class GameView extends BaseCanvas implements Runnable {
             System.runFinalization();
             while (GameView.state != 4) {
                 // 检查尺寸更新
-                this.checkResume();
+                this.checkResize();
                 this.forceTick = false;
                 this.onPreTick();
                 this.handleState();
@@ -1360,8 +1360,8 @@ public abstract class GameView extends BaseCanvas implements Runnable {
                 if (this.isShown() && this.stateCode != 1 || this.forceTick) {
                     // On the first tick only, a non-empty log switches to the log screen before
                     // any game update.
-                    if (this.lastTickTime == 0L && this.checkPersisted()) {
-                        this.requestStart();
+                    if (this.lastTickTime == 0L && this.hasLog()) {
+                        this.showLog();
                     }
                     this.updateFrameTiming();
                     this.onPostTick();
@@ -1465,7 +1465,7 @@ public abstract class GameView extends BaseCanvas implements Runnable {
         catch (Throwable t) {}
     }
 
-    public boolean platformRequest2(final String data) {
+    public boolean platformRequest(final String data) {
         boolean b = true;
         // The player is stopped before leaving. Shutdown is requested only when the platform
         // accepted the URL. False means only that an exception occurred.
@@ -1492,7 +1492,7 @@ public abstract class GameView extends BaseCanvas implements Runnable {
     @Override
     public final void onShow() {
         this.requestState(2);
-        GameView.stopRequested = true;
+        GameView.startRequested = true;
     }
 
     public void setSize(int n, int n2) {
@@ -1523,7 +1523,7 @@ public abstract class GameView extends BaseCanvas implements Runnable {
         }
         this.viewX >>= 1;
         this.viewY >>= 1;
-        this.startAudio();
+        this.refreshInput();
     }
 
     static {
