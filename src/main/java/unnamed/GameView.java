@@ -107,9 +107,9 @@ public abstract class GameView extends BaseCanvas implements Runnable {
         this.updateSize();
     }
 
-    public static Image createImage(final int[] array, final int n, final int n2, final boolean b) {
+    public static Image createImage(final int[] rgb, final int width, final int height, final boolean processAlpha) {
         ResourceLoader.trace();
-        final Image rgbImage = Image.createRGBImage(array, n, n2, b);
+        final Image rgbImage = Image.createRGBImage(rgb, width, height, processAlpha);
         ResourceLoader.trace();
         return rgbImage;
     }
@@ -118,60 +118,60 @@ public abstract class GameView extends BaseCanvas implements Runnable {
         graphics.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
     }
 
-    public static void appendNumber(final StringBuffer sb, final int n) {
-        appendNumber(sb, n, 0);
+    public static void appendNumber(final StringBuffer sb, final int value) {
+        appendNumber(sb, value, 0);
     }
 
-    public static void appendNumber(final StringBuffer sb, final int n, final int n2) {
-        appendNumber(sb, n, n2, sb.length());
+    public static void appendNumber(final StringBuffer sb, final int value, final int minDigits) {
+        appendNumber(sb, value, minDigits, sb.length());
     }
 
-    public static void appendNumber(final StringBuffer sb, int n, int n2, int n3) {
-        // The sign goes in first and n3 moves past it, so digits and padding follow the '-'.
-        if (n < 0) {
-            sb.insert(n3, '-');
-            n = -n;
-            ++n3;
+    public static void appendNumber(final StringBuffer sb, int value, int minDigits, int offset) {
+        // The sign goes in first and offset moves past it, so digits and padding follow the '-'.
+        if (value < 0) {
+            sb.insert(offset, '-');
+            value = -value;
+            ++offset;
         }
-        if (n < 65536) {
-            int n4;
+        if (value < 65536) {
+            int digit;
             do {
                 // Multiplying by 52429 and shifting right by 19 divides by 10 without a division
                 // instruction. The product can pass the int range, but >>> reads it as unsigned 32
-                // bits, which keeps it exact for n below 65536. Example: 1234 * 52429 >>> 19 =
+                // bits, which keeps it exact for value below 65536. Example: 1234 * 52429 >>> 19 =
                 // 123, leaving digit 4.
-                final int n5 = 52429 * n >>> 19;
-                n4 = n - (n5 * 8 + n5 * 2);
-                // Every digit is inserted at the same position n3, so later (higher) digits land
+                final int quotient = 52429 * value >>> 19;
+                digit = value - (quotient * 8 + quotient * 2);
+                // Every digit is inserted at the same position offset, so later (higher) digits land
                 // in front and the number reads in order.
-                sb.insert(n3, (char)(n4 + 48));
-                --n2;
-                n = n5;
-            } while (n != 0);
-            // n2 is a minimum width. Digits already written count against it, and the rest is
-            // left-padded with '0'. Example: n=7, n2=3 gives "007".
-            while (n2 > 0) {
-                --n2;
-                sb.insert(n3, '0');
+                sb.insert(offset, (char)(digit + 48));
+                --minDigits;
+                value = quotient;
+            } while (value != 0);
+            // minDigits is a minimum width. Digits already written count against it, and the rest is
+            // left-padded with '0'. Example: value=7, minDigits=3 gives "007".
+            while (minDigits > 0) {
+                --minDigits;
+                sb.insert(offset, '0');
             }
             return;
         }
         // Values of 65536 and up skip the fast path and use the library conversion, with no zero
         // padding.
-        sb.insert(n3, n);
+        sb.insert(offset, value);
     }
 
     public static void setThread(final Thread thread) {
         GameView.thread = thread;
     }
 
-    public static void fail(final Throwable t, final String s) {
+    public static void fail(final Throwable t, final String message) {
         // Always throws. When a cause is given, its text is added on a new line.
         if (t == null) {
-            throw new RuntimeException(s);
+            throw new RuntimeException(message);
         }
         final StringBuffer sb = new StringBuffer();
-        sb.append("\n").append(s).append("\n").append(t);
+        sb.append("\n").append(message).append("\n").append(t);
         throw new RuntimeException(sb.toString());
     }
 
@@ -179,15 +179,15 @@ public abstract class GameView extends BaseCanvas implements Runnable {
      * Big-endian at the shared writePos cursor. No bounds check, so writeBuffer must have room for
      * 2 more bytes.
      */
-    public static void writeShort(final short n) {
-        GameView.writeBuffer[GameView.writePos] = (byte)(n >> 8);
+    public static void writeShort(final short value) {
+        GameView.writeBuffer[GameView.writePos] = (byte)(value >> 8);
         ++GameView.writePos;
-        GameView.writeBuffer[GameView.writePos] = (byte)n;
+        GameView.writeBuffer[GameView.writePos] = (byte)value;
         ++GameView.writePos;
     }
 
-    private boolean hasFlag(final byte b, final byte b2) {
-        return (this.getFlags(b) & b2) != 0x0;
+    private boolean hasFlag(final byte slot, final byte mask) {
+        return (this.getFlags(slot) & mask) != 0x0;
     }
 
     public static void drawRoundedRect(final Graphics graphics, final int x, final int y, final int width, final int height, final int arcWidth, final int arcHeight) {
@@ -207,20 +207,20 @@ public abstract class GameView extends BaseCanvas implements Runnable {
         }
     }
 
-    public static void writeInt(final int n) {
-        GameView.writeBuffer[GameView.writePos] = (byte)(n >> 24);
+    public static void writeInt(final int value) {
+        GameView.writeBuffer[GameView.writePos] = (byte)(value >> 24);
         ++GameView.writePos;
-        GameView.writeBuffer[GameView.writePos] = (byte)(n >> 16);
+        GameView.writeBuffer[GameView.writePos] = (byte)(value >> 16);
         ++GameView.writePos;
-        GameView.writeBuffer[GameView.writePos] = (byte)(n >> 8);
+        GameView.writeBuffer[GameView.writePos] = (byte)(value >> 8);
         ++GameView.writePos;
-        GameView.writeBuffer[GameView.writePos] = (byte)n;
+        GameView.writeBuffer[GameView.writePos] = (byte)value;
         ++GameView.writePos;
     }
 
-    private boolean setOrientation(final int n) {
-        boolean b = true;
-        switch (n) {
+    private boolean setOrientation(final int orientation) {
+        boolean valid = true;
+        switch (orientation) {
             case 0: {
                 // 不限定方向
                 ActivityHolder.getActivity().setRequestedOrientation(-1);
@@ -237,29 +237,29 @@ public abstract class GameView extends BaseCanvas implements Runnable {
                 break;
             }
             default: {
-                b = false;
+                valid = false;
                 break;
             }
         }
-        return b;
+        return valid;
     }
 
-    private int normalizeIndex(final int n) {
+    private int normalizeIndex(final int slot) {
         // Index 0 and anything outside 1..63 map to -1, which makes getFlags return 0.
-        if (n == 0 || n >= 64 || n < 0) {
+        if (slot == 0 || slot >= 64 || slot < 0) {
             return -1;
         }
-        if (n < 0) {
-            return 63 - n;
+        if (slot < 0) {
+            return 63 - slot;
         }
-        return n;
+        return slot;
     }
 
-    private int mapKey(final int n) {
-        return n;
+    private int mapKey(final int keyCode) {
+        return keyCode;
     }
 
-    private void onKeyBit(final int n) {
+    private void onKeyBit(final int keyCode) {
     }
 
     public static void fillRect(final Graphics graphics, final int x, final int y, final int width, final int height) {
@@ -361,19 +361,19 @@ public abstract class GameView extends BaseCanvas implements Runnable {
             // Elapsed time since the last tick. It is raised to minDelay here and capped at
             // maxDelay below. Example: with 10/100, an elapsed 4 becomes 10 and an elapsed 250
             // becomes 100.
-            final int targetDelay = actualDelay = (int)(now - this.lastTickTime);
-            if (targetDelay < this.minDelay) {
+            final int elapsed = actualDelay = (int)(now - this.lastTickTime);
+            if (elapsed < this.minDelay) {
                 actualDelay = this.minDelay;
             }
             // A negative elapsed time, from a clock step back, counts as 0.
-            final int n = (targetDelay < 0) ? 0 : targetDelay;
+            final int spent = (elapsed < 0) ? 0 : elapsed;
             // Each frame adds at most ±250 ms to the lag, and the total is held within ±500.
-            int lagCorrection = Math.min(Math.max(actualDelay - n, -250), 250) + this.lagAccumulator;
+            int lagCorrection = Math.min(Math.max(actualDelay - spent, -250), 250) + this.lagAccumulator;
             this.lagAccumulator = Math.min(Math.max(lagCorrection, -500), 500);
             // Past 40 ms of lag the thread sleeps an eighth of it. The time actually spent since
             // the last tick is then taken back off the accumulator.
             if (this.lagAccumulator > 40) {
-                this.lagAccumulator -= -n;
+                this.lagAccumulator -= -spent;
                 sleep(this.lagAccumulator / 8);
                 now = this.now();
                 this.lagAccumulator = -Math.max((int)(now - this.lastTickTime), 0) + this.lagAccumulator;
@@ -426,13 +426,13 @@ public abstract class GameView extends BaseCanvas implements Runnable {
      * 0..255.
      */
     public static String readString() {
-        final char char1 = readChar();
-        final char[] array = new char[char1];
-        for (int i = 0; i < char1; ++i) {
-            array[i] = (char)(GameView.readBuffer[GameView.readPos + i] & 0xFF);
+        final char length = readChar();
+        final char[] chars = new char[length];
+        for (int i = 0; i < length; ++i) {
+            chars[i] = (char)(GameView.readBuffer[GameView.readPos + i] & 0xFF);
         }
-        GameView.readPos += char1;
-        return new String(array);
+        GameView.readPos += length;
+        return new String(chars);
     }
 
     /**
@@ -440,24 +440,24 @@ public abstract class GameView extends BaseCanvas implements Runnable {
      * 0.
      */
     private int getOrientation() {
-        int n = 0;
+        int orientation = 0;
         switch (ActivityHolder.getActivity().getRequestedOrientation()) {
             case 0: {
                 // 横屏
-                n = 2;
+                orientation = 2;
                 break;
             }
             case 1: {
                 // 竖屏
-                n = 1;
+                orientation = 1;
                 break;
             }
             default: {
-                n = 0;
+                orientation = 0;
                 break;
             }
         }
-        return n;
+        return orientation;
     }
 
     private void applyOrientation() {
@@ -493,48 +493,48 @@ public abstract class GameView extends BaseCanvas implements Runnable {
     }
 
     private boolean hasLog() {
-        boolean b = true;
+        boolean empty = true;
         try {
-            final byte[] persisted1 = this.loadPersisted(-7);
+            final byte[] log = this.loadPersisted(-7);
             // A read that throws counts as an empty log.
-            b = (persisted1 == null || persisted1.length == 0);
+            empty = (log == null || log.length == 0);
         }
         catch (Throwable t) {}
-        return this.logEnabled && !b;
+        return this.logEnabled && !empty;
     }
 
     private String readLog() {
-        String string = "";
+        String text = "";
         try {
-            final byte[] persisted1 = this.loadPersisted(-7);
-            if (persisted1 != null && persisted1.length > 0) {
-                final int n = ((persisted1[0] & 0xFF) << 8) + (persisted1[1] & 0xFF);
-                final StringBuffer sb = new StringBuffer((n << 2) + (persisted1.length >> 1));
+            final byte[] log = this.loadPersisted(-7);
+            if (log != null && log.length > 0) {
+                final int count = ((log[0] & 0xFF) << 8) + (log[1] & 0xFF);
+                final StringBuffer sb = new StringBuffer((count << 2) + (log.length >> 1));
                 int i = 2;
-                int n2 = 0;
-                while (n2 < n) {
+                int entry = 0;
+                while (entry < count) {
                     // Each entry goes in front of the earlier ones, so the text lists the newest
                     // first as "2: ...\n1: ...\n".
-                    final int n3 = ((persisted1[i] & 0xFF) << 8) + (persisted1[i + 1] & 0xFF);
+                    final int length = ((log[i] & 0xFF) << 8) + (log[i + 1] & 0xFF);
                     i += 2;
                     sb.insert(0, '\n');
-                    int n4 = 0;
-                    while (n4 < n3) {
-                        sb.insert(n4, (char)(persisted1[i] << 8 | (persisted1[i + 1] & 0xFF)));
+                    int j = 0;
+                    while (j < length) {
+                        sb.insert(j, (char)(log[i] << 8 | (log[i + 1] & 0xFF)));
                         i += 2;
-                        ++n4;
+                        ++j;
                     }
                     sb.insert(0, ": ");
-                    sb.insert(0, Integer.toString(n2 + 1));
-                    ++n2;
+                    sb.insert(0, Integer.toString(entry + 1));
+                    ++entry;
                 }
-                string = sb.toString();
+                text = sb.toString();
             }
             // Reading empties the log, so each entry is shown once.
             this.saveData(-7, new byte[0]);
         }
         catch (Throwable t) {}
-        return string;
+        return text;
     }
 
     public static void drawRect(final Graphics graphics, final int x, final int y, final int width, final int height) {
@@ -561,10 +561,8 @@ public abstract class GameView extends BaseCanvas implements Runnable {
     private boolean updateSize() {
         final int width = this.getWidth();
         final int height = this.getHeight();
-        final int screenWidth = width;
-        GameView.screenWidth = screenWidth;
-        int screenHeight = height;
-        GameView.screenHeight = screenHeight;
+        GameView.screenWidth = width;
+        GameView.screenHeight = height;
         this.setSize(this.requestedWidth, this.requestedHeight);
         return true;
     }
@@ -656,28 +654,28 @@ public abstract class GameView extends BaseCanvas implements Runnable {
         writeShort((short)c);
     }
 
-    private void setKeyState(final int n, final boolean b) {
+    private void setKeyState(final int keyCode, final boolean down) {
         // Unassigned keyMap slots hold 0, so code 0 would match all of them.
-        if (n == 0) {
+        if (keyCode == 0) {
             return;
         }
         synchronized (this.keyLock) {
-            if (b) {
+            if (down) {
                 this.dirty = true;
             }
             for (int i = 1; i < 64; ++i) {
                 // Key codes can appear in several slots, and every matching slot is updated. A
                 // repeated press on a slot already down in the write buffer is ignored, so the
                 // count does not climb while a key is held.
-                if (GameView.keyMap[i] == n && (!b || (this.pendingKeys[i] & 0x40) == 0x0)) {
-                    this.setKeyFlag(i, b);
+                if (GameView.keyMap[i] == keyCode && (!down || (this.pendingKeys[i] & 0x40) == 0x0)) {
+                    this.setKeyFlag(i, down);
                 }
             }
         }
     }
 
-    public static void writeByte(final byte b) {
-        GameView.writeBuffer[GameView.writePos] = b;
+    public static void writeByte(final byte value) {
+        GameView.writeBuffer[GameView.writePos] = value;
         ++GameView.writePos;
     }
 
@@ -685,43 +683,43 @@ public abstract class GameView extends BaseCanvas implements Runnable {
      * Per-slot flag byte: the low 6 bits (0x3F) count presses, saturating at 63; 0x40 means down;
      * 0x80 means released while down. A release of a slot that is not down changes nothing.
      */
-    private void setKeyFlag(final int n, final boolean b) {
-        int arrayIndex = 63 & this.pendingKeys[n];
-        if (b) {
-            if (arrayIndex < 63) {
-                ++arrayIndex;
+    private void setKeyFlag(final int slot, final boolean down) {
+        int count = 63 & this.pendingKeys[slot];
+        if (down) {
+            if (count < 63) {
+                ++count;
             }
-            this.pendingKeys[n] = (byte)(arrayIndex | 0x40);
+            this.pendingKeys[slot] = (byte)(count | 0x40);
             this.dirty = true;
         }
-        else if ((this.pendingKeys[n] & 0x40) != 0x0) {
+        else if ((this.pendingKeys[slot] & 0x40) != 0x0) {
             // The cast keeps the press count and sets only 0x80, so a press and release inside one
             // frame still shows its count.
-            this.pendingKeys[n] = (byte)(arrayIndex | 0xFFFFFF80);
+            this.pendingKeys[slot] = (byte)(count | 0xFFFFFF80);
         }
     }
 
-    private byte getFlags(final byte b) {
-        final int normalizeIndex = this.normalizeIndex(b);
-        byte b2 = 0;
-        if (normalizeIndex >= 0) {
-            b2 = this.keySnapshot[normalizeIndex];
+    private byte getFlags(final byte slot) {
+        final int index = this.normalizeIndex(slot);
+        byte flags = 0;
+        if (index >= 0) {
+            flags = this.keySnapshot[index];
         }
-        return b2;
+        return flags;
     }
 
     /**
      * Bit i of the result is snapshot slot i. Only slots 1 to 31 fit, so slots 32 and up are
      * reachable only through getFlags.
      */
-    private int computeKeyMask(final byte b) {
-        int n = 0;
+    private int computeKeyMask(final byte mask) {
+        int keys = 0;
         for (int i = 1; i < 32; ++i) {
-            if ((this.keySnapshot[i] & b) != 0x0) {
-                n |= 1 << i;
+            if ((this.keySnapshot[i] & mask) != 0x0) {
+                keys |= 1 << i;
             }
         }
-        return n;
+        return keys;
     }
 
     private void layoutText(final Graphics graphics) {
@@ -731,46 +729,46 @@ public abstract class GameView extends BaseCanvas implements Runnable {
         this.lineOffsets = null;
         final int length = this.logText.length();
         // Usable width leaves 1 px of left margin and 6 px for the scroll bar.
-        final int n = this.getScreenWidth() - 1 - 1 - 5;
+        final int maxWidth = this.getScreenWidth() - 1 - 1 - 5;
         // 第一遍统计行数，第二遍填写每行的起点和长度
         for (int i = 0; i < 2; ++i) {
-            int n3 = 0;
-            int n2 = 0;
-            while (n2 < length) {
-                int n6 = n2;
-                int n4 = 0;
+            int pos = 0;
+            int lineStart = 0;
+            while (lineStart < length) {
+                int lineEnd = lineStart;
+                int lineWidth = 0;
                 boolean lineBreak = false;
-                while (n4 <= n && n6 < length) {
-                    final char char1 = this.logText.charAt(n6);
-                    if (char1 == '\n') {
+                while (lineWidth <= maxWidth && lineEnd < length) {
+                    final char ch = this.logText.charAt(lineEnd);
+                    if (ch == '\n') {
                         lineBreak = true;
                         break;
                     }
-                    final int b = font.charWidth(char1);
-                    if (n4 + b > n) {
+                    final int charWidth = font.charWidth(ch);
+                    if (lineWidth + charWidth > maxWidth) {
                         break;
                     }
-                    n4 += b;
-                    ++n6;
+                    lineWidth += charWidth;
+                    ++lineEnd;
                 }
-                int n7;
+                int breakAt;
                 // Without an explicit newline, the line breaks at the last space inside the run
                 // that fits. That space, or the newline, is skipped and not drawn.
-                if (!lineBreak && (n7 = this.logText.lastIndexOf(' ', n6)) != -1 && n7 > n2 && n7 < n6) {
+                if (!lineBreak && (breakAt = this.logText.lastIndexOf(' ', lineEnd)) != -1 && breakAt > lineStart && breakAt < lineEnd) {
                     lineBreak = true;
                 }
                 else {
-                    n7 = n6;
+                    breakAt = lineEnd;
                 }
                 if (this.lineOffsets != null) {
-                    this.lineOffsets[n3] = (short)n2;
-                    this.lineOffsets[n3 + 1] = (short)(n7 - n2);
+                    this.lineOffsets[pos] = (short)lineStart;
+                    this.lineOffsets[pos + 1] = (short)(breakAt - lineStart);
                 }
-                n2 = n7 + (lineBreak ? 1 : 0);
-                n3 += 2;
+                lineStart = breakAt + (lineBreak ? 1 : 0);
+                pos += 2;
             }
             if (i == 0) {
-                this.lineOffsets = new short[n3 + 2];
+                this.lineOffsets = new short[pos + 2];
             }
         }
         this.scrollLine = 0;
@@ -778,42 +776,42 @@ public abstract class GameView extends BaseCanvas implements Runnable {
         this.lineHeight = font.getHeight();
     }
 
-    private void paintFrame(final Graphics translate) {
-        if (translate == null) {
+    private void paintFrame(final Graphics g) {
+        if (g == null) {
             this.repaintPending = true;
             return;
         }
         final int screenWidth = this.getScreenWidth();
         final int screenHeight = this.getScreenHeight();
-        if (this.prepareFrame(translate)) {
+        if (this.prepareFrame(g)) {
             if (screenWidth != this.viewWidth || screenHeight != this.viewHeight) {
                 if (this.fullRepaint) {
                     // The bottom bar takes the rounded-up half of the spare height and the top bar
                     // viewY takes the rounded-down half. Example: screen 321, view 300 gives top
                     // 10, view 300, bottom 11.
-                    final int n = screenHeight - this.viewHeight + 1 >>> 1;
-                    translate.setColor(-16777216);
-                    if (n > 0) {
+                    final int bottom = screenHeight - this.viewHeight + 1 >>> 1;
+                    g.setColor(-16777216);
+                    if (bottom > 0) {
                         if (this.viewY > 0) {
-                            translate.fillRect(0, 0, screenWidth, this.viewY);
+                            g.fillRect(0, 0, screenWidth, this.viewY);
                         }
-                        translate.fillRect(0, screenHeight - n, screenWidth, n);
+                        g.fillRect(0, screenHeight - bottom, screenWidth, bottom);
                     }
-                    final int n2 = screenWidth - this.viewWidth + 1 >>> 1;
-                    if (n2 > 0) {
+                    final int right = screenWidth - this.viewWidth + 1 >>> 1;
+                    if (right > 0) {
                         if (this.viewX > 0) {
-                            translate.fillRect(0, this.viewY, this.viewX, this.viewHeight);
+                            g.fillRect(0, this.viewY, this.viewX, this.viewHeight);
                         }
-                        translate.fillRect(screenWidth - n2, this.viewY, n2, this.viewHeight);
+                        g.fillRect(screenWidth - right, this.viewY, right, this.viewHeight);
                     }
                 }
                 // Drawing is shifted only when the view is smaller or larger than the screen.
                 // Otherwise the origin is already 0,0.
-                translate.translate(this.viewX, this.viewY);
+                g.translate(this.viewX, this.viewY);
             }
-            this.applyClip(translate);
+            this.applyClip(g);
             try {
-                this.paint(translate);
+                this.paint(g);
             }
             catch (Throwable t) {
                 this.reportCrash(t, "paintGameView()");
@@ -878,29 +876,29 @@ public abstract class GameView extends BaseCanvas implements Runnable {
         }
     }
 
-    public void drawText(final Graphics g, final String s, final int x, final int y, final int n) {
-        this.getTextRenderer().drawString(g, s, x, y, n);
+    public void drawText(final Graphics g, final String text, final int x, final int y, final int anchor) {
+        this.getTextRenderer().drawString(g, text, x, y, anchor);
     }
 
     public void readState(final InputStream inputStream) {
     }
 
-    void reportCrash(final Throwable t, final String str) {
+    void reportCrash(final Throwable t, final String context) {
         System.out.println("debugApplicationCrash\n");
         System.out.println(t);
         t.printStackTrace();
         final StringBuffer sb = new StringBuffer(128);
-        sb.append("During ").append(str);
+        sb.append("During ").append(context);
         if (GameView.debugInfo != null) {
             sb.append('/').append(GameView.debugInfo);
         }
         // Memory is reported in kilobytes.
         sb.append(", error:").append(t.getMessage()).append("\nFreeMem: ").append(Runtime.getRuntime().freeMemory() / 1024L).append("kb\n").append(t.toString());
-        final Calendar instance = Calendar.getInstance();
-        final StringBuffer sb2 = new StringBuffer();
+        final Calendar calendar = Calendar.getInstance();
+        final StringBuffer date = new StringBuffer();
         // The Calendar month field is zero-based, so January prints as 0.
-        sb2.append(instance.get(2)).append("/").append(instance.get(5)).append("/").append(instance.get(1)).append(" ").append(instance.get(11)).append(":").append(instance.get(12)).append(":").append(instance.get(13)).append(".").append(instance.get(14));
-        sb.insert(0, String.valueOf(sb2.toString()) + ' ');
+        date.append(calendar.get(2)).append("/").append(calendar.get(5)).append("/").append(calendar.get(1)).append(" ").append(calendar.get(11)).append(":").append(calendar.get(12)).append(":").append(calendar.get(13)).append(".").append(calendar.get(14));
+        sb.insert(0, String.valueOf(date.toString()) + ' ');
         // The report also goes into the persisted log, so it appears on the log screen at the next
         // start.
         this.logError(sb.toString());
@@ -908,14 +906,14 @@ public abstract class GameView extends BaseCanvas implements Runnable {
         this.shutdownAll();
     }
 
-    public byte[] loadPersisted(final int i) {
+    public byte[] loadPersisted(final int id) {
         // One private file per id. The log uses id -7.
-        final String string = "JgDataPersistence" + i;
+        final String fileName = "JgDataPersistence" + id;
         try {
-            final BufferedInputStream bufferedInputStream = new BufferedInputStream(ActivityHolder.getActivity().openFileInput(string));
+            final BufferedInputStream bufferedInputStream = new BufferedInputStream(ActivityHolder.getActivity().openFileInput(fileName));
             final int available = bufferedInputStream.available();
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream((available <= 0) ? 1024 : available);
-            byte[] toByteArray = null;
+            byte[] data = null;
             try {
                 while (true) {
                     final int read = bufferedInputStream.read();
@@ -924,78 +922,78 @@ public abstract class GameView extends BaseCanvas implements Runnable {
                     }
                     byteArrayOutputStream.write(read);
                 }
-                // If a read fails part way, toByteArray stays null and null is returned, the same
+                // If a read fails part way, data stays null and null is returned, the same
                 // as a missing file.
-                toByteArray = byteArrayOutputStream.toByteArray();
+                data = byteArrayOutputStream.toByteArray();
             }
             catch (IOException ex) {}
             bufferedInputStream.close();
             byteArrayOutputStream.close();
-            return toByteArray;
+            return data;
         }
         catch (IOException ex2) {
             return null;
         }
     }
 
-    public boolean trySetOrientation(final int n) {
-        final boolean orientation = this.setOrientation(n);
+    public boolean trySetOrientation(final int orientation) {
+        final boolean accepted = this.setOrientation(orientation);
         // Gives the platform a moment to apply the request.
         sleep(20);
-        return orientation;
+        return accepted;
     }
 
-    public final String getText(final int n) {
+    public final String getText(final int textId) {
         String s = null;
         if (this.texts != null) {
-            s = this.texts[n];
+            s = this.texts[textId];
         }
         else {
-            final char c = this.textOffsets[n];
-            int n2 = this.textOffsets[n + 1] - c;
+            final char start = this.textOffsets[textId];
+            int length = this.textOffsets[textId + 1] - start;
             if (this.textOffsets[0] != '\0') {
-                n2 -= 2;
+                length -= 2;
             }
             try {
                 // Texts are stored as UTF-8. A decode failure ends in fail(), which always throws.
-                s = new String(this.textBytes, c, n2, "UTF-8");
+                s = new String(this.textBytes, start, length, "UTF-8");
             }
             catch (Exception obj) {
-                fail(obj, "textsGet textId:" + n);
+                fail(obj, "textsGet textId:" + textId);
             }
         }
         return s;
     }
 
-    public final void activateTexts(final int n) {
+    public final void activateTexts(final int resourceId) {
         this.texts = null;
         this.textBytes = null;
         this.textOffsets = null;
         ResourceLoader.trace();
         // -1 only drops the current texts.
-        if (n == -1) {
+        if (resourceId == -1) {
             return;
         }
         try {
-            final DataInputStream dataInputStream = ResourceLoader.openStream(n);
+            final DataInputStream dataInputStream = ResourceLoader.openStream(resourceId);
             this.textOffsets = new char[dataInputStream.readShort() + 1];
             // The byte buffer is the resource size minus the 2-byte count and the 2-byte length of
             // each text.
-            this.textBytes = new byte[ResourceLoader.getSize(n) - (this.textOffsets.length << 1)];
-            int n2 = 0;
-            char c = '\0';
-            for (; n2 < this.textOffsets.length - 1; ++n2) {
-                this.textOffsets[n2] = c;
-                final short n3 = dataInputStream.readShort();
-                if (n3 > 0) {
-                    dataInputStream.readFully(this.textBytes, c, n3);
+            this.textBytes = new byte[ResourceLoader.getSize(resourceId) - (this.textOffsets.length << 1)];
+            int index = 0;
+            char offset = '\0';
+            for (; index < this.textOffsets.length - 1; ++index) {
+                this.textOffsets[index] = offset;
+                final short length = dataInputStream.readShort();
+                if (length > 0) {
+                    dataInputStream.readFully(this.textBytes, offset, length);
                 }
-                c += n3;
+                offset += length;
             }
-            this.textOffsets[n2] = c;
+            this.textOffsets[index] = offset;
         }
         catch (Exception obj) {
-            fail(obj, "textsActivateResource" + ResourceLoader.describeResource(n));
+            fail(obj, "textsActivateResource" + ResourceLoader.describeResource(resourceId));
         }
         // All texts are decoded at once and the raw buffers dropped, so later getText calls read
         // the array.
@@ -1177,28 +1175,28 @@ public abstract class GameView extends BaseCanvas implements Runnable {
         catch (Throwable t) {}
     }
 
-    public boolean saveData(final int i, final byte[] b) {
-        final String string = "JgDataPersistence" + i;
-        boolean b2 = true;
+    public boolean saveData(final int id, final byte[] data) {
+        final String fileName = "JgDataPersistence" + id;
+        boolean saved = true;
         // A null array deletes the file. Otherwise the file is overwritten, and false means the
         // write or close failed.
-        if (b != null) {
+        if (data != null) {
             try {
-                final FileOutputStream openFileOutput = ActivityHolder.getActivity().openFileOutput(string, 0);
+                final FileOutputStream out = ActivityHolder.getActivity().openFileOutput(fileName, 0);
                 try {
-                    openFileOutput.write(b);
+                    out.write(data);
                 }
                 catch (IOException ex) {
-                    b2 = false;
+                    saved = false;
                 }
-                openFileOutput.close();
+                out.close();
             }
             catch (IOException ex2) {
-                b2 = false;
+                saved = false;
             }
-            return b2;
+            return saved;
         }
-        return ActivityHolder.getActivity().deleteFile(string);
+        return ActivityHolder.getActivity().deleteFile(fileName);
     }
 
     public int getViewWidth() {
@@ -1226,29 +1224,29 @@ public abstract class GameView extends BaseCanvas implements Runnable {
     }
 
     @Override
-    protected void pointerPressed(final int n, final int n2) {
-        this.recordPress(n, n2, 0, 0L);
-        super.pointerPressed(n, n2);
+    protected void pointerPressed(final int x, final int y) {
+        this.recordPress(x, y, 0, 0L);
+        super.pointerPressed(x, y);
     }
 
-    public boolean openUrl(final String s) {
-        return this.platformRequest(s);
-    }
-
-    @Override
-    protected void pointerReleased(final int n, final int n2) {
-        this.recordRelease(n, n2, 0, 0L);
-        super.pointerReleased(n, n2);
+    public boolean openUrl(final String url) {
+        return this.platformRequest(url);
     }
 
     @Override
-    protected void pointerDragged(final int n, final int n2) {
-        this.recordHold(n, n2, 0, 0L);
-        super.pointerDragged(n, n2);
+    protected void pointerReleased(final int x, final int y) {
+        this.recordRelease(x, y, 0, 0L);
+        super.pointerReleased(x, y);
     }
 
-    public boolean isKeyPressed(final byte b) {
-        return this.hasFlag(b, (byte)63);
+    @Override
+    protected void pointerDragged(final int x, final int y) {
+        this.recordHold(x, y, 0, 0L);
+        super.pointerDragged(x, y);
+    }
+
+    public boolean isKeyPressed(final byte slot) {
+        return this.hasFlag(slot, (byte)63);
     }
 
     public abstract void paint(final Graphics p0);
@@ -1280,30 +1278,30 @@ public abstract class GameView extends BaseCanvas implements Runnable {
             g.fillRect(0, 0, screenWidth, screenHeight);
             g.setColor(-4144960);
             g.setFont(GameView.font);
-            final int n2 = this.lineOffsets.length >> 1;
+            final int lineCount = this.lineOffsets.length >> 1;
             int i = this.scrollLine;
-            int lineHeight = 0;
-            while (i < n2 && lineHeight < screenHeight) {
-                final int n3 = this.lineOffsets[i << 1];
-                final short n4 = this.lineOffsets[(i << 1) + 1];
-                if (n4 > 0) {
-                    g.drawSubstring(this.logText, n3, n4, 1, lineHeight, 20);
+            int lineY = 0;
+            while (i < lineCount && lineY < screenHeight) {
+                final int start = this.lineOffsets[i << 1];
+                final short length = this.lineOffsets[(i << 1) + 1];
+                if (length > 0) {
+                    g.drawSubstring(this.logText, start, length, 1, lineY, 20);
                 }
-                lineHeight += this.lineHeight;
+                lineY += this.lineHeight;
                 ++i;
             }
-            this.atEnd = (i == n2);
-            final int n5 = screenHeight - 1;
-            g.drawRect(screenWidth - 5 - 1, 0, 5, n5);
+            this.atEnd = (i == lineCount);
+            final int barHeight = screenHeight - 1;
+            g.drawRect(screenWidth - 5 - 1, 0, 5, barHeight);
             // Thumb spans the drawn lines in scroll bar units. Example: 40 lines, height 321, top
             // line 10, first undrawn line 30 gives a thumb from 80 to 240.
-            final int n6 = this.scrollLine * n5 / n2;
-            g.fillRect(screenWidth - 5, n6, 4, i * n5 / n2 - n6);
+            final int thumbTop = this.scrollLine * barHeight / lineCount;
+            g.fillRect(screenWidth - 5, thumbTop, 4, i * barHeight / lineCount - thumbTop);
             g.setColor(-256);
             final Font font = g.getFont();
-            final int n7 = screenHeight - this.lineHeight;
-            g.drawString("*:Clear", 0, n7, 20);
-            g.drawString("#:Exit", screenWidth - font.stringWidth("#:Exit") - 5 - 1, n7, 20);
+            final int footerY = screenHeight - this.lineHeight;
+            g.drawString("*:Clear", 0, footerY, 20);
+            g.drawString("#:Exit", screenWidth - font.stringWidth("#:Exit") - 5 - 1, footerY, 20);
             result = !this.logShown;
         }
         else {
@@ -1313,18 +1311,18 @@ public abstract class GameView extends BaseCanvas implements Runnable {
     }
 
     @Override
-    protected void keyPressed(final int n) {
-        final int mapKey = this.mapKey(n);
-        this.setKeyState(mapKey, true);
-        this.onKeyBit(mapKey);
-        super.keyPressed(mapKey);
+    protected void keyPressed(final int keyCode) {
+        final int mapped = this.mapKey(keyCode);
+        this.setKeyState(mapped, true);
+        this.onKeyBit(mapped);
+        super.keyPressed(mapped);
     }
 
     @Override
-    protected void keyReleased(final int n) {
-        final int mapKey = this.mapKey(n);
-        this.setKeyState(mapKey, false);
-        super.keyReleased(mapKey);
+    protected void keyReleased(final int keyCode) {
+        final int mapped = this.mapKey(keyCode);
+        this.setKeyState(mapped, false);
+        super.keyReleased(mapped);
     }
 
     @Override
@@ -1418,9 +1416,9 @@ public abstract class GameView extends BaseCanvas implements Runnable {
         graphics.setClip(0, 0, this.viewWidth, this.viewHeight);
     }
 
-    public void logError(final String str) {
+    public void logError(final String message) {
         try {
-            if (str == null || str.trim().length() == 0) {
+            if (message == null || message.trim().length() == 0) {
                 return;
             }
             // Log file layout: a 2-byte big-endian entry count, then per entry a 2-byte char count
@@ -1429,59 +1427,47 @@ public abstract class GameView extends BaseCanvas implements Runnable {
             if (persisted == null || persisted.length == 0) {
                 persisted = new byte[2];
             }
-            final int n = persisted.length;
-            final int length = str.length();
-            final byte[] dst = new byte[n + 2 + (length << 1)];
-            System.arraycopy(persisted, 0, dst, 0, n);
-            final byte[] array = dst;
-            final int n2 = 1;
+            final int oldLength = persisted.length;
+            final int length = message.length();
+            final byte[] dst = new byte[oldLength + 2 + (length << 1)];
+            System.arraycopy(persisted, 0, dst, 0, oldLength);
             // 16-bit increment of the count: the low byte wraps to 0 and carries into the high
             // byte.
-            if (++array[n2] == 0) {
-                final byte[] array4 = dst;
-                final int n3 = 0;
-                ++array4[n3];
+            if (++dst[1] == 0) {
+                ++dst[0];
             }
-            final int n4 = n;
-            final byte[] array2 = dst;
-            final int n5 = n4;
             // Lengths above 65535 keep only their low 16 bits in the header.
-            final int n6 = (byte)(length >> 8);
-            final int n7 = n5 + 1;
-            array2[n5] = (byte)n6;
-            final byte[] array3 = dst;
-            final int n8 = n7;
-            final int n9 = (byte)length;
-            int n10 = n8 + 1;
-            array3[n8] = (byte)n9;
-            for (int i = 0; i < length; ++i, ++n10) {
-                final char char1 = str.charAt(i);
-                dst[n10] = (byte)(char1 >> 8);
-                ++n10;
-                dst[n10] = (byte)char1;
+            dst[oldLength] = (byte)(length >> 8);
+            dst[oldLength + 1] = (byte)length;
+            int pos = oldLength + 2;
+            for (int i = 0; i < length; ++i, ++pos) {
+                final char ch = message.charAt(i);
+                dst[pos] = (byte)(ch >> 8);
+                ++pos;
+                dst[pos] = (byte)ch;
             }
             this.saveData(-7, dst);
         }
         catch (Throwable t) {}
     }
 
-    public boolean platformRequest(final String data) {
-        boolean b = true;
+    public boolean platformRequest(final String url) {
+        boolean ok = true;
         // The player is stopped before leaving. Shutdown is requested only when the platform
         // accepted the URL. False means only that an exception occurred.
         if (this.player != null) {
             this.player.stop(-1);
         }
         try {
-            if (this.getPlatform().openUrl(data)) {
+            if (this.getPlatform().openUrl(url)) {
                 this.requestState(3);
             }
         }
         catch (Throwable t) {
-            this.logError("Exception during platformRequest(" + data + "): " + t.toString());
-            b = false;
+            this.logError("Exception during platformRequest(" + url + "): " + t.toString());
+            ok = false;
         }
-        return b;
+        return ok;
     }
 
     @Override
@@ -1495,22 +1481,22 @@ public abstract class GameView extends BaseCanvas implements Runnable {
         GameView.startRequested = true;
     }
 
-    public void setSize(int n, int n2) {
+    public void setSize(int width, int height) {
         this.repaintPending = true;
-        this.requestedWidth = n;
-        this.requestedHeight = n2;
+        this.requestedWidth = width;
+        this.requestedHeight = height;
         final int screenWidth = this.getScreenWidth();
         final int screenHeight = this.getScreenHeight();
         // A requested size of 0 or less means the full screen dimension, and the request is kept
         // so updateSize can reapply it after a resize.
-        if (n <= 0) {
-            n = screenWidth;
+        if (width <= 0) {
+            width = screenWidth;
         }
-        if (n2 <= 0) {
-            n2 = screenHeight;
+        if (height <= 0) {
+            height = screenHeight;
         }
-        this.viewWidth = n;
-        this.viewHeight = n2;
+        this.viewWidth = width;
+        this.viewHeight = height;
         // Centres the view. A negative difference is raised by one before the arithmetic shift so
         // it rounds toward zero: -21 gives -10, not -11.
         this.viewX = screenWidth - this.viewWidth;
