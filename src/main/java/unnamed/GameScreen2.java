@@ -507,13 +507,13 @@ public class GameScreen2 extends ItemContainer {
 		case 21: {
 			// Rows in scenes 9, 4 and 11 do not take the highlight.
 			if (currentScene != 9 && currentScene != 4 && currentScene != 11) {
-				this.sceneManager.slots[currentScene].count = index;
+				this.sceneManager.slots[currentScene].cursor = index;
 				break;
 			}
 			break;
 		}
 		case 27: {
-			this.sceneManager.slots[currentScene].count = index;
+			this.sceneManager.slots[currentScene].cursor = index;
 			break;
 		}
 		}
@@ -538,7 +538,7 @@ public class GameScreen2 extends ItemContainer {
 			GameScreen.largeGlyphs = ResourceLoader.loadGobs(4097);
 			this.sceneManager.allocate(7, 12);
 			setScene(GameScreen2.currentScene, false);
-			this.sceneManager.slots[GameScreen2.currentScene].count = GameContext.cursorRow;
+			this.sceneManager.slots[GameScreen2.currentScene].cursor = GameContext.cursorRow;
 		}
 	}
 
@@ -622,7 +622,7 @@ public class GameScreen2 extends ItemContainer {
 	 * skips override navigation once play has been started.
 	 */
 	void handleItem(final int index) {
-		this.sceneManager.slots[GameScreen2.currentScene].count = index;
+		this.sceneManager.slots[GameScreen2.currentScene].cursor = index;
 		boolean handled = false;
 		switch (GameScreen2.currentScene) {
 		case 0: {
@@ -664,7 +664,7 @@ public class GameScreen2 extends ItemContainer {
 					GameContext.phaseStep = 1;
 					GameContext.loadFrame = 0;
 					GameContext.levelMode = 2;
-					GameContext.endlessStage = (byte) this.sceneManager.slots[GameScreen2.currentScene].count;
+					GameContext.endlessStage = (byte) this.sceneManager.slots[GameScreen2.currentScene].cursor;
 					// A chapter (phases 0, 3 and 6) opens with its intro, any other phase with its story.
 					notifyEvent(GameContext.phase % 3 == 0 ? 3 : 4, true);
 					handled = true;

@@ -2649,7 +2649,7 @@ public class GameScreen3 extends ItemContainer
      * ran, a configured override then moves to another state.
      */
     public void onItemSelected(int index) {
-        game.slots[state].count = index;
+        game.slots[state].cursor = index;
         boolean actionHandled = false;
         switch (state) {
             case 0: {
@@ -5283,11 +5283,11 @@ public class GameScreen3 extends ItemContainer
 				case 21:
 					if (state != 1 && state != 3)
 					{
-						game.slots[state].count = action;
+						game.slots[state].cursor = action;
 					}
 					break;
 				case 27:
-					game.slots[state].count = action;
+					game.slots[state].cursor = action;
 					break;
 				default:
 					break;

@@ -2,18 +2,18 @@ package unnamed;
 
 public class ItemState {
     public String name;
-    public int count;
+    public int cursor;
     /** Number of rows in the slot. */
     public int size;
     public int index;
     public int selected;
     public int target;
-    public int anchor;
+    public int titleId;
     public int flags;
     public int mark;
     public int extra;
-    public int lastIndex;
-    public int lastValue;
+    public int rightKeyId;
+    public int leftKeyId;
     final OptionMenu owner;
 
     /**
@@ -26,18 +26,18 @@ public class ItemState {
 
     public void reset() {
         this.name = null;
-        this.count = 0;
+        this.cursor = 0;
         this.size = 0;
         this.index = 0;
         // An index of -1 means none is set.
         this.selected = -1;
         this.target = -1;
-        this.anchor = -1;
+        this.titleId = -1;
         this.flags = 0;
         this.mark = -1;
         this.extra = 0;
-        this.lastIndex = -1;
-        this.lastValue = -1;
+        this.rightKeyId = -1;
+        this.leftKeyId = -1;
     }
 
 

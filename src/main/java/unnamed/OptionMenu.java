@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Menu of option items shown through a window of at most visibleRows rows. visibleIndexes maps
- * each row to an item index, with -1 for an empty row. Each slot keeps its own cursor (count) and
+ * each row to an item index, with -1 for an empty row. Each slot keeps its own cursor (cursor) and
  * item count (size).
  */
 public class OptionMenu {
@@ -117,13 +117,13 @@ public class OptionMenu {
 				this.items[i].reset();
 			}
 
-			this.slots[slot].anchor = anchor;
+			this.slots[slot].titleId = anchor;
 			this.slots[slot].mark = mark;
-			this.slots[slot].lastValue = lastValue;
-			this.slots[slot].lastIndex = lastIndex;
+			this.slots[slot].leftKeyId = lastValue;
+			this.slots[slot].rightKeyId = lastIndex;
 			// Puts the cursor back on the first item when it falls outside the new total.
-			if (this.slots[slot].count < 0 || this.slots[slot].count >= total) {
-				this.slots[slot].count = 0;
+			if (this.slots[slot].cursor < 0 || this.slots[slot].cursor >= total) {
+				this.slots[slot].cursor = 0;
 			}
 
 			int hidden = 0;
@@ -251,12 +251,12 @@ public class OptionMenu {
 	public void moveDown(int slot) {
 		if (slot != 1 || this.game.highScores.hasEntries()) {
 			if (this.mode == 0) {
-				if (this.slots[slot].count < this.slots[slot].size - 1) {
-					++this.slots[slot].count;
-					if (this.slots[slot].count > this.visibleIndexes[this.visibleCount - 1]) {
+				if (this.slots[slot].cursor < this.slots[slot].size - 1) {
+					++this.slots[slot].cursor;
+					if (this.slots[slot].cursor > this.visibleIndexes[this.visibleCount - 1]) {
 						// For example, with visibleCount 5 and count 7, the window starts at item
 						// 3.
-						int first = this.slots[slot].count - (this.visibleCount - 1);
+						int first = this.slots[slot].cursor - (this.visibleCount - 1);
 
 						for (int i = 0; i < this.visibleRows; ++i) {
 							if (first + i < this.slots[slot].size) {
@@ -267,7 +267,7 @@ public class OptionMenu {
 						}
 					}
 				} else {
-					this.slots[slot].count = 0;
+					this.slots[slot].cursor = 0;
 					if (this.slots[slot].size > 0) {
 						this.resetWindow();
 					}
@@ -284,10 +284,10 @@ public class OptionMenu {
 	public void moveUp(int slot) {
 		if (slot != 1 || this.game.highScores.hasEntries()) {
 			if (this.mode == 0) {
-				if (this.slots[slot].count > 0) {
-					--this.slots[slot].count;
-					if (this.slots[slot].count < this.visibleIndexes[0]) {
-						int first = this.slots[slot].count;
+				if (this.slots[slot].cursor > 0) {
+					--this.slots[slot].cursor;
+					if (this.slots[slot].cursor < this.visibleIndexes[0]) {
+						int first = this.slots[slot].cursor;
 
 						for (int i = 0; i < this.visibleRows; ++i) {
 							if (first + i < this.slots[slot].size) {
@@ -298,9 +298,9 @@ public class OptionMenu {
 						}
 					}
 				} else if (this.slots[slot].size > 1) {
-					this.slots[slot].count = this.slots[slot].size - 1;
-					if (this.slots[slot].count > this.visibleCount - 1) {
-						int index = this.slots[slot].count;
+					this.slots[slot].cursor = this.slots[slot].size - 1;
+					if (this.slots[slot].cursor > this.visibleCount - 1) {
+						int index = this.slots[slot].cursor;
 
 						// Fills rows bottom-up with falling indexes. For example, size 10 and 7
 						// rows gives items 3 through 9.
@@ -354,12 +354,12 @@ public class OptionMenu {
 	public void paintMenu(Graphics graphics, int slot) {
 		if (slot != -1) {
 			if (slot == 2) {
-				if (this.slots[slot].anchor != -1) {
+				if (this.slots[slot].titleId != -1) {
 					graphics.setColor(267843575);
 					GameScreen.fillRect(graphics, 0, 0, GameContext.screenWidth, GameContext.screenHeight);
 					this.app.fontRenderer.setCharTable(GameScreen.largeGlyphs);
 					BitmapFontRenderer font = this.app.fontRenderer;
-					String text = GameScreen.strings.getText(this.slots[slot].anchor);
+					String text = GameScreen.strings.getText(this.slots[slot].titleId);
 					int x = this.viewport.x;
 					font.drawString(graphics, text, this.app.textBox.textX + x, this.viewport.y - 2, 20);
 				}
@@ -378,7 +378,7 @@ public class OptionMenu {
 				GameScreen.fillRoundedRect(graphics, (int) (this.viewport.x + OptionMenu.margin), (int) (this.viewport.y - (OptionMenu.margin << 1)), (int) (this.viewport.width - (OptionMenu.margin << 1)), (int) (this.viewport.height + OptionMenu.margin), 25, 25);
 				graphics.setColor(-16777216);
 				GameScreen.drawRoundedRect(graphics, (int) (this.viewport.x + OptionMenu.margin), (int) (this.viewport.y - (OptionMenu.margin << 1)), (int) (this.viewport.width - (OptionMenu.margin << 1)), (int) (this.viewport.height + OptionMenu.margin), 25, 25);
-				MenuState.selectedIndex = this.slots[slot].count;
+				MenuState.selectedIndex = this.slots[slot].cursor;
 				int shown = this.visibleCount;
 				// -2 on the first item marks a list set without texts, so no rows are drawn.
 				if (this.items[0].textId == -2) {
@@ -391,7 +391,7 @@ public class OptionMenu {
 					this.app.fontRenderer.setCharTable(GameScreen.largeGlyphs);
 
 					if (this.items[index].textId != -1 && this.items[index].textId != -2) {
-						if (this.slots[slot].count == index) {
+						if (this.slots[slot].cursor == index) {
 							byte rowHeight = GameContext.rowHeight;
 							// The highlight bar is drawn before the row text so the text stays on
 							// top.
@@ -414,9 +414,9 @@ public class OptionMenu {
 			}
 
 			if (slot == 2) {
-				this.game.drawSoftKeys(this.slots[slot].lastValue, this.slots[slot].lastIndex, graphics, false);
+				this.game.drawSoftKeys(this.slots[slot].leftKeyId, this.slots[slot].rightKeyId, graphics, false);
 			} else {
-				this.game.drawSoftKeys(this.slots[slot].lastValue, this.slots[slot].lastIndex, graphics, true);
+				this.game.drawSoftKeys(this.slots[slot].leftKeyId, this.slots[slot].rightKeyId, graphics, true);
 			}
 
 		}
@@ -465,7 +465,7 @@ public class OptionMenu {
 		if (slot != -1) {
 			if (slot != 2 && slot != 3) {
 				if (slot != 4 && slot != 9 && slot != 11) {
-					GameContext.cursorRow = this.slots[slot].count;
+					GameContext.cursorRow = this.slots[slot].cursor;
 					int shown = this.visibleCount;
 					if (this.items[0].textId == -2) {
 						shown = 0;
@@ -479,7 +479,7 @@ public class OptionMenu {
 						if (this.items[index].textId != -1 && this.items[index].textId != -2) {
 							String text = GameScreen.strings.getText(this.items[index].textId);
 							this.app.fontRenderer.drawString(graphics, text, this.itemPositions[row].x, this.itemPositions[row].y, 20);
-							if (this.slots[slot].count == index) {
+							if (this.slots[slot].cursor == index) {
 								int offset = GameContext.rowHeight >> 2;
 								graphics.drawImage(this.arrowImage, 0, this.itemPositions[row].y - offset, 20);
 								graphics.drawImage(this.arrowImage, 0, offset + (this.itemPositions[row].y + GameContext.rowHeight) - 2, 20);
@@ -503,10 +503,10 @@ public class OptionMenu {
 			} else {
 				graphics.setClip(0, 0, GameContext.screenWidth, GameContext.screenHeight);
 				graphics.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
-				if (this.slots[slot].anchor != -1) {
+				if (this.slots[slot].titleId != -1) {
 					this.app.fontRenderer.setCharTable(GameScreen.largeGlyphs);
 					BitmapFontRenderer font = this.app.fontRenderer;
-					String text = GameScreen.strings.getText(this.slots[slot].anchor);
+					String text = GameScreen.strings.getText(this.slots[slot].titleId);
 					int x = this.viewport.x;
 					font.drawString(graphics, text, this.app.textBox.textX + x, this.viewport.y - 2, 20);
 				}
@@ -515,7 +515,7 @@ public class OptionMenu {
 				graphics.setClip(0, 0, GameContext.screenWidth, GameContext.screenHeight);
 			}
 
-			this.game.drawSoftKeys(this.slots[slot].lastValue, this.slots[slot].lastIndex, graphics, false);
+			this.game.drawSoftKeys(this.slots[slot].leftKeyId, this.slots[slot].rightKeyId, graphics, false);
 		}
 	}
 
