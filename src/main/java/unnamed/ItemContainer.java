@@ -7,10 +7,10 @@ package unnamed;
 public abstract class ItemContainer {
    static ItemNavigator eventSink;
    public static Object sharedData;
-   int focusIndex = 0;
+   int slotIndex = 0;
    int lastIndex = -1;
    boolean dirty = true;
-   int scrollOffset = 0;
+   int heldKeys = 0;
    protected ComponentStyle style = new ComponentStyle();
    private Item[] items = null;
    public int count = 0;
@@ -46,7 +46,7 @@ public abstract class ItemContainer {
    protected void onFocusChanged(boolean focused) {
    }
 
-   protected void onKey(int keyCode, int action) {
+   protected void onKey(int keyCode, int itemIndex) {
    }
 
    /**
@@ -105,7 +105,7 @@ public abstract class ItemContainer {
       ++this.count;
    }
 
-   protected void onSelect(int index, int value) {
+   protected void onSelect(int keyCode, int itemIndex) {
    }
 
    /**

@@ -28,7 +28,7 @@ public class ItemNavigator {
         // Out-of-range indexes, null items and an item equal to the present one are ignored. A
         // different previous item is destroyed before the new one takes the slot.
         if (items != null && item != null && index >= 0 && index < items.length && !item.equals(items[index])) {
-            item.focusIndex = index;
+            item.slotIndex = index;
             if (items[index] != null) {
                 items[index].destroy();
                 items[index] = null;
@@ -40,24 +40,24 @@ public class ItemNavigator {
         }
     }
 
-    public void pressKey(int keyCode, int commandCode) {
+    public void pressKey(int keyCode, int itemIndex) {
         if (items != null && pendingIndex < 0 && currentIndex >= 0) {
             if (items[currentIndex] != null) {
                 // Key codes map to bits from 16 up: code 16 sets bit 0, code 17 bit 1. Java uses
                 // only the low five bits of an int shift count, so codes outside 16..47 reuse
                 // other bits.
-                items[currentIndex].scrollOffset |= 1 << (keyCode - 16);
-                items[currentIndex].onKey(keyCode, commandCode);
+                items[currentIndex].heldKeys |= 1 << (keyCode - 16);
+                items[currentIndex].onKey(keyCode, itemIndex);
             }
         }
     }
 
-    public void initialize(int size, Object event) {
+    public void initialize(int size, Object sharedData) {
         // Only the first call builds the array and sets the static ItemContainer fields; later
         // sizes are ignored.
         if (items == null) {
             ItemContainer.eventSink = this;
-            ItemContainer.sharedData = event;
+            ItemContainer.sharedData = sharedData;
             items = new ItemContainer[size];
         }
     }
@@ -82,7 +82,7 @@ public class ItemNavigator {
                     items[pendingIndex].lastIndex = currentIndex;
                     currentIndex = pendingIndex;
                     if (items[pendingIndex].style.focusable) {
-                        items[pendingIndex].scrollOffset = 0;
+                        items[pendingIndex].heldKeys = 0;
                         items[pendingIndex].dirty = true;
                     }
                     if (items[pendingIndex].style.visible) {
@@ -124,11 +124,11 @@ public class ItemNavigator {
         return (items != null && currentIndex >= 0) ? currentIndex : -1;
     }
 
-    public void releaseKey(int keyCode, int commandCode) {
+    public void releaseKey(int keyCode, int itemIndex) {
         if (items != null && pendingIndex < 0 && currentIndex >= 0) {
             if (items[currentIndex] != null) {
-                items[currentIndex].scrollOffset &= ~(1 << (keyCode - 16));
-                items[currentIndex].onSelect(keyCode, commandCode);
+                items[currentIndex].heldKeys &= ~(1 << (keyCode - 16));
+                items[currentIndex].onSelect(keyCode, itemIndex);
             }
         }
     }
@@ -150,7 +150,7 @@ public class ItemNavigator {
                 if (items[currentIndex] != null) {
                     items[currentIndex].onFocusChanged(true);
                     if (items[currentIndex].style.focusable) {
-                        items[currentIndex].scrollOffset = 0;
+                        items[currentIndex].heldKeys = 0;
                         items[currentIndex].dirty = true;
                     }
                     // Only enabled items restart the timer.
@@ -174,16 +174,16 @@ public class ItemNavigator {
     }
 
     public int getCommandAt(int x, int y) {
-        ItemContainer item = getCurrentItem();
-        if (item != null) {
-            int count = item.getItemCount();
+        ItemContainer container = getCurrentItem();
+        if (container != null) {
+            int count = container.getItemCount();
             for (int i = 0; i < count; ++i) {
-                Item iItem = item.getItem(i);
+                Item item = container.getItem(i);
                 // Edges count on both sides. The first enabled hit in index order wins, and -1
                 // means none.
-                if (iItem != null && iItem.enabled && x >= iItem.bounds.x && x <= iItem.bounds.x + iItem.bounds.width
-                        && y >= iItem.bounds.y && y <= iItem.bounds.y + iItem.bounds.height) {
-                    return iItem.command;
+                if (item != null && item.enabled && x >= item.bounds.x && x <= item.bounds.x + item.bounds.width
+                        && y >= item.bounds.y && y <= item.bounds.y + item.bounds.height) {
+                    return item.command;
                 }
             }
             return -1;
@@ -194,13 +194,13 @@ public class ItemNavigator {
     }
 
     public int getItemIndexAt(int x, int y) {
-        ItemContainer item = getCurrentItem();
-        if (item != null) {
-            int count = item.getItemCount();
+        ItemContainer container = getCurrentItem();
+        if (container != null) {
+            int count = container.getItemCount();
             for (int i = 0; i < count; ++i) {
-                Item iItem = item.getItem(i);
-                if (iItem != null && iItem.enabled && x >= iItem.bounds.x
-                        && x <= iItem.bounds.x + iItem.bounds.width && y >= iItem.bounds.y && y <= iItem.bounds.y + iItem.bounds.height) {
+                Item item = container.getItem(i);
+                if (item != null && item.enabled && x >= item.bounds.x
+                        && x <= item.bounds.x + item.bounds.width && y >= item.bounds.y && y <= item.bounds.y + item.bounds.height) {
                     return i;
                 }
             }
