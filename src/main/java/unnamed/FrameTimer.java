@@ -20,10 +20,10 @@ public class FrameTimer {
 	}
 
 
-	public void setScale(int iX) {
+	public void setScale(int scale) {
 		
 		// Length in milliseconds of each fps window, 1000 per scale unit.
-		interval = baseInterval * iX;
+		interval = baseInterval * scale;
 	}
 
 	

@@ -75,7 +75,7 @@ public class GameContext {
      * Draws the soft-key labels in the bottom corners with the large table. An id of -1 or a
      * missing string skips that side.
      */
-    public void drawSoftKeys(int leftKeyId, int rightKeyId, Graphics g, boolean flag) {
+    public void drawSoftKeys(int leftKeyId, int rightKeyId, Graphics g, boolean boxed) {
         short y;
         y = GameContext.screenHeight;
         this.engine.fontRenderer.setCharTable(GameScreen.largeGlyphs);
@@ -85,7 +85,7 @@ public class GameContext {
             text = GameScreen.strings.getString(leftKeyId);
             width = this.engine.fontRenderer.getStringWidth(text);
 
-            if (flag) {
+            if (boxed) {
                 fillBox(g, 0, y - GameContext.rowHeight - 2, width + 4, GameContext.rowHeight + 2, GameContext.highlightColor);
             }
 
@@ -97,7 +97,7 @@ public class GameContext {
             width = this.engine.fontRenderer.getStringWidth(text);
             // Stores the lowest glyph bottom of the label, not its width.
             GameContext.rightTextBottom = this.engine.fontRenderer.getStringAdvance(text);
-            if (flag) {
+            if (boxed) {
                 fillBox(g, GameContext.screenWidth - 4 - width, y - GameContext.rowHeight - 2, width + 4, GameContext.rowHeight + 2, GameContext.highlightColor);
             }
 

@@ -73,10 +73,10 @@ public class GameScreen extends GameView {
     int lastSound;
 
     /** Last pointer press / release X. */
-    public static int selectedX;
+    public static int pointerX;
 
     /** Last pointer press / release Y. */
-    public static int selectedY;
+    public static int pointerY;
 
     public static int repeatCount;
 
@@ -195,10 +195,10 @@ public class GameScreen extends GameView {
                 pointerId = InputQueue.getLastPointerId();
                 switch (InputQueue.getLastType()) {
                 case 1: // pointer down
-                    selectedX = InputQueue.getLastX();
-                    selectedY = InputQueue.getLastY();
+                    pointerX = InputQueue.getLastX();
+                    pointerY = InputQueue.getLastY();
                     if (GameContext.playScreen == 6 && scene.getCurrentIndex() == 2) {
-                        gameState.highScores.onPointerPressed(selectedX, selectedY);
+                        gameState.highScores.onPointerPressed(pointerX, pointerY);
                         // onPointerPressed has just put the keypad key under the pointer (or -100)
                         // in keyResults[0]; handleKeyPress then replaces it with the scene's command.
                         if (keyResults[0] == 35) {
@@ -210,10 +210,10 @@ public class GameScreen extends GameView {
                     repeatCount = 0;
                     return;
                 case 3: // pointer up
-                    selectedX = InputQueue.getLastX();
-                    selectedY = InputQueue.getLastY();
+                    pointerX = InputQueue.getLastX();
+                    pointerY = InputQueue.getLastY();
                     if (GameContext.playScreen == 6 && scene.getCurrentIndex() == 2) {
-                        gameState.highScores.onPointerReleased(selectedX, selectedY);
+                        gameState.highScores.onPointerReleased(pointerX, pointerY);
                     }
                     handleKeyRelease();
                     repeatCount = 0;
@@ -297,8 +297,8 @@ public class GameScreen extends GameView {
         keyResults[pointerId] = -1;
 
         if (!introActive && !loading) {
-            keyResults[pointerId] = scene.getCommandAt(selectedX, selectedY);
-            lastItemIndex = scene.getItemIndexAt(selectedX, selectedY);
+            keyResults[pointerId] = scene.getCommandAt(pointerX, pointerY);
+            lastItemIndex = scene.getItemIndexAt(pointerX, pointerY);
             // lastItemIndex is updated even when no command lies under the pointer.
             if (keyResults[pointerId] == -1) return;
 
@@ -323,8 +323,8 @@ public class GameScreen extends GameView {
      */
     public void handleKeyRelease() {
         keyResults[pointerId] = -1;
-        keyResults[pointerId] = scene.getCommandAt(selectedX, selectedY);
-        lastItemIndex = scene.getItemIndexAt(selectedX, selectedY);
+        keyResults[pointerId] = scene.getCommandAt(pointerX, pointerY);
+        lastItemIndex = scene.getItemIndexAt(pointerX, pointerY);
 
         if (keyResults[pointerId] != -1 && pointerId == 0) {
             scene.releaseKey(keyResults[0], lastItemIndex);

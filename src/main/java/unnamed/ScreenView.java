@@ -10,23 +10,23 @@ public abstract class ScreenView extends Displayable {
     protected ScreenView() {
     }
 
-    protected void onKeyAction(final int KeyCode) {
+    protected void onKeyAction(final int keyCode) {
     }
 
     protected void onDrag(final int x, final int y) {
     }
 
-    protected void onTap(final int width, final int height) {
+    protected void onTap(final int x, final int y) {
     }
 
     protected void onRelease(final int x, final int y) {
     }
 
-    protected void onSoftKey(final int intEvent) {
+    protected void onSoftKey(final int keyCode) {
     }
 
     @Override
-    protected void sizeChanged(final int xPos, final int yPos) {
+    protected void sizeChanged(final int width, final int height) {
     }
 
     protected void onPause() {

@@ -6,44 +6,44 @@ package unnamed;
  */
 public class ViewCalls {
 
-	public static void fireIntEvent(ScreenView event, int intEvent) {
-		if (event != null)
-			event.onSoftKey(intEvent);
+	public static void fireIntEvent(ScreenView view, int keyCode) {
+		if (view != null)
+			view.onSoftKey(keyCode);
 	}
 
-	public static void fireIntPairEvent(ScreenView event, int xPos, int yPos) {
-		if (event != null)
-			event.sizeChanged(xPos, yPos);
+	public static void fireIntPairEvent(ScreenView view, int width, int height) {
+		if (view != null)
+			view.sizeChanged(width, height);
 	}
 
-	public static void fireVoidEvent(ScreenView event) {
-		if (event != null)
-			event.onResume();
+	public static void fireVoidEvent(ScreenView view) {
+		if (view != null)
+			view.onResume();
 	}
 
-	public static void fireCodeEvent(ScreenView event, int KeyCode) {
-		if (event != null)
-			event.onKeyAction(KeyCode);
+	public static void fireCodeEvent(ScreenView view, int keyCode) {
+		if (view != null)
+			view.onKeyAction(keyCode);
 	}
 
-	public static void fireEventXY(ScreenView event, int x, int y) {
-		if (event != null)
-			event.onDrag(x, y);
+	public static void fireEventXY(ScreenView view, int x, int y) {
+		if (view != null)
+			view.onDrag(x, y);
 	}
 
-	public static void fireRefresh(ScreenView event) {
-		if (event != null)
-			event.onPause();
+	public static void fireRefresh(ScreenView view) {
+		if (view != null)
+			view.onPause();
 	}
 
-	public static void fireSizeEvent(ScreenView event, int width, int height) {
-		if (event != null)
-			event.onTap(width, height);
+	public static void fireSizeEvent(ScreenView view, int x, int y) {
+		if (view != null)
+			view.onTap(x, y);
 	}
 
-	public static void fireDragEvent(ScreenView event, int x, int y) {
-		if (event != null)
-			event.onRelease(x, y);
+	public static void fireDragEvent(ScreenView view, int x, int y) {
+		if (view != null)
+			view.onRelease(x, y);
 	}
 
 }
