@@ -931,7 +931,7 @@ public abstract class GameView extends BaseCanvas implements Runnable {
             byteArrayOutputStream.close();
             return data;
         }
-        catch (IOException ex2) {
+        catch (IOException ex) {
             return null;
         }
     }
@@ -944,9 +944,9 @@ public abstract class GameView extends BaseCanvas implements Runnable {
     }
 
     public final String getText(final int textId) {
-        String s = null;
+        String text = null;
         if (this.texts != null) {
-            s = this.texts[textId];
+            text = this.texts[textId];
         }
         else {
             final char start = this.textOffsets[textId];
@@ -956,13 +956,13 @@ public abstract class GameView extends BaseCanvas implements Runnable {
             }
             try {
                 // Texts are stored as UTF-8. A decode failure ends in fail(), which always throws.
-                s = new String(this.textBytes, start, length, "UTF-8");
+                text = new String(this.textBytes, start, length, "UTF-8");
             }
-            catch (Exception obj) {
-                fail(obj, "textsGet textId:" + textId);
+            catch (Exception e) {
+                fail(e, "textsGet textId:" + textId);
             }
         }
-        return s;
+        return text;
     }
 
     public final void activateTexts(final int resourceId) {
@@ -992,8 +992,8 @@ public abstract class GameView extends BaseCanvas implements Runnable {
             }
             this.textOffsets[index] = offset;
         }
-        catch (Exception obj) {
-            fail(obj, "textsActivateResource" + ResourceLoader.describeResource(resourceId));
+        catch (Exception e) {
+            fail(e, "textsActivateResource" + ResourceLoader.describeResource(resourceId));
         }
         // All texts are decoded at once and the raw buffers dropped, so later getText calls read
         // the array.
@@ -1191,7 +1191,7 @@ public abstract class GameView extends BaseCanvas implements Runnable {
                 }
                 out.close();
             }
-            catch (IOException ex2) {
+            catch (IOException ex) {
                 saved = false;
             }
             return saved;
@@ -1249,7 +1249,7 @@ public abstract class GameView extends BaseCanvas implements Runnable {
         return this.hasFlag(slot, (byte)63);
     }
 
-    public abstract void paint(final Graphics p0);
+    public abstract void paint(final Graphics g);
 
     synchronized void markEnded(final boolean b) {
         // Only the first call sets the four flags.
