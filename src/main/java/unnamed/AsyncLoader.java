@@ -3,7 +3,7 @@ package unnamed;
 import main.KitesMIDlet;
 
 /**
- * Shows the soft key for the start mode. Exceptions are printed, not rethrown.
+ * Plays KitesMIDlet.exitSound. Exceptions are printed, not rethrown.
  */
 class AsyncLoader implements Runnable {
     final GameScreen2 owner;

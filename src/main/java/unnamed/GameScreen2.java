@@ -143,7 +143,7 @@ public class GameScreen2 extends ItemContainer {
 			break;
 		}
 		case 1: {
-			// Soft keys are hidden only when scene 1 is entered from the root menu.
+			// Sounds are stopped only when scene 1 is entered from the root menu.
 			if (this.previousScene == 0) {
 				this.displayManager.stopSounds();
 			}
@@ -636,7 +636,7 @@ public class GameScreen2 extends ItemContainer {
 			if (this.sceneManager.items[index].textId != -1 && this.sceneManager.items[index].textId != -2) {
 				switch (this.sceneManager.items[index].textId) {
 				case 10: {
-					// Soft key 1 is shown again only when the toggle turns on.
+					// Sound 1 is played again only when the toggle turns on.
 					GameContext.soundTextId = 11;
 					GameScreen.soundOn = false;
 					this.displayManager.stopSounds();

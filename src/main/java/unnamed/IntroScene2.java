@@ -146,8 +146,8 @@ public class IntroScene2 extends ItemContainer {
                 switch (key) {
                     case 27:
                         // Both choices lead to state 3 with one full-screen item for key 21. They
-                        // differ in soundTextId and the soundOn flag, and only key 27 shows the soft
-                        // key.
+                        // differ in soundTextId and the soundOn flag, and only key 27 starts the
+                        // music.
                         GameContext.soundTextId = 10;
                         GameScreen.soundOn = true;
                         this.elapsed = 0;
