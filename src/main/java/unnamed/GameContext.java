@@ -4,32 +4,32 @@ package unnamed;
  * Shared static screen, timing and input state, plus the menus that belong to one instance.
  */
 public class GameContext {
-    public static byte cursorFlag;
+    public static byte difficultyStep;
     public static boolean isBusy;
-    public static int frameTime;
+    public static int loadFrame;
     public static short screenWidth;
     public static short screenHeight;
     public static byte rowHeight;
-    public static byte textHeightPad;
-    public static byte moveDir;
+    public static byte smallRowHeight;
+    public static byte endlessStage;
     public static byte levelMode;
-    public static byte inputPhase;
+    public static byte phase;
     public static byte phaseStep;
-    public static byte scrollRow;
-    public static byte scrollCol;
+    public static byte gameMode;
+    public static byte playScreen;
     public static boolean isDirty;
     public static boolean isPaused;
-    public static int rightTextWidth;
-    public static int dirtyFlag;
+    public static int rightTextBottom;
+    public static int savedScore;
     public static FrameTimer timer;
-    public static int menuIndex;
+    public static int soundTextId;
     public static Image backgroundImage;
-    public static int counter;
+    public static int cursorRow;
     public static int defaultColor=0x0FF6F7F7;
     public static int highlightColor=0x0FF6F7F7;
-    public HighScoreScreen menuScreen;
-    public Settings listMenu;
-    public GameScreen engine=GameScreen.instance2;
+    public HighScoreScreen highScores;
+    public Settings onlineScores;
+    public GameScreen engine=GameScreen.canvas;
 
     public void loadResources() {
         GameContext.isPaused = false;
@@ -37,14 +37,14 @@ public class GameContext {
         GameContext.isDirty = false;
         GameContext.timer = new FrameTimer();
 
-        GameScreen.imageBank = ResourceLoader.openMediaStream(5120);
+        GameScreen.strings = ResourceLoader.openMediaStream(5120);
         this.engine.activateTexts(5120);
         // The high score screen is created only once, while the settings menu is rebuilt on every
         // call.
-        if (this.menuScreen == null) {
-            this.menuScreen = new HighScoreScreen(this.engine, this);
+        if (this.highScores == null) {
+            this.highScores = new HighScoreScreen(this.engine, this);
         }
-        this.listMenu = new Settings(this);
+        this.onlineScores = new Settings(this);
         if (GameContext.backgroundImage == null) {
             GameContext.backgroundImage = ResourceLoader.getImage(6144);
         }
@@ -75,34 +75,34 @@ public class GameContext {
      * Draws the soft-key labels in the bottom corners with the large table. An id of -1 or a
      * missing string skips that side.
      */
-    public void drawSoftKeys(int leftKeyId, int rightKeyId, Graphics g, boolean flag) {
+    public void drawSoftKeys(int leftKeyId, int rightKeyId, Graphics g, boolean boxed) {
         short y;
         y = GameContext.screenHeight;
-        this.engine.tileSet.setCharTable(GameScreen.tileSetLarge);
+        this.engine.fontRenderer.setCharTable(GameScreen.largeGlyphs);
         String text;
         int width;
-        if (leftKeyId != -1 && GameScreen.imageBank.getString(leftKeyId) != null) {
-            text = GameScreen.imageBank.getString(leftKeyId);
-            width = this.engine.tileSet.getStringWidth(text);
+        if (leftKeyId != -1 && GameScreen.strings.getString(leftKeyId) != null) {
+            text = GameScreen.strings.getString(leftKeyId);
+            width = this.engine.fontRenderer.getStringWidth(text);
 
-            if (flag) {
+            if (boxed) {
                 fillBox(g, 0, y - GameContext.rowHeight - 2, width + 4, GameContext.rowHeight + 2, GameContext.highlightColor);
             }
 
-            this.engine.tileSet.drawString(g, text, 2, y, 36);
+            this.engine.fontRenderer.drawString(g, text, 2, y, 36);
         }
 
-        if (rightKeyId != -1 && GameScreen.imageBank.getString(rightKeyId) != null) {
-            text = GameScreen.imageBank.getString(rightKeyId);
-            width = this.engine.tileSet.getStringWidth(text);
+        if (rightKeyId != -1 && GameScreen.strings.getString(rightKeyId) != null) {
+            text = GameScreen.strings.getString(rightKeyId);
+            width = this.engine.fontRenderer.getStringWidth(text);
             // Stores the lowest glyph bottom of the label, not its width.
-            GameContext.rightTextWidth = this.engine.tileSet.getStringBottom(text);
-            if (flag) {
+            GameContext.rightTextBottom = this.engine.fontRenderer.getStringBottom(text);
+            if (boxed) {
                 fillBox(g, GameContext.screenWidth - 4 - width, y - GameContext.rowHeight - 2, width + 4, GameContext.rowHeight + 2, GameContext.highlightColor);
             }
 
             // Alignment 40 raises the label by its height and right-aligns it on x.
-            this.engine.tileSet.drawString(g, text, GameContext.screenWidth - 2, y, 40);
+            this.engine.fontRenderer.drawString(g, text, GameContext.screenWidth - 2, y, 40);
         }
 
     }

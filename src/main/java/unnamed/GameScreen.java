@@ -9,10 +9,10 @@ import main.KitesMIDlet;
 public class GameScreen extends GameView {
 
     /** Singleton instance. */
-    public static GameScreen instance2;
+    public static GameScreen canvas;
 
-    /** Soft keys are only shown while this is set. */
-    public static boolean started = false;
+    /** Sounds are only played while this is set. */
+    public static boolean soundOn = false;
 
     /** True while the loading text is shown; a tap resumes the scene. */
     public static boolean loading = false;
@@ -21,35 +21,35 @@ public class GameScreen extends GameView {
     public static boolean pendingPause = false;
 
     /** Glyph set 4097. */
-    public static Gob[] tileSetLarge;
+    public static Gob[] largeGlyphs;
 
     /** Glyph set 4096. */
-    public static Gob[] tileSetSmall;
+    public static Gob[] smallGlyphs;
 
     /** Font renderer. */
-    public BitmapFontRenderer tileSet;
+    public BitmapFontRenderer fontRenderer;
 
     /** String resource bank. */
-    public static StringBank imageBank;
+    public static StringBank strings;
 
     /** Text layout / word-wrap helper bound to this canvas. */
-    public static TextLayout textRenderer2;
+    public static TextLayout textLayout;
 
     public static int status;
 
-    /** Input helper created during loading. */
-    public InputHandler input;
+    /** Scrolling text box created during loading. */
+    public InputHandler textBox;
 
     /** Current loading percentage (0–100). */
     int loadingPercent;
 
-    private SoftKeyBar softKeys;
+    private SoftKeyBar sounds;
 
     /** Scene navigator. */
     public ItemNavigator scene;
 
     /** Item index under the last pointer position. */
-    public int lastResult;
+    public int lastItemIndex;
 
     /** Shared game state. */
     public GameContext gameState;
@@ -67,51 +67,51 @@ public class GameScreen extends GameView {
     public boolean needsRelayout;
 
     /** Repeat settings of the first scene. */
-    ComponentStyle timer;
+    ComponentStyle introStyle;
 
-    /** Key last shown on the soft keys. */
-    int pendingKey;
+    /** Sound last played. */
+    int lastSound;
 
     /** Last pointer press / release X. */
-    public static int selectedX;
+    public static int pointerX;
 
     /** Last pointer press / release Y. */
-    public static int selectedY;
+    public static int pointerY;
 
     public static int repeatCount;
 
     /** Milliseconds of the current game tick. */
-    public static int frameCounter;
+    public static int tickMillis;
 
     /** True while the loading bar is shown. */
     boolean introActive = true;
 
     public int[] keyResults = new int[2];
     public int[] keyBuffer = new int[2];
-    byte slot;
+    byte pointerId;
 
-    public GameScreen(MidletBase parentDisplay) {
-        super(parentDisplay);
-        instance2 = this;
+    public GameScreen(MidletBase midlet) {
+        super(midlet);
+        canvas = this;
         pendingPause = false;
-        // Restarts the loading steps, since paint runs one step per frameTime value.
-        GameContext.frameTime = 0;
+        // Restarts the loading steps, since paint runs one step per loadFrame value.
+        GameContext.loadFrame = 0;
     }
 
     /**
-     * Shows the first soft key when the intro or the second scene has
+     * Plays the first sound when the intro or the second scene has
      * reached the state that needs it.
      */
     private void checkAudioStart() {
         // Only acts after startup and while the loading text is not shown.
-        if (!started || loading) return;
+        if (!soundOn || loading) return;
         if ((scene.getCurrentIndex() == 0)
                 && (IntroScene2.state == 3)) {
-            showSoftKey((byte) 0);
+            playSound((byte) 0);
         }
         if ((scene.getCurrentIndex() == 1)
                 && (GameScreen2.currentScene == 0)) {
-            showSoftKey((byte) 0);
+            playSound((byte) 0);
         }
     }
 
@@ -130,13 +130,13 @@ public class GameScreen extends GameView {
 
         } else if (state == 1) {
             // Suspend / pause
-            if (softKeys != null) {
-                softKeys.select(-1);
-                softKeys.setEnabled(false);
+            if (sounds != null) {
+                sounds.silence(-1);
+                sounds.setEnabled(false);
             }
             // Scenes exist only after the intro. A pause during the intro is only recorded in
             // pendingPause.
-            if (!introActive && GameContext.scrollCol != 1) {
+            if (!introActive && GameContext.playScreen != 1) {
                 scene.suspend();
             }
             if (introActive) {
@@ -148,13 +148,13 @@ public class GameScreen extends GameView {
             resetFrameDelay();
             // While the loading text is shown, the scene is resumed by the next tap in
             // handleKeyPress instead.
-            if (!loading && !introActive && GameContext.scrollCol != 1) {
+            if (!loading && !introActive && GameContext.playScreen != 1) {
                 scene.resume();
             }
 
         } else if (state == 5) {
-            if (softKeys != null) {
-                softKeys.setEnabled(true);
+            if (sounds != null) {
+                sounds.setEnabled(true);
             }
             checkAudioStart();
         }
@@ -184,36 +184,36 @@ public class GameScreen extends GameView {
             orientationChanged = false;
             needsRelayout = false;
         }
-        // Input waits only while the game scene loads (scrollCol 1).
-        if (GameContext.scrollCol != 1 || scene.getCurrentIndex() != 2) {
+        // Input waits only while the game scene loads (playScreen 1).
+        if (GameContext.playScreen != 1 || scene.getCurrentIndex() != 2) {
             swapFlags();
-            if (isKeyHeld((byte) 15)) {
-                scene.pressKey(15, lastResult);
+            if (isKeyPressed((byte) 15)) {
+                scene.pressKey(15, lastItemIndex);
             }
             // At most one queued event is handled per frame.
             if (InputQueue.poll()) {
-                slot = InputQueue.getLastKey();
+                pointerId = InputQueue.getLastPointerId();
                 switch (InputQueue.getLastType()) {
                 case 1: // pointer down
-                    selectedX = InputQueue.getLastX();
-                    selectedY = InputQueue.getLastY();
-                    if (GameContext.scrollCol == 6 && scene.getCurrentIndex() == 2) {
-                        gameState.menuScreen.onPointerPressed(selectedX, selectedY);
+                    pointerX = InputQueue.getLastX();
+                    pointerY = InputQueue.getLastY();
+                    if (GameContext.playScreen == 6 && scene.getCurrentIndex() == 2) {
+                        gameState.highScores.onPointerPressed(pointerX, pointerY);
                         // onPointerPressed has just put the keypad key under the pointer (or -100)
                         // in keyResults[0]; handleKeyPress then replaces it with the scene's command.
                         if (keyResults[0] == 35) {
-                            gameState.menuScreen.hashPressed = true;
+                            gameState.highScores.hashPressed = true;
                         }
-                        gameState.menuScreen.handleKey(keyResults[0]);
+                        gameState.highScores.handleKey(keyResults[0]);
                     }
                     handleKeyPress();
                     repeatCount = 0;
                     return;
                 case 3: // pointer up
-                    selectedX = InputQueue.getLastX();
-                    selectedY = InputQueue.getLastY();
-                    if (GameContext.scrollCol == 6 && scene.getCurrentIndex() == 2) {
-                        gameState.menuScreen.onPointerReleased(selectedX, selectedY);
+                    pointerX = InputQueue.getLastX();
+                    pointerY = InputQueue.getLastY();
+                    if (GameContext.playScreen == 6 && scene.getCurrentIndex() == 2) {
+                        gameState.highScores.onPointerReleased(pointerX, pointerY);
                     }
                     handleKeyRelease();
                     repeatCount = 0;
@@ -231,7 +231,7 @@ public class GameScreen extends GameView {
      */
     public void loadStage() {
 
-        if (GameContext.frameTime == 4) {
+        if (GameContext.loadFrame == 4) {
             InputQueue.setEnabled(true);
             InputQueue.invert(false);
             optionsOpen = false;
@@ -241,44 +241,44 @@ public class GameScreen extends GameView {
             scene.initialize(5, gameState);
         }
 
-        if (GameContext.frameTime == 5) {
-            tileSetLarge = ResourceLoader.loadGobs(4097);
-            tileSetSmall = ResourceLoader.loadGobs(4096);
+        if (GameContext.loadFrame == 5) {
+            largeGlyphs = ResourceLoader.loadGobs(4097);
+            smallGlyphs = ResourceLoader.loadGobs(4096);
         }
 
-        if (GameContext.frameTime == 6) {
-            tileSet = new BitmapFontRenderer();
+        if (GameContext.loadFrame == 6) {
+            fontRenderer = new BitmapFontRenderer();
             // Measures the small set, then the large one, leaving the large set active.
-            tileSet.setCharTable(tileSetSmall);
-            GameContext.textHeightPad = (byte) tileSet.getHeight();
-            tileSet.setCharTable(tileSetLarge);
-            GameContext.rowHeight = (byte) tileSet.getHeight();
+            fontRenderer.setCharTable(smallGlyphs);
+            GameContext.smallRowHeight = (byte) fontRenderer.getHeight();
+            fontRenderer.setCharTable(largeGlyphs);
+            GameContext.rowHeight = (byte) fontRenderer.getHeight();
         }
 
-        if (GameContext.frameTime == 7) {
-            textRenderer2 = new TextLayout(this);
+        if (GameContext.loadFrame == 7) {
+            textLayout = new TextLayout(this);
             gameState.loadResources();
-            input = new InputHandler(this);
+            textBox = new InputHandler(this);
         }
 
-        if (GameContext.frameTime == 8) {
-            initSoftKeys();
-            timer = new ComponentStyle();
-            timer.repeat = true;
-            timer.locked = true;
-            timer.delay = 70L;
+        if (GameContext.loadFrame == 8) {
+            initSounds();
+            introStyle = new ComponentStyle();
+            introStyle.repeat = true;
+            introStyle.locked = true;
+            introStyle.delay = 70L;
         }
 
-        if (GameContext.frameTime == 9) {
+        if (GameContext.loadFrame == 9) {
             // Register all 5 scenes
-            scene.setItem(0, new IntroScene2(), timer);
+            scene.setItem(0, new IntroScene2(), introStyle);
             scene.setItem(1, new GameScreen2(), null);
             scene.setItem(2, new GameScreen3(), null);
             scene.setItem(3, new IntroScene(), null);
             scene.setItem(4, new LevelScreen(), null);
         }
 
-        if (GameContext.frameTime == 11) {
+        if (GameContext.loadFrame == 11) {
             // Setting running here is what lets updateGame start handling input.
             scene.requestSwitch(0, true);
             GameContext.levelMode = 0;
@@ -292,18 +292,18 @@ public class GameScreen extends GameView {
      * to the scene; while the loading text is shown, a tap resumes the scene.
      */
     public void handleKeyPress() {
-        // slot comes from InputQueue.getLastKey, which only yields 0, so it indexes keyResults
+        // pointerId comes from InputQueue.getLastPointerId, which only yields 0, so it indexes keyResults
         // within bounds.
-        keyResults[slot] = -1;
+        keyResults[pointerId] = -1;
 
         if (!introActive && !loading) {
-            keyResults[slot] = scene.getCommandAt(selectedX, selectedY);
-            lastResult = scene.getItemIndexAt(selectedX, selectedY);
-            // lastResult is updated even when no command lies under the pointer.
-            if (keyResults[slot] == -1) return;
+            keyResults[pointerId] = scene.getCommandAt(pointerX, pointerY);
+            lastItemIndex = scene.getItemIndexAt(pointerX, pointerY);
+            // lastItemIndex is updated even when no command lies under the pointer.
+            if (keyResults[pointerId] == -1) return;
 
-            if (slot == 0) {
-                scene.pressKey(keyResults[0], lastResult);
+            if (pointerId == 0) {
+                scene.pressKey(keyResults[0], lastItemIndex);
             }
         }
 
@@ -322,43 +322,43 @@ public class GameScreen extends GameView {
      * Pointer release: passes the command under the pointer to the scene.
      */
     public void handleKeyRelease() {
-        keyResults[slot] = -1;
-        keyResults[slot] = scene.getCommandAt(selectedX, selectedY);
-        lastResult = scene.getItemIndexAt(selectedX, selectedY);
+        keyResults[pointerId] = -1;
+        keyResults[pointerId] = scene.getCommandAt(pointerX, pointerY);
+        lastItemIndex = scene.getItemIndexAt(pointerX, pointerY);
 
-        if (keyResults[slot] != -1 && slot == 0) {
-            scene.releaseKey(keyResults[0], lastResult);
+        if (keyResults[pointerId] != -1 && pointerId == 0) {
+            scene.releaseKey(keyResults[0], lastItemIndex);
         }
     }
 
-    public void initSoftKeys() {
-        if (softKeys == null) {
-            softKeys = new TouchSoftKeyBar(this, 4);
+    public void initSounds() {
+        if (sounds == null) {
+            sounds = new TouchSoftKeyBar(this, 4);
         }
         // Only undefined slots are defined, so repeated calls keep existing definitions.
-        if (!softKeys.isDefined(0)) softKeys.define(0, 7170, -1, 1);
-        if (!softKeys.isDefined(1)) softKeys.define(1, 7172,  1,  1);
-        if (!softKeys.isDefined(2)) softKeys.define(2, 7171,  1,  1);
-        if (!softKeys.isDefined(3)) softKeys.define(3, 7168,  1,  1);
+        if (!sounds.isDefined(0)) sounds.define(0, 7170, -1, 1);
+        if (!sounds.isDefined(1)) sounds.define(1, 7172,  1,  1);
+        if (!sounds.isDefined(2)) sounds.define(2, 7171,  1,  1);
+        if (!sounds.isDefined(3)) sounds.define(3, 7168,  1,  1);
         ResourceLoader.releaseAll();
     }
 
-    public void hideSoftKeys() {
-        if (softKeys != null) {
-            softKeys.select(-1);
-            softKeys.setEnabled(false);
+    public void stopSounds() {
+        if (sounds != null) {
+            sounds.silence(-1);
+            sounds.setEnabled(false);
         }
     }
 
-    public void showSoftKey(byte displayKey) {
-        if (!started) return;
-        if (softKeys == null) { initSoftKeys(); }
-        // Does nothing while slot 0 is already shown; pendingKey changes only when a key is
-        // actually shown.
-        if (!softKeys.isShown(0)) {
-            softKeys.setEnabled(true);
-            softKeys.show(0, displayKey);
-            pendingKey = displayKey;
+    public void playSound(byte sound) {
+        if (!soundOn) return;
+        if (sounds == null) { initSounds(); }
+        // Does nothing while channel 0 is already playing; lastSound changes only when a sound is
+        // actually played.
+        if (!sounds.isPlaying(0)) {
+            sounds.setEnabled(true);
+            sounds.play(0, sound);
+            lastSound = sound;
         }
     }
 
@@ -393,11 +393,11 @@ public class GameScreen extends GameView {
             g.setColor(255, 255, 255);
             g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
             // Capped so the counter stops growing after loading.
-            if(GameContext.frameTime < 100) {
-				GameContext.frameTime++;
+            if(GameContext.loadFrame < 100) {
+				GameContext.loadFrame++;
 			}
             // Four percent per frame, so frame 25 reaches 100.
-            loadingPercent = (GameContext.frameTime * 100)
+            loadingPercent = (GameContext.loadFrame * 100)
                     / 25;
             if (loadingPercent >= 100) {
                 loadingPercent = 100;
@@ -416,15 +416,15 @@ public class GameScreen extends GameView {
             g.setColor(61, 150, 234);
             fillRoundedRect(g, barX + 2, barY + 2, (barWidth / 100) * loadingPercent, 11, 11, 11);
             // The intro ends at frame 25, after the last loading step at 11.
-            if (GameContext.frameTime >= 25) {
+            if (GameContext.loadFrame >= 25) {
                 introActive = false;
             }
 
         } else if (loading) {
             g.setColor(255, 255, 255);
             g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
-            tileSet.setCharTable(tileSetLarge);
-            tileSet.drawString(g, imageBank.getString(8), GameContext.screenWidth >> 1,
+            fontRenderer.setCharTable(largeGlyphs);
+            fontRenderer.drawString(g, strings.getString(8), GameContext.screenWidth >> 1,
                     GameContext.screenHeight - GameContext.rowHeight >> 1, 17);
         } else if (running) {
             scene.paint(g);

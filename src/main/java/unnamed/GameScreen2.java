@@ -43,8 +43,8 @@ public class GameScreen2 extends ItemContainer {
 		this.game = (GameContext) getSharedData();
 		this.style.delay = 70L;
 		this.style.repeat = true;
-		this.displayManager = GameScreen.instance2;
-		GameContext.counter = 0;
+		this.displayManager = GameScreen.canvas;
+		GameContext.cursorRow = 0;
 		this.menu = new OptionMenu(this.game);
 		this.style.itemCount = 7;
 		pendingScene = -1;
@@ -107,7 +107,7 @@ public class GameScreen2 extends ItemContainer {
 							GameContext.rowHeight, 27);
 				}
 				this.count = size;
-				this.displayManager.showSoftKey((byte) 0);
+				this.displayManager.playSound((byte) 0);
 			} else {
 
 				int[] itemIds = new int[6];
@@ -137,21 +137,21 @@ public class GameScreen2 extends ItemContainer {
 							this.game.rowHeight, 27);
 				}
 				this.count = size;
-				this.displayManager.showSoftKey((byte) 0);
+				this.displayManager.playSound((byte) 0);
 			}
 
 			break;
 		}
 		case 1: {
-			// Soft keys are hidden only when scene 1 is entered from the root menu.
+			// Sounds are stopped only when scene 1 is entered from the root menu.
 			if (this.previousScene == 0) {
-				this.displayManager.hideSoftKeys();
+				this.displayManager.stopSounds();
 			}
 
 			int[] itemIds = new int[2];
-			// The first row shows the current toggle state; handleItem flips menuIndex between 10
+			// The first row shows the current toggle state; handleItem flips soundTextId between 10
 			// and 11.
-			itemIds[0] = this.game.menuIndex;
+			itemIds[0] = this.game.soundTextId;
 			itemIds[1] = 12;
 
 			int[] nextScenes = new int[2];
@@ -165,7 +165,7 @@ public class GameScreen2 extends ItemContainer {
 			clearItems();
 			// Without progress the last row (id 12, leading to scene 9) gets no region. count
 			// still becomes size, so the back button always sits at index size.
-			if (this.game.menuScreen.hasEntries()) {
+			if (this.game.highScores.hasEntries()) {
 				for (int i = 0; i < size; ++i) {
 					setItem(i, 0, this.menu.itemPositions[i].y, this.menu.arrowImage.getWidth(),
 							this.game.rowHeight, 27);
@@ -193,13 +193,13 @@ public class GameScreen2 extends ItemContainer {
 			// 240.
 			itemPosition.height = this.game.screenHeight - (this.game.rowHeight << 2);
 			this.menu.centerViewport(itemPosition);
-			this.displayManager.hideSoftKeys();
+			this.displayManager.stopSounds();
 
 			// Reads the viewport after centerViewport has set it. With a 240 px viewport, 20 px
 			// rows and a pad of 16: (240 - 40) / 16 = 12 lines.
-			int maxLines = (this.menu.viewport.height - (this.game.rowHeight << 1)) / this.game.textHeightPad;
+			int maxLines = (this.menu.viewport.height - (this.game.rowHeight << 1)) / this.game.smallRowHeight;
 
-			this.displayManager.input.setText(27,
+			this.displayManager.textBox.setText(27,
 					maxLines);
 
 			this.menu.setOptionValues(scene, null, null, 16, -1, 0, -1, 0, -1, 1);
@@ -224,17 +224,17 @@ public class GameScreen2 extends ItemContainer {
 			itemPosition.width = this.game.screenWidth;
 			itemPosition.height = this.game.screenHeight - (this.game.rowHeight << 2);
 			this.menu.centerViewport(itemPosition);
-			this.displayManager.hideSoftKeys();
+			this.displayManager.stopSounds();
 
-			final String helpText = new StringBuilder(String.valueOf(GameScreen.imageBank.getString(30))).append(
-					"\n").append("Romeo Offic Wars").append("\n").append(GameScreen.imageBank.getString(31))
-					.append("1.0.0").append("\n").append(GameScreen.imageBank.getString(32)).append(
-							"Sample Studio").append("\n").append(GameScreen.imageBank.getString(33))
-					.append("\n").append(GameScreen.imageBank.getString(34)).toString();
+			final String helpText = new StringBuilder(String.valueOf(GameScreen.strings.getString(30))).append(
+					"\n").append("Romeo Offic Wars").append("\n").append(GameScreen.strings.getString(31))
+					.append("1.0.0").append("\n").append(GameScreen.strings.getString(32)).append(
+							"Sample Studio").append("\n").append(GameScreen.strings.getString(33))
+					.append("\n").append(GameScreen.strings.getString(34)).toString();
 
-			int maxLines = (this.menu.viewport.height - (this.game.rowHeight << 1)) / this.game.textHeightPad;
+			int maxLines = (this.menu.viewport.height - (this.game.rowHeight << 1)) / this.game.smallRowHeight;
 
-			this.displayManager.input.setText(helpText, maxLines);
+			this.displayManager.textBox.setText(helpText, maxLines);
 
 			this.menu.setOptionValues(scene, null, null, 17, -1, 0, -1, 0, -1, 1);
 			clearItems();
@@ -250,10 +250,10 @@ public class GameScreen2 extends ItemContainer {
 			break;
 		}
 		case 4: {
-			this.displayManager.hideSoftKeys();
-			GameScreen.textRenderer2.layout(this.displayManager.tileSet,
-					GameScreen.imageBank.getString(26), this.game.screenWidth);
-			OptionMenu.footerTextHeight = GameScreen.textRenderer2.getHeight();
+			this.displayManager.stopSounds();
+			GameScreen.textLayout.layout(this.displayManager.fontRenderer,
+					GameScreen.strings.getString(26), this.game.screenWidth);
+			OptionMenu.footerTextHeight = GameScreen.textLayout.getHeight();
 			// Subtraction binds tighter than >>, so the whole difference is halved: (320 - 20 -
 			// 60) >> 1 = 120.
 			OptionMenu.footerY = this.game.screenHeight - this.game.rowHeight - OptionMenu.footerTextHeight >> 1;
@@ -270,12 +270,12 @@ public class GameScreen2 extends ItemContainer {
 			break;
 		}
 		case 5:
-			this.displayManager.hideSoftKeys();
+			this.displayManager.stopSounds();
 
 			this.menu.setOptionValues(scene, null, null, 50, -1, 0, -1, 8, -1, 1);
 			clearItems();
 			// Button y positions are fixed per screen height. Any other height gets only the back
-			// button. Types 2 and 5 toggle scrollRow in onSelect.
+			// button. Types 2 and 5 toggle gameMode in onSelect.
 			if (this.game.screenHeight == 427) {
 				System.out.println("Device name is : Tatto");
 				this.count = 0;
@@ -330,12 +330,12 @@ public class GameScreen2 extends ItemContainer {
 			++this.count;
 			break;
 		case 6:
-			this.displayManager.hideSoftKeys();
+			this.displayManager.stopSounds();
 
 			this.menu.setOptionValues(scene, null, null, 53, -1, 0, -1, 8, -1, 1);
-			// The list must be loaded and laid out before the scene is painted by menuScreen.
-			this.game.listMenu.load();
-			this.game.listMenu.layout();
+			// The list must be loaded and laid out before the scene is painted by highScores.
+			this.game.onlineScores.load();
+			this.game.onlineScores.layout();
 			clearItems();
 			this.count = 0;
 			setItem(this.count, this.game.screenWidth - 80, this.game.screenHeight - this.game.rowHeight, 80,
@@ -344,7 +344,7 @@ public class GameScreen2 extends ItemContainer {
 			break;
 
 		case 7: {
-			this.displayManager.hideSoftKeys();
+			this.displayManager.stopSounds();
 
 			int[] itemIds = new int[2];
 			itemIds[0] = 21;
@@ -372,7 +372,7 @@ public class GameScreen2 extends ItemContainer {
 			break;
 		}
 		case 8: {
-			this.displayManager.hideSoftKeys();
+			this.displayManager.stopSounds();
 
 			int[] itemIds = new int[2];
 			itemIds[0] = 50;
@@ -382,7 +382,7 @@ public class GameScreen2 extends ItemContainer {
 			nextScenes[0] = 5;
 			nextScenes[1] = 6;
 
-			this.game.menuScreen.loadGame();
+			this.game.highScores.loadGame();
 			int size = itemIds.length;
 			this.menu.fitViewport(size);
 			this.menu.setOptionValues(scene, itemIds, nextScenes, -1, -1, size, -1, 0, -1, 1);
@@ -400,9 +400,9 @@ public class GameScreen2 extends ItemContainer {
 			break;
 		}
 		case 9: {
-			GameScreen.textRenderer2.layout(this.displayManager.tileSet,
-					GameScreen.imageBank.getString(13), this.game.screenWidth);
-			OptionMenu.footerTextHeight = GameScreen.textRenderer2.getHeight();
+			GameScreen.textLayout.layout(this.displayManager.fontRenderer,
+					GameScreen.strings.getString(13), this.game.screenWidth);
+			OptionMenu.footerTextHeight = GameScreen.textLayout.getHeight();
 			OptionMenu.footerY = this.game.screenHeight - this.game.rowHeight - OptionMenu.footerTextHeight >> 1;
 
 			this.menu.setOptionValues(scene, null, null, -1, 0, -1, 1, 1, 2, 3);
@@ -416,7 +416,7 @@ public class GameScreen2 extends ItemContainer {
 			break;
 		}
 		case 10: {
-			this.displayManager.hideSoftKeys();
+			this.displayManager.stopSounds();
 
 			int[] itemIds = new int[3];
 			itemIds[0] = 135;
@@ -424,7 +424,7 @@ public class GameScreen2 extends ItemContainer {
 			itemIds[2] = 136;
 
 			int[] nextScenes = new int[3];
-			// No row navigates; handleItem starts play with the chosen row as moveDir.
+			// No row navigates; handleItem starts play with the chosen row as endlessStage.
 			nextScenes[0] = -1;
 			nextScenes[1] = -1;
 			nextScenes[2] = -1;
@@ -448,10 +448,10 @@ public class GameScreen2 extends ItemContainer {
 			break;
 		}
 		case 11: {
-			this.displayManager.hideSoftKeys();
-			GameScreen.textRenderer2.layout(this.displayManager.tileSet,
-					GameScreen.imageBank.getString(45), this.game.screenWidth);
-			final int textHeight = GameScreen.textRenderer2.getHeight();
+			this.displayManager.stopSounds();
+			GameScreen.textLayout.layout(this.displayManager.fontRenderer,
+					GameScreen.strings.getString(45), this.game.screenWidth);
+			final int textHeight = GameScreen.textLayout.getHeight();
 			// footerTextHeight is not updated here and keeps its last value.
 			OptionMenu.footerY = this.game.screenHeight - this.game.rowHeight - textHeight >> 1;
 
@@ -470,7 +470,7 @@ public class GameScreen2 extends ItemContainer {
 
 	/**
 	 * Anchor 3 is HCENTER|VCENTER, so the background is centered on the screen. Scenes 5 and 6 are
-	 * painted by menuScreen rather than the option list.
+	 * painted by highScores rather than the option list.
 	 */
 	@Override
 	public void onAttach(final Graphics g) {
@@ -480,7 +480,7 @@ public class GameScreen2 extends ItemContainer {
 		if (currentScene != 5 && currentScene != 6) {
 			this.menu.paintList(g, currentScene);
 		} else {
-			this.game.menuScreen.drawScreen(g, currentScene);
+			this.game.highScores.drawScreen(g, currentScene);
 		}
 	}
 
@@ -507,13 +507,13 @@ public class GameScreen2 extends ItemContainer {
 		case 21: {
 			// Rows in scenes 9, 4 and 11 do not take the highlight.
 			if (currentScene != 9 && currentScene != 4 && currentScene != 11) {
-				this.menu.slots[currentScene].count = index;
+				this.menu.slots[currentScene].cursor = index;
 				break;
 			}
 			break;
 		}
 		case 27: {
-			this.menu.slots[currentScene].count = index;
+			this.menu.slots[currentScene].cursor = index;
 			break;
 		}
 		}
@@ -532,13 +532,13 @@ public class GameScreen2 extends ItemContainer {
 				GameScreen2.buttonImage = ResourceLoader.getImage(33793);
 			}
 			ResourceLoader.releaseAll();
-			if (GameScreen.tileSetLarge != null) {
-				GameScreen.tileSetLarge = null;
+			if (GameScreen.largeGlyphs != null) {
+				GameScreen.largeGlyphs = null;
 			}
-			GameScreen.tileSetLarge = ResourceLoader.loadGobs(4097);
+			GameScreen.largeGlyphs = ResourceLoader.loadGobs(4097);
 			this.menu.allocate(7, 12);
 			setScene(GameScreen2.currentScene, false);
-			this.menu.slots[GameScreen2.currentScene].count = GameContext.counter;
+			this.menu.slots[GameScreen2.currentScene].cursor = GameContext.cursorRow;
 		}
 	}
 
@@ -554,7 +554,7 @@ public class GameScreen2 extends ItemContainer {
 			switch (GameScreen2.currentScene) {
 			case 5:
 				// Swaps 0 and 1; any other value is kept.
-				GameContext.scrollRow = ((GameContext.scrollRow == 0) ? 1 : ((GameContext.scrollRow == 1) ? 0 : GameContext.scrollRow));
+				GameContext.gameMode = ((GameContext.gameMode == 0) ? 1 : ((GameContext.gameMode == 1) ? 0 : GameContext.gameMode));
 				break;
 			}
 			break;
@@ -562,7 +562,7 @@ public class GameScreen2 extends ItemContainer {
 		case 1:
 		case 18:
 			if (GameScreen2.currentScene == 2 || GameScreen2.currentScene == 3) {
-				this.displayManager.input.scroll(true);
+				this.displayManager.textBox.scroll(true);
 				break;
 			}
 			this.menu.moveUp(GameScreen2.currentScene);
@@ -570,7 +570,7 @@ public class GameScreen2 extends ItemContainer {
 		case 6:
 		case 24:
 			if (GameScreen2.currentScene == 2 || GameScreen2.currentScene == 3) {
-				this.displayManager.input.scroll(false);
+				this.displayManager.textBox.scroll(false);
 				break;
 			}
 			this.menu.moveDown(GameScreen2.currentScene);
@@ -618,11 +618,11 @@ public class GameScreen2 extends ItemContainer {
 	}
 
 	/**
-	 * Stores index in the slot first; the scene 7 case reads it back as moveDir. Setting handled
+	 * Stores index in the slot first; the scene 7 case reads it back as endlessStage. Setting handled
 	 * skips override navigation once play has been started.
 	 */
 	void handleItem(final int index) {
-		this.menu.slots[GameScreen2.currentScene].count = index;
+		this.menu.slots[GameScreen2.currentScene].cursor = index;
 		boolean handled = false;
 		switch (GameScreen2.currentScene) {
 		case 0: {
@@ -636,17 +636,17 @@ public class GameScreen2 extends ItemContainer {
 			if (this.menu.items[index].textId != -1 && this.menu.items[index].textId != -2) {
 				switch (this.menu.items[index].textId) {
 				case 10: {
-					// Soft key 1 is shown again only when the toggle turns on.
-					GameContext.menuIndex = 11;
-					GameScreen.started = false;
-					this.displayManager.hideSoftKeys();
+					// Sound 1 is played again only when the toggle turns on.
+					GameContext.soundTextId = 11;
+					GameScreen.soundOn = false;
+					this.displayManager.stopSounds();
 					break;
 				}
 				case 11: {
-					GameContext.menuIndex = 10;
-					GameScreen.started = true;
-					this.displayManager.hideSoftKeys();
-					this.displayManager.showSoftKey((byte) 1);
+					GameContext.soundTextId = 10;
+					GameScreen.soundOn = true;
+					this.displayManager.stopSounds();
+					this.displayManager.playSound((byte) 1);
 					break;
 				}
 				}
@@ -658,14 +658,14 @@ public class GameScreen2 extends ItemContainer {
 			if (this.menu.items[index].textId != -1 && this.menu.items[index].textId != -2) {
 				switch (this.menu.items[index].textId) {
 				case 21: {
-					GameContext.scrollRow = 0;
-					GameContext.scrollCol = 1;
+					GameContext.gameMode = 0;
+					GameContext.playScreen = 1;
 					GameContext.phaseStep = 1;
-					GameContext.frameTime = 0;
+					GameContext.loadFrame = 0;
 					GameContext.levelMode = 2;
-					GameContext.moveDir = (byte) this.menu.slots[GameScreen2.currentScene].count;
+					GameContext.endlessStage = (byte) this.menu.slots[GameScreen2.currentScene].cursor;
 					// A chapter (phases 0, 3 and 6) opens with its intro, any other phase with its story.
-					notifyEvent(GameContext.inputPhase % 3 == 0 ? 3 : 4, true);
+					notifyEvent(GameContext.phase % 3 == 0 ? 3 : 4, true);
 					handled = true;
 					break;
 				}
@@ -676,17 +676,17 @@ public class GameScreen2 extends ItemContainer {
 		}
 		case 9: {
 			// Clears first so that the saved state is empty.
-			this.game.menuScreen.clearEntries();
-			this.game.menuScreen.saveGame();
+			this.game.highScores.clearEntries();
+			this.game.highScores.saveGame();
 			break;
 		}
 		case 10: {
-			GameContext.scrollRow = 1;
-			GameContext.scrollCol = 1;
+			GameContext.gameMode = 1;
+			GameContext.playScreen = 1;
 			GameContext.phaseStep = 1;
-			GameContext.frameTime = 0;
+			GameContext.loadFrame = 0;
 			GameContext.levelMode = 2;
-			GameContext.moveDir = (byte) index;
+			GameContext.endlessStage = (byte) index;
 			notifyEvent(2, true);
 			handled = true;
 			break;

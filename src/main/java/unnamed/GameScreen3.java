@@ -171,9 +171,9 @@ public class GameScreen3 extends ItemContainer
     int barWidth = 46, barHeight = 113, boxWidth = 131, boxHeight = 113;
     int maxDelay = 4000;
     /**
-     * Read once when the screen is built; a later change to GameScreen.instance2 is not seen here.
+     * Read once when the screen is built; a later change to GameScreen.canvas is not seen here.
      */
-    GameScreen app = GameScreen.instance2;
+    GameScreen app = GameScreen.canvas;
     GameContext host;
 
     public GameScreen3()
@@ -407,40 +407,40 @@ public class GameScreen3 extends ItemContainer
 		return image;
 	}
 
-	// Runs the loading step selected by GameContext.frameTime, the loading frame counter.
+	// Runs the loading step selected by GameContext.loadFrame, the loading frame counter.
 	public void loadResources()
 	{
 		// Step 2 sets stageType and mode, and steps 3 and 5 read them, so the steps must run in
-		// ascending order. A frameTime outside 1 to 7 loads nothing.
-		if(GameContext.frameTime == 1)
+		// ascending order. A loadFrame outside 1 to 7 loads nothing.
+		if(GameContext.loadFrame == 1)
 		{
 			loadCommonAssets();
 		}
-		else if(GameContext.frameTime == 2)
+		else if(GameContext.loadFrame == 2)
 		{
 			configureDifficulty();
 		}
-		else if(GameContext.frameTime == 3)
+		else if(GameContext.loadFrame == 3)
 		{
 			loadLevelAssets();
 		}
-		else if(GameContext.frameTime == 4)
+		else if(GameContext.loadFrame == 4)
 		{
 			loadSpriteSet();
 		}
-		else if(GameContext.frameTime == 5)
+		else if(GameContext.loadFrame == 5)
 		{
 			loadModeAssets(this.mode);
 		}
-		else if(GameContext.frameTime == 6)
+		else if(GameContext.loadFrame == 6)
 		{
 			loadEffectAssets();
 		}
-		else if(GameContext.frameTime == 7)
+		else if(GameContext.loadFrame == 7)
 		{
-			// Step 7 branches on scrollRow, the same flag configureDifficulty and loadSpriteSet
+			// Step 7 branches on gameMode, the same flag configureDifficulty and loadSpriteSet
 			// use.
-			if(GameContext.scrollRow == 0)
+			if(GameContext.gameMode == 0)
 			{
 				loadDefaultScreenAssets();
 			}
@@ -506,10 +506,10 @@ public class GameScreen3 extends ItemContainer
 
 			// The previous tile set is dropped before the new one loads, so both are not
 			// referenced at once.
-			if(GameScreen.tileSetLarge != null) GameScreen.tileSetLarge = null;
+			if(GameScreen.largeGlyphs != null) GameScreen.largeGlyphs = null;
 
 			// Only stageType 0 loads the tile set together with extra byte data.
-			GameScreen.tileSetLarge = ResourceLoader.loadGobsWithPalette(4097, ResourceLoader.getBytes(4103));
+			GameScreen.largeGlyphs = ResourceLoader.loadGobsWithPalette(4097, ResourceLoader.getBytes(4103));
 
 			break;
 		case 1:
@@ -540,9 +540,9 @@ public class GameScreen3 extends ItemContainer
 			GameContext.defaultColor = 0x0ff6f7f7;
 			GameContext.highlightColor = 0x0ff6f7f7;
 
-			if(GameScreen.tileSetLarge != null) GameScreen.tileSetLarge = null;
+			if(GameScreen.largeGlyphs != null) GameScreen.largeGlyphs = null;
 
-			GameScreen.tileSetLarge = ResourceLoader.loadGobs(4097); break;
+			GameScreen.largeGlyphs = ResourceLoader.loadGobs(4097); break;
 		case 2:
 			this.floorFrames = ResourceLoader.loadGobs(21504);
 			this.cellWidth = this.floorFrames[0].frameWidth;
@@ -570,9 +570,9 @@ public class GameScreen3 extends ItemContainer
 			GameContext.defaultColor = 0x0ff6f7f7;
 			GameContext.highlightColor = 0x0ff6f7f7;
 
-			if(GameScreen.tileSetLarge != null) GameScreen.tileSetLarge = null;
+			if(GameScreen.largeGlyphs != null) GameScreen.largeGlyphs = null;
 
-			GameScreen.tileSetLarge = ResourceLoader.loadGobs(4097); break;
+			GameScreen.largeGlyphs = ResourceLoader.loadGobs(4097); break;
         case 3:
             // frameWidths and frameHeights keep their earlier contents here; column advance in this
             // state reads backFrames directly.
@@ -584,9 +584,9 @@ public class GameScreen3 extends ItemContainer
 			GameContext.defaultColor = 0x0ff6f7f7;
 			GameContext.highlightColor = 0x0ff6f7f7;
 
-			if(GameScreen.tileSetLarge != null) GameScreen.tileSetLarge = null;
+			if(GameScreen.largeGlyphs != null) GameScreen.largeGlyphs = null;
 
-			GameScreen.tileSetLarge = ResourceLoader.loadGobs(4097); break;
+			GameScreen.largeGlyphs = ResourceLoader.loadGobs(4097); break;
         }
 
         ResourceLoader.releaseAll();
@@ -594,12 +594,12 @@ public class GameScreen3 extends ItemContainer
 
     public void configureDifficulty()
     {
-        // With scrollRow 0, inputPhase 0-2, 3-5 and 6-8 give stageType 0, 1 and 2. Otherwise
-        // moveDir 0, 1 and 2 give the same three states. Unlisted values leave stageType, mode
+        // With gameMode 0, phase 0-2, 3-5 and 6-8 give stageType 0, 1 and 2. Otherwise
+        // endlessStage 0, 1 and 2 give the same three states. Unlisted values leave stageType, mode
         // and isBusy as they were.
-        if(GameContext.scrollRow == 0)
+        if(GameContext.gameMode == 0)
         {
-            switch(GameContext.inputPhase)
+            switch(GameContext.phase)
 			{
 			case 0:
 				GameContext.isBusy = false;
@@ -651,7 +651,7 @@ public class GameScreen3 extends ItemContainer
         }
         else
         {
-            switch (GameContext.moveDir)
+            switch (GameContext.endlessStage)
             {
                 case 0:
                     GameContext.isBusy = false;
@@ -674,11 +674,11 @@ public class GameScreen3 extends ItemContainer
 
     public void loadSpriteSet()
     {
-        // The grouping matches configureDifficulty. Phases 0-2, or moveDir 0, use image set 9217;
+        // The grouping matches configureDifficulty. Phases 0-2, or endlessStage 0, use image set 9217;
         // the other groups use 15361.
-        if(GameContext.scrollRow == 0)
+        if(GameContext.gameMode == 0)
         {
-            switch(GameContext.inputPhase)
+            switch(GameContext.phase)
 			{
 			case 0:
 			case 1:
@@ -782,7 +782,7 @@ public class GameScreen3 extends ItemContainer
         }
         else
         {
-            switch (GameContext.moveDir)
+            switch (GameContext.endlessStage)
             {
                 case 0:
 					if(this.bubbleFrames == null)
@@ -890,19 +890,19 @@ public class GameScreen3 extends ItemContainer
     }
 
 	/**
-	 * Loading pass of scrollCol 1 with phaseStep 1, one step per frame of GameContext.frameTime:
+	 * Loading pass of playScreen 1 with phaseStep 1, one step per frame of GameContext.loadFrame:
 	 * frame 0 drops the previous game and its assets, frames 1 to 7 load, frame 8 starts the game.
 	 */
 	public void handleScreenState()
 	{
-		if(GameContext.frameTime == 0)
+		if(GameContext.loadFrame == 0)
 		{
 			releaseAll();
 			releaseResources();
 		}
-		else if(GameContext.frameTime == 8)
+		else if(GameContext.loadFrame == 8)
 		{
-			if(GameContext.scrollRow == 0)
+			if(GameContext.gameMode == 0)
 			{
 				startLevel();
 			}
@@ -975,7 +975,7 @@ public class GameScreen3 extends ItemContainer
 		ResourceLoader.releaseAll();
 	}
 
-	// Step 7 of scrollRow 0: the enemy shot, the goal counters past inputPhase 1 and the hint
+	// Step 7 of gameMode 0: the enemy shot, the goal counters past phase 1 and the hint
 	// sprites of phase 0.
 	public void loadDefaultScreenAssets()
 	{
@@ -984,7 +984,7 @@ public class GameScreen3 extends ItemContainer
 		}
 		enemyShotWidth=enemyShotImage.getWidth();
 		enemyShotHeight=enemyShotImage.getHeight();
-		if (GameContext.inputPhase > 1) {
+		if (GameContext.phase > 1) {
 			if (counterBoxImage == null) {
 				counterBoxImage = ResourceLoader.getImage(8195);
 			}
@@ -998,7 +998,7 @@ public class GameScreen3 extends ItemContainer
 				targetsIcon = ResourceLoader.getImage(8194);
 			}
 		}
-		if (GameContext.inputPhase == 0) {
+		if (GameContext.phase == 0) {
 			loadHintImages();
 		}
 		ResourceLoader.releaseAll();
@@ -1135,7 +1135,7 @@ public class GameScreen3 extends ItemContainer
 			this.freeColumns.addElement((byte)(i + 1));
 			this.units[i] = new Item2();
 		}
-		if(GameContext.scrollRow == 0)
+		if(GameContext.gameMode == 0)
 		{
 			spawnLevelBubbles();
 		}
@@ -1152,7 +1152,7 @@ public class GameScreen3 extends ItemContainer
 	}
 
 	/**
-	 * The start for scrollRow 0, the level mode: the game with the drops of phases 1 to 8 and the
+	 * The start for gameMode 0, the level mode: the game with the drops of phases 1 to 8 and the
 	 * progress gauge.
 	 */
 	public void startLevel()
@@ -1204,7 +1204,7 @@ public class GameScreen3 extends ItemContainer
 		this.leftHeld = this.rightHeld = this.upHeld = this.downHeld = this.actionHeld = false;
 		this.animLocked = this.reloading = this.dropsEnabled = this.sideFlag = false;
 		this.leftHintShown = this.rightHintShown = true;
-		GameContext.cursorFlag = 0;
+		GameContext.difficultyStep = 0;
 	}
 
 	// Drops the objects of the running game: units, player, floor, wall columns and lanes.
@@ -1241,14 +1241,14 @@ public class GameScreen3 extends ItemContainer
 
 	@Override
 	protected void onSelect(int key, int index) {
-		// scrollCol picks the current screen; each case reacts only to the keys it lists and
+		// playScreen picks the current screen; each case reacts only to the keys it lists and
 		// ignores the rest.
-		if (GameContext.scrollCol == 2)
+		if (GameContext.playScreen == 2)
 			switch (key) {
 			case 1:
 			case 18:
 				if (state == 2)
-					app.input.scroll(true);
+					app.textBox.scroll(true);
 				else
 					pauseMenu.moveUp(state);
 				break;
@@ -1256,7 +1256,7 @@ public class GameScreen3 extends ItemContainer
 			case 6:
 			case 24:
 				if (state == 2)
-					app.input.scroll(false);
+					app.textBox.scroll(false);
 				else
 					pauseMenu.moveDown(state);
 				break;
@@ -1275,21 +1275,21 @@ public class GameScreen3 extends ItemContainer
 				break;
 
 			}
-		else if (GameContext.scrollCol == 1) {
+		else if (GameContext.playScreen == 1) {
 		} else if (key == 3 && GameScreen2.cheatMatched) {
-			// Only reached when scrollCol is neither 2 nor 1, so key 3 cannot jump to screen 13
+			// Only reached when playScreen is neither 2 nor 1, so key 3 cannot jump to screen 13
 			// from those screens.
-			GameContext.scrollCol = 13;
+			GameContext.playScreen = 13;
 			layoutLevelDoneText();
 		} else
-			switch (GameContext.scrollCol) {
+			switch (GameContext.playScreen) {
 
 			case 4:
 				switch (key) {
 
 				case 29:
 					GameScreen2.currentScene = 0;
-					GameContext.counter = 0;
+					GameContext.cursorRow = 0;
 					notifyEvent(1, true);
 					return;
 				case 8:
@@ -1297,13 +1297,13 @@ public class GameScreen3 extends ItemContainer
 				case 27:
 					// Nothing happens if canInsert refuses; a zero totalScore skips name entry and goes to
 					// screen 7 instead of 6.
-					if (host.menuScreen.canInsert(totalScore, GameContext.scrollRow))
+					if (host.highScores.canInsert(totalScore, GameContext.gameMode))
 						if (totalScore > 0) {
-							host.menuScreen.begin(totalScore);
-							GameContext.scrollCol = 6;
+							host.highScores.begin(totalScore);
+							GameContext.playScreen = 6;
 							layoutButtons();
 						} else {
-							GameContext.scrollCol = 7;
+							GameContext.playScreen = 7;
 							layoutButtons();
 						}
 					break;
@@ -1312,30 +1312,30 @@ public class GameScreen3 extends ItemContainer
 
 			case 5:
 				if (key == 8 || key == 21 || key == 27) {
-					if (GameContext.scrollRow != 0)
+					if (GameContext.gameMode != 0)
 						break;
 					// Before phase 8, confirm stores totalScore, advances the phase, sets screen 1 from
 					// frame 0 and opens the phase's story pages (event 4), led at a chapter start
 					// (phases 3 and 6) by the chapter intro (event 3); the story pages come back to
 					// this screen. At phase 8 it unpauses and goes on as screen 4 does.
-					if (GameContext.inputPhase < 8) {
-						GameContext.dirtyFlag = totalScore;
-						GameContext.inputPhase++;
-						host.menuScreen.saveGame();
-						GameContext.scrollRow = 0;
-						GameContext.scrollCol = 1;
-						GameContext.frameTime = 0;
+					if (GameContext.phase < 8) {
+						GameContext.savedScore = totalScore;
+						GameContext.phase++;
+						host.highScores.saveGame();
+						GameContext.gameMode = 0;
+						GameContext.playScreen = 1;
+						GameContext.loadFrame = 0;
 						GameContext.phaseStep = 1;
-						notifyEvent(GameContext.inputPhase % 3 == 0 ? 3 : 4, true);
+						notifyEvent(GameContext.phase % 3 == 0 ? 3 : 4, true);
 					} else {
 						GameContext.isPaused = false;
-						if (host.menuScreen.canInsert(totalScore, GameContext.scrollRow))
+						if (host.highScores.canInsert(totalScore, GameContext.gameMode))
 							if (totalScore > 0) {
-								host.menuScreen.begin(totalScore);
-								GameContext.scrollCol = 6;
+								host.highScores.begin(totalScore);
+								GameContext.playScreen = 6;
 								layoutButtons();
 							} else {
-								GameContext.scrollCol = 7;
+								GameContext.playScreen = 7;
 								layoutButtons();
 							}
 					}
@@ -1344,16 +1344,16 @@ public class GameScreen3 extends ItemContainer
 
 			case 13:
 				if (key == 8 || key == 21 || key == 27) {
-					if (GameContext.scrollRow != 0)
+					if (GameContext.gameMode != 0)
 						break;
 					// At phase 8 confirm pauses and raises event 3; earlier phases continue
 					// through screen 5.
-					if (GameContext.inputPhase == 8) {
+					if (GameContext.phase == 8) {
 						GameContext.isPaused = true;
-						host.menuScreen.saveGame();
+						host.highScores.saveGame();
 						notifyEvent(3, true);
 					} else {
-						GameContext.scrollCol = 5;
+						GameContext.playScreen = 5;
 						layoutButtons();
 					}
 				}
@@ -1361,13 +1361,13 @@ public class GameScreen3 extends ItemContainer
 
 			case 7:
 				if (key == 8 || key == 21 || key == 27) {
-					if (GameContext.scrollRow != 0)
+					if (GameContext.gameMode != 0)
 						break;
-					GameContext.scrollCol = 10;
+					GameContext.playScreen = 10;
 					layoutButtons();
 				} else if (key == 29) {
 					GameScreen2.currentScene = 0;
-					GameContext.counter = 0;
+					GameContext.cursorRow = 0;
 					notifyEvent(1, true);
 				}
 				break;
@@ -1376,20 +1376,20 @@ public class GameScreen3 extends ItemContainer
 				switch (key) {
 				case 29:
 					GameScreen2.currentScene = 0;
-					GameContext.counter = 0;
+					GameContext.cursorRow = 0;
 					notifyEvent(1, true);
 					return;
 				case 27:
-					host.listMenu.reset();
+					host.onlineScores.reset();
 					// The name and score are added only when a save name is set; the list is
 					// committed either way.
 					if (Settings.serverUrl != null
 							&& Settings.serverUrl.length() > 0) {
-						host.listMenu.add(host.menuScreen.name, ""
-								+ host.menuScreen.score);
+						host.onlineScores.add(host.highScores.name, ""
+								+ host.highScores.score);
 					}
-					host.listMenu.commit();
-					GameContext.scrollCol = 8;
+					host.onlineScores.commit();
+					GameContext.playScreen = 8;
 					layoutButtons();
 					break;
 				}
@@ -1423,7 +1423,7 @@ public class GameScreen3 extends ItemContainer
 					break;
 
 				case 27:
-					GameContext.scrollCol = 2;
+					GameContext.playScreen = 2;
 					layoutButtons();
 					setState(0, true);
 					break;
@@ -1436,40 +1436,40 @@ public class GameScreen3 extends ItemContainer
 					// rebuilds the score list and stays here.
 					if (Settings.confirmReply.equalsIgnoreCase("YES")) {
 						GameScreen2.currentScene = 0;
-						GameContext.counter = 0;
+						GameContext.cursorRow = 0;
 						notifyEvent(1, true);
 					} else {
-						host.listMenu.reset();
+						host.onlineScores.reset();
 						if (Settings.serverUrl != null
 								&& Settings.serverUrl.length() > 0) {
-							host.listMenu.add(host.menuScreen.name, ""
-									+ host.menuScreen.score);
+							host.onlineScores.add(host.highScores.name, ""
+									+ host.highScores.score);
 						}
-						host.listMenu.commit();
+						host.onlineScores.commit();
 					}
 				} else if (key == 29 && !Settings.confirmReply.equalsIgnoreCase("YES")) {
 					GameScreen2.currentScene = 0;
-					GameContext.counter = 0;
+					GameContext.cursorRow = 0;
 					notifyEvent(1, true);// exit & don't save highscore
 				}
 				break;
 
 			case 12:
 				if (key == 27) {
-					GameContext.scrollCol = 1;
-					GameContext.frameTime = 0;
+					GameContext.playScreen = 1;
+					GameContext.loadFrame = 0;
 				} else if (key == 29) {
-					GameContext.scrollCol = 11;
+					GameContext.playScreen = 11;
 					layoutButtons();
 				}
 				break;
 
 			case 11:
 				if (key == 8 || key == 21 || key == 27) {
-					GameContext.scrollCol = 12;
+					GameContext.playScreen = 12;
 					layoutButtons();
 				} else if (key == 29) {
-					GameContext.scrollCol = 4;
+					GameContext.playScreen = 4;
 					layoutButtons();
 				}
 				break;
@@ -1478,16 +1478,16 @@ public class GameScreen3 extends ItemContainer
 				if (key == 4 || key == 29) {
 					// Keys 4 and 29 leave only while the input is open; with it closed they do
 					// nothing.
-					if (app.input.open) {
-						GameContext.scrollCol = 3;
+					if (app.textBox.hasMore) {
+						GameContext.playScreen = 3;
 						layoutButtons();
 					}
 				} else if (key == 8 || key == 21 || key == 27) {
 					// Confirm first closes an open input; a second confirm leaves for screen 3.
-					if (app.input.open) {
-						app.input.scroll(false);
+					if (app.textBox.hasMore) {
+						app.textBox.scroll(false);
 					} else {
-						GameContext.scrollCol = 3;
+						GameContext.playScreen = 3;
 						layoutButtons();
 					}
 				}
@@ -1628,16 +1628,16 @@ public class GameScreen3 extends ItemContainer
 	public void drawPanel(Graphics g) {
 		// The frame extends margin pixels above and below the bar, e.g. a 16-high bar with margin
 		// 4 gives 24.
-		host.drawFrame(g, 0, app.input.bar.y - OptionMenu.margin,
+		host.drawFrame(g, 0, app.textBox.box.y - OptionMenu.margin,
 				GameContext.screenWidth, (OptionMenu.margin << 1)
-						+ app.input.bar.height, GameContext.highlightColor);
-		app.tileSet.setCharTable(GameScreen.tileSetSmall);
-		if (app.input.open)
+						+ app.textBox.box.height, GameContext.highlightColor);
+		app.fontRenderer.setCharTable(GameScreen.smallGlyphs);
+		if (app.textBox.hasMore)
 			host.drawSoftKeys(42, 4, g, true);
 		else
 			host.drawSoftKeys(42, -1, g, true);
-		g.drawImage(captionImage, 1, app.input.bar.y, 20);
-		app.input.render(g, app.input.bar.y, false);
+		g.drawImage(captionImage, 1, app.textBox.box.y, 20);
+		app.textBox.render(g, app.textBox.box.y, false);
 	}
 
 	public void drawStats(Graphics g) {
@@ -1663,9 +1663,9 @@ public class GameScreen3 extends ItemContainer
 		g.setColor(0xff30e218);
 		g.fillRect(77, 25, shieldWidth, 4);
 		g.drawImage(shieldBarImage, 60, 24, 20);
-		// The right-hand panel is hidden in phases 0, 1 and 7 unless scrollRow is 1; the two bars
+		// The right-hand panel is hidden in phases 0, 1 and 7 unless gameMode is 1; the two bars
 		// above are always drawn.
-		if ((GameContext.inputPhase <= 1 || GameContext.inputPhase == 7) && GameContext.scrollRow != 1)
+		if ((GameContext.phase <= 1 || GameContext.phase == 7) && GameContext.gameMode != 1)
 			return;
 		g.drawImage(counterBoxImage, GameContext.screenWidth, 0, 24);
 		// Since >> binds looser than - and +, this is screenWidth - 44 plus half of (44 - width);
@@ -1678,16 +1678,16 @@ public class GameScreen3 extends ItemContainer
 		g.drawImage(shotsIcon, x, y, 20);
 		// The second cell, with its image and counter, is drawn only in phases 2 and 6 and only on
 		// row 0.
-		if ((GameContext.inputPhase == 2 || GameContext.inputPhase == 6) && GameContext.scrollRow == 0) {
+		if ((GameContext.phase == 2 || GameContext.phase == 6) && GameContext.gameMode == 0) {
 			g.drawImage(counterBoxImage, GameContext.screenWidth,
 					counterBoxImage.getHeight(), 24);
-			if (GameContext.inputPhase == 2) {
+			if (GameContext.phase == 2) {
 				x = (GameContext.screenWidth - 44)
 						+ (44 - collectedIcon.getWidth() >> 1);
 				y = counterBoxImage.getHeight()
 						+ (counterBoxImage.getHeight() - collectedIcon.getHeight() >> 1);
 				g.drawImage(collectedIcon, x, y, 20);
-			} else if (GameContext.inputPhase == 6) {
+			} else if (GameContext.phase == 6) {
 				x = (GameContext.screenWidth - 44)
 						+ (44 - targetsIcon.getWidth() >> 1);
 				y = counterBoxImage.getHeight()
@@ -1695,34 +1695,34 @@ public class GameScreen3 extends ItemContainer
 				g.drawImage(targetsIcon, x, y, 20);
 			}
 		}
-		app.tileSet.setCharTable(GameScreen.tileSetSmall);
+		app.fontRenderer.setCharTable(GameScreen.smallGlyphs);
 		String text = player.shots + "";
-		int textWidth = app.tileSet.getStringWidth(text);
+		int textWidth = app.fontRenderer.getStringWidth(text);
 		// Centres the text in a 52-pixel area starting at the left edge of the counter box image.
 		x = GameContext.screenWidth - counterBoxImage.getWidth()
 				+ (52 - textWidth >> 1);
 		// The second counter reuses this offset, shifted down by one image height.
-		y = 29 - GameContext.textHeightPad >> 1;
-		app.tileSet.drawString(g, text, x, y + 2, 20);
-		if ((GameContext.inputPhase == 2 || GameContext.inputPhase == 6) && GameContext.scrollRow == 0) {
-			if (GameContext.inputPhase == 2)
+		y = 29 - GameContext.smallRowHeight >> 1;
+		app.fontRenderer.drawString(g, text, x, y + 2, 20);
+		if ((GameContext.phase == 2 || GameContext.phase == 6) && GameContext.gameMode == 0) {
+			if (GameContext.phase == 2)
 				text = collectedCount + "/9";
-			else if (GameContext.inputPhase == 6)
+			else if (GameContext.phase == 6)
 				text = targetCount + "/15";
-			textWidth = app.tileSet.getStringWidth(text);
+			textWidth = app.fontRenderer.getStringWidth(text);
 			x = GameContext.screenWidth - counterBoxImage.getWidth()
 					+ (52 - textWidth >> 1);
-			app.tileSet.drawString(g, text, x + 1,
+			app.fontRenderer.drawString(g, text, x + 1,
 					counterBoxImage.getHeight() + y + 2, 20);
 		}
 	}
 
 	/**
-	 * Sets up units[unit] for the given type under the layout chosen by cursorFlag; an unknown flag or type
+	 * Sets up units[unit] for the given type under the layout chosen by difficultyStep; an unknown flag or type
 	 * leaves the entry untouched.
 	 */
 	public void initEntity(int type, int unit) {
-		switch (GameContext.cursorFlag) {
+		switch (GameContext.difficultyStep) {
 		default:
 			break;
 
@@ -1866,7 +1866,7 @@ public class GameScreen3 extends ItemContainer
 
 	public void drawGauge(Graphics g) {
 		// Phases 2 and 6, which show the counters in drawStats, draw no gauge.
-		switch (GameContext.inputPhase) {
+		switch (GameContext.phase) {
 		case 0:
 		case 1:
 		case 3:
@@ -1893,7 +1893,7 @@ public class GameScreen3 extends ItemContainer
         // Settings depend first on the input phase and then on the unit type. A type with no case
         // in its phase keeps whatever settings it had. unit indexes units directly, so it must be
         // below units.length.
-        int phase = GameContext.inputPhase;
+        int phase = GameContext.phase;
         if (phase == 0) {
             switch (type) {
                 case 0: case 6: case 7: {
@@ -2268,7 +2268,7 @@ public class GameScreen3 extends ItemContainer
      * running effects, unit sprites and markers, lanes, stats and then the HUD.
      */
     public void paintScene(Graphics gfx) {
-        switch (GameContext.scrollCol) {
+        switch (GameContext.playScreen) {
         case 2: case 3: case 9: case 13:
             onDrawScene(gfx);
             if (effects != null) {
@@ -2297,7 +2297,7 @@ public class GameScreen3 extends ItemContainer
                         // blinking unit freezes in its current phase. Wrapping at 100 keeps the
                         // alternation even: 99 is odd and 0 is even, so no two frames in a row
                         // share a state.
-                        if (GameContext.scrollCol == 3) {
+                        if (GameContext.playScreen == 3) {
                             units[idx].tick++;
                             if (units[idx].tick >= 100) units[idx].tick = 0;
                         }
@@ -2344,7 +2344,7 @@ public class GameScreen3 extends ItemContainer
                     }
                     // Hints appear only in row 0 of input phase 0, and never for draw modes
                     // other than 0 and 1.
-                    if (GameContext.scrollRow == 0 && GameContext.inputPhase == 0) {
+                    if (GameContext.gameMode == 0 && GameContext.phase == 0) {
                         paintHints(gfx);
                     }
                 } else if (player.state == 1) {
@@ -2368,11 +2368,11 @@ public class GameScreen3 extends ItemContainer
                             break;
                         }
                     }
-                    if (GameContext.scrollCol == 3) {
+                    if (GameContext.playScreen == 3) {
                         animFrame++;
                         if (animFrame > 100) animFrame = 0;
                     }
-                    if (GameContext.scrollRow == 0 && GameContext.inputPhase == 0) {
+                    if (GameContext.gameMode == 0 && GameContext.phase == 0) {
                         paintHints(gfx);
                     }
                 } else {
@@ -2393,7 +2393,7 @@ public class GameScreen3 extends ItemContainer
                             // the player's position each frame, so they move with the player and
                             // play at the paint rate. An effect is dropped once it shows its last
                             // frame with no loops left.
-                            effect.sprite.advance(GameScreen.frameCounter);
+                            effect.sprite.advance(GameScreen.tickMillis);
                             effect.sprite.setX(player.position.x);
                             effect.sprite.setY(player.position.y);
                             effect.sprite.paint(gfx);
@@ -2402,7 +2402,7 @@ public class GameScreen3 extends ItemContainer
                             }
                             break;
                         case 2:
-                            effect.sprite.advance(GameScreen.frameCounter);
+                            effect.sprite.advance(GameScreen.tickMillis);
                             effect.sprite.setX(player.position.x);
                             effect.sprite.setY(player.position.y);
                             effect.sprite.paint(gfx);
@@ -2411,7 +2411,7 @@ public class GameScreen3 extends ItemContainer
                             }
                             break;
                         case 3:
-                            effect.sprite.advance(GameScreen.frameCounter);
+                            effect.sprite.advance(GameScreen.tickMillis);
                             effect.sprite.setX(player.position.x);
                             effect.sprite.setY(player.position.y);
                             effect.sprite.paint(gfx);
@@ -2443,29 +2443,29 @@ public class GameScreen3 extends ItemContainer
             }
             paintLanes(gfx);
             drawStats(gfx);
-            if (GameContext.scrollRow == 0) {
+            if (GameContext.gameMode == 0) {
                 drawGauge(gfx);
             }
-            if (GameContext.scrollCol == 9) {
+            if (GameContext.playScreen == 9) {
                 drawPanel(gfx);
-            } else if (GameContext.scrollCol == 13) {
+            } else if (GameContext.playScreen == 13) {
                 // The frame starts one row above the footer text and is two rows taller than
                 // footerTextHeight.
                 host.drawFrame(gfx, 0, OptionMenu.footerY - GameContext.rowHeight,
                         GameContext.screenWidth, OptionMenu.footerTextHeight + (GameContext.rowHeight << 1),
                         GameContext.highlightColor);
-                app.tileSet.setCharTable(GameScreen.tileSetSmall);
-                GameScreen.textRenderer2.draw(gfx, OptionMenu.margin, OptionMenu.footerY, 17);
+                app.fontRenderer.setCharTable(GameScreen.smallGlyphs);
+                GameScreen.textLayout.draw(gfx, OptionMenu.margin, OptionMenu.footerY, 17);
                 host.drawSoftKeys(42, -1, gfx, true);
-            } else if (GameContext.scrollCol == 3) {
+            } else if (GameContext.playScreen == 3) {
                 host.drawSoftKeys(7, -1, gfx, true);
             }
-            if (GameContext.scrollCol == 3) {
+            if (GameContext.playScreen == 3) {
                 // The control panel image sits with its bottom 30 px above the bottom edge of the screen.
                 gfx.drawImage(controlPanelImage, 0, GameContext.screenHeight - (controlPanelImage.getHeight() + 30), 20);
                 // && binds tighter than ||, so this reads as (phase above 1 and not 7) or row 1.
                 // In row 1 the middle image shows in every phase.
-                if (GameContext.inputPhase > 1 && GameContext.inputPhase != 7 || GameContext.scrollRow == 1) {
+                if (GameContext.phase > 1 && GameContext.phase != 7 || GameContext.gameMode == 1) {
                     gfx.drawImage(fireButtonImage, 110,
                             GameContext.screenHeight - (fireButtonImage.getHeight() + 28 + 17), 20);
                 }
@@ -2488,66 +2488,66 @@ public class GameScreen3 extends ItemContainer
         case 4: case 5:
             gfx.setColor(267843575);
             gfx.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
-            switch (GameContext.scrollRow) {
+            switch (GameContext.gameMode) {
             case 0: {
                 // The labels are rebuilt on every paint of this row.
                 scoreLabels = new String[]{
-                    GameScreen.imageBank.getText(130),
-                    GameScreen.imageBank.getText(131),
-                    GameScreen.imageBank.getText(132),
-                    GameScreen.imageBank.getText(133),
-                    GameScreen.imageBank.getText(134)
+                    GameScreen.strings.getText(130),
+                    GameScreen.strings.getText(131),
+                    GameScreen.strings.getText(132),
+                    GameScreen.strings.getText(133),
+                    GameScreen.strings.getText(134)
                 };
                 // This centres the block vertically. The shift binds looser than the minus, so
-                // startY is (screenHeight - blockHeight) / 2. With textHeightPad 10 and 5 rows,
+                // startY is (screenHeight - blockHeight) / 2. With smallRowHeight 10 and 5 rows,
                 // blockHeight is 100 and a 320 px screen gives startY 110.
-                int blockHeight = (GameContext.textHeightPad << 1) * scoreLabels.length;
+                int blockHeight = (GameContext.smallRowHeight << 1) * scoreLabels.length;
                 int startY = GameContext.screenHeight - blockHeight >> 1;
                 int padding = OptionMenu.margin << 1;
-                String label = GameScreen.imageBank.getText(133);
-                int labelWidth = app.tileSet.getStringWidth(label);
+                String label = GameScreen.strings.getText(133);
+                int labelWidth = app.fontRenderer.getStringWidth(label);
                 // The value column starts after the width of text 133 plus a gap of two margins,
                 // and the block is sized for values up to five digits. A label wider than text 133
                 // runs into its value.
-                int totalWidth = labelWidth + padding + app.tileSet.getStringWidth("99999");
+                int totalWidth = labelWidth + padding + app.fontRenderer.getStringWidth("99999");
                 for (byte row = 0; row < scoreLabels.length; row++) {
                     int x = GameContext.screenWidth - totalWidth >> 1;
-                    int y = startY + (GameContext.textHeightPad << 1) * row;
-                    app.tileSet.drawString(gfx, scoreLabels[row], x, y, 20);
+                    int y = startY + (GameContext.smallRowHeight << 1) * row;
+                    app.fontRenderer.drawString(gfx, scoreLabels[row], x, y, 20);
                     // scoreTable is read by row index, so it needs at least as many entries as
                     // there are labels. It holds 5.
-                    app.tileSet.drawString(gfx, ": " + scoreTable[row], x + labelWidth + padding, y, 20);
+                    app.fontRenderer.drawString(gfx, ": " + scoreTable[row], x + labelWidth + padding, y, 20);
                 }
                 break;
             }
             case 1: {
                 String[] labels = new String[]{
-                    GameScreen.imageBank.getText(131),
-                    GameScreen.imageBank.getText(132),
-                    GameScreen.imageBank.getText(133),
-                    GameScreen.imageBank.getText(134)
+                    GameScreen.strings.getText(131),
+                    GameScreen.strings.getText(132),
+                    GameScreen.strings.getText(133),
+                    GameScreen.strings.getText(134)
                 };
-                int blockHeight = (GameContext.textHeightPad << 1) * labels.length;
+                int blockHeight = (GameContext.smallRowHeight << 1) * labels.length;
                 int startY = GameContext.screenHeight - blockHeight >> 1;
                 int padding = OptionMenu.margin << 1;
-                String label = GameScreen.imageBank.getText(133);
-                int labelWidth = app.tileSet.getStringWidth(label);
-                int totalWidth = labelWidth + padding + app.tileSet.getStringWidth("99999");
+                String label = GameScreen.strings.getText(133);
+                int labelWidth = app.fontRenderer.getStringWidth(label);
+                int totalWidth = labelWidth + padding + app.fontRenderer.getStringWidth("99999");
                 // The layout is the same with four rows, and scoreTable[0] to [3] sit beside texts
                 // 131 to 134.
                 for (byte row = 0; row < labels.length; row++) {
                     int x = GameContext.screenWidth - totalWidth >> 1;
-                    int y = startY + (GameContext.textHeightPad << 1) * row;
-                    app.tileSet.drawString(gfx, labels[row], x, y, 20);
-                    app.tileSet.drawString(gfx, ": " + scoreTable[row], x + labelWidth + padding, y, 20);
+                    int y = startY + (GameContext.smallRowHeight << 1) * row;
+                    app.fontRenderer.drawString(gfx, labels[row], x, y, 20);
+                    app.fontRenderer.drawString(gfx, ": " + scoreTable[row], x + labelWidth + padding, y, 20);
                 }
                 break;
             }
             }
-            if (GameContext.scrollCol == 4) {
-                // The left soft key appears only when menuScreen reports the menu open for this
+            if (GameContext.playScreen == 4) {
+                // The left soft key appears only when highScores reports the menu open for this
                 // dirty flag and row.
-                if (host.menuScreen.canInsert(GameContext.dirtyFlag, GameContext.scrollRow)) {
+                if (host.highScores.canInsert(GameContext.savedScore, GameContext.gameMode)) {
                     host.drawSoftKeys(38, 25, gfx, false);
                 } else {
                     host.drawSoftKeys(-1, 25, gfx, false);
@@ -2557,18 +2557,18 @@ public class GameScreen3 extends ItemContainer
             }
             break;
         case 6:
-            host.menuScreen.render(gfx);
+            host.highScores.render(gfx);
             break;
         case 7: case 8:
-            host.menuScreen.drawScreen(gfx, GameContext.scrollCol);
+            host.highScores.drawScreen(gfx, GameContext.playScreen);
             break;
         // Columns 10 and 12 show a single centred text with the same soft keys.
         case 10: {
             gfx.setColor(267843575);
             gfx.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
-            app.tileSet.setCharTable(GameScreen.tileSetSmall);
-            String s = GameScreen.imageBank.getText(51);
-            app.tileSet.drawString(gfx, s, GameContext.screenWidth >> 1, GameContext.screenHeight >> 1, 17);
+            app.fontRenderer.setCharTable(GameScreen.smallGlyphs);
+            String s = GameScreen.strings.getText(51);
+            app.fontRenderer.drawString(gfx, s, GameContext.screenWidth >> 1, GameContext.screenHeight >> 1, 17);
             host.drawSoftKeys(2, 3, gfx, false);
             break;
         }
@@ -2578,17 +2578,17 @@ public class GameScreen3 extends ItemContainer
             int top = GameContext.rowHeight << 1;
             // The title is centred horizontally, two rows below the top.
             gfx.drawImage(titleImage, GameContext.screenWidth >> 1, top, 17);
-            app.tileSet.setCharTable(GameScreen.tileSetSmall);
-            GameScreen.textRenderer2.draw(gfx, OptionMenu.margin, OptionMenu.footerY, 17);
+            app.fontRenderer.setCharTable(GameScreen.smallGlyphs);
+            GameScreen.textLayout.draw(gfx, OptionMenu.margin, OptionMenu.footerY, 17);
             host.drawSoftKeys(52, 42, gfx, false);
             break;
         }
         case 12: {
             gfx.setColor(267843575);
             gfx.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
-            app.tileSet.setCharTable(GameScreen.tileSetSmall);
-            String s = GameScreen.imageBank.getText(49);
-            app.tileSet.drawString(gfx, s, GameContext.screenWidth >> 1, GameContext.screenHeight >> 1, 17);
+            app.fontRenderer.setCharTable(GameScreen.smallGlyphs);
+            String s = GameScreen.strings.getText(49);
+            app.fontRenderer.drawString(gfx, s, GameContext.screenWidth >> 1, GameContext.screenHeight >> 1, 17);
             host.drawSoftKeys(2, 3, gfx, false);
             break;
         }
@@ -2609,9 +2609,9 @@ public class GameScreen3 extends ItemContainer
     public void drawLoading(Graphics g) {
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
-        // Fill grows 4 percent per frame: frameTime 10 gives 40, and 25 frames reach the cap of
+        // Fill grows 4 percent per frame: loadFrame 10 gives 40, and 25 frames reach the cap of
         // 100.
-        loadPercent = GameContext.frameTime * 100 / 25;
+        loadPercent = GameContext.loadFrame * 100 / 25;
         if (loadPercent >= 100) {
             loadPercent = 100;
         }
@@ -2630,12 +2630,12 @@ public class GameScreen3 extends ItemContainer
         g.setColor(61, 150, 234);
         // When full the fill is barWidth - 4 wide and ends inside the inner box.
         GameScreen.fillRoundedRect(g, barX + 2, barY + 2, barWidth / 100 * loadPercent, 11, 11, 11);
-        // Once full, frameTime stops advancing, scrollCol becomes 9 and the header and buttons are
+        // Once full, loadFrame stops advancing, playScreen becomes 9 and the header and buttons are
         // laid out.
         if (loadPercent < 100) {
-            GameContext.frameTime++;
+            GameContext.loadFrame++;
         } else {
-            GameContext.scrollCol = 9;
+            GameContext.playScreen = 9;
             layoutCaption();
             layoutButtons();
         }
@@ -2646,7 +2646,7 @@ public class GameScreen3 extends ItemContainer
      * ran, a configured override then moves to another state.
      */
     public void onItemSelected(int index) {
-        pauseMenu.slots[state].count = index;
+        pauseMenu.slots[state].cursor = index;
         boolean actionHandled = false;
         switch (state) {
             case 0: {
@@ -2656,22 +2656,22 @@ public class GameScreen3 extends ItemContainer
                 }
                 switch (pauseMenu.items[index].textId) {
                     case 10: {
-                        GameContext.menuIndex = 11;
-                        GameScreen.started = false;
-                        app.hideSoftKeys();
+                        GameContext.soundTextId = 11;
+                        GameScreen.soundOn = false;
+                        app.stopSounds();
                         break;
                     }
                     case 11: {
-                        GameContext.menuIndex = 10;
-                        GameScreen.started = true;
-                        app.hideSoftKeys();
-                        app.showSoftKey((byte) 1);
+                        GameContext.soundTextId = 10;
+                        GameScreen.soundOn = true;
+                        app.stopSounds();
+                        app.playSound((byte) 1);
                         break;
                     }
                     case 23: {
                         // Marked handled, so the override below is skipped.
                         GameContext.timer.reset();
-                        GameContext.scrollCol = 3;
+                        GameContext.playScreen = 3;
                         layoutButtons();
                         actionHandled = true;
                         break;
@@ -2680,15 +2680,15 @@ public class GameScreen3 extends ItemContainer
                 break;
             }
             case 1: {
-                GameContext.scrollCol = 1;
+                GameContext.playScreen = 1;
                 GameContext.phaseStep = 2;
-                GameContext.frameTime = 0;
+                GameContext.loadFrame = 0;
                 break;
             }
             case 3: {
                 resetAndRelease();
                 GameScreen2.currentScene = 0;
-                GameContext.counter = 0;
+                GameContext.cursorRow = 0;
                 notifyEvent(1, true);
                 break;
             }
@@ -3224,10 +3224,10 @@ public class GameScreen3 extends ItemContainer
 		player.fallSpeed = 2;
 		player.visible = true;
 		player.explosion.setData(enemySequence);
-		// inputPhase picks the shooter settings. maxFallSpeed is the bullet speed per update. A
+		// phase picks the shooter settings. maxFallSpeed is the bullet speed per update. A
 		// phase not listed keeps the previous maxFallSpeed and lives. Cases 0 and 1 leave
 		// shots unset here.
-		switch (GameContext.inputPhase) {
+		switch (GameContext.phase) {
 			case 0:
 				player.firing = false;
 				maxFallSpeed = 9;//子弹移动的速度
@@ -3290,15 +3290,15 @@ public class GameScreen3 extends ItemContainer
 			player.sprite.resetFrame(0);
 			player.sprite.setX(player.position.x);
 			player.sprite.setY(player.position.y);
-			switch (GameContext.scrollRow == 0 ? GameContext.inputPhase : -1) {
+			switch (GameContext.gameMode == 0 ? GameContext.phase : -1) {
 				case 0:
 					leftHint.setAnimation(0);
 					leftHint.resetFrame(1);
 					rightHint.setAnimation(0);
 					rightHint.resetFrame(1);
 					// Only in phase 0 are the side sprites placed, left and right of the shooter
-					// and centred on its height. loadDefaultScreenAssets loads them only for scrollRow 0 and
-					// inputPhase 0, so other combinations must not reach this.
+					// and centred on its height. loadDefaultScreenAssets loads them only for gameMode 0 and
+					// phase 0, so other combinations must not reach this.
 					leftHint.setX(player.position.x - leftHintFrames[0].frameWidth);
 					leftHint.setY(player.position.y + (player.position.height - leftHintFrames[0].frameHeight >> 1));
 					rightHint.setX(player.position.x + player.position.width);
@@ -3485,7 +3485,7 @@ public class GameScreen3 extends ItemContainer
 				if (!units[i].visible) {
 					units[i].visible = true;
 					units[i].state = 0;//NORMAL
-					switch(GameContext.cursorFlag) {
+					switch(GameContext.difficultyStep) {
 						case 0:
 							units[i].kind = easyKinds[randomInRange(0, easyKinds.length - 1)];
 							break;
@@ -3537,7 +3537,7 @@ public class GameScreen3 extends ItemContainer
 				if (!units[i].visible) {
 					units[i].visible = true;
 					units[i].state = 0;//NORMAL
-					switch(GameContext.inputPhase) {
+					switch(GameContext.phase) {
 						case 0:
 							units[i].kind = phase0Kinds[randomInRange(0, phase0Kinds.length - 1)];
 							break;
@@ -3692,19 +3692,19 @@ public class GameScreen3 extends ItemContainer
 	public void onAttach(Graphics g) {
 		// The timer is updated before its ticks are copied into frameCounter.
 		GameContext.timer.update();
-		GameScreen.frameCounter = GameContext.timer.getDelta();
-		// scrollCol 1 is the loading pass: phaseStep 2 first releases everything (frameTime 0),
-		// then starts the level for scrollRow 0 or the normal game otherwise. scrollCol 2
+		GameScreen.tickMillis = GameContext.timer.getDelta();
+		// playScreen 1 is the loading pass: phaseStep 2 first releases everything (loadFrame 0),
+		// then starts the level for gameMode 0 or the normal game otherwise. playScreen 2
 		// paints the menu over the scene.
-		switch (GameContext.scrollCol) {
+		switch (GameContext.playScreen) {
 			case 1:
 				if (GameContext.phaseStep == 1) {
 					handleScreenState();
 				} else if (GameContext.phaseStep == 2) {
-					if (GameContext.frameTime == 0) {
+					if (GameContext.loadFrame == 0) {
 						releaseAll();
-					} else if (GameContext.frameTime == 1) {
-						if (GameContext.scrollRow == 0) {
+					} else if (GameContext.loadFrame == 1) {
+						if (GameContext.gameMode == 0) {
 							startLevel();
 						} else {
 							startGame();
@@ -3815,19 +3815,19 @@ public class GameScreen3 extends ItemContainer
 	}
 
   public void update() {
-    if (GameContext.scrollCol == 3) {
+    if (GameContext.playScreen == 3) {
       if (this.player.visible && this.player.state != 2) {
         this.updatePlayer();
       }
-      if (GameContext.scrollRow == 0) {
-        if (GameContext.inputPhase == 0) {
+      if (GameContext.gameMode == 0) {
+        if (GameContext.phase == 0) {
           if (this.leftHintShown) {
-            this.leftHint.advance(GameScreen.frameCounter);
+            this.leftHint.advance(GameScreen.tickMillis);
             this.leftHint.setX(this.player.position.x - this.leftHintFrames[0].frameWidth);
             this.leftHint.setY(this.player.position.y + (this.player.position.height - this.leftHintFrames[0].frameHeight >> 1));
           }
           if (this.rightHintShown) {
-            this.rightHint.advance(GameScreen.frameCounter);
+            this.rightHint.advance(GameScreen.tickMillis);
             this.rightHint.setX(this.player.position.x + this.player.position.width);
             this.rightHint.setY(this.player.position.y + (this.player.position.height - this.leftHintFrames[0].frameHeight >> 1));
           }
@@ -3887,15 +3887,15 @@ public class GameScreen3 extends ItemContainer
         if (this.player.state == 0 && this.stageType != 3) {
           this.checkCollisions();
         } else if (this.player.state == 2) {
-          // showSoftKey runs on every frame the explosion is still on its first frame.
+          // playSound runs on every frame the explosion is still on its first frame.
           if (this.player.explosion.getFrameIndex() == 0) {
-            this.app.showSoftKey((byte) 3);
+            this.app.playSound((byte) 3);
           }
-          this.player.explosion.advance(GameScreen.frameCounter);
+          this.player.explosion.advance(GameScreen.tickMillis);
           if (this.player.explosion.getFrameIndex() == this.player.explosion.getFrameCount() - 1 && this.player.explosion.getLoops() == 0) {
-            // Moving scrollCol off 3 halts this screen's updates once the death explosion has
+            // Moving playScreen off 3 halts this screen's updates once the death explosion has
             // played one loop.
-            GameContext.scrollCol = 11;
+            GameContext.playScreen = 11;
             this.layoutButtons();
             this.layoutGameOverText();
             this.computeScore();
@@ -3914,19 +3914,19 @@ public class GameScreen3 extends ItemContainer
           this.bonusSlot.reset();
         }
       }
-      if (GameContext.scrollRow == 0) {
+      if (GameContext.gameMode == 0) {
         this.updateProgress();
         this.checkLevelEnd();
       } else {
         // Outside level mode, difficulty rises in two steps, past 8000 and past 24000 of
-        // boardHeight. Each step raises the fall cap, more when moveDir is 0, and shortens both
+        // boardHeight. Each step raises the fall cap, more when endlessStage is 0, and shortens both
         // drop intervals.
-        switch (GameContext.cursorFlag) {
+        switch (GameContext.difficultyStep) {
           case 0:
             if (this.boardHeight > 8000) {
-              GameContext.cursorFlag = 1;
+              GameContext.difficultyStep = 1;
               this.difficulty = 3;
-              if (GameContext.moveDir == 0) {
+              if (GameContext.endlessStage == 0) {
                 this.maxFallSpeed = 12;
               } else {
                 this.maxFallSpeed = 9;
@@ -3943,9 +3943,9 @@ public class GameScreen3 extends ItemContainer
             break;
           case 1:
             if (this.boardHeight > 24000) {
-              GameContext.cursorFlag = 2;
+              GameContext.difficultyStep = 2;
               this.difficulty = 4;
-              if (GameContext.moveDir == 0) {
+              if (GameContext.endlessStage == 0) {
                 this.maxFallSpeed = 13;
               } else {
                 this.maxFallSpeed = 11;
@@ -3962,8 +3962,8 @@ public class GameScreen3 extends ItemContainer
   }
 
   public void computeScore() {
-    if (GameContext.scrollRow == 0) {
-      this.baseScore = GameContext.dirtyFlag;
+    if (GameContext.gameMode == 0) {
+      this.baseScore = GameContext.savedScore;
       // Each hit taken costs 50 of the 5000 start. 12 hits give 4400, and more than 100 hits make
       // this negative.
       this.healthScore = 5000 - this.hitsTaken * 50;
@@ -4010,7 +4010,7 @@ public class GameScreen3 extends ItemContainer
               this.units[index].direction = 1;
             }
           }
-          this.units[index].sprite.advance(GameScreen.frameCounter);
+          this.units[index].sprite.advance(GameScreen.tickMillis);
           this.units[index].sprite.setX(this.units[index].position.x);
           this.units[index].sprite.setY(this.units[index].position.y);
           // Past the bottom edge the enemy is recycled. Its column goes back on freeColumns, its
@@ -4020,7 +4020,7 @@ public class GameScreen3 extends ItemContainer
             this.units[index].reset();
             this.units[index].sprite.setX(-100);
             this.units[index].sprite.setY(-GameContext.screenHeight);
-            if (GameContext.scrollRow == 0) {
+            if (GameContext.gameMode == 0) {
               this.spawnLevelBubbles();
             } else {
               this.spawnRandomBubbles();
@@ -4040,7 +4040,7 @@ public class GameScreen3 extends ItemContainer
                 this.units[index].sprite.setFlags(0);
               }
               if (this.units[index].firing && this.units[index].state == 0) {
-                this.units[index].shotTimer += GameScreen.frameCounter;
+                this.units[index].shotTimer += GameScreen.tickMillis;
                 // Enemies fire at most once per 700 ms of accumulated frame time, and only while
                 // in state 0 and active. Once shots run out, firing is switched off.
                 if (this.units[index].shotTimer >= 700) {
@@ -4077,9 +4077,9 @@ public class GameScreen3 extends ItemContainer
           }
         } else if (this.units[index].state == 2) {
           this.units[index].position.y += this.units[index].fallSpeed + this.player.fallSpeed;
-          this.units[index].explosion.advance(GameScreen.frameCounter);
+          this.units[index].explosion.advance(GameScreen.tickMillis);
           this.units[index].explosion.setY(this.units[index].position.y);
-          this.units[index].sprite.advance(GameScreen.frameCounter);
+          this.units[index].sprite.advance(GameScreen.tickMillis);
           this.units[index].sprite.setX(this.units[index].position.x);
           this.units[index].sprite.setY(this.units[index].position.y);
           if (this.units[index].kind != 5) {
@@ -4093,7 +4093,7 @@ public class GameScreen3 extends ItemContainer
               this.units[index].reset();
               this.units[index].explosion.setX(-100);
               this.units[index].explosion.setY(-GameContext.screenHeight);
-              if (GameContext.scrollRow == 0) {
+              if (GameContext.gameMode == 0) {
                 this.spawnLevelBubbles();
               } else {
                 this.spawnRandomBubbles();
@@ -4107,7 +4107,7 @@ public class GameScreen3 extends ItemContainer
             this.units[index].reset();
             this.units[index].explosion.setX(-100);
             this.units[index].explosion.setY(-GameContext.screenHeight);
-            if (GameContext.scrollRow == 0) {
+            if (GameContext.gameMode == 0) {
               this.spawnLevelBubbles();
             } else {
               this.spawnRandomBubbles();
@@ -4116,7 +4116,7 @@ public class GameScreen3 extends ItemContainer
         }
         // A state 1 enemy keeps moving but cannot fire until 200 ms have passed.
         if (this.units[index].state == 1) {
-          this.units[index].hitTimer += GameScreen.frameCounter;
+          this.units[index].hitTimer += GameScreen.tickMillis;
           if (this.units[index].hitTimer >= 200) {
             this.units[index].hitTimer = 0;
             this.units[index].state = 0;
@@ -4165,9 +4165,9 @@ public class GameScreen3 extends ItemContainer
 
   public void spawnDrops() {
     int spawnType = -1;
-    switch (GameContext.scrollRow) {
+    switch (GameContext.gameMode) {
       case 0:
-        switch (GameContext.inputPhase) {
+        switch (GameContext.phase) {
           default:
             break;
           case 1:
@@ -4214,7 +4214,7 @@ public class GameScreen3 extends ItemContainer
         }
         break;
       case 1:
-        if (GameContext.cursorFlag > 0) {
+        if (GameContext.difficultyStep > 0) {
           if ((this.boardHeight + this.scrollThreshold) / this.shieldDropDistance > this.shieldDropCount) {
             if (this.sideFlag) {
               this.sideFlag = false;
@@ -4336,7 +4336,7 @@ public class GameScreen3 extends ItemContainer
             this.player.position.x = this.rightWall.x - this.player.position.width;
           }
         }
-        this.player.sprite.advance(GameScreen.frameCounter);
+        this.player.sprite.advance(GameScreen.tickMillis);
         this.player.sprite.setX(this.player.position.x);
         this.player.sprite.setY(this.player.position.y);
         // Frames 3 to 8 are one-shot animations. Once one has played through, the pose for the
@@ -4377,7 +4377,7 @@ public class GameScreen3 extends ItemContainer
       }
       // speed up one step every 200 ms until the cap is reached
       if (this.player.fallSpeed < this.maxFallSpeed) {
-        this.accelTicks += GameScreen.frameCounter;
+        this.accelTicks += GameScreen.tickMillis;
         if (this.accelTicks >= 200) {
           ++this.player.fallSpeed;
           this.accelTicks = 0;
@@ -4385,10 +4385,10 @@ public class GameScreen3 extends ItemContainer
       }
       this.boardHeight += this.player.fallSpeed;
     }
-    if (GameContext.scrollRow == 0) {
+    if (GameContext.gameMode == 0) {
       // In level mode, phase 8 checks bubbles against targets instead of the usual collision
       // check.
-      if (GameContext.inputPhase == 8) {
+      if (GameContext.phase == 8) {
         this.checkBubbleHitsTarget();
       } else {
         this.checkBubbleCollisions();
@@ -4403,14 +4403,14 @@ public class GameScreen3 extends ItemContainer
         this.reloading = true;
       }
       if (this.reloading) {
-        this.reloadTicks += GameScreen.frameCounter;
+        this.reloadTicks += GameScreen.tickMillis;
         if (this.reloadTicks >= 200) {
           this.reloadTicks = 0;
           this.reloading = false;
         }
       }
     } else if (this.player.state == 1) {
-      this.player.hitTimer += GameScreen.frameCounter;
+      this.player.hitTimer += GameScreen.tickMillis;
       // The state 1 grace period lasts 1800 ms. Meanwhile the fall speed climbs back one step per
       // 200 ms, so going from 2 back to a cap of 12 takes about 2000 ms.
       if (this.player.hitTimer >= 1800) {
@@ -4422,28 +4422,28 @@ public class GameScreen3 extends ItemContainer
 
   /**
    * Each phase has its own goal: a distance for most phases, nine collected drops in phase 2, and
-   * fifteen targets in phase 6. Setting scrollCol to 13 makes update() skip this screen on later
+   * fifteen targets in phase 6. Setting playScreen to 13 makes update() skip this screen on later
    * frames, so the score is taken once.
    */
   public void checkLevelEnd() {
-    switch (GameContext.inputPhase) {
+    switch (GameContext.phase) {
       case 0:
         if (this.boardHeight > 7500) {
-          GameContext.scrollCol = 13;
+          GameContext.playScreen = 13;
           this.layoutLevelDoneText();
           this.computeScore();
         }
         break;
       case 1:
         if (this.boardHeight > 10000) {
-          GameContext.scrollCol = 13;
+          GameContext.playScreen = 13;
           this.layoutLevelDoneText();
           this.computeScore();
         }
         break;
       case 2:
         if (this.collectedCount >= 9) {
-          GameContext.scrollCol = 13;
+          GameContext.playScreen = 13;
           this.layoutLevelDoneText();
           this.computeScore();
         }
@@ -4453,26 +4453,26 @@ public class GameScreen3 extends ItemContainer
       case 5:
       case 7:
         if (this.boardHeight > 12500) {
-          GameContext.scrollCol = 13;
+          GameContext.playScreen = 13;
           this.layoutLevelDoneText();
           this.computeScore();
         }
         break;
       case 6:
         if (this.targetCount >= 15) {
-          GameContext.scrollCol = 13;
+          GameContext.playScreen = 13;
           this.layoutLevelDoneText();
           this.computeScore();
         }
         break;
       case 8:
         if (this.boardHeight > 15000) {
-          GameContext.scrollCol = 13;
+          GameContext.playScreen = 13;
           this.layoutLevelDoneText();
           this.computeScore();
         }
     }
-    if (GameContext.scrollCol == 13) {
+    if (GameContext.playScreen == 13) {
       this.layoutButtons();
     }
   }
@@ -4536,7 +4536,7 @@ public class GameScreen3 extends ItemContainer
 	{
 		byte rowHeight = GameContext.rowHeight;
 
-		switch (GameContext.scrollCol)
+		switch (GameContext.playScreen)
 		{
 			case 2:
 				// Column 2 only clears, and style.itemCount keeps its previous value.
@@ -4803,9 +4803,9 @@ public class GameScreen3 extends ItemContainer
 		int imageId;
 		int messageId;
 
-		if (GameContext.scrollRow == 0)
+		if (GameContext.gameMode == 0)
 		{
-			switch (GameContext.inputPhase)
+			switch (GameContext.phase)
 			{
 				case 0:
 					imageId = 0;
@@ -4857,8 +4857,8 @@ public class GameScreen3 extends ItemContainer
 		}
 
 		this.captionImage = getStageImage(imageId);
-		this.caption = GameScreen.imageBank.getText(messageId);
-		app.tileSet.setCharTable(GameScreen.tileSetSmall);
+		this.caption = GameScreen.strings.getText(messageId);
+		app.fontRenderer.setCharTable(GameScreen.smallGlyphs);
 		// The text box is as tall as the icon.
 		int iconHeight = this.captionImage.getHeight();
 		// With screenWidth 240, icon width 40 and margin 4, textWidth is 240 - 40 - 8 - 4 = 188
@@ -4877,11 +4877,11 @@ public class GameScreen3 extends ItemContainer
 				- iconHeight
 				- (OptionMenu.margin << 1);
 
-		// Integer division, so an icon shorter than textHeightPad gives 0 lines and a content
+		// Integer division, so an icon shorter than smallRowHeight gives 0 lines and a content
 		// height of 0.
 		int lineCount =
-			iconHeight / GameContext.textHeightPad;
-		app.input.setText(
+			iconHeight / GameContext.smallRowHeight;
+		app.textBox.setText(
 			this.caption,
 			textX,
 			textY,
@@ -4889,14 +4889,14 @@ public class GameScreen3 extends ItemContainer
 			iconHeight,
 			lineCount);
 
-		app.input.setViewHeight(
-			GameContext.textHeightPad * lineCount);
+		app.textBox.setViewHeight(
+			GameContext.smallRowHeight * lineCount);
 	}
 
 	/** Advance the vertical gauge based on player progress. */
 	public void updateProgress()
 	{
-		switch (GameContext.inputPhase)
+		switch (GameContext.phase)
 		{
 			case 0:
 			case 1:
@@ -4946,7 +4946,7 @@ public class GameScreen3 extends ItemContainer
 		// The listed phases match those in updateProgress. distancePerPixel is the boardHeight per gauge
 		// pixel, so the gauge reaches boxH near 7500, 10000, 12500 or 15000. Integer division
 		// makes that happen slightly early, for example at 46 * 160 = 7360.
-		switch (GameContext.inputPhase)
+		switch (GameContext.phase)
 		{
 			case 0:
 				this.distancePerPixel = 7500 / this.boxH;
@@ -4973,9 +4973,9 @@ public class GameScreen3 extends ItemContainer
 	{
 		int titleId = 0;
 
-		if (GameContext.scrollRow == 0)
+		if (GameContext.gameMode == 0)
 		{
-			switch (GameContext.inputPhase)
+			switch (GameContext.phase)
 			{
 				case 0:
 					titleId = 76;
@@ -5011,25 +5011,25 @@ public class GameScreen3 extends ItemContainer
 		}
 
 		// Apply small tile font for headers
-		app.tileSet.setCharTable(GameScreen.tileSetSmall);
+		app.fontRenderer.setCharTable(GameScreen.smallGlyphs);
 
 		// Outside scroll row 0 the text is built around boardHeight, and titleId stays 0 unused.
 		String text =
-			GameContext.scrollRow == 0
-				? GameScreen.imageBank.getText(titleId)
-				: (GameScreen.imageBank.getText(61) + " "
+			GameContext.gameMode == 0
+				? GameScreen.strings.getText(titleId)
+				: (GameScreen.strings.getText(61) + " "
 					+ this.boardHeight
 					+ " "
-					+ GameScreen.imageBank.getText(62)
+					+ GameScreen.strings.getText(62)
 					+ " \n"
-					+ GameScreen.imageBank.getText(63));
+					+ GameScreen.strings.getText(63));
 
-		GameScreen.textRenderer2.layout(
-			app.tileSet,
+		GameScreen.textLayout.layout(
+			app.fontRenderer,
 			text,
 			GameContext.screenWidth - (OptionMenu.margin << 1));
 
-		OptionMenu.footerTextHeight = GameScreen.textRenderer2.getHeight();
+		OptionMenu.footerTextHeight = GameScreen.textLayout.getHeight();
 
 		int verticalPadding = GameContext.rowHeight << 1;
 		// Centres the text between the bottom row and the top block of two rows plus titleImage.
@@ -5050,7 +5050,7 @@ public class GameScreen3 extends ItemContainer
 	{
 		int messageId;
 
-		switch (GameContext.inputPhase)
+		switch (GameContext.phase)
 		{
 			case 0:
 				messageId = 88;
@@ -5085,16 +5085,16 @@ public class GameScreen3 extends ItemContainer
 		}
 
 		// Apply small tile font for headers
-		app.tileSet.setCharTable(GameScreen.tileSetSmall);
+		app.fontRenderer.setCharTable(GameScreen.smallGlyphs);
 
-		String message = GameScreen.imageBank.getText(messageId);
+		String message = GameScreen.strings.getText(messageId);
 
-		GameScreen.textRenderer2.layout(
-			app.tileSet,
+		GameScreen.textLayout.layout(
+			app.fontRenderer,
 			message,
 			GameContext.screenWidth - (OptionMenu.margin << 1));
 
-		OptionMenu.footerTextHeight = GameScreen.textRenderer2.getHeight();
+		OptionMenu.footerTextHeight = GameScreen.textLayout.getHeight();
 		// Takes half the height left after two rows and the text. With 320, 20 and 60 this gives
 		// (320 - 40 - 60) >> 1 = 110.
 		OptionMenu.footerY =
@@ -5130,10 +5130,10 @@ public class GameScreen3 extends ItemContainer
 	@Override
 	protected void onKey(int key, int action)
 	{
-		if (GameContext.scrollCol != 2)
+		if (GameContext.playScreen != 2)
 		{
 			// Scroll column 1 ignores every key.
-			if (GameContext.scrollCol == 1)
+			if (GameContext.playScreen == 1)
 			{
 				return;
 			}
@@ -5141,12 +5141,12 @@ public class GameScreen3 extends ItemContainer
 			// Key 3 jumps to state 13 once GameScreen2.cheatMatched is set
 			if (key == 3 && GameScreen2.cheatMatched)
 			{
-				GameContext.scrollCol = 13;
+				GameContext.playScreen = 13;
 				layoutLevelDoneText();
 				return;
 			}
 
-			switch (GameContext.scrollCol)
+			switch (GameContext.playScreen)
 			{
 				case 3:
 					switch (key)
@@ -5160,8 +5160,8 @@ public class GameScreen3 extends ItemContainer
 							rightHeld = true;
 							leftHeld = false;
 							actionHeld = false;
-							if (GameContext.scrollRow == 0
-								&& GameContext.inputPhase == 0)
+							if (GameContext.gameMode == 0
+								&& GameContext.phase == 0)
 							{
 								rightHintShown = false;
 							}
@@ -5171,8 +5171,8 @@ public class GameScreen3 extends ItemContainer
 							leftHeld = true;
 							rightHeld = false;
 							actionHeld = false;
-							if (GameContext.scrollRow == 0
-								&& GameContext.inputPhase == 0)
+							if (GameContext.gameMode == 0
+								&& GameContext.phase == 0)
 							{
 								leftHintShown = false;
 							}
@@ -5199,7 +5199,7 @@ public class GameScreen3 extends ItemContainer
 						case 29:
 							// Resets the scene and counter before notifying event 1.
 							GameScreen2.currentScene = 0;
-							GameContext.counter = 0;
+							GameContext.cursorRow = 0;
 							notifyEvent(1, true);
 							break;
 						// Every key except 29 ends in handleKey, and keys outside the mapped ones
@@ -5252,9 +5252,9 @@ public class GameScreen3 extends ItemContainer
 							{
 								key = 35;
 								// hashPressed is set before handleKey receives the '#'.
-								host.menuScreen.hashPressed = true;
+								host.highScores.hashPressed = true;
 							}
-							host.menuScreen.handleKey(key);
+							host.highScores.handleKey(key);
 							break;
 					}
 					break;
@@ -5271,11 +5271,11 @@ public class GameScreen3 extends ItemContainer
 				case 21:
 					if (state != 1 && state != 3)
 					{
-						pauseMenu.slots[state].count = action;
+						pauseMenu.slots[state].cursor = action;
 					}
 					break;
 				case 27:
-					pauseMenu.slots[state].count = action;
+					pauseMenu.slots[state].cursor = action;
 					break;
 				default:
 					break;
@@ -5319,13 +5319,13 @@ public class GameScreen3 extends ItemContainer
 				{
 					23,
 					24,
-					GameContext.menuIndex,
+					GameContext.soundTextId,
 					16,
 					25
 				};
 
 				int[] optionValues = new int[5];
-				// optionValues[2], which pairs with GameContext.menuIndex, stays at the array default
+				// optionValues[2], which pairs with GameContext.soundTextId, stays at the array default
 				// of 0.
 				optionValues[0] = -1;
 				optionValues[1] = 1;
@@ -5366,13 +5366,13 @@ public class GameScreen3 extends ItemContainer
 				break;
 			case 1:
 
-				GameScreen.textRenderer2.layout(
-					app.tileSet,
-					GameScreen.imageBank.getText(47),
+				GameScreen.textLayout.layout(
+					app.fontRenderer,
+					GameScreen.strings.getText(47),
 					GameContext.screenWidth
 						- (OptionMenu.margin << 1));
 				OptionMenu.footerTextHeight =
-					GameScreen.textRenderer2.getHeight();
+					GameScreen.textLayout.getHeight();
 				// The shift divides the whole difference. With screenHeight 320, rowHeight 20 and
 				// a 60-pixel text, footerY is (320 - 20 - 60) >> 1 = 120.
 				OptionMenu.footerY =
@@ -5424,8 +5424,8 @@ public class GameScreen3 extends ItemContainer
 				// Number of text rows that fit within the viewport
 				int rowCount = (pauseMenu.viewport.height
 					- (GameContext.rowHeight << 1))
-					/ GameContext.textHeightPad;
-				app.input.setText(27, rowCount);
+					/ GameContext.smallRowHeight;
+				app.textBox.setText(27, rowCount);
 				pauseMenu.setOptionValues(
 					newState,
 					null,
@@ -5472,13 +5472,13 @@ public class GameScreen3 extends ItemContainer
 				break;
 			case 3:
 
-				GameScreen.textRenderer2.layout(
-					app.tileSet,
-					GameScreen.imageBank.getText(48),
+				GameScreen.textLayout.layout(
+					app.fontRenderer,
+					GameScreen.strings.getText(48),
 					GameContext.screenWidth
 						- (OptionMenu.margin << 1));
 				OptionMenu.footerTextHeight =
-					GameScreen.textRenderer2.getHeight();
+					GameScreen.textLayout.getHeight();
 				OptionMenu.footerY =
 					GameContext.screenHeight
 						- GameContext.rowHeight
@@ -5524,15 +5524,15 @@ public class GameScreen3 extends ItemContainer
 	/** Update the menu screen while in state 6. */
 	public void onUpdate(Graphics g)
 	{
-		if (GameContext.scrollCol != 6)
+		if (GameContext.playScreen != 6)
 		{
 			return;
 		}
 
-		host.menuScreen.update();
+		host.highScores.update();
 
-		// Only a move to column 7 during menuScreen.update rebuilds the buttons.
-		if (GameContext.scrollCol == 7)
+		// Only a move to column 7 during highScores.update rebuilds the buttons.
+		if (GameContext.playScreen == 7)
 		{
 			layoutButtons();
 		}
@@ -5570,10 +5570,10 @@ public class GameScreen3 extends ItemContainer
 				bestScore = 0;
 			}
 		}
-		else if (GameContext.scrollCol == 3)
+		else if (GameContext.playScreen == 3)
 		{
 			// Regaining focus in column 3 drops back to column 2 before the menu is rebuilt.
-			GameContext.scrollCol = 2;
+			GameContext.playScreen = 2;
 			layoutButtons();
 			setState(0, true);
 		}

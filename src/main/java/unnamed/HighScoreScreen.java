@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Name entry after a game, plus two high-score tables. entries[t][i] holds one row, a name and
- * its score. Table t is picked by GameContext.scrollRow, so scrollRow must
+ * its score. Table t is picked by GameContext.gameMode, so gameMode must
  * be 0 or 1.
  */
 public class HighScoreScreen extends TextInput {
@@ -69,8 +69,8 @@ public class HighScoreScreen extends TextInput {
     }
 
     /**
-     * Draws a score table. stateOut 5 and 7 show entries[scrollRow] (scene modes 1 and 2). States
-     * 6 and 8 show context.listMenu, which is listed only when Settings.statusText is "YES";
+     * Draws a score table. stateOut 5 and 7 show entries[gameMode] (scene modes 1 and 2). States
+     * 6 and 8 show context.onlineScores, which is listed only when Settings.statusText is "YES";
      * otherwise statusText itself is shown as the message.
      */
     public void drawScreen(Graphics g, int stateOut) {
@@ -82,18 +82,18 @@ public class HighScoreScreen extends TextInput {
         g.setClip(0, 0, GameContext.screenWidth, GameContext.screenHeight);
         g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
 
-        game.tileSet.setCharTable(GameScreen.tileSetLarge);
-        int rowHeightLarge = game.tileSet.getHeight();
-        game.tileSet.setCharTable(GameScreen.tileSetSmall);
-        int rowHeightSmall = game.tileSet.getHeight();
+        game.fontRenderer.setCharTable(GameScreen.largeGlyphs);
+        int rowHeightLarge = game.fontRenderer.getHeight();
+        game.fontRenderer.setCharTable(GameScreen.smallGlyphs);
+        int rowHeightSmall = game.fontRenderer.getHeight();
         // The height covers a title row, a header row, one row per entry and two blank rows, and
         // the frame is centred vertically from this total.
         int frameHeight = rowHeightLarge + rowHeightSmall + rowHeightSmall * maxEntries + (rowHeightSmall << 1);
         // Fifteen spaces of gap separate the name and score columns. Both columns are sized for
         // five characters, matching maxNameLength and five-digit scores.
-        int prefixWidth = game.tileSet.getStringWidth("               ");
-        int nameColWidth = game.tileSet.getStringWidth("mahes");
-        int scoreColWidth = game.tileSet.getStringWidth("99999");
+        int prefixWidth = game.fontRenderer.getStringWidth("               ");
+        int nameColWidth = game.fontRenderer.getStringWidth("mahes");
+        int scoreColWidth = game.fontRenderer.getStringWidth("99999");
         int tableWidth = prefixWidth + nameColWidth + scoreColWidth;
         int frameY = (GameContext.screenHeight - frameHeight) >> 1;
         int startY = frameY + rowHeightLarge + rowHeightSmall + (rowHeightSmall << 1);
@@ -104,7 +104,7 @@ public class HighScoreScreen extends TextInput {
         if ((stateOut == 5 && game.scene.getCurrentIndex() == 1)
                 || (stateOut == 7 && game.scene.getCurrentIndex() == 2)) {
             int textId;
-            if (GameContext.scrollRow == 0) {
+            if (GameContext.gameMode == 0) {
                 textId = 21;
             } else {
                 textId = 22;
@@ -120,32 +120,32 @@ public class HighScoreScreen extends TextInput {
         } else if ((stateOut == 6 && game.scene.getCurrentIndex() == 1) || (stateOut == 8 && game.scene.getCurrentIndex() == 2)) {
             title = game.getText(53);
         }
-        game.tileSet.setCharTable(GameScreen.tileSetLarge);
-        game.tileSet.drawString(g, title, GameContext.screenWidth >> 1, frameY, 17);
+        game.fontRenderer.setCharTable(GameScreen.largeGlyphs);
+        game.fontRenderer.drawString(g, title, GameContext.screenWidth >> 1, frameY, 17);
 
         g.setColor(0xFF000000);
         g.drawRect(tableX, frameY + rowHeightLarge, tableWidth, 1);
-        game.tileSet.setCharTable(GameScreen.tileSetSmall);
+        game.fontRenderer.setCharTable(GameScreen.smallGlyphs);
 
         String nameHeader = game.getText(39);
-        int nameHeaderWidth = game.tileSet.getStringWidth(nameHeader);
+        int nameHeaderWidth = game.fontRenderer.getStringWidth(nameHeader);
         String scoreHeader = game.getText(46);
-        int scoreHeaderWidth = game.tileSet.getStringWidth(scoreHeader);
+        int scoreHeaderWidth = game.fontRenderer.getStringWidth(scoreHeader);
 
         int nameX = tableX + ((nameColWidth - nameHeaderWidth) >> 1);
-        game.tileSet.drawString(g, nameHeader, nameX, frameY + rowHeightLarge + rowHeightSmall, 20);
-        game.tileSet.drawString(g, scoreHeader, tableX + nameColWidth + prefixWidth + ((scoreColWidth - scoreHeaderWidth) >> 1), frameY + rowHeightLarge + rowHeightSmall, 20);
+        game.fontRenderer.drawString(g, nameHeader, nameX, frameY + rowHeightLarge + rowHeightSmall, 20);
+        game.fontRenderer.drawString(g, scoreHeader, tableX + nameColWidth + prefixWidth + ((scoreColWidth - scoreHeaderWidth) >> 1), frameY + rowHeightLarge + rowHeightSmall, 20);
 
         // if the high score list is not available, show a message
-        if ((((stateOut == 5) || (stateOut == 7)) && (entries[GameContext.scrollRow][0] == null))
-                || (((stateOut == 6) || (stateOut == 8)) && (context.listMenu.itemCount == 0))) {
+        if ((((stateOut == 5) || (stateOut == 7)) && (entries[GameContext.gameMode][0] == null))
+                || (((stateOut == 6) || (stateOut == 8)) && (context.onlineScores.itemCount == 0))) {
             // With no rows, states 5 and 7 always show the empty-table text. States 6 and 8 show
             // it only when statusText is "YES", and otherwise show statusText on a tinted screen.
             if ((Settings.statusText.equalsIgnoreCase("YES")) && ((stateOut == 6) || (stateOut == 8))
                     || (stateOut == 5) || (stateOut == 7)) {
-                game.tileSet.setCharTable(GameScreen.tileSetSmall);
-                int messageY = halfY - game.tileSet.getHeight();
-                game.tileSet.drawString(g, GameScreen.imageBank.getString(44),
+                game.fontRenderer.setCharTable(GameScreen.smallGlyphs);
+                int messageY = halfY - game.fontRenderer.getHeight();
+                game.fontRenderer.drawString(g, GameScreen.strings.getString(44),
                         halfX, messageY, 17);
 
                 if ((stateOut != 5) && (stateOut != 6)) {
@@ -156,8 +156,8 @@ public class HighScoreScreen extends TextInput {
             } else {
                 g.setColor(0xFFF7DBB6);
                 g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
-                game.tileSet.setCharTable(GameScreen.tileSetSmall);
-                game.tileSet.drawString(g, Settings.statusText, GameContext.screenWidth >> 1, GameContext.screenHeight >> 1, 0x11);
+                game.fontRenderer.setCharTable(GameScreen.smallGlyphs);
+                game.fontRenderer.drawString(g, Settings.statusText, GameContext.screenWidth >> 1, GameContext.screenHeight >> 1, 0x11);
                 if ((stateOut != 5) && (stateOut != 6)) {
                     context.drawSoftKeys(52, 25, g, false);
                 } else {
@@ -167,20 +167,20 @@ public class HighScoreScreen extends TextInput {
         } else {
             if ((stateOut == 5 && game.scene.getCurrentIndex() == 1) || (stateOut == 7 && game.scene.getCurrentIndex() == 2)) {
 
-                for (row = 0; row < entries[GameContext.scrollRow].length; row++) {
-                    if (entries[GameContext.scrollRow][row] == null) {
+                for (row = 0; row < entries[GameContext.gameMode].length; row++) {
+                    if (entries[GameContext.gameMode][row] == null) {
                         continue;
                     }
-                    game.tileSet.setCharTable(GameScreen.tileSetSmall);
-                    game.tileSet.drawString(g, entries[GameContext.scrollRow][row].name,
+                    game.fontRenderer.setCharTable(GameScreen.smallGlyphs);
+                    game.fontRenderer.drawString(g, entries[GameContext.gameMode][row].name,
                             nameX + (nameHeaderWidth >> 1), startY + rowHeightSmall * row, 0x11);
                     // Scores are right-aligned to the table's right edge.
-                    int scoreX = tableX + tableWidth - game.tileSet.getStringWidth("" + entries[GameContext.scrollRow][row].score);
-                    game.tileSet.drawString(g, "" + entries[GameContext.scrollRow][row].score, scoreX,
+                    int scoreX = tableX + tableWidth - game.fontRenderer.getStringWidth("" + entries[GameContext.gameMode][row].score);
+                    game.fontRenderer.drawString(g, "" + entries[GameContext.gameMode][row].score, scoreX,
                             startY + rowHeightSmall * row, 20);
                 }
                 if (stateOut == 7) {
-                    if (GameContext.scrollRow == 0) {
+                    if (GameContext.gameMode == 0) {
                         context.drawSoftKeys(6, 0x19, g, false);
                     } else {
                         context.drawSoftKeys(-1, 0x19, g, false);
@@ -190,16 +190,16 @@ public class HighScoreScreen extends TextInput {
                 }
             } else if ((stateOut == 6 && game.scene.getCurrentIndex() == 1) || (stateOut == 8 && game.scene.getCurrentIndex() == 2)) {
                 if (Settings.statusText.equalsIgnoreCase("YES")) {
-                    for (row = 0; row < context.listMenu.items.length; row++) {
+                    for (row = 0; row < context.onlineScores.items.length; row++) {
                         // Slots at or past itemCount are skipped even when not null.
-                        if (context.listMenu.items[row] == null || row >= context.listMenu.itemCount) {
+                        if (context.onlineScores.items[row] == null || row >= context.onlineScores.itemCount) {
                             continue;
                         }
-                        game.tileSet.setCharTable(GameScreen.tileSetSmall);
-                        game.tileSet.drawString(g, context.listMenu.items[row].name,
+                        game.fontRenderer.setCharTable(GameScreen.smallGlyphs);
+                        game.fontRenderer.drawString(g, context.onlineScores.items[row].name,
                                 tableX, startY + rowHeightSmall * row, 20);
-                        int scoreX = tableX + tableWidth - game.tileSet.getStringWidth("" + context.listMenu.items[row].score);
-                        game.tileSet.drawString(g, "" + context.listMenu.items[row].score, scoreX,
+                        int scoreX = tableX + tableWidth - game.fontRenderer.getStringWidth("" + context.onlineScores.items[row].score);
+                        game.fontRenderer.drawString(g, "" + context.onlineScores.items[row].score, scoreX,
                                 startY + rowHeightSmall * row, 20);
                     }
                     if (stateOut == 8) {
@@ -210,8 +210,8 @@ public class HighScoreScreen extends TextInput {
                 } else {
                     g.setColor(0xFFF7DBB6);
                     g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
-                    game.tileSet.setCharTable(GameScreen.tileSetSmall);
-                    game.tileSet.drawString(g, Settings.statusText, GameContext.screenWidth >> 1, GameContext.screenHeight >> 1, 0x11);
+                    game.fontRenderer.setCharTable(GameScreen.smallGlyphs);
+                    game.fontRenderer.drawString(g, Settings.statusText, GameContext.screenWidth >> 1, GameContext.screenHeight >> 1, 0x11);
                     context.drawSoftKeys(52, 25, g, false);
                 }
             }
@@ -236,7 +236,7 @@ public class HighScoreScreen extends TextInput {
     /**
      * Puts name/score into table index. A free slot takes it directly. When the table is full,
      * only the last slot can be replaced, and only by a strictly higher score. The table is then
-     * re-sorted and always saved, and scrollCol is set to 7 in both cases.
+     * re-sorted and always saved, and playScreen is set to 7 in both cases.
      */
     public void addEntry(String name, int score, int index) {
 
@@ -246,7 +246,7 @@ public class HighScoreScreen extends TextInput {
                 entries[index][i] = new TextState();
                 entries[index][i].name = name;
                 entries[index][i].score = score;
-                GameContext.scrollCol = 7;
+                GameContext.playScreen = 7;
                 changed = true;
                 break;
             } else {
@@ -257,7 +257,7 @@ public class HighScoreScreen extends TextInput {
                         entries[index][i].name = name;
                         entries[index][i].score = score;
                     }
-                    GameContext.scrollCol = 7;
+                    GameContext.playScreen = 7;
                     changed = true;
                 }
             }
@@ -308,11 +308,11 @@ public class HighScoreScreen extends TextInput {
     }
 
     /**
-     * True if the stored inputPhase is above 0 or either table has a row. Checking slot 0 alone
+     * True if the stored phase is above 0 or either table has a row. Checking slot 0 alone
      * relies on rows being packed from the front.
      */
     public boolean hasEntries() {
-        boolean found = GameContext.inputPhase > 0;
+        boolean found = GameContext.phase > 0;
         for (int i = 0; i < 2; i++) {
             if (entries[i][0] == null) {
                 continue;
@@ -324,14 +324,14 @@ public class HighScoreScreen extends TextInput {
     }
 
     /**
-     * Clears both tables and zeroes inputPhase and dirtyFlag in memory only. Storage keeps the old
+     * Clears both tables and zeroes phase and savedScore in memory only. Storage keeps the old
      * record until saveGame runs.
      */
     public void clearEntries() {
-        GameContext.inputPhase = 0;
-        GameContext.dirtyFlag = 0;
+        GameContext.phase = 0;
+        GameContext.savedScore = 0;
         for (int i = 0; i < 2; i++) {
-            for (int j = 0; j < entries[GameContext.scrollRow].length; j++) {
+            for (int j = 0; j < entries[GameContext.gameMode].length; j++) {
                 if (entries[i][j] == null) {
                     continue;
                 }
@@ -351,17 +351,17 @@ public class HighScoreScreen extends TextInput {
     }
 
     /**
-     * The record layout must match loadGame field for field: an inputPhase byte, a dirtyFlag int,
+     * The record layout must match loadGame field for field: a phase byte, a savedScore int,
      * then for table 0 and table 1 each of maxEntries slots as a name string and a score int. An
      * empty slot is written as "" and 0. Changing maxEntries changes the stored layout.
      */
     public void saveGame() {
         GameScreen.writePos = 0;
         GameScreen.writeBuffer = new byte[512];
-        GameScreen.writeByte(GameContext.inputPhase);
-        GameScreen.writeInt(GameContext.dirtyFlag);
-        System.out.println("savegame.level..." + (int) GameContext.inputPhase);
-        System.out.println("savegame.score..." + GameContext.dirtyFlag);
+        GameScreen.writeByte(GameContext.phase);
+        GameScreen.writeInt(GameContext.savedScore);
+        System.out.println("savegame.level..." + (int) GameContext.phase);
+        System.out.println("savegame.score..." + GameContext.savedScore);
         for (int i = 0; i < 2; i++) {
             for (int j = 0; j < entries[i].length; j++) {
                 if (entries[i][j] != null) {
@@ -492,20 +492,20 @@ public class HighScoreScreen extends TextInput {
         int buttonHeight = (GameContext.rowHeight << 1) + GameContext.rowHeight + GameContext.rowHeight
                 + (GameContext.rowHeight << 1) + OptionMenu.margin * 6;
 
-        String titleText = GameScreen.imageBank.getString(40);
+        String titleText = GameScreen.strings.getString(40);
         String scoreText = "" + score;
-        String promptText = GameScreen.imageBank.getString(41);
+        String promptText = GameScreen.strings.getString(41);
         String nameText = name;
-        String hintText = GameScreen.imageBank.getString(35);
+        String hintText = GameScreen.strings.getString(35);
         int titleY = OptionMenu.margin + 40;
         int scoreY = titleY + GameContext.rowHeight;
         int promptY = GameContext.rowHeight + scoreY + (OptionMenu.margin << 1);
         int nameY = GameContext.rowHeight + promptY + (OptionMenu.margin << 1);
         int hintY = (GameContext.rowHeight << 1) + nameY + OptionMenu.margin;
-        game.tileSet.setCharTable(GameScreen.tileSetSmall);
+        game.fontRenderer.setCharTable(GameScreen.smallGlyphs);
         // The name starts at the left of a centred five-character box, so text grows rightward
         // instead of re-centring on each key.
-        int nameX = (GameContext.screenWidth - game.tileSet.getStringWidth("XXXXX")) >> 1;
+        int nameX = (GameContext.screenWidth - game.fontRenderer.getStringWidth("XXXXX")) >> 1;
         int bWidth = screenWidth - (OptionMenu.margin << 1);
         int boxX = OptionMenu.margin;
         int panelY = 40 - OptionMenu.margin;
@@ -518,21 +518,21 @@ public class HighScoreScreen extends TextInput {
         drawButton(g, boxX, nameY - OptionMenu.margin, bWidth, GameContext.rowHeight + (OptionMenu.margin << 1),
                 0x0FF6F7F7, false);
 
-        game.tileSet.setCharTable(GameScreen.tileSetLarge);
-        game.tileSet.drawString(g, titleText, GameContext.screenWidth >> 1, titleY, 17);
-        game.tileSet.setCharTable(GameScreen.tileSetSmall);
-        game.tileSet.drawString(g, scoreText, GameContext.screenWidth >> 1, scoreY, 17);
-        game.tileSet.setCharTable(GameScreen.tileSetLarge);
-        game.tileSet.drawString(g, promptText, GameContext.screenWidth >> 1, promptY, 17);
-        game.tileSet.setCharTable(GameScreen.tileSetSmall);
-        game.tileSet.drawString(g, nameText, nameX, nameY, 20);
-        game.tileSet.drawString(g, hintText, GameContext.screenWidth >> 1, hintY, 17);
+        game.fontRenderer.setCharTable(GameScreen.largeGlyphs);
+        game.fontRenderer.drawString(g, titleText, GameContext.screenWidth >> 1, titleY, 17);
+        game.fontRenderer.setCharTable(GameScreen.smallGlyphs);
+        game.fontRenderer.drawString(g, scoreText, GameContext.screenWidth >> 1, scoreY, 17);
+        game.fontRenderer.setCharTable(GameScreen.largeGlyphs);
+        game.fontRenderer.drawString(g, promptText, GameContext.screenWidth >> 1, promptY, 17);
+        game.fontRenderer.setCharTable(GameScreen.smallGlyphs);
+        game.fontRenderer.drawString(g, nameText, nameX, nameY, 20);
+        game.fontRenderer.drawString(g, hintText, GameContext.screenWidth >> 1, hintY, 17);
 
         // changed is the blink phase toggled in update. When it is on, a 2 px cursor bar is drawn
         // right after the name.
         if (changed) {
             g.setColor(0xFF000000);
-            GameScreen.fillRect(g, game.tileSet.getStringWidth(name) + nameX, nameY,
+            GameScreen.fillRect(g, game.fontRenderer.getStringWidth(name) + nameX, nameY,
                     2, GameContext.rowHeight);
         }
 
@@ -603,7 +603,7 @@ public class HighScoreScreen extends TextInput {
                 if (name.equals("") || " ".equals("" + name.charAt(0))) {
                     beginEditing("");
                 } else {
-                    addEntry(name.trim(), score, GameContext.scrollRow);
+                    addEntry(name.trim(), score, GameContext.gameMode);
                 }
             }
 
@@ -627,10 +627,10 @@ public class HighScoreScreen extends TextInput {
         GameScreen.readPos = 0;
         GameScreen.readBuffer = game.loadPersisted(1);
         if (GameScreen.readBuffer != null) {
-            GameContext.inputPhase = GameScreen.readByte();
-            GameContext.dirtyFlag = GameScreen.readInt();
-            System.out.println("loadgame.level..." + (int) GameContext.inputPhase);
-            System.out.println("loadgame.score..." + GameContext.dirtyFlag);
+            GameContext.phase = GameScreen.readByte();
+            GameContext.savedScore = GameScreen.readInt();
+            System.out.println("loadgame.level..." + (int) GameContext.phase);
+            System.out.println("loadgame.score..." + GameContext.savedScore);
             for (int i = 0; i < 2; i++) {
                 for (int j = 0; j < entries[i].length; j++) {
                     String name = GameScreen.readString();
@@ -646,7 +646,7 @@ public class HighScoreScreen extends TextInput {
         } else {
             System.out.println("Unable to load");
             for (int i = 0; i < 2; i++) {
-                for (int j = 0; j < entries[GameContext.scrollRow].length; j++) {
+                for (int j = 0; j < entries[GameContext.gameMode].length; j++) {
                     if (entries[i][j] == null) {
                         continue;
                     }

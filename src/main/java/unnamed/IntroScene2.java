@@ -11,7 +11,7 @@ public class IntroScene2 extends ItemContainer {
     public static byte state;
     public static int lastEvent;
     Image introImage;
-    GameScreen engine = GameScreen.instance2;
+    GameScreen engine = GameScreen.canvas;
     int frameCounter;
     GameContext context;
     int introDuration = 3600;
@@ -92,23 +92,23 @@ public class IntroScene2 extends ItemContainer {
                 g.drawImage(this.introImage, 0, GameContext.screenHeight >> 1, 6);
                 // Setting the table every frame is cheap, because unpacking happens only once per
                 // table.
-                this.engine.tileSet.setCharTable(GameScreen.tileSetSmall);
-                this.textWidth = this.engine.tileSet.getStringWidth(GameScreen.imageBank.getString(8));
+                this.engine.fontRenderer.setCharTable(GameScreen.smallGlyphs);
+                this.textWidth = this.engine.fontRenderer.getStringWidth(GameScreen.strings.getString(8));
                 this.frameCounter++;
                 // Blink the text every other frame
                 if (this.frameCounter % 2 == 0) {
                     // Alignment 36 raises the text by its height without any horizontal shift, so
                     // the x value is centred by hand.
-                    this.engine.tileSet.drawString(g, GameScreen.imageBank.getString(8), (GameContext.screenWidth - this.textWidth) >> 1, (GameContext.screenHeight - 5) - 12, 36);
+                    this.engine.fontRenderer.drawString(g, GameScreen.strings.getString(8), (GameContext.screenWidth - this.textWidth) >> 1, (GameContext.screenHeight - 5) - 12, 36);
                     return;
                 }
                 return;
             case (byte) 4:
                 g.setColor(255, 255, 255);
                 g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
-                this.engine.tileSet.setCharTable(GameScreen.tileSetLarge);
+                this.engine.fontRenderer.setCharTable(GameScreen.largeGlyphs);
                 // Alignment 17 centres the text horizontally on x and applies no vertical shift.
-                this.engine.tileSet.drawString(g, GameScreen.imageBank.getString(9), GameContext.screenWidth >> 1, (GameContext.screenHeight >> 1) - GameContext.rowHeight, 17);
+                this.engine.fontRenderer.drawString(g, GameScreen.strings.getString(9), GameContext.screenWidth >> 1, (GameContext.screenHeight >> 1) - GameContext.rowHeight, 17);
                 this.context.drawSoftKeys(2, 3, g, false);
                 return;
             default:
@@ -146,10 +146,10 @@ public class IntroScene2 extends ItemContainer {
                 switch (key) {
                     case 27:
                         // Both choices lead to state 3 with one full-screen item for key 21. They
-                        // differ in menuIndex and the started flag, and only key 27 shows the soft
-                        // key.
-                        GameContext.menuIndex = 10;
-                        GameScreen.started = true;
+                        // differ in soundTextId and the soundOn flag, and only key 27 starts the
+                        // music.
+                        GameContext.soundTextId = 10;
+                        GameScreen.soundOn = true;
                         this.elapsed = 0;
                         clearItems();
                         this.style.itemCount = (byte) 1;
@@ -157,11 +157,11 @@ public class IntroScene2 extends ItemContainer {
                         state = (byte) 3;
                         onEnabledChanged(false);
                         onFocusChanged(false);
-                        this.engine.showSoftKey((byte) 0);
+                        this.engine.playSound((byte) 0);
                         return;
                     case 29:
-                        GameScreen.started = false;
-                        GameContext.menuIndex = 11;
+                        GameScreen.soundOn = false;
+                        GameContext.soundTextId = 11;
                         this.elapsed = 0;
                         clearItems();
                         this.style.itemCount = (byte) 1;

@@ -8,7 +8,7 @@ public class ItemSlot {
     int textId;
     /** Bounds of the slot on screen, owned by this slot. */
     Boundary bounds;
-    /** Text-layout helper, bound to GameScreen.instance2. */
+    /** Text-layout helper, bound to GameScreen.canvas. */
     TextLayout layout;
     /** Enabled flag. */
     boolean enabled;
@@ -29,8 +29,8 @@ public class ItemSlot {
                      boolean p_enabled) {
         // Every init allocates fresh bounds and layout, replacing any from an earlier init.
         this.bounds = new Boundary();
-        // The layout is bound to whatever GameScreen.instance2 holds at this moment.
-        this.layout = new TextLayout(GameScreen.instance2);
+        // The layout is bound to whatever GameScreen.canvas holds at this moment.
+        this.layout = new TextLayout(GameScreen.canvas);
         this.textId = p_text_id;
         this.imageId = p_image_id;
         this.imageLeft = p_image_left;

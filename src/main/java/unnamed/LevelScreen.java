@@ -36,7 +36,7 @@ public class LevelScreen extends ItemContainer {
 	public LevelScreen() {
 		this.style.delay = (70);
 		this.style.repeat = true;
-		this.game = GameScreen.instance2;
+		this.game = GameScreen.canvas;
 
 		computeLayout();
 		this.style.itemCount = (2);
@@ -55,10 +55,10 @@ public class LevelScreen extends ItemContainer {
 	}
 
 	public void prepareText(ItemSlot item) {
-		String text = GameScreen.imageBank.S(item.textId);
-		game.tileSet.setCharTable(GameScreen.tileSetSmall);
+		String text = GameScreen.strings.S(item.textId);
+		game.fontRenderer.setCharTable(GameScreen.smallGlyphs);
 
-		item.layout.layout(game.tileSet, text, contentWidth);
+		item.layout.layout(game.fontRenderer, text, contentWidth);
 
 		item.bounds.height = item.layout.getHeight();
 
@@ -78,7 +78,7 @@ public class LevelScreen extends ItemContainer {
 			// True when a partner item follows, so the pair is measured together and centered as
 			// one block.
 			if (slots.length - 1 > pos) {
-				gap = game.tileSet.getHeight() >> 1;
+				gap = game.fontRenderer.getHeight() >> 1;
 
 				imgHeight = getImage(item.imageId).getHeight();
 				partnerImgHeight = getImage(slots[pos + 1].imageId).getHeight();
@@ -102,7 +102,7 @@ public class LevelScreen extends ItemContainer {
 
 			// Centers the block in the screen height minus one line, e.g. (320 - 20 - 200) >> 1 =
 			// 50.
-			item.bounds.y = (GameContext.screenHeight - game.tileSet.getHeight() - (blockHeight)) >> 1;
+			item.bounds.y = (GameContext.screenHeight - game.fontRenderer.getHeight() - (blockHeight)) >> 1;
 
 		}
 
@@ -119,17 +119,17 @@ public class LevelScreen extends ItemContainer {
 		g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
 		g.drawImage(background, GameContext.screenWidth >> 1, GameContext.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
 		int height;
-		game.tileSet.setCharTable(GameScreen.tileSetSmall);
+		game.fontRenderer.setCharTable(GameScreen.smallGlyphs);
 		for (byte k = 0; k < itemCount; ++k) {
 
 			if (slots[k].enabled) {
 
 				height = getImage(slots[k].imageId).getHeight();
 
-				// Frame starts textHeightPad above the text, below the image, and is widened by
+				// Frame starts smallRowHeight above the text, below the image, and is widened by
 				// half of paddingX on each side.
-				drawFrame(g, slots[k].bounds.x - (paddingX >> 1), slots[k].bounds.y + height - GameContext.textHeightPad, slots[k].bounds.width + paddingX,
-						slots[k].bounds.height + GameContext.textHeightPad, 0xffe5b465);
+				drawFrame(g, slots[k].bounds.x - (paddingX >> 1), slots[k].bounds.y + height - GameContext.smallRowHeight, slots[k].bounds.width + paddingX,
+						slots[k].bounds.height + GameContext.smallRowHeight, 0xffe5b465);
 
 				slots[k].layout.draw(g, slots[k].bounds.x, slots[k].bounds.y + height, Graphics.HCENTER | Graphics.TOP);
 
@@ -238,9 +238,9 @@ public class LevelScreen extends ItemContainer {
 		// Skips to the same end event advance() fires, but only before the last item.
 		case 29:
 			if (index < itemCount - 1) {
-				GameContext.scrollRow = (0);
-				GameContext.scrollCol = (1);
-				GameContext.frameTime = (0);
+				GameContext.gameMode = (0);
+				GameContext.playScreen = (1);
+				GameContext.loadFrame = (0);
 				GameContext.phaseStep = (1);
 				notifyEvent(2, true);
 			}
@@ -293,10 +293,10 @@ public class LevelScreen extends ItemContainer {
 
 		// Restarts the reveal at the first item for whichever phase is loaded.
 		index = 0;
-		game.tileSet.setCharTable(GameScreen.tileSetSmall);
+		game.fontRenderer.setCharTable(GameScreen.smallGlyphs);
 		// Phases 0 to 8 each build their own item list, and any other phase keeps the previous
 		// list and count.
-		switch (GameContext.inputPhase) {
+		switch (GameContext.phase) {
 
 		case 0:
 
@@ -527,9 +527,9 @@ public class LevelScreen extends ItemContainer {
 		} else {
 
 			// Past the last item, the screen signals event 2 instead of revealing anything.
-			GameContext.scrollRow = (0);
-			GameContext.scrollCol = (1);
-			GameContext.frameTime = (0);
+			GameContext.gameMode = (0);
+			GameContext.playScreen = (1);
+			GameContext.loadFrame = (0);
 			GameContext.phaseStep = (1);
 			notifyEvent(2, true);
 

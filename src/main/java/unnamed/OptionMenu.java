@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Menu of option items shown through a window of at most visibleRows rows. visibleIndexes maps
- * each row to an item index, with -1 for an empty row. Each slot keeps its own cursor (count) and
+ * each row to an item index, with -1 for an empty row. Each slot keeps its own cursor (cursor) and
  * item count (size).
  */
 public class OptionMenu {
@@ -21,7 +21,7 @@ public class OptionMenu {
 	public int layoutScale;
 	public Boundary viewport;
 
-	GameScreen app = GameScreen.instance2;
+	GameScreen app = GameScreen.canvas;
 	Image lockImage;
 	public static int margin;
 	public static int footerY;
@@ -117,13 +117,13 @@ public class OptionMenu {
 				this.items[i].reset();
 			}
 
-			this.slots[slot].anchor = anchor;
+			this.slots[slot].titleId = anchor;
 			this.slots[slot].mark = mark;
-			this.slots[slot].lastValue = lastValue;
-			this.slots[slot].lastIndex = lastIndex;
+			this.slots[slot].leftKeyId = lastValue;
+			this.slots[slot].rightKeyId = lastIndex;
 			// Puts the cursor back on the first item when it falls outside the new total.
-			if (this.slots[slot].count < 0 || this.slots[slot].count >= total) {
-				this.slots[slot].count = 0;
+			if (this.slots[slot].cursor < 0 || this.slots[slot].cursor >= total) {
+				this.slots[slot].cursor = 0;
 			}
 
 			int hidden = 0;
@@ -244,19 +244,19 @@ public class OptionMenu {
 	}
 
 	/**
-	 * Slot 1 ignores input while menuScreen is locked. The cursor advances and, when it passes the
+	 * Slot 1 ignores input while highScores is locked. The cursor advances and, when it passes the
 	 * last visible row, the window scrolls so the cursor becomes that row. Past the end it wraps
 	 * to 0.
 	 */
 	public void moveDown(int slot) {
-		if (slot != 1 || this.game.menuScreen.hasEntries()) {
+		if (slot != 1 || this.game.highScores.hasEntries()) {
 			if (this.mode == 0) {
-				if (this.slots[slot].count < this.slots[slot].size - 1) {
-					++this.slots[slot].count;
-					if (this.slots[slot].count > this.visibleIndexes[this.visibleCount - 1]) {
+				if (this.slots[slot].cursor < this.slots[slot].size - 1) {
+					++this.slots[slot].cursor;
+					if (this.slots[slot].cursor > this.visibleIndexes[this.visibleCount - 1]) {
 						// For example, with visibleCount 5 and count 7, the window starts at item
 						// 3.
-						int first = this.slots[slot].count - (this.visibleCount - 1);
+						int first = this.slots[slot].cursor - (this.visibleCount - 1);
 
 						for (int i = 0; i < this.visibleRows; ++i) {
 							if (first + i < this.slots[slot].size) {
@@ -267,7 +267,7 @@ public class OptionMenu {
 						}
 					}
 				} else {
-					this.slots[slot].count = 0;
+					this.slots[slot].cursor = 0;
 					if (this.slots[slot].size > 0) {
 						this.resetWindow();
 					}
@@ -282,12 +282,12 @@ public class OptionMenu {
 	 * then refilled so that item sits on the bottom row.
 	 */
 	public void moveUp(int slot) {
-		if (slot != 1 || this.game.menuScreen.hasEntries()) {
+		if (slot != 1 || this.game.highScores.hasEntries()) {
 			if (this.mode == 0) {
-				if (this.slots[slot].count > 0) {
-					--this.slots[slot].count;
-					if (this.slots[slot].count < this.visibleIndexes[0]) {
-						int first = this.slots[slot].count;
+				if (this.slots[slot].cursor > 0) {
+					--this.slots[slot].cursor;
+					if (this.slots[slot].cursor < this.visibleIndexes[0]) {
+						int first = this.slots[slot].cursor;
 
 						for (int i = 0; i < this.visibleRows; ++i) {
 							if (first + i < this.slots[slot].size) {
@@ -298,9 +298,9 @@ public class OptionMenu {
 						}
 					}
 				} else if (this.slots[slot].size > 1) {
-					this.slots[slot].count = this.slots[slot].size - 1;
-					if (this.slots[slot].count > this.visibleCount - 1) {
-						int index = this.slots[slot].count;
+					this.slots[slot].cursor = this.slots[slot].size - 1;
+					if (this.slots[slot].cursor > this.visibleCount - 1) {
+						int index = this.slots[slot].cursor;
 
 						// Fills rows bottom-up with falling indexes. For example, size 10 and 7
 						// rows gives items 3 through 9.
@@ -354,21 +354,21 @@ public class OptionMenu {
 	public void paintMenu(Graphics graphics, int slot) {
 		if (slot != -1) {
 			if (slot == 2) {
-				if (this.slots[slot].anchor != -1) {
+				if (this.slots[slot].titleId != -1) {
 					graphics.setColor(267843575);
 					GameScreen.fillRect(graphics, 0, 0, GameContext.screenWidth, GameContext.screenHeight);
-					this.app.tileSet.setCharTable(GameScreen.tileSetLarge);
-					BitmapFontRenderer font = this.app.tileSet;
-					String text = GameScreen.imageBank.getText(this.slots[slot].anchor);
+					this.app.fontRenderer.setCharTable(GameScreen.largeGlyphs);
+					BitmapFontRenderer font = this.app.fontRenderer;
+					String text = GameScreen.strings.getText(this.slots[slot].titleId);
 					int x = this.viewport.x;
-					font.drawString(graphics, text, this.app.input.textX + x, this.viewport.y - 2, 20);
+					font.drawString(graphics, text, this.app.textBox.textX + x, this.viewport.y - 2, 20);
 				}
 
-				this.app.input.render(graphics, this.viewport.y + (GameContext.rowHeight << 1), true);
+				this.app.textBox.render(graphics, this.viewport.y + (GameContext.rowHeight << 1), true);
 				graphics.setClip(0, 0, GameContext.screenWidth, GameContext.screenHeight);
 			} else if (slot != 1 && slot != 3) {
-				this.app.tileSet.setCharTable(GameScreen.tileSetSmall);
-				this.app.tileSet.getHeight();
+				this.app.fontRenderer.setCharTable(GameScreen.smallGlyphs);
+				this.app.fontRenderer.getHeight();
 				graphics.setColor(-16777216);
 				// Draws a shadow offset by 4 px first, then the panel on top of it, then its
 				// outline.
@@ -378,7 +378,7 @@ public class OptionMenu {
 				GameScreen.fillRoundedRect(graphics, this.viewport.x + OptionMenu.margin, this.viewport.y - (OptionMenu.margin << 1), this.viewport.width - (OptionMenu.margin << 1), this.viewport.height + OptionMenu.margin, 25, 25);
 				graphics.setColor(-16777216);
 				GameScreen.drawRoundedRect(graphics, this.viewport.x + OptionMenu.margin, this.viewport.y - (OptionMenu.margin << 1), this.viewport.width - (OptionMenu.margin << 1), this.viewport.height + OptionMenu.margin, 25, 25);
-				MenuState.selectedIndex = this.slots[slot].count;
+				MenuState.selectedIndex = this.slots[slot].cursor;
 				int shown = this.visibleCount;
 				// -2 on the first item marks a list set without texts, so no rows are drawn.
 				if (this.items[0].textId == -2) {
@@ -388,18 +388,18 @@ public class OptionMenu {
 				// stops at the first empty row
 				for (int row = 0; row < shown && this.visibleIndexes[row] != -1 && this.items[this.visibleIndexes[row]].textId != -1; ++row) {
 					int index = this.visibleIndexes[row];
-					this.app.tileSet.setCharTable(GameScreen.tileSetLarge);
+					this.app.fontRenderer.setCharTable(GameScreen.largeGlyphs);
 
 					if (this.items[index].textId != -1 && this.items[index].textId != -2) {
-						if (this.slots[slot].count == index) {
+						if (this.slots[slot].cursor == index) {
 							byte rowHeight = GameContext.rowHeight;
 							// The highlight bar is drawn before the row text so the text stays on
 							// top.
 							this.paintFrame(graphics, this.viewport.x + OptionMenu.margin, this.itemPositions[row].y - 2, this.viewport.width - (OptionMenu.margin << 1), GameContext.rowHeight);
 						}
 
-						String text = GameScreen.imageBank.getText(this.items[index].textId);
-						this.app.tileSet.drawString(graphics, text, GameContext.screenWidth >> 1, this.itemPositions[row].y, 17);
+						String text = GameScreen.strings.getText(this.items[index].textId);
+						this.app.fontRenderer.drawString(graphics, text, GameContext.screenWidth >> 1, this.itemPositions[row].y, 17);
 					}
 				}
 			} else {
@@ -409,14 +409,14 @@ public class OptionMenu {
 				int width = GameContext.screenWidth - (OptionMenu.margin << 1);
 				int textHeight = OptionMenu.footerTextHeight;
 				context.drawFrame(graphics, left, top, width, textHeight + (OptionMenu.margin << 1), GameContext.highlightColor);
-				this.app.tileSet.setCharTable(GameScreen.tileSetLarge);
-				GameScreen.textRenderer2.draw(graphics, OptionMenu.margin, footerY, 17);
+				this.app.fontRenderer.setCharTable(GameScreen.largeGlyphs);
+				GameScreen.textLayout.draw(graphics, OptionMenu.margin, footerY, 17);
 			}
 
 			if (slot == 2) {
-				this.game.drawSoftKeys(this.slots[slot].lastValue, this.slots[slot].lastIndex, graphics, false);
+				this.game.drawSoftKeys(this.slots[slot].leftKeyId, this.slots[slot].rightKeyId, graphics, false);
 			} else {
-				this.game.drawSoftKeys(this.slots[slot].lastValue, this.slots[slot].lastIndex, graphics, true);
+				this.game.drawSoftKeys(this.slots[slot].leftKeyId, this.slots[slot].rightKeyId, graphics, true);
 			}
 
 		}
@@ -465,7 +465,7 @@ public class OptionMenu {
 		if (slot != -1) {
 			if (slot != 2 && slot != 3) {
 				if (slot != 4 && slot != 9 && slot != 11) {
-					GameContext.counter = this.slots[slot].count;
+					GameContext.cursorRow = this.slots[slot].cursor;
 					int shown = this.visibleCount;
 					if (this.items[0].textId == -2) {
 						shown = 0;
@@ -474,48 +474,48 @@ public class OptionMenu {
 					// stops at the first empty row
 					for (int row = 0; row < shown && this.visibleIndexes[row] != -1 && this.items[this.visibleIndexes[row]].textId != -1; ++row) {
 						int index = this.visibleIndexes[row];
-						this.app.tileSet.setCharTable(GameScreen.tileSetLarge);
+						this.app.fontRenderer.setCharTable(GameScreen.largeGlyphs);
 
 						if (this.items[index].textId != -1 && this.items[index].textId != -2) {
-							String text = GameScreen.imageBank.getText(this.items[index].textId);
-							this.app.tileSet.drawString(graphics, text, this.itemPositions[row].x, this.itemPositions[row].y, 20);
-							if (this.slots[slot].count == index) {
+							String text = GameScreen.strings.getText(this.items[index].textId);
+							this.app.fontRenderer.drawString(graphics, text, this.itemPositions[row].x, this.itemPositions[row].y, 20);
+							if (this.slots[slot].cursor == index) {
 								int offset = GameContext.rowHeight >> 2;
 								graphics.drawImage(this.arrowImage, 0, this.itemPositions[row].y - offset, 20);
 								graphics.drawImage(this.arrowImage, 0, offset + (this.itemPositions[row].y + GameContext.rowHeight) - 2, 20);
 							}
 
-							// While menuScreen is locked, item 1 of slot 1 gets a lock icon and a
+							// While highScores is locked, item 1 of slot 1 gets a lock icon and a
 							// strike line. moveUp and moveDown also ignore slot 1 in that state.
-							if (slot == 1 && index == 1 && !this.game.menuScreen.hasEntries()) {
+							if (slot == 1 && index == 1 && !this.game.highScores.hasEntries()) {
 								graphics.drawImage(this.lockImage, this.itemPositions[row].x, this.itemPositions[row].y, 24);
 								graphics.setColor(-9496821);
-								GameScreen.drawRect(graphics, this.itemPositions[row].x, this.itemPositions[row].y + (GameContext.rowHeight >> 1) - 2, this.app.tileSet.getStringWidth(text), 1);
+								GameScreen.drawRect(graphics, this.itemPositions[row].x, this.itemPositions[row].y + (GameContext.rowHeight >> 1) - 2, this.app.fontRenderer.getStringWidth(text), 1);
 							}
 						}
 					}
 				} else {
 					graphics.setClip(0, 0, GameContext.screenWidth, GameContext.screenHeight);
 					graphics.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
-					this.app.tileSet.setCharTable(GameScreen.tileSetLarge);
-					GameScreen.textRenderer2.draw(graphics, 0, footerY, 17);
+					this.app.fontRenderer.setCharTable(GameScreen.largeGlyphs);
+					GameScreen.textLayout.draw(graphics, 0, footerY, 17);
 				}
 			} else {
 				graphics.setClip(0, 0, GameContext.screenWidth, GameContext.screenHeight);
 				graphics.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
-				if (this.slots[slot].anchor != -1) {
-					this.app.tileSet.setCharTable(GameScreen.tileSetLarge);
-					BitmapFontRenderer font = this.app.tileSet;
-					String text = GameScreen.imageBank.getText(this.slots[slot].anchor);
+				if (this.slots[slot].titleId != -1) {
+					this.app.fontRenderer.setCharTable(GameScreen.largeGlyphs);
+					BitmapFontRenderer font = this.app.fontRenderer;
+					String text = GameScreen.strings.getText(this.slots[slot].titleId);
 					int x = this.viewport.x;
-					font.drawString(graphics, text, this.app.input.textX + x, this.viewport.y - 2, 20);
+					font.drawString(graphics, text, this.app.textBox.textX + x, this.viewport.y - 2, 20);
 				}
 
-				this.app.input.render(graphics, this.viewport.y + (GameContext.rowHeight << 1), true);
+				this.app.textBox.render(graphics, this.viewport.y + (GameContext.rowHeight << 1), true);
 				graphics.setClip(0, 0, GameContext.screenWidth, GameContext.screenHeight);
 			}
 
-			this.game.drawSoftKeys(this.slots[slot].lastValue, this.slots[slot].lastIndex, graphics, false);
+			this.game.drawSoftKeys(this.slots[slot].leftKeyId, this.slots[slot].rightKeyId, graphics, false);
 		}
 	}
 

@@ -39,7 +39,7 @@ public class GameTest {
 	}
 
 	static GameScreen3 game() {
-		return (GameScreen3) GameScreen.instance2.scene.getCurrentItem();
+		return (GameScreen3) GameScreen.canvas.scene.getCurrentItem();
 	}
 
 	/** Targets on screen that a shot can hit. */
@@ -54,7 +54,7 @@ public class GameTest {
 	}
 
 	boolean at(int scene, int col) {
-		return GameScreen.instance2.scene.getCurrentIndex() == scene && GameContext.scrollCol == col;
+		return GameScreen.canvas.scene.getCurrentIndex() == scene && GameContext.playScreen == col;
 	}
 
 	void waitFor(int scene, int col) {
@@ -77,7 +77,7 @@ public class GameTest {
 
 	/** From the chapter start to the game, skipping the story pages with the right button. */
 	void throughStory() {
-		assertTrue(h.runUntil(() -> GameScreen.instance2.scene.getCurrentIndex() == 4, 20000));
+		assertTrue(h.runUntil(() -> GameScreen.canvas.scene.getCurrentIndex() == 4, 20000));
 		h.run(300);
 		h.tap(280, 470);
 		toPlay();
@@ -109,20 +109,20 @@ public class GameTest {
 		waitFor(2, 5);
 		// The score table's value column starts after the width of text 133: no row label is wider.
 		BitmapFontRenderer font = new BitmapFontRenderer();
-		font.setCharTable(GameScreen.tileSetSmall);
+		font.setCharTable(GameScreen.smallGlyphs);
 		for (int text = 130; text <= 134; text++) {
-			assertTrue(font.getStringWidth(GameScreen.imageBank.getText(text))
-					<= font.getStringWidth(GameScreen.imageBank.getText(133)));
+			assertTrue(font.getStringWidth(GameScreen.strings.getText(text))
+					<= font.getStringWidth(GameScreen.strings.getText(133)));
 		}
 		h.tap(40, 470);
 		waitFor(4, 1);
-		assertEquals(1, GameContext.inputPhase);
+		assertEquals(1, GameContext.phase);
 	}
 
 	@Test
 	public void levelThreeFirePickupGameOverRetryNameEntry() {
 		// Saved progress at level 3 (phase 2), the first level where the player fires.
-		GameContext.inputPhase = 2;
+		GameContext.phase = 2;
 		play(209);
 		throughStory();
 		GameScreen3 game = game();
@@ -150,7 +150,7 @@ public class GameTest {
 		waitFor(2, 12);
 		h.tap(40, 470);
 		toPlay();
-		assertEquals(2, GameContext.inputPhase);
+		assertEquals(2, GameContext.phase);
 		game().player.lives = 1;
 		waitFor(2, 11);
 		// The score table; the new score goes to name entry, which can leave to the menu.
@@ -159,7 +159,7 @@ public class GameTest {
 		h.tap(40, 470);
 		waitFor(2, 6);
 		h.tap(280, 470);
-		assertTrue(h.runUntil(() -> GameScreen.instance2.scene.getCurrentIndex() == 1, 5000));
+		assertTrue(h.runUntil(() -> GameScreen.canvas.scene.getCurrentIndex() == 1, 5000));
 	}
 
 	@Test
@@ -169,7 +169,7 @@ public class GameTest {
 			play(249);
 			h.tap(160, 184 + 40 * variant);
 			toPlay();
-			assertEquals(1, GameContext.scrollRow);
+			assertEquals(1, GameContext.gameMode);
 			assertEquals(variant, game().stageType);
 			assertEquals((variant + 2) % 3, game().mode);
 			int board = game().boardHeight;
@@ -197,9 +197,9 @@ public class GameTest {
 			h.tap(40, 470);
 			waitFor(2, 2);
 			if (variant == 0) {
-				boolean sound = GameScreen.started;
+				boolean sound = GameScreen.soundOn;
 				h.tap(160, 210);
-				assertNotEquals(sound, GameScreen.started);
+				assertNotEquals(sound, GameScreen.soundOn);
 				h.tap(160, 250);
 				assertEquals(2, game().state);
 				h.tap(280, 470);
@@ -212,7 +212,7 @@ public class GameTest {
 			h.tap(160, 290);
 			assertEquals(3, game().state);
 			h.tap(40, 470);
-			assertTrue(h.runUntil(() -> GameScreen.instance2.scene.getCurrentIndex() == 1, 5000));
+			assertTrue(h.runUntil(() -> GameScreen.canvas.scene.getCurrentIndex() == 1, 5000));
 			h.run(300);
 		}
 	}

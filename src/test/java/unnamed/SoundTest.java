@@ -62,7 +62,7 @@ public class SoundTest {
 	 * than the wall clock when the machine is busy.
 	 */
 	private boolean effectPlaysToItsEnd() {
-		return game.runUntil(() -> plays(false), 3000) && game.runUntil(() -> !((SoftKeyBar) GameView.instance.player).isShown(0), 10000);
+		return game.runUntil(() -> plays(false), 3000) && game.runUntil(() -> !((SoftKeyBar) GameView.instance.player).isPlaying(0), 10000);
 	}
 
 	/** The sound row at y: on plays the jingle, off stops all, on again lets an effect play to its end. */
@@ -97,11 +97,11 @@ public class SoundTest {
 		game.tap(160, 109);
 		game.tap(160, 249);
 		game.tap(160, 184);
-		assertTrue("endless stage A loads", game.runUntil(() -> GameContext.scrollCol == 9, 30000));
+		assertTrue("endless stage A loads", game.runUntil(() -> GameContext.playScreen == 9, 30000));
 		// The bottom left button starts the game, then pauses it.
 		game.tap(40, 470);
 		game.tap(40, 470);
-		assertTrue("paused", game.runUntil(() -> GameContext.scrollCol == 2, 3000));
+		assertTrue("paused", game.runUntil(() -> GameContext.playScreen == 2, 3000));
 		turnSoundOnOffAndOn(210);
 		game.tap(160, 130);
 		// Unsteered, the player soon dies.
