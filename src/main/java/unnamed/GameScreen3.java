@@ -1476,14 +1476,14 @@ public class GameScreen3 extends ItemContainer
 
 			case 9:
 				if (key == 4 || key == 29) {
-					// Keys 4 and 29 leave only while the input is open; with it closed they do
+					// Keys 4 and 29 leave only while more text lies below; otherwise they do
 					// nothing.
 					if (app.textBox.hasMore) {
 						GameContext.playScreen = 3;
 						layoutButtons();
 					}
 				} else if (key == 8 || key == 21 || key == 27) {
-					// Confirm first closes an open input; a second confirm leaves for screen 3.
+					// Confirm scrolls on while more text lies below, then leaves for screen 3.
 					if (app.textBox.hasMore) {
 						app.textBox.scroll(false);
 					} else {
