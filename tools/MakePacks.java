@@ -67,7 +67,7 @@ public class MakePacks {
         "30: gob 8 T40x64 | gob 9 T40x48 | gob 10 T44x64 | gob 11 T36x64 | gob 12 T40x80 | gob 13 T40x56"
             + " | gob 14 T48x64 | gob 15 T40x72",
         "31: - | - | gob 6 T40x64 | gob 7 T40x48 | gob 8 T44x64 | gob 9 T36x64",
-        "32: - | img D63x60:Left | img K320x100:Left|Fire|Right | img D63x60:Right | img C97x60:Fire"
+        "32: - | img D63x60:Left | img K320x67:Left|Fire|Right | img D63x60:Right | img C97x60:Fire"
             + " | img D97x60:Fire",
         "33: img H24x24 | img H24x24",
         "35: gob 1 K320x190 C44x54:1 C44x54:2 C44x54:3 C44x54:4 C44x54:5 C44x54:6 C44x54:7 C44x54:8"

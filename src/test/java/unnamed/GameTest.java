@@ -96,9 +96,9 @@ public class GameTest {
 		// The HUD's life bar (5 of 5 lives) at its left end.
 		assertEquals(0xfffe6a6a, h.screen().getPixel(80, 13));
 		int x = game.player.position.x;
-		h.press(260, 370);
+		h.press(260, 405);
 		h.run(500);
-		h.release(260, 370);
+		h.release(260, 405);
 		assertTrue(game.player.position.x > x);
 		// Level 1 ends past 7500 of distance: the level-done text, the score table, then the
 		// next level's story pages.
@@ -126,9 +126,9 @@ public class GameTest {
 		play(209);
 		throughStory();
 		GameScreen3 game = game();
-		h.press(160, 370);
+		h.press(160, 405);
 		assertTrue(h.runUntil(() -> game.player.shots < 10, 3000));
-		h.release(160, 370);
+		h.release(160, 405);
 		// The level-mode start drops shields and shots; steer under the first drop.
 		assertTrue(h.runUntil(() -> game.effects.size() > 0, 15000));
 		ChannelState drop = (ChannelState) game.effects.elementAt(0);
@@ -136,9 +136,9 @@ public class GameTest {
 		for (long end = System.currentTimeMillis() + 10000; drop.ready && System.currentTimeMillis() < end;) {
 			int dx = drop.bounds.x + drop.bounds.width / 2 - player.x - player.width / 2;
 			if (Math.abs(dx) > 8) {
-				h.press(dx > 0 ? 260 : 60, 370);
+				h.press(dx > 0 ? 260 : 60, 405);
 				h.run(60);
-				h.release(dx > 0 ? 260 : 60, 370);
+				h.release(dx > 0 ? 260 : 60, 405);
 			}
 			h.run(60);
 		}
