@@ -1614,7 +1614,7 @@ public class GameScreen3 extends ItemContainer
 	}
 
 	public void drawProjectiles(Graphics g) {
-		// bullets is null unless allocated, as initEntity does for the firing variants.
+		// bullets is null once the player is reset at game over.
 		if (player.bullets != null) {
 			for (int i = player.bullets.size() - 1; i >= 0; i--) {
 				SaveState entry = (SaveState) player.bullets.elementAt(i);
@@ -3277,11 +3277,8 @@ public class GameScreen3 extends ItemContainer
 				player.lives = 3;
 				break;
 		}
-		// The bullets vector exists only when firing is true. The bullet checks skip a null
-		// vector, but fireBubble adds to it without checking.
-		if (player.firing) {
-			player.bullets = new Vector(5, 5);
-		}
+		// Every shooter gets a bullets vector: a shots drop turns firing on in any phase.
+		player.bullets = new Vector(5, 5);
 		if (player.kind == 2) {
 			if (player.sprite.getData() == null) {
 				player.sprite.setData(playerSequence);

@@ -182,6 +182,23 @@ public class GameTest {
 						assertEquals(320 - 14, lane.rect.x + lane.rect.width);
 					}
 				}
+				// Drops come past 8000 of distance. A shots drop picked up in phase 0, which starts
+				// without firing, lets Fire shoot.
+				game().boardHeight = 8001;
+				assertTrue(h.runUntil(() -> game().dropsEnabled, 3000));
+				ChannelState drop = new ChannelState();
+				drop.mode = 2;
+				drop.sprite.setData(game().dropSequence);
+				Boundary player = game().player.position;
+				drop.bounds.setBounds(player.x, player.y, player.width, player.height);
+				game().effects.addElement(drop);
+				assertTrue(h.runUntil(() -> game().player.firing, 3000));
+				h.press(160, 405);
+				assertTrue(h.runUntil(() -> game().player.bullets != null && !game().player.bullets.isEmpty(), 3000));
+				h.release(160, 405);
+				board = game().boardHeight;
+				h.run(300);
+				assertTrue(game().boardHeight > board);
 				// One shot over two targets stops at the first: the game goes on.
 				assertTrue(h.runUntil(() -> targets(game()) >= 2, 15000));
 				SaveState shot = new SaveState();
